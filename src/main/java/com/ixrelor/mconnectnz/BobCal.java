@@ -1,0 +1,60 @@
+package com.ixrelor.mconnectnz;
+
+import a.j.a.d_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Calculator screen with two fixed tabs, LOAN then DEPOSIT, in the order they are added.
+ */
+public class BobCal extends BaseActivity {
+    public static Context currentContext;
+    public static Activity currentActivity;
+    private CalendarPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+
+    @Override
+    public g.b.a.c_2 buildRequest(String methodName, g.b.a.c_2 params) {
+        return params;
+    }
+
+    @Override
+    public void onResponse(String methodName, g.b.a.c_2 params) {
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            currentActivity = this;
+            currentContext = this;
+
+            this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+            this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+            // Both fragments receive this same empty Bundle as their arguments.
+            Bundle b = new Bundle();
+            this.pagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager());
+            d_2 lFrg = new LoanCalculatorListFragment();
+            lFrg.setArguments(b);
+            this.pagerAdapter.addFragment(lFrg, "LOAN");
+            d_2 dFrg = new DepositCalculatorFragment();
+            dFrg.setArguments(b);
+            this.pagerAdapter.addFragment(dFrg, "DEPOSIT");
+            this.viewPager.setAdapter(this.pagerAdapter);
+            // The adapter must be set first so the tabs get their titles from it.
+            this.tabLayout.setupWithViewPager(this.viewPager);
+        } catch (Exception e) {
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+}

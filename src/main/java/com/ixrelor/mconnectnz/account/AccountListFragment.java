@@ -1,0 +1,196 @@
+package com.ixrelor.mconnectnz.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.AccountView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists current accounts from the stored customer data. On a row action it requests account
+ * details or a mini statement for the chosen account.
+ */
+public class AccountListFragment extends AccountView {
+	
+    List<AccountInfo> accountList = new ArrayList<AccountInfo>();
+    /**
+     * Static, so it holds the view of the most recently created instance.
+     */
+    public static View rootView;
+	public AccountInfo selectedAccount;
+    
+    /**
+     * The account is selected before the action is checked, and buildParams and handleResponse use
+     * it for the resulting request. Actions other than "ACC_DETAILS" or "ACC_STMT" (ignoring
+     * case), or null, send nothing.
+     */
+    public void onAccountAction(String paramString, int paramInt) {
+        try {
+	        this.selectedAccount = this.accountList.get(paramInt);
+	        String str = null;
+	        if (paramString != null && paramString.equalsIgnoreCase("ACC_DETAILS")) {
+	          str = "getAccountDetails_INTL_ISO";
+	        } else {
+	          if (paramString == null || !paramString.equalsIgnoreCase("ACC_STMT"))
+	            return;
+	          str = "getMiniStatement";
+	        }
+	        requestService(str);
+        }catch (Exception e){}
+    }
+  
+    /**
+     * Only the two service names above lead to a call; anything else is ignored.
+     */
+    public void requestService(String paramString) {
+        if (paramString.equals("getAccountDetails_INTL_ISO") || paramString.equals("getMiniStatement"))
+          callService("getCustData", paramString);
+    }
+    
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        rootView = paramLayoutInflater.inflate(R.layout.account_main, paramViewGroup,false);
+        try {
+	        currentActivity = getActivity();
+	        // Cleared first so re-creating the view does not duplicate accounts.
+	        this.accountList.clear();
+	        for (Iterator localIterator = ((g.b.a.a_2) ((g.b.a.c_2) AppConfig.getCustomerData()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { g.b.a.c_2 localResponseMap = (g.b.a.c_2)localIterator.next();
+	        // Only accounts whose AC_TYPE equals "CAA", ignoring case, are listed. A missing
+	        // AC_TYPE throws and ends the loop, and the list adapter is then never set.
+	        if (localResponseMap.get("AC_TYPE").toString().equalsIgnoreCase("CAA")) {
+	        	AccountInfo localAccountRecord = new AccountInfo();
+	            localAccountRecord.setType(localResponseMap.get("AC_TYPE").toString());
+	            if (localResponseMap.containsKey("AVL_BAL"))
+	            localAccountRecord.setAvlBalance(localResponseMap.get("AVL_BAL").toString());
+	            if (localResponseMap.containsKey("CustId"))
+		        localAccountRecord.setCustId(localResponseMap.get("CustId").toString());
+	            if (localResponseMap.containsKey("AC_BRN"))
+	            localAccountRecord.setBranch(localResponseMap.get("AC_BRN").toString());
+	            if (localResponseMap.containsKey("AC_NO_FORMATTED"))
+	            	localAccountRecord.setFormattedNumber(localResponseMap.get("AC_NO_FORMATTED").toString());
+	            if (localResponseMap.containsKey("AC_NO"))
+	            localAccountRecord.setNumber(localResponseMap.get("AC_NO").toString());
+	            if (localResponseMap.containsKey("AC_NAME"))
+	            localAccountRecord.setName(localResponseMap.get("AC_NAME").toString());
+	            if (localResponseMap.containsKey("LastTxnAmt"))
+	            localAccountRecord.setLastTxnAmount(localResponseMap.get("LastTxnAmt").toString());
+	            if (localResponseMap.containsKey("LastTxnDate"))
+	            localAccountRecord.setLastTxnDate(localResponseMap.get("LastTxnDate").toString());
+	           // Currency code defaults to an empty string, so it is never null; other absent
+	           // fields stay null.
+	           localAccountRecord.setCurrencyCode(localResponseMap.containsKey("ACC_CUR_CODE") ? localResponseMap.get("ACC_CUR_CODE").toString() : "");
+	           this.accountList.add(localAccountRecord);
+	        }
+	        }
+	        ((ListView)rootView.findViewById(android.R.id.list)).setAdapter(new AccountSummaryAdapter(getActivity(), this.accountList,
+	        new AccountSummaryAdapter.AccountActionListener() {
+	            @Override
+	            public void onAccountAction(String reqID, int position) {
+	            	AccountListFragment.this.onAccountAction(reqID, position);
+	            }
+	        }
+	        ));
+        }catch (Exception e){}
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        currentActivity = getActivity();
+        // Only shows the message; the screen stays open.
+        if (!isSessionValid()) {
+        	showMessage("Session Expired! Please LOGIN again");
+        }
+    }
+
+    @Override
+    public g.b.a.c_2 buildParams(String paramString, g.b.a.c_2 paramMap) {
+        if (paramString.equalsIgnoreCase("getAccountDetails_INTL_ISO")) {
+            paramMap.put("METHOD_NAME", paramString);
+        } else {
+            if (!paramString.equalsIgnoreCase("getMiniStatement"))
+            return paramMap;
+            paramMap.put("METHOD_NAME", paramString);
+            paramMap.put("SERVICE_CODE", "ACMINSTMT");
+        }
+        paramMap.put("ACC_NUM", this.selectedAccount.getNumber());
+        paramMap.put("efields", "ACC_NUM");
+        return paramMap;
+    }
+
+    @Override
+    public void handleResponse(String paramString, g.b.a.c_2 paramMap) {
+        String str = null;
+        try {
+            // Cleared first so every path below, including the early returns, leaves the fragment
+            // not busy.
+            this.busy = false;
+            if (paramString.equals("getAccountDetails_INTL_ISO")) {
+                if (!isOffline()) {
+                g.b.a.a_2 localResponseList1 = (g.b.a.a_2)paramMap.get("ACDTLS");
+                // Stored before the size check so the next screen can read it. An empty list is
+                // still stored and ends with "Account Details not found."
+                AppConfig.setAccountDetails(localResponseList1);
+                if (localResponseList1.size() > 0) {
+                    Intent localIntent1 = new Intent(getContext(), ParticularAccount.class);
+                    startActivity(localIntent1);
+                    return;
+                }
+                str = "Account Details not found.";
+            } else {	
+                // When offline with no active session, the session message replaces the service
+                // error.
+                if (!AppConfig.sessionActive){
+        			showMessage("Session Expired! Please LOGIN again");
+        			return;
+                }
+                str = getErrorMessage();
+            }
+        } else {
+            // Responses for other services are ignored.
+            if (!paramString.equals("getMiniStatement"))
+            return;
+            if (!isOffline()) {
+            g.b.a.a_2 localResponseList2 = (g.b.a.a_2)paramMap.get("TRAN_DETAILS");
+            // Stored before the size check. On success the statement screen also receives the
+            // account number, balance and currency code as extras.
+            AppConfig.setTransactionDetails(localResponseList2);
+            if (localResponseList2.size() > 0) {
+                Intent localIntent2 = new Intent(getContext(), AccountStatement.class);
+                localIntent2.putExtra("ACC_NUM", this.selectedAccount.getNumber());
+                localIntent2.putExtra("AVL_BAL", this.selectedAccount.getAvlBalance());
+                localIntent2.putExtra("CURR_CODE", this.selectedAccount.getCurrencyCode());
+                startActivity(localIntent2);
+                return;
+			}
+            str = "Transaction Details not found.";
+            }else {
+		        if (!AppConfig.sessionActive){
+	        		showMessage("Session Expired! Please LOGIN again");
+	        		return;
+	            }
+                str = getErrorMessage();
+            }
+        }
+        // Reached only when no screen was started. Exceptions in this method, such as a missing
+        // list in the response, end it without any message.
+        showError(str);
+      }catch (Exception e){}
+    }
+ 
+}

@@ -1,0 +1,153 @@
+package com.ixrelor.mconnectnz.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+/**
+ * Three kinds of row share one list of string maps, told apart by "KEY": the account header, the
+ * graph block and the transaction rows.
+ */
+public class AccountStatement extends BaseActivity {
+
+	ArrayList<HashMap<String, String>> accountItems = new ArrayList<HashMap<String, String>>();
+	public static Activity activity;
+	public static Context context;
+
+	public void loadAccountStatement() {
+		HashMap<String, String> hashMap;
+		HashMap<String, String> hashMap2;
+		String value;
+		int i;
+		int i2;
+
+		// A null or empty list shows the alert instead of building the screen.
+		JSONArray list = (JSONArray) AppConfig.getAppSlot10();
+
+		if (list != null && list.size() > 0) {
+			accountItems.clear();
+			hashMap = new HashMap<String, String>();
+			hashMap.clear();
+			hashMap.put("KEY", "ACC_DTLS");
+			hashMap.put("ACC_NUM_DESC", getResources().getString(R.string.lblaccounts_main_1));
+			hashMap.put("ACC_NUM_VALUE", getIntent().getStringExtra("ACC_NUM"));
+			hashMap.put("ACC_BAL_DESC", getResources().getString(R.string.lblaccounts_main_3));
+			hashMap.put("AVL_BAL_VALUE", getIntent().getStringExtra("AVL_BAL"));
+			hashMap.put("CURR_CODE", getIntent().getStringExtra("CURR_CODE"));
+			accountItems.add(hashMap);
+
+			// Graph entries: debits are stored as negative amounts and coloured red
+			hashMap2 = new HashMap<String, String>();
+			hashMap2.clear();
+			hashMap2.put("KEY", "GRAPH_DTLS");
+			i = 1;
+			Iterator it = list.iterator();
+			while (it.hasNext()) {
+				JSONObject map = (JSONObject) it.next();
+				// Entries without TRAN_TYPE are left out of the graph, so the numbered keys still
+				// run 1..COUNT with no gaps.
+				if (map.containsKey("TRAN_TYPE")) {
+
+					// Thousands separators are stripped for the graph value, e.g. "1,250.00"
+					// becomes "1250.00".
+					value = map.get("TRAN_AMOUNT").toString().replace(",", "");
+					int i4;
+					// The match ignores case; any type other than DR is shown as a green credit.
+					if (map.get("TRAN_TYPE").toString().toUpperCase().equalsIgnoreCase("DR")) {
+
+
+						hashMap2.put("TRAN_AMOUNT" + i, "-" + value);
+						i4 = i;
+						i2 = i4;
+						i++;
+
+						hashMap2.put("COLOR" + i2, "RED");
+					} else {
+						hashMap2.put("TRAN_AMOUNT" + i, value);
+						i4 = i;
+						i2 = i4;
+						i++;
+
+						hashMap2.put("COLOR" + i2, "GREEN");
+					}
+				}
+			}
+
+			// i starts at 1 and goes up once per graphed entry, so five typed entries give COUNT
+			// 5.
+			i2 = i - 1;
+			hashMap2.put("COUNT", "" + i2);
+			accountItems.add(hashMap2);
+			i = 0;
+			Iterator it2 = list.iterator();
+			while (it2.hasNext()) {
+				HashMap hashMap3 = new HashMap();
+				hashMap3.clear();
+				JSONObject map = (JSONObject) it2.next();
+				// Only the first row carries KEY and the heading, and its count is the graph
+				// count, which is lower than the row count when some entries lack TRAN_TYPE.
+				if (i == 0) {
+					hashMap3.put("KEY", "TRAN_DTLS");
+					hashMap3.put("DESC", "Last " + i2 + " Transactions");
+				}
+				// Every field is read without a containsKey check. A missing field throws out of
+				// this method, and onCreate catches it before the adapter is set.
+				hashMap3.put("TRAN_AMOUNT", map.get("TRAN_AMOUNT").toString());
+				hashMap3.put("TRAN_TYPE", map.get("TRAN_TYPE").toString());
+				hashMap3.put("TRAN_DATE", map.get("TRAN_DATE").toString());
+				hashMap3.put("TRAN_NARR", map.get("TRAN_NARR").toString());
+				hashMap3.put("CURR_CODE", getIntent().getStringExtra("CURR_CODE"));
+				accountItems.add(hashMap3);
+				i++;
+			}
+
+			((ListView) findViewById(android.R.id.list)).setAdapter(new AccountStatementAdapter(activity, accountItems, activity));
+
+		}else {
+			showAlertDialog("Account Details not available.");
+		}
+	}
+
+	@Override
+	public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+		return null;
+	}
+
+	@Override
+	public void handleResponse(String methodName, JSONObject responseMap) {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			activity = this;
+			context = this;
+			((TextView) findViewById(R.id.title)).setTypeface(AppConfig.titleFont);
+			loadAccountStatement();
+		} catch (Exception ignore) {
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		currentActivity = activity;
+		if (!isSessionActive()) {
+			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+		}
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.ixrelor.mconnectnz.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import org.json.simple.JSONObject;
+
+/**
+ * Shows the label/value rows that TransactionHist put in AppConfig.hashMapListO before starting
+ * this screen. It makes no requests of its own.
+ */
+public class TransactionHistDtls extends BaseActivity {
+
+    TextView title;
+    public static Activity activity;
+    public static Context context;
+    Bundle extras = null;
+    String type = "";
+
+    @Override
+    public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+        return paramMap;
+    }
+
+    @Override
+    public void handleResponse(String methodName, JSONObject responseMap) {
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            activity = this;
+            context = this;
+            extras = getIntent().getExtras();
+            title = findViewById(R.id.title);
+            // TITLE is required and shown in upper case. If it is missing, the exception is
+            // swallowed and the list gets no adapter.
+            title.setText(extras.getString("TITLE").toUpperCase());
+            type = extras.getString("TYPE");
+            ListView listView = (ListView) findViewById(android.R.id.list);
+            // The shared list is read once here, at creation.
+            listView.setAdapter(new TransactionHistDtlsAdapter(activity, AppConfig.hashMapListO, activity));
+
+        } catch (Exception ignore) {}
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentActivity = activity;
+        if (!isSessionActive()) {
+            showSessionExpiredDialog("Session Expired! Please LOGIN again");
+        }
+    }
+
+}

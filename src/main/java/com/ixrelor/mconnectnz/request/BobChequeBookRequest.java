@@ -1,0 +1,335 @@
+package com.ixrelor.mconnectnz.request;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import com.ixrelor.mconnectnz.common.HashUtils;
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+import g.b.a.a_2;
+import g.b.a.c_2;
+
+import java.util.Calendar;
+import java.util.Iterator;
+
+public class BobChequeBookRequest extends BaseActivity {
+    TextView titleView;
+    MaterialBetterSpinner accountSpinner;
+    Button proceedButton, cancelButton;
+    Bundle extras = null;
+    public static Context context;
+    public static Activity activity;
+    EditText mpinField;
+    AlertDialog mpinDialog;
+
+    /**
+     * validates the selected account and asks for the MPIN
+     */
+    public void checkAccountAndProceed() {
+
+        // Returns early when no account is chosen, so the MPIN dialog only ever opens with an
+        // account in the spinner.
+        if (!validateField(R.id.fromaccntSpinner, getResources().getString(com.ixrelor.mconnectnz.R.string.lblchequebookrequest_1))) {
+            return;
+        }
+        showMpinDialog();
+    }
+
+    /**
+     * fire call web method
+     */
+    public void fetchCustomerData(String method) {
+            // Only "validateService" starts a call; any other method name is ignored. The flag is
+            // cleared here and set again in onServiceResponse.
+            if (method.equals("validateService")) {
+                AppConfig.responseReceived = false;
+                callService("getCustData", method);
+            }
+    }
+
+    /**
+     * shows the MPIN dialog
+     */
+    public void showMpinDialog() {
+        AlertDialog.Builder mpinAlertBuilder = new AlertDialog.Builder(this);
+        View view = getLayoutInflater().inflate(com.ixrelor.mconnectnz.R.layout.mpin_dialog, null);
+        mpinAlertBuilder.n(view);
+        TextView mpinLabel = (TextView) view.findViewById(com.ixrelor.mconnectnz.R.id.lblmpin);
+        mpinField = (EditText) view.findViewById(com.ixrelor.mconnectnz.R.id.mpin);
+        mpinLabel.setTypeface(AppConfig.bodyFont);
+        mpinField.setTypeface(AppConfig.bodyFont);
+        // Typing the fourth digit submits without pressing OK.
+        mpinField.addTextChangedListener(new MpinWatcher(mpinField));
+        mpinAlertBuilder.j(getResources().getString(com.ixrelor.mconnectnz.R.string.ok), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                fetchCustomerData("validateService");
+            }
+        });
+
+        mpinAlertBuilder.h(getResources().getString(com.ixrelor.mconnectnz.R.string.cancel), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        // The dialog is kept in a field so MpinWatcher can dismiss it after auto-submitting.
+        mpinDialog = mpinAlertBuilder.a();
+        mpinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        mpinDialog.show();
+        styleDialog(mpinDialog, true, true);
+    }
+
+    // submits the request once four MPIN digits are entered
+    private class MpinWatcher implements TextWatcher {
+
+        private View view;
+
+        private MpinWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            switch (view.getId()) {
+                case com.ixrelor.mconnectnz.R.id.mpin:
+
+                    // Reading mpinField rather than s gives the same text, since this watcher is
+                    // attached only to that field.
+                    if (mpinField.getText().toString().length() == 4) {
+                        fetchCustomerData("validateService");
+                        mpinDialog.dismiss();
+                    }
+                    break;
+
+            }
+
+        }
+
+    }
+
+    /**
+     * shows the request reference in a result dialog
+     */
+    public void showChequeBookResult(c_2 resultmap) {
+        // RefNo is expected as "id~message": beli[0] becomes ID and beli[1] becomes MESSAGE.
+        String refNo = (String) resultmap.get("RefNo");
+        String txnDate = (String) resultmap.get("TranDate");
+        String beli[] = refNo.split("~");
+        Calendar ca1 = Calendar.getInstance();
+        int s = ca1.get(Calendar.SECOND);
+        int m = ca1.get(Calendar.MINUTE);
+        int h1 = ca1.get(Calendar.HOUR);
+        int h2 = ca1.get(Calendar.HOUR_OF_DAY);
+        // Indexing beli happens inside the try, so a reply whose RefNo has no "~" leaves the
+        // result dialog unshown.
+        try {
+
+            DialogFragment result = new ResultDialogFragment();
+            String message = beli[1];
+            String id = beli[0];
+            // Results go into this activity's intent as extras rather than into the fragment.
+            BobChequeBookRequest.this.getIntent().putExtra("MESSAGE", message);
+            BobChequeBookRequest.this.getIntent().putExtra("ID", id);
+            BobChequeBookRequest.this.getIntent().putExtra("DATE", txnDate);
+            // The time uses the 24-hour field and is not zero-padded, so 09:05:03 is written as
+            // 9:5:3.
+            BobChequeBookRequest.this.getIntent().putExtra("TIME", h2 + ":" + m + ":" + s);
+            result.show(BobChequeBookRequest.this.getFragmentManager(), "");
+
+        } catch (Exception e) {
+        }
+
+
+    }
+
+    // Method to add cheque request params
+    @Override
+    public c_2 addRequestParams(String method, c_2 param) {
+
+        if (method.equalsIgnoreCase("validateService")) {
+            param.put("METHOD_NAME", method);
+            param.put("SERVICE_CODE", "CHQBKREQ");
+            // Appending "" turns the spinner's Editable text into a String.
+            param.put("ACNT_NUMBER", accountSpinner.getText() + "");
+            param.put("NO_OF_BOOKS", "1");
+            param.put("ADDR_TYPE", "C");
+            param.put("CONFIRM_REQ", "1");
+            // The typed MPIN is hashed with the customer id and pin salt, and that result is
+            // hashed again with the transaction salt.
+            param.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.customerId, AppConfig.pinSalt), AppConfig.txnSalt));
+            // Names two of the fields above, separated by a colon.
+            param.put("efields", "SERVICE_CODE:ACNT_NUMBER");
+        }
+        return param;
+    }
+
+    /**
+     * server response handling
+     */
+    @Override
+    public void onServiceResponse(String method, c_2 resultmap) {
+        try {
+            // Cleared first, so a pending request is released even if handling below throws.
+            requestPending = false;
+            AppConfig.responseReceived = true;
+            if (method.equals("validateService")) {
+                if (hasError()) {
+
+                    // An error after logout is shown as an expired session; otherwise the server's
+                    // message is shown.
+                    if (!AppConfig.loggedIn) {
+                        showLogoutAlert("Session Expired! Please LOGIN again");
+                    } else {
+                        showErrorDialog(getErrorMessage());
+                    }
+                } else {
+
+                    showChequeBookResult(resultmap);
+                }
+
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * close activity callback
+     */
+    public void closeScreen(String method, String message) {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            activity = this;
+            context = this;
+            currentActivity = this;
+            extras = getIntent().getExtras();
+            titleView = (TextView) findViewById(R.id.title);
+
+            accountSpinner = (MaterialBetterSpinner) findViewById(R.id.fromaccntSpinner);
+
+            proceedButton = (Button) findViewById(R.id.proceed);
+            cancelButton = (Button) findViewById(R.id.cancel);
+
+            titleView.setTypeface(AppConfig.titleFont);
+            accountSpinner.setTypeface(AppConfig.bodyFont);
+            proceedButton.setTypeface(AppConfig.buttonFont);
+            cancelButton.setTypeface(AppConfig.buttonFont);
+
+            // Only savings, current and overdraft scheme types (SBA, CAA, ODA) are offered.
+            c_2 accountMap = (c_2) AppConfig.getAccountData();
+            String number = "";
+            int filtersize = 0;
+            int index = 0;
+            // With no FRMAC list or an empty one, the spinner gets no adapter.
+            a_2 accountsList = (a_2) accountMap.get("FRMAC");
+            if (accountsList != null && accountsList.size() > 0) {
+                // The first pass only counts eligible accounts to size the array. Its filter must
+                // match the second pass, or index overruns the array or leaves null entries.
+                for (Iterator j = accountsList.iterator(); j.hasNext(); ) {
+                    c_2 c = (c_2) j.next();
+                    if (!c.get("SCHEME_TYPE").toString()
+                            .equalsIgnoreCase("SBA")
+                            && !c.get("SCHEME_TYPE").toString()
+                            .equalsIgnoreCase("CAA")
+                            && !c.get("SCHEME_TYPE").toString()
+                            .equalsIgnoreCase("ODA"))
+                        continue;
+                    filtersize++;
+                }
+
+                String[] spinnerArray = new String[filtersize];
+
+                for (Iterator j = accountsList.iterator(); j.hasNext(); ) {
+                    c_2 c = (c_2) j.next();
+                    if (!c.get("SCHEME_TYPE").toString()
+                            .equalsIgnoreCase("SBA")
+                            && !c.get("SCHEME_TYPE").toString()
+                            .equalsIgnoreCase("CAA")
+                            && !c.get("SCHEME_TYPE").toString()
+                            .equalsIgnoreCase("ODA"))
+                        continue;
+                    number = c.get("AC_NO").toString();
+                    spinnerArray[index] = number;
+                    index++;
+                }
+                ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, spinnerArray);
+                accountSpinner.setAdapter(spinnerArrayAdapter);
+                // A single eligible account is preselected so the user can proceed straight away.
+                if (spinnerArray.length == 1) {
+                    accountSpinner.setText(spinnerArray[0]);
+                }
+            }
+
+
+            accountSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+                                        long id) {
+
+
+                }
+
+            });
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            proceedButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    checkAccountAndProceed();
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The static activity field from onCreate is restored as the current activity each time
+        // this screen returns to the front.
+        currentActivity = activity;
+        // The session is re-checked on every resume, not only at creation.
+        if (!isSessionValid()) {
+            showLogoutAlert("Session Expired! Please LOGIN again");
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.ixrelor.mconnectnz.request;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
+
+import java.util.HashMap;
+
+import server.response.model.ResponseMap;
+
+/**
+ * Screen for changing the customer's email address. It validates the new address and sends the
+ * details to FundTrfConfirmation as an email update.
+ */
+public class BobSetEmail extends BaseActivity {
+
+    EditText customerIdInput,customerNameInput,existingEmailInput,newEmailInput;
+    TextView title;
+    Button proceedButton,cancelButton;
+    public static Activity activity;
+    String emailAddress = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity=this;
+        try{
+            initViews();
+
+        }catch (Exception ignored){
+        }
+    }
+
+    private void initViews() {
+        title = findViewById(R.id.title);
+        customerIdInput = findViewById(R.id.customerID);
+        customerNameInput = findViewById(R.id.customerName);
+        existingEmailInput = findViewById(R.id.existingemailID);
+        newEmailInput = findViewById(R.id.newemailID);
+
+        proceedButton = findViewById(R.id.proceed);
+        cancelButton = findViewById(R.id.cancel);
+
+        customerIdInput.setText(AppConfig.customerId);
+        customerNameInput.setText(AppConfig.customerName);
+
+        title.setTypeface(AppConfig.titleFont);
+        proceedButton.setTypeface(AppConfig.buttonFont);
+        cancelButton.setTypeface(AppConfig.buttonFont);
+
+        customerIdInput.setTypeface(AppConfig.bodyFont);
+        customerNameInput.setTypeface(AppConfig.bodyFont);
+        existingEmailInput.setTypeface(AppConfig.bodyFont);
+
+        // Customer ID, name and current email are display-only; only the new email field accepts
+        // input.
+        customerIdInput.setKeyListener(null);
+        customerNameInput.setKeyListener(null);
+        existingEmailInput.setKeyListener(null);
+
+        // A missing extra gives null, which setText shows as empty, so submitEmail then compares
+        // against "".
+        emailAddress = getIntent().getStringExtra("EMAIL_ID");
+        existingEmailInput.setText(emailAddress);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        proceedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitEmail();
+            }
+        });
+    }
+
+    private static boolean isValidEmail(String target) {
+        // TextUtils.isEmpty is true for both null and "", so both are rejected before the pattern
+        // runs.
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+    }
+
+    private void submitEmail(){
+        // Checks run in order: empty, bad format, then same as the existing address. The first
+        // failure shows its message and stops.
+        if(newEmailInput.getText().toString().equalsIgnoreCase("")){
+            showAlertMessage("Please enter new email ID");
+        }else if(!isValidEmail(newEmailInput.getText().toString())){
+            showAlertMessage("Please enter valid Email ID");
+        }else if(existingEmailInput.getText().toString().equalsIgnoreCase(newEmailInput.getText().toString())){
+            showAlertMessage("Old email id and new email id cannot be same");
+        }else{
+            openEmailConfirmation();
+
+        }
+    }
+
+    private void openEmailConfirmation(){
+        // Cleared before adding so the confirmation screen gets only these four rows.
+        AppConfig.hashMapListP.clear();
+        HashMap<String,String> hashMap1 = new HashMap<>();
+        hashMap1.put("KEY",getResources().getString(R.string.lblemailupdation1));
+        hashMap1.put("DESC",String.valueOf(customerIdInput.getText()));
+        AppConfig.hashMapListP.add(hashMap1);
+        HashMap<String,String> hashMap2= new HashMap<String,String>();
+        hashMap2.put("KEY",getResources().getString(R.string.lblemailupdation2));
+        hashMap2.put("DESC",customerNameInput.getText().toString());
+        AppConfig.hashMapListP.add(hashMap2);
+        HashMap<String,String> hashMap3= new HashMap<String,String>();
+        hashMap3.put("KEY",getResources().getString(R.string.lblemailupdation4));
+        hashMap3.put("DESC",existingEmailInput.getText().toString());
+        AppConfig.hashMapListP.add(hashMap3);
+        HashMap<String,String> hashMap4 = new HashMap<String,String>();
+        hashMap4.put("KEY",getResources().getString(R.string.lblemailupdation5));
+        hashMap4.put("DESC",newEmailInput.getText().toString());
+        AppConfig.hashMapListP.add(hashMap4);
+
+        Intent intent1 = new Intent(activity , FundTrfConfirmation.class);
+        // TYPE marks this confirmation as an email update.
+        intent1.putExtra("TYPE","EMAILUPDT");
+        intent1.putExtra("TITLE", title.getText().toString());
+        intent1.putExtra("CUSTOMER_ID", customerIdInput.getText().toString());
+        intent1.putExtra("OLD_EMAIL_ID",existingEmailInput.getText().toString());
+        intent1.putExtra("NEW_EMAIL_ID", newEmailInput.getText().toString());
+        // Request code 16 must match the check in onActivityResult.
+        startActivityForResult(intent1,16);
+    }
+
+    @Override
+    public ResponseMap processResponse(String type, ResponseMap map) {
+        return map;
+    }
+
+    @Override
+    public void handleResponse(String type, ResponseMap map) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 16) {
+            // OK drops the shared rows and closes this screen; cancel drops them but keeps the
+            // form for another try.
+            if (resultCode == RESULT_OK) {
+                AppConfig.hashMapListP.clear();
+                finish();
+            }
+            if (resultCode == RESULT_CANCELED) {
+                AppConfig.hashMapListP.clear();
+            }
+        }
+    }
+}
