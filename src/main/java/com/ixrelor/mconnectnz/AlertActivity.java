@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
 
+import org.json.simple.JSONObject;
+
 public class AlertActivity extends BaseActivity implements ServiceCallback {
 
     public static Context currentContext;
@@ -16,16 +18,16 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
     Bundle extras = null;
 
     @Override
-    public g.b.a.c_2 buildRequest(String methodName, g.b.a.c_2 params) {
+    public JSONObject buildRequest(String methodName, JSONObject params) {
         return null;
     }
 
     @Override
-    public void onResponse(String methodName, g.b.a.c_2 params) {
+    public void handleResponse(String methodName, JSONObject params) {
     }
 
     @Override
-    public void onMessage(String methodName, String message) {
+    public void handleMenuAction(String methodName, String message) {
     }
     
     /**
@@ -34,7 +36,7 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
      */
     public void loadNotifications() {
           try {
-            if(AppConfig.notificationList.size() > 0) {
+            if(AppConfig.hashMapListQ.size() > 0) {
                 // If this is already on the UI thread, runOnUiThread runs the binding at once;
                 // otherwise it is posted to currentActivity.
                 currentActivity.runOnUiThread(new Runnable() {
@@ -42,26 +44,27 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
                     public void run() {                             
                     ListView contractListView;
                       contractListView = (ListView) findViewById(android.R.id.list);
-                      contractListView.setAdapter(new NotificationAdapter(currentActivity, AppConfig.notificationList));
+                      contractListView.setAdapter(new NotificationAdapter(currentActivity, AppConfig.hashMapListQ));
                     }
                 });  
             }else {
-                showInfoAlert("You have no Notifications");
+                showAlert("You have no Notifications");
             }
           } catch (Exception notifyException) {
-            showInfoAlert("You have no Notifications");
+            showAlert("You have no Notifications");
           }
     }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        foregroundActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_list);
         
         try {
             // The statics must be set before loadNotifications, because it posts to
@@ -81,9 +84,9 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
 
         // Makes this screen foregroundActivity again each time it returns to the front, before the
         // session check.
-        foregroundActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if (!isSessionValid()) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 

@@ -62,6 +62,11 @@ public class AppConfig {
     public static Boolean flagUpperF = true;
     public static boolean flagG = true;
     public static String serverHost = "mobile.service.example";
+    /**
+     * The value of the server's session cookie, sent with every request.
+     */
+    public static String sessionCookie = "";
+    public static String mobileNumber = "";
     public static String stringSlotI = "";
     public static String textUpperJ = "18112531983663926033542468452127049057";
     public static String textUpperK = "2646203786665923649276728595390119057";

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 
+import org.json.simple.JSONObject;
+
 /**
  * Changes the mPIN in two calls. validateBranchPin checks the current mPIN, and only when it
  * succeeds does ChangeMpin send the new one.
@@ -32,7 +34,16 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
      */
     int mpinLength = 4;
 
+    /**
+     * False while a reply is handled, so that the text watchers do not submit again.
+     */
+    static boolean canSubmit = true;
+
     Bundle extras = null;
+
+    private void requestFocus(EditText field) {
+        field.requestFocus();
+    }
 
     /**
      * Fails when the field is blank or shorter than mpinLength; on success, focus moves to the
@@ -115,23 +126,23 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
         } else if (!methodName.equalsIgnoreCase("ChangeMpin")) {
             return;
         }
-        sendRequest("getCustData",methodName);
+        callService("getCustData",methodName);
     }
 
     @Override
-    public g.b.a.c_2 buildRequest(String methodName, g.b.a.c_2 params) {
+    public JSONObject buildRequest(String methodName, JSONObject params) {
 
         // The current mPIN goes through doubleHash with userId and hashSalt, then hashConcatenated
         // with hashNonce. The new mPIN gets doubleHash only, without the nonce.
         if (methodName.equalsIgnoreCase("validateBranchPin")) {
             params.put("METHOD_NAME", methodName);
-            params.put("USER_ID", AppConfig.userId);
-            params.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.oldMpinField.getText()), AppConfig.userId, AppConfig.hashSalt), AppConfig.hashNonce));
+            params.put("USER_ID", AppConfig.textF);
+            params.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.oldMpinField.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
 
         } else if (methodName.equalsIgnoreCase("ChangeMpin")) {
             params.put("METHOD_NAME", methodName);
-            params.put("USER_ID", AppConfig.userId);
-            params.put("HASHED_TPINPWD", HashUtils.doubleHash(String.valueOf(this.newMpinField.getText()), AppConfig.userId, AppConfig.hashSalt));
+            params.put("USER_ID", AppConfig.textF);
+            params.put("HASHED_TPINPWD", HashUtils.doubleHash(String.valueOf(this.newMpinField.getText()), AppConfig.textF, AppConfig.textQ));
 
         } else {
             // Any other method name gets params back unchanged.
@@ -141,7 +152,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String methodName, g.b.a.c_2 params) {
+    public void handleResponse(String methodName, JSONObject params) {
 
         try {
 
@@ -153,7 +164,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                         // The current mPIN was accepted, so the second call now sends the new
                         // mPIN.
                         submitMpin("ChangeMpin");
-                } else if (AppConfig.sessionActive) {
+                } else if (AppConfig.flagC) {
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -165,7 +176,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                     });
                     showAlert(getErrorMessage());
                 } else {
-                    showLogoutAlert("Session Expired! Please LOGIN again");
+                    showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equalsIgnoreCase("ChangeMpin")) {
                 if (!hasError()) {
@@ -178,8 +189,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                             oldMpinField.requestFocus();
                         }
                     });
-                    showInfoAlert("mPin changed Successfully.");
-                } else if (AppConfig.sessionActive) {
+                    showAlert("mPin changed Successfully.");
+                } else if (AppConfig.flagC) {
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -191,7 +202,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                     });
                     showAlert(getErrorMessage());
                 } else {
-                    showLogoutAlert("Session Expired! Please LOGIN again");
+                    showSessionExpired("Session Expired! Please LOGIN again");
                 }
             }
         } catch (Exception e) {
@@ -202,10 +213,11 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.change_mpin);
         try {
             currentActivity = this;
             currentContext = this;
-            foregroundActivity = this;
+            BaseActivity.currentActivity = this;
             extras = getIntent().getExtras();
             this.titleView = (TextView) findViewById(R.id.title);
             this.oldMpinField = (EditText) findViewById(R.id.oldMpin);
@@ -221,8 +233,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
             this.cancelButton.setTypeface(AppConfig.buttonFont);
             // An empty setting keeps the default of 4. A non-numeric value throws, and the catch
             // skips the filters, watchers and buttons set up below.
-            if (!AppConfig.mpinLengthSetting.equalsIgnoreCase("")) {
-                this.mpinLength = Integer.parseInt(AppConfig.mpinLengthSetting);
+            if (!AppConfig.textO.equalsIgnoreCase("")) {
+                this.mpinLength = Integer.parseInt(AppConfig.textO);
             }
             // One shared filter caps all three fields at mpinLength characters, including pasted
             // text.
@@ -252,9 +264,9 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        foregroundActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if (!isSessionValid()) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.common.BaseActivity;
-import service.data.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * Shows the terms text. Agree passes the mobile number, app password and both salts on to
@@ -25,6 +25,7 @@ public class BobTermsCondition extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.terms_condition);
 
         try {
             activity = this;
@@ -68,7 +69,7 @@ public class BobTermsCondition extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // No navigation happens; the user can only agree or leave the screen.
-                    showMessage("Agreeing to terms & conditions is mandatory to use MConnect Application");
+                    showAlert("Agreeing to terms & conditions is mandatory to use MConnect Application");
                 }
             });
 
@@ -188,12 +189,12 @@ public class BobTermsCondition extends BaseActivity {
     }
 
     @Override
-    public ResponseMap buildRequest(String method_name, ResponseMap request) {
+    public JSONObject buildRequest(String method_name, JSONObject request) {
         // This screen sends no service request, so it returns null rather than the given map.
         return null;
     }
 
     @Override
-    public void handleResponse(String method_name, ResponseMap response) {
+    public void handleResponse(String method_name, JSONObject response) {
     }
 }

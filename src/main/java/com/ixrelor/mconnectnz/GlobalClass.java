@@ -1,6 +1,6 @@
 package com.ixrelor.mconnectnz;
 
-import a.n.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import com.worklight.wlclient.api.WLClient;
  * Application class; pins the server certificate before any activity runs. Environment 1 selects
  * the first file, any other value the second.
  */
-public class GlobalClass extends b_2 {
+public class GlobalClass extends MultiDexApplication {
 
     public static int environment = 1;
 

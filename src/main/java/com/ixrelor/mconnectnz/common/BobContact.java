@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
-import core.request.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * Contact screen: fills the labels with fixed contact text, applies the shared body font, and
@@ -29,12 +29,12 @@ import core.request.model.ResponseMap;
  */
 public class BobContact extends BaseActivity{
     @Override
-    public ResponseMap transformRequest(String requestID, ResponseMap responseMap) {
+    public JSONObject buildRequest(String requestID, JSONObject responseMap) {
 
         return responseMap;
     }
     @Override
-    public void applyRequest(String rid, ResponseMap uiRequest) {
+    public void handleResponse(String rid, JSONObject uiRequest) {
 
     }
     /**
@@ -196,7 +196,7 @@ public class BobContact extends BaseActivity{
                 // permission and the user must grant it in settings.
                 int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
                 if (permissionCheck != 0) {
-                    showMessage("Please enable Telephone in App permission settings");
+                    showAlert("Please enable Telephone in App permission settings");
 
                 } else {
                     try{

@@ -11,7 +11,7 @@ import java.util.List;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
-import core.request.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * FAQ screen: an expandable list whose groups are questions and whose children are answers, with
@@ -20,12 +20,12 @@ import core.request.model.ResponseMap;
 public class BobFaq extends BaseActivity {
 
     @Override
-    public ResponseMap transformRequest(String requestID, ResponseMap responseMap) {
+    public JSONObject buildRequest(String requestID, JSONObject responseMap) {
 
         return responseMap;
     }
     @Override
-    public void applyRequest(String rid, ResponseMap uiRequest) {
+    public void handleResponse(String rid, JSONObject uiRequest) {
 
     }
 

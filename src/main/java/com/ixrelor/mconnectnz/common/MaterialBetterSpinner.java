@@ -15,10 +15,12 @@ import com.ixrelor.mconnectnz.R;
 
 import java.util.Calendar;
 
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+
 /**
  * Text field used as a dropdown: typing is disabled, and a short tap toggles the list.
  */
-public class MaterialBetterSpinner extends SpinnerBase implements AdapterView.OnItemClickListener {
+public class MaterialBetterSpinner extends MaterialAutoCompleteTextView implements AdapterView.OnItemClickListener {
 
     private long lastDownTime;
     private boolean dropDownShowing;

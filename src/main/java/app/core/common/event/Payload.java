@@ -1,0 +1,7 @@
+package app.core.common.event;
+
+/**
+ * The value that ValueListener receives. No member is called on it.
+ */
+public interface Payload {
+}

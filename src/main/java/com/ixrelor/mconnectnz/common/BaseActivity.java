@@ -1,0 +1,204 @@
+package com.ixrelor.mconnectnz.common;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Base of every screen. callService sends the request that buildRequest fills to the bank's
+ * server and hands the reply to handleResponse on the UI thread; the reply's error stays readable
+ * through hasError, getErrorMessage and getErrorCode until the next reply.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The reply keys of a failed request. A reply whose ERROR_CODE is SESSION_EXPIRED also ends
+     * the session.
+     */
+    public static final String ERROR_CODE = "ERROR_CODE";
+    public static final String ERROR_MSG = "ERROR_MSG";
+    public static final String SESSION_EXPIRED = "SESSION_EXPIRED";
+    /**
+     * The name of the session cookie; AppConfig.sessionCookie holds its value.
+     */
+    public static final String SESSION_COOKIE = "SID";
+
+    /**
+     * The screen in front.
+     */
+    public static Activity currentActivity;
+
+    private String errorCode;
+    private String errorMessage;
+
+    public abstract JSONObject buildRequest(String method, JSONObject request);
+
+    public abstract void handleResponse(String method, JSONObject response);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentActivity = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentActivity = this;
+    }
+
+    /**
+     * Posts the request to http://serverHost/procedure off the UI thread. A server that cannot be
+     * reached gives an error reply with a message and no code.
+     */
+    public void callService(final String procedure, final String method) {
+        final JSONObject request = buildRequest(method, new JSONObject());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject reply;
+                try {
+                    reply = post(procedure, request);
+                } catch (Exception e) {
+                    reply = new JSONObject();
+                    reply.put(ERROR_MSG, "Unable to connect to the server. Please try again later.");
+                }
+                final JSONObject response = reply;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        readError(response);
+                        handleResponse(method, response);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    static JSONObject post(String procedure, JSONObject request) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppConfig.serverHost + "/" + procedure).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        if (AppConfig.sessionCookie != null && !AppConfig.sessionCookie.isEmpty()) {
+            connection.setRequestProperty("Cookie", SESSION_COOKIE + "=" + AppConfig.sessionCookie);
+        }
+        OutputStream out = connection.getOutputStream();
+        out.write(request.toJSONString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        try {
+            return (JSONObject) new JSONParser().parse(new InputStreamReader(in, "UTF-8"));
+        } finally {
+            in.close();
+        }
+    }
+
+    private void readError(JSONObject response) {
+        errorCode = (String) response.get(ERROR_CODE);
+        errorMessage = (String) response.get(ERROR_MSG);
+        if (SESSION_EXPIRED.equals(errorCode)) {
+            AppConfig.flagC = false;
+        }
+    }
+
+    public boolean hasError() {
+        return errorCode != null || errorMessage != null;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isSessionValid() {
+        return AppConfig.flagC;
+    }
+
+    public void showAlert(final String message) {
+        showDialog(message, false);
+    }
+
+    /**
+     * Shows the message; its OK goes back to the start screen and closes the screens above it.
+     */
+    public void showSessionExpired(final String message) {
+        showDialog(message, true);
+    }
+
+    private void showDialog(final String message, final boolean restart) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(message);
+                builder.setCancelable(!restart);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (restart) {
+                            Intent start = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                            if (start != null) {
+                                start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(start);
+                            }
+                            finishAffinity();
+                        }
+                    }
+                });
+                AlertDialog dialog = builder.create();
+                dialog.show();
+                styleDialog(dialog, true, false);
+            }
+        });
+    }
+
+    /**
+     * Gives the shown dialog's message the body font, and the positive and negative buttons, as
+     * asked, the button font and the primary colour.
+     */
+    public void styleDialog(AlertDialog dialog, boolean positive, boolean negative) {
+        TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setTypeface(AppConfig.bodyFont);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        }
+        if (positive) {
+            styleButton(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        if (negative) {
+            styleButton(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        }
+    }
+
+    private void styleButton(Button button) {
+        if (button != null) {
+            button.setTextColor(getResources().getColor(R.color.colorPrimary));
+            button.setTypeface(AppConfig.buttonFont);
+        }
+    }
+}
