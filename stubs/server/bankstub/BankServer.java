@@ -32,7 +32,7 @@ public class BankServer {
      * A refused request: its code and message go back to the app.
      */
     public static class Refusal extends Exception {
-        final String code;
+        public final String code;
 
         public Refusal(String code, String message) {
             super(message);
@@ -47,20 +47,20 @@ public class BankServer {
     public static class Session {
         final String id = random(16);
         /** The nonce of this session's MPIN proofs, sent as RANDOM_SALT. */
-        final String nonce = random(8);
-        JSONObject customer;
+        public final String nonce = random(8);
+        public JSONObject customer;
         boolean loggedIn;
         boolean pinVerified;
     }
 
     static final SecureRandom RANDOM = new SecureRandom();
 
-    final JSONObject seed;
+    public final JSONObject seed;
     final Map<String, JSONObject> customers = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     /** Methods answered without a logged-in session. */
-    final Map<String, Method> open = new HashMap<>();
-    final Map<String, Method> methods = new HashMap<>();
+    public final Map<String, Method> open = new HashMap<>();
+    public final Map<String, Method> methods = new HashMap<>();
     private final HttpServer http;
 
     public BankServer(int port) throws Exception {
@@ -74,6 +74,7 @@ public class BankServer {
         open.put("doLogin", this::login);
         methods.put("validateBranchPin", this::validatePin);
         methods.put("ChangeMpin", this::changeMpin);
+        // Each area of the app registers its methods here.
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
@@ -194,8 +195,7 @@ public class BankServer {
     }
 
     /** Checks an MPIN proof, H(verifier + nonce), against the session's customer. */
-    void checkProof(Session session, JSONObject request) throws Refusal {
-        String proof = (String) request.get("HASHED_TPINPWD");
+    public void checkProof(Session session, String proof) throws Refusal {
         if (session.customer == null
                 || !HashUtils.hashConcatenated((String) session.customer.get("VERIFIER"), session.nonce).equals(proof)) {
             throw new Refusal("INVALID_MPIN", "Invalid mPIN. Please try again.");
@@ -203,7 +203,7 @@ public class BankServer {
     }
 
     JSONObject login(Session session, JSONObject request) throws Refusal {
-        checkProof(session, request);
+        checkProof(session, (String) request.get("HASHED_TPINPWD"));
         session.loggedIn = true;
         JSONObject user = new JSONObject();
         user.put("customerName", session.customer.get("customerName"));
@@ -212,11 +212,43 @@ public class BankServer {
         reply.put("USERDATA", user);
         reply.put("CUST_ID", session.customer.get("CUST_ID"));
         reply.put("MOBILE_NUMBER", session.customer.get("MOBILE"));
+        reply.put("FRMAC", operativeAccounts(session.customer));
         return reply;
     }
 
+    /** The rows of a list in the seed data, e.g. "accounts". */
+    public JSONArray list(String name) {
+        return (JSONArray) seed.get(name);
+    }
+
+    /** The customer's rows of a list in the seed data. */
+    public JSONArray rowsOf(String name, JSONObject customer) {
+        JSONArray rows = new JSONArray();
+        for (Object o : list(name)) {
+            if (customer.get("CUST_ID").equals(((JSONObject) o).get("CUST_ID"))) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    /** The customer's savings, current and overdraft accounts, as FRMAC rows. */
+    public JSONArray operativeAccounts(JSONObject customer) {
+        JSONArray rows = new JSONArray();
+        for (Object o : rowsOf("accounts", customer)) {
+            JSONObject account = (JSONObject) o;
+            if ("SBA CAA ODA".contains((String) account.get("AC_TYPE"))) {
+                JSONObject row = new JSONObject();
+                row.put("AC_NO", account.get("AC_NO"));
+                row.put("SCHEME_TYPE", account.get("AC_TYPE"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     JSONObject validatePin(Session session, JSONObject request) throws Refusal {
-        checkProof(session, request);
+        checkProof(session, (String) request.get("HASHED_TPINPWD"));
         session.pinVerified = true;
         return new JSONObject();
     }

@@ -46,6 +46,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The screen in front.
      */
     public static Activity currentActivity;
+    /**
+     * True from the moment a request is sent until its reply arrives.
+     */
+    public static boolean requestInProgress = false;
 
     private String errorCode;
     private String errorMessage;
@@ -70,8 +74,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Posts the request to http://serverHost/procedure off the UI thread. A server that cannot be
      * reached gives an error reply with a message and no code.
      */
-    public void callService(final String procedure, final String method) {
-        final JSONObject request = buildRequest(method, new JSONObject());
+    public void callService(String procedure, String method) {
+        send(procedure, method, buildRequest(method, new JSONObject()), null);
+    }
+
+    /**
+     * Sends the request and hands the reply to the fragment, or to this screen when it is null.
+     */
+    void send(final String procedure, final String method, final JSONObject request, final AccountView fragment) {
+        requestInProgress = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -86,8 +97,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        requestInProgress = false;
                         readError(response);
-                        handleResponse(method, response);
+                        if (fragment != null) {
+                            fragment.handleResponse(method, response);
+                        } else {
+                            handleResponse(method, response);
+                        }
                     }
                 });
             }
@@ -200,5 +216,79 @@ public abstract class BaseActivity extends AppCompatActivity {
             button.setTextColor(getResources().getColor(R.color.colorPrimary));
             button.setTypeface(AppConfig.buttonFont);
         }
+    }
+
+    /**
+     * Amount text as the screens show it: digits grouped by thousands, three decimals, the
+     * fraction cut (not rounded) after three digits; "001234567.56789" gives "1,234,567.567".
+     */
+    public String formatAmount(String amount) {
+        String digits = amount.replaceAll("[^\\d.]", "");
+        int point = digits.indexOf('.');
+        String whole = (point < 0 ? digits : digits.substring(0, point)).replaceFirst("^0+(?!$)", "");
+        String fraction = point < 0 ? "" : digits.substring(point + 1).replace(".", "");
+        if (whole.isEmpty()) {
+            whole = "0";
+        }
+        StringBuilder grouped = new StringBuilder(whole);
+        for (int i = whole.length() - 3; i > 0; i -= 3) {
+            grouped.insert(i, ',');
+        }
+        return grouped + "." + (fraction + "000").substring(0, 3);
+    }
+
+    /**
+     * Whether the balance as shown ("NZD 1,234.000") covers the amount typed.
+     */
+    public boolean hasSufficientBalance(String balance, String amount) {
+        try {
+            return Double.parseDouble(amount.replaceAll("[^\\d.]", "")) <= Double.parseDouble(balance.replaceAll("[^\\d.-]", ""));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A text field: a mandatory one must not be blank, and a filled one must hold at least
+     * minLength characters.
+     */
+    public boolean validateField(int id, String label, boolean mandatory, int minLength) {
+        String text = ((TextView) findViewById(id)).getText().toString().trim();
+        if (text.isEmpty()) {
+            if (mandatory) {
+                showAlert("Please enter " + label);
+            }
+            return !mandatory;
+        }
+        if (text.length() < minLength) {
+            showAlert("Please enter a valid " + label);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A field whose text must be between minLength and maxLength characters long.
+     */
+    public boolean validateFieldLength(int id, String label, boolean mandatory, int minLength, int maxLength) {
+        if (!validateField(id, label, mandatory, minLength)) {
+            return false;
+        }
+        if (((TextView) findViewById(id)).getText().toString().trim().length() > maxLength) {
+            showAlert("Please enter a valid " + label);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A spinner (or any text view filled by a choice) must show a choice.
+     */
+    public boolean validateSpinner(int id, String label) {
+        if (((TextView) findViewById(id)).getText().toString().trim().isEmpty()) {
+            showAlert("Please select " + label);
+            return false;
+        }
+        return true;
     }
 }

@@ -1,0 +1,54 @@
+package com.ixrelor.mconnectnz.common;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixrelor.mconnectnz.AppConfig;
+
+import org.json.simple.JSONObject;
+
+/**
+ * Base of the fragments, with the same roles as BaseActivity: its requests go through the host
+ * screen, which must be a BaseActivity, and the reply comes back to this fragment's
+ * handleResponse.
+ */
+public abstract class AccountView extends Fragment {
+
+    /**
+     * The screen that shows the fragment in front.
+     */
+    public static Activity currentActivity;
+
+    public abstract JSONObject buildRequest(String method, JSONObject request);
+
+    public abstract void handleResponse(String method, JSONObject response);
+
+    private BaseActivity host() {
+        return (BaseActivity) getActivity();
+    }
+
+    public void callService(String procedure, String method) {
+        host().send(procedure, method, buildRequest(method, new JSONObject()), this);
+    }
+
+    public boolean hasError() {
+        return host().hasError();
+    }
+
+    public String getErrorMessage() {
+        return host().getErrorMessage();
+    }
+
+    public boolean isSessionValid() {
+        return AppConfig.flagC;
+    }
+
+    public void showAlert(String message) {
+        host().showAlert(message);
+    }
+
+    public void showSessionExpired(String message) {
+        host().showSessionExpired(message);
+    }
+}
