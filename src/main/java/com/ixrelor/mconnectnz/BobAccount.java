@@ -1,11 +1,12 @@
 package com.ixrelor.mconnectnz;
 
-import a.j.a.d_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixrelor.mconnectnz.account.AccountListFragment;
@@ -18,8 +19,11 @@ import com.ixrelor.mconnectnz.account.RecurringDepositFragment;
 import com.ixrelor.mconnectnz.account.SavingsAccountFragment;
 import com.ixrelor.mconnectnz.account.TermDepositFragment;
 import com.ixrelor.mconnectnz.common.BaseActivity;
-import com.ixrelor.mconnectnz.common.BaseFragment;
+import com.ixrelor.mconnectnz.common.AccountView;
 import com.google.android.material.tabs.TabLayout;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,23 +45,23 @@ public class BobAccount extends BaseActivity {
     private TabLayout tabLayout;
 
     /**
-     * Keeps fragments and titles in parallel lists, one entry per index. s returns the fragment, d
-     * the count and f the tab title.
+     * Keeps fragments and titles in parallel lists, one entry per index. getItem returns the
+     * fragment, getCount the count and getPageTitle the tab title.
      */
-    class AccountPagerAdapter extends a.j.a.m {
-        private final List<d_2> fragments = new ArrayList();
+    class AccountPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public AccountPagerAdapter(a.j.a.i fragmentManager) {
+        public AccountPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
-        public d_2 s(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         // Tab title is the part of the label after the sort prefix
-        public void addFragment(d_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             // The label must contain '-'. For example, "3-OVER DRAFT" gives the tab "OVER DRAFT".
             // A label with no '-' throws after the fragment is added, so the two lists fall out of
             // step.
@@ -66,32 +70,33 @@ public class BobAccount extends BaseActivity {
             this.titles.add(sTemp[1]);
         }
 
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }
 
     @Override
-    public g.b.a.c_2 buildRequest(String methodName, g.b.a.c_2 params) {
+    public JSONObject buildRequest(String methodName, JSONObject params) {
         return null;
     }
 
     @Override
-    public void onResponse(String methodName, g.b.a.c_2 params) {
+    public void handleResponse(String methodName, JSONObject params) {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_accounts_main);
         try {
             currentActivity = this;
             currentContext = this;
             // If ACCOUNTS is missing or has another type, this throws. The empty catch below then
             // leaves the screen without tabs.
-            ArrayList accountList = (g.b.a.a_2) ((g.b.a.c_2) AppConfig.getSessionData()).get("ACCOUNTS");
+            ArrayList accountList = (JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS");
 
             Iterator iterator = accountList.iterator();
             // The array is sized for every account, but counter advances only for accounts that
@@ -99,7 +104,7 @@ public class BobAccount extends BaseActivity {
             this.rawTypes = new String[accountList.size()];
             int counter = 0;
             while (iterator.hasNext()) {
-                HashMap account = (g.b.a.c_2) iterator.next();
+                HashMap account = (JSONObject) iterator.next();
 
                 // The match ignores case. The digit prefix fixes the tab order after sorting, and
                 // any unknown type falls to 9-OTHER TYPE.
@@ -136,7 +141,7 @@ public class BobAccount extends BaseActivity {
             this.viewPager = (ViewPager) findViewById(R.id.viewpager);
             setupPager(this.viewPager);
             this.tabLayout = (TabLayout) findViewById(R.id.tabs);
-            // The adapter is set before this call, so the tabs take their titles from f.
+            // The adapter is set before this call, so the tabs take their titles from getPageTitle.
             this.tabLayout.setupWithViewPager(this.viewPager);
         } catch (Exception e) {
         }
@@ -149,7 +154,7 @@ public class BobAccount extends BaseActivity {
     private void setupPager(ViewPager viewPager) {
         AccountPagerAdapter adapter = new AccountPagerAdapter(getSupportFragmentManager());
         for (int counter = 0; counter < this.accountTypes.length; counter++) {
-            BaseFragment view;
+            AccountView view;
             String title;
 
             if (this.accountTypes[counter].equalsIgnoreCase("1-SAVINGS")) {
@@ -198,10 +203,11 @@ public class BobAccount extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Restores this screen as foregroundActivity on every resume, before the session check.
-        foregroundActivity = currentActivity;
+        // Restores this screen as BaseActivity.currentActivity on every resume, before the session
+        // check.
+        BaseActivity.currentActivity = currentActivity;
         if (!isSessionValid()) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 }

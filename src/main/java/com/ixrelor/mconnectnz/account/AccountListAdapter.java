@@ -19,9 +19,9 @@ import java.util.List;
  * Array adapter for the account list. Each row shows name, number, balance and currency. Its two
  * tappable areas report the row position back through the listener.
  */
-public class AccountListAdapter extends ArrayAdapter<AccountRecord> {
+public class AccountListAdapter extends ArrayAdapter<AccountInfo> {
 
-	private List<AccountRecord> accounts;
+	private List<AccountInfo> accounts;
 	private LayoutInflater inflater;
 	Context context;
 
@@ -49,7 +49,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> {
 		public void onItemAction(String reqID, int position);
 	}
 
-	public AccountListAdapter(Activity activity, List<AccountRecord> accountList, OnAccountActionListener listener) {
+	public AccountListAdapter(Activity activity, List<AccountInfo> accountList, OnAccountActionListener listener) {
 		super(activity, R.layout.bob_accounts_main, accountList);
 		accounts = accountList;
 		inflater = activity.getLayoutInflater();

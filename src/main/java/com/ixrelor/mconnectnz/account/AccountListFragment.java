@@ -10,6 +10,10 @@ import android.widget.ListView;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.AccountView;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +21,8 @@ import java.util.List;
 
 /**
  * Lists current accounts from the stored customer data. On a row action it requests account
- * details or a mini statement for the chosen account.
+ * details or a mini statement for the chosen account. The other tabs of BobAccount are this list
+ * for their own account type.
  */
 public class AccountListFragment extends AccountView {
 	
@@ -29,7 +34,7 @@ public class AccountListFragment extends AccountView {
 	public AccountInfo selectedAccount;
     
     /**
-     * The account is selected before the action is checked, and buildParams and handleResponse use
+     * The account is selected before the action is checked, and buildRequest and handleResponse use
      * it for the resulting request. Actions other than "ACC_DETAILS" or "ACC_STMT" (ignoring
      * case), or null, send nothing.
      */
@@ -68,10 +73,10 @@ public class AccountListFragment extends AccountView {
 	        currentActivity = getActivity();
 	        // Cleared first so re-creating the view does not duplicate accounts.
 	        this.accountList.clear();
-	        for (Iterator localIterator = ((g.b.a.a_2) ((g.b.a.c_2) AppConfig.getCustomerData()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { g.b.a.c_2 localResponseMap = (g.b.a.c_2)localIterator.next();
-	        // Only accounts whose AC_TYPE equals "CAA", ignoring case, are listed. A missing
-	        // AC_TYPE throws and ends the loop, and the list adapter is then never set.
-	        if (localResponseMap.get("AC_TYPE").toString().equalsIgnoreCase("CAA")) {
+	        for (Iterator localIterator = ((JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { JSONObject localResponseMap = (JSONObject)localIterator.next();
+	        // Only accounts of this tab's type (listsType) are listed. A missing AC_TYPE throws
+	        // and ends the loop, and the list adapter is then never set.
+	        if (listsType(localResponseMap.get("AC_TYPE").toString())) {
 	        	AccountInfo localAccountRecord = new AccountInfo();
 	            localAccountRecord.setType(localResponseMap.get("AC_TYPE").toString());
 	            if (localResponseMap.containsKey("AVL_BAL"))
@@ -96,10 +101,10 @@ public class AccountListFragment extends AccountView {
 	           this.accountList.add(localAccountRecord);
 	        }
 	        }
-	        ((ListView)rootView.findViewById(android.R.id.list)).setAdapter(new AccountSummaryAdapter(getActivity(), this.accountList,
-	        new AccountSummaryAdapter.AccountActionListener() {
+	        ((ListView)rootView.findViewById(android.R.id.list)).setAdapter(new AccountListAdapter(getActivity(), this.accountList,
+	        new AccountListAdapter.OnAccountActionListener() {
 	            @Override
-	            public void onAccountAction(String reqID, int position) {
+	            public void onItemAction(String reqID, int position) {
 	            	AccountListFragment.this.onAccountAction(reqID, position);
 	            }
 	        }
@@ -114,12 +119,12 @@ public class AccountListFragment extends AccountView {
         currentActivity = getActivity();
         // Only shows the message; the screen stays open.
         if (!isSessionValid()) {
-        	showMessage("Session Expired! Please LOGIN again");
+        	showAlert("Session Expired! Please LOGIN again");
         }
     }
 
     @Override
-    public g.b.a.c_2 buildParams(String paramString, g.b.a.c_2 paramMap) {
+    public JSONObject buildRequest(String paramString, JSONObject paramMap) {
         if (paramString.equalsIgnoreCase("getAccountDetails_INTL_ISO")) {
             paramMap.put("METHOD_NAME", paramString);
         } else {
@@ -134,18 +139,18 @@ public class AccountListFragment extends AccountView {
     }
 
     @Override
-    public void handleResponse(String paramString, g.b.a.c_2 paramMap) {
+    public void handleResponse(String paramString, JSONObject paramMap) {
         String str = null;
         try {
             // Cleared first so every path below, including the early returns, leaves the fragment
             // not busy.
-            this.busy = false;
+            BaseActivity.requestInProgress = false;
             if (paramString.equals("getAccountDetails_INTL_ISO")) {
-                if (!isOffline()) {
-                g.b.a.a_2 localResponseList1 = (g.b.a.a_2)paramMap.get("ACDTLS");
+                if (!hasError()) {
+                JSONArray localResponseList1 = (JSONArray)paramMap.get("ACDTLS");
                 // Stored before the size check so the next screen can read it. An empty list is
                 // still stored and ends with "Account Details not found."
-                AppConfig.setAccountDetails(localResponseList1);
+                AppConfig.setAppSlot09(localResponseList1);
                 if (localResponseList1.size() > 0) {
                     Intent localIntent1 = new Intent(getContext(), ParticularAccount.class);
                     startActivity(localIntent1);
@@ -153,10 +158,10 @@ public class AccountListFragment extends AccountView {
                 }
                 str = "Account Details not found.";
             } else {	
-                // When offline with no active session, the session message replaces the service
+                // On an error with no active session, the session message replaces the service
                 // error.
-                if (!AppConfig.sessionActive){
-        			showMessage("Session Expired! Please LOGIN again");
+                if (!AppConfig.flagC){
+        			showAlert("Session Expired! Please LOGIN again");
         			return;
                 }
                 str = getErrorMessage();
@@ -165,11 +170,11 @@ public class AccountListFragment extends AccountView {
             // Responses for other services are ignored.
             if (!paramString.equals("getMiniStatement"))
             return;
-            if (!isOffline()) {
-            g.b.a.a_2 localResponseList2 = (g.b.a.a_2)paramMap.get("TRAN_DETAILS");
+            if (!hasError()) {
+            JSONArray localResponseList2 = (JSONArray)paramMap.get("TRAN_DETAILS");
             // Stored before the size check. On success the statement screen also receives the
             // account number, balance and currency code as extras.
-            AppConfig.setTransactionDetails(localResponseList2);
+            AppConfig.setAppSlot10(localResponseList2);
             if (localResponseList2.size() > 0) {
                 Intent localIntent2 = new Intent(getContext(), AccountStatement.class);
                 localIntent2.putExtra("ACC_NUM", this.selectedAccount.getNumber());
@@ -180,8 +185,8 @@ public class AccountListFragment extends AccountView {
 			}
             str = "Transaction Details not found.";
             }else {
-		        if (!AppConfig.sessionActive){
-	        		showMessage("Session Expired! Please LOGIN again");
+		        if (!AppConfig.flagC){
+	        		showAlert("Session Expired! Please LOGIN again");
 	        		return;
 	            }
                 str = getErrorMessage();
@@ -189,8 +194,15 @@ public class AccountListFragment extends AccountView {
         }
         // Reached only when no screen was started. Exceptions in this method, such as a missing
         // list in the response, end it without any message.
-        showError(str);
+        showAlert(str);
       }catch (Exception e){}
     }
  
+    /**
+     * Whether this tab lists accounts of the AC_TYPE: CAA for the CURRENT tab; the other tabs
+     * answer for their own type.
+     */
+    boolean listsType(String acType) {
+        return acType.equalsIgnoreCase("CAA");
+    }
 }

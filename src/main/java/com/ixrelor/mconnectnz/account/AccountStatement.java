@@ -116,12 +116,12 @@ public class AccountStatement extends BaseActivity {
 			((ListView) findViewById(android.R.id.list)).setAdapter(new AccountStatementAdapter(activity, accountItems, activity));
 
 		}else {
-			showAlertDialog("Account Details not available.");
+			showAlert("Account Details not available.");
 		}
 	}
 
 	@Override
-	public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+	public JSONObject buildRequest(String methodName, JSONObject paramMap) {
 		return null;
 	}
 
@@ -132,6 +132,7 @@ public class AccountStatement extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.account_statement);
 		try {
 			activity = this;
 			context = this;
@@ -145,8 +146,8 @@ public class AccountStatement extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		currentActivity = activity;
-		if (!isSessionActive()) {
-			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+		if (!isSessionValid()) {
+			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 

@@ -77,7 +77,7 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 			listView.setAdapter(adapter);
 
 		} else {
-			showAlertDialog("Deposit Details not available.");
+			showAlert("Deposit Details not available.");
 		}
 	}
 
@@ -89,10 +89,10 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 	}
 
 	@Override
-	public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+	public JSONObject buildRequest(String methodName, JSONObject paramMap) {
 		if (methodName.equalsIgnoreCase("getDepositAcDtls")) {
 			paramMap.put("METHOD_NAME", methodName);
-			// srn holds the value from the last startDetailsRequest call.
+			// srn holds the value from the last handleMenuAction call.
 			paramMap.put("SRN", srn);
 		}
 		return paramMap;
@@ -103,13 +103,13 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 	public void handleResponse(String methodName, JSONObject responseMap) {
 		try {
 			if (methodName.equals("getDepositAcDtls")) {
-				if (isErrorResponse()) {
+				if (hasError()) {
 					// On an error, AppConfig.flagC decides between showing the server's message
 					// and the session-expired dialog.
 					if (AppConfig.flagC) {
-						showMessageDialog(getErrorMessage());
+						showAlert(getErrorMessage());
 					} else {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				} else {
 					if (responseMap.containsKey("LABELS")) {
@@ -132,7 +132,7 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 						startActivity(intent);
 
 					} else {
-						showMessageDialog("Deposit History details not found.");
+						showAlert("Deposit History details not found.");
 					}
 				}
 			}
@@ -140,9 +140,9 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 	}
 
 	@Override
-	public void startDetailsRequest(String actionType, String srn) {
+	public void handleMenuAction(String actionType, String srn) {
 		try {
-			// srn must be stored before the request because prepareRequest reads the field.
+			// srn must be stored before the request because buildRequest reads the field.
 			this.srn = srn;
 			requestDetails("getDepositAcDtls");
 		} catch (Exception e) {
@@ -152,6 +152,7 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.deposit_receipt_hist);
 		try {
 			activity = this;
 			context = this;
@@ -167,8 +168,8 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 	public void onResume() {
 		super.onResume();
 		currentActivity = activity;
-		if (!isSessionActive()) {
-			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+		if (!isSessionValid()) {
+			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 

@@ -24,7 +24,7 @@ public class DepositReceiptHistDtls extends BaseActivity {
 	String type = "";
 
 	@Override
-	public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+	public JSONObject buildRequest(String methodName, JSONObject paramMap) {
 		return paramMap;
 	}
 
@@ -42,6 +42,7 @@ public class DepositReceiptHistDtls extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.hist_dtls);
 		try {
 			activity = this;
 			context = this;
@@ -61,8 +62,8 @@ public class DepositReceiptHistDtls extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		currentActivity = activity;
-		if (!isSessionActive()) {
-			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+		if (!isSessionValid()) {
+			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -54,12 +55,12 @@ public class ParticularAccount extends BaseActivity {
 			AccountPartAdapter adapter = new AccountPartAdapter(activity, accountItems, activity);
 			listView.setAdapter(adapter);
 		} else {
-			showAlertDialog("Account Details not available.");
+			showAlert("Account Details not available.");
 		}
 	}
 
 	@Override
-	public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+	public JSONObject buildRequest(String methodName, JSONObject paramMap) {
 		return paramMap;
 	}
 
@@ -70,6 +71,7 @@ public class ParticularAccount extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.account_main);
 		try {
 			activity = this;
 			context = this;
@@ -85,8 +87,8 @@ public class ParticularAccount extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		currentActivity = activity;
-		if (!isSessionActive()) {
-			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+		if (!isSessionValid()) {
+			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 

@@ -93,7 +93,7 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 			listView.setAdapter(adapter);
 
 		} else {
-			showAlertDialog("Account Details not available.");
+			showAlert("Account Details not available.");
 		}
 	}
 
@@ -106,8 +106,8 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 	}
 
 	@Override
-	public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
-		// The details request sends the SRN from startDetailsRequest. The filter request sends
+	public JSONObject buildRequest(String methodName, JSONObject paramMap) {
+		// The details request sends the SRN from handleMenuAction. The filter request sends
 		// only the method name.
 		if (methodName.equalsIgnoreCase("getTxnHistDtls")) {
 			paramMap.put("METHOD_NAME", methodName);
@@ -123,13 +123,13 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 	public void handleResponse(String methodName, JSONObject responseMap) {
 		try {
 			if (methodName.equals("getTxnHistDtls")) {
-				if (isErrorResponse()) {
+				if (hasError()) {
 					// On an error, AppConfig.flagC decides between showing the server's message
 					// and the session-expired dialog.
 					if (AppConfig.flagC) {
-						showMessageDialog(getErrorMessage());
+						showAlert(getErrorMessage());
 					} else {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				} else {
 					if (responseMap.containsKey("LABELS")) {
@@ -152,20 +152,20 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 						startActivity(intent);
 
 					} else {
-						showMessageDialog("Transaction History details not found.");
+						showAlert("Transaction History details not found.");
 					}
 				}
 			} else if (methodName.equals("getServiceForFilter")) {
-				if (isErrorResponse()) {
+				if (hasError()) {
 					if (AppConfig.flagC) {
-						showMessageDialog(getErrorMessage());
+						showAlert(getErrorMessage());
 					} else {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				} else {
-					// The filter response is stored in slot 30 before TransactionFilter starts.
+					// The filter response is stored in slot 30 before TransactionHistFilter starts.
 					AppConfig.setAppSlot30(responseMap);
-					Intent intent = new Intent(activity, TransactionFilter.class);
+					Intent intent = new Intent(activity, TransactionHistFilter.class);
 					// Within this class the filter fields keep their initial empty strings, so
 					// they are forwarded empty unless set from outside.
 					intent.putExtra("SERVICE_CODE", serviceCode);
@@ -184,9 +184,9 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 	}
 
 	@Override
-	public void startDetailsRequest(String actionType, String srn) {
+	public void handleMenuAction(String actionType, String srn) {
 		try {
-			// srn must be stored before the request because prepareRequest reads the field.
+			// srn must be stored before the request because buildRequest reads the field.
 			this.srn = srn;
 			requestTransactions("getTxnHistDtls");
 		} catch (Exception e) {
@@ -196,6 +196,7 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.transaction_hist);
 		try {
 			activity = this;
 			context = this;
@@ -218,8 +219,8 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 	public void onResume() {
 		super.onResume();
 		currentActivity = activity;
-		if (!isSessionActive()) {
-			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+		if (!isSessionValid()) {
+			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 

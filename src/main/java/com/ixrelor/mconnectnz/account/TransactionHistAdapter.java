@@ -139,9 +139,9 @@ public class TransactionHistAdapter extends BaseAdapter {
 	                     // Sends the row's RNO and TN joined by "@@@" as one value, to whichever
 	                     // of the two history screens created the adapter.
 	                     if(TransactionHistAdapter.this.activity instanceof TransactionHist)
-	                     ((TransactionHist)TransactionHistAdapter.this.context).startDetailsRequest("LOAD_MORE",items.get(postion).get("RNO")+"@@@"+items.get(postion).get("TN"));
+	                     ((TransactionHist)TransactionHistAdapter.this.context).handleMenuAction("LOAD_MORE",items.get(postion).get("RNO")+"@@@"+items.get(postion).get("TN"));
 	                     else if(TransactionHistAdapter.this.activity instanceof TransactionHistFilter)
-	                     ((TransactionHistFilter)TransactionHistAdapter.this.context).startDetailsRequest("LOAD_MORE",items.get(postion).get("RNO")+"@@@"+items.get(postion).get("TN"));
+	                     ((TransactionHistFilter)TransactionHistAdapter.this.context).handleMenuAction("LOAD_MORE",items.get(postion).get("RNO")+"@@@"+items.get(postion).get("TN"));
 	                }});
             	}else{
             		// Amount views start hidden and are shown only when "TA" is present and
@@ -174,9 +174,9 @@ public class TransactionHistAdapter extends BaseAdapter {
 	                    public void onClick(View v) {
 	                    int postion = (Integer) v.getTag();
 	                     if(TransactionHistAdapter.this.activity instanceof TransactionHist)
-	                     ((TransactionHist)TransactionHistAdapter.this.context).startDetailsRequest("SRN",String.valueOf(items.get(postion).get("SRN")));
+	                     ((TransactionHist)TransactionHistAdapter.this.context).handleMenuAction("SRN",String.valueOf(items.get(postion).get("SRN")));
 	                     else if(TransactionHistAdapter.this.activity instanceof TransactionHistFilter)
-	                     ((TransactionHistFilter)TransactionHistAdapter.this.context).startDetailsRequest("SRN",String.valueOf(items.get(postion).get("SRN")));
+	                     ((TransactionHistFilter)TransactionHistAdapter.this.context).handleMenuAction("SRN",String.valueOf(items.get(postion).get("SRN")));
 	                }});
             	}
     		}catch(Exception e){

@@ -24,7 +24,7 @@ public class TransactionHistDtls extends BaseActivity {
     String type = "";
 
     @Override
-    public JSONObject prepareRequest(String methodName, JSONObject paramMap) {
+    public JSONObject buildRequest(String methodName, JSONObject paramMap) {
         return paramMap;
     }
 
@@ -41,6 +41,7 @@ public class TransactionHistDtls extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.hist_dtls);
         try {
             activity = this;
             context = this;
@@ -52,7 +53,7 @@ public class TransactionHistDtls extends BaseActivity {
             type = extras.getString("TYPE");
             ListView listView = (ListView) findViewById(android.R.id.list);
             // The shared list is read once here, at creation.
-            listView.setAdapter(new TransactionHistDtlsAdapter(activity, AppConfig.hashMapListO, activity));
+            listView.setAdapter(new DepositReceiptAdapter2(activity, AppConfig.hashMapListO, activity));
 
         } catch (Exception ignore) {}
     }
@@ -61,8 +62,8 @@ public class TransactionHistDtls extends BaseActivity {
     protected void onResume() {
         super.onResume();
         currentActivity = activity;
-        if (!isSessionActive()) {
-            showSessionExpiredDialog("Session Expired! Please LOGIN again");
+        if (!isSessionValid()) {
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 
