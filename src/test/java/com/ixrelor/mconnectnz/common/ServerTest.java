@@ -100,4 +100,17 @@ public abstract class ServerTest {
             }
         });
     }
+
+    /**
+     * Sends a request as a screen does, with the session of the last login: the method and its
+     * keys and values in pairs.
+     */
+    public static JSONObject fetch(String method, String... pairs) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("METHOD_NAME", method);
+        for (int i = 0; i < pairs.length; i += 2) {
+            request.put(pairs[i], pairs[i + 1]);
+        }
+        return BaseActivity.post("getCustData", request);
+    }
 }
