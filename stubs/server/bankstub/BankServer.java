@@ -75,6 +75,7 @@ public class BankServer {
         methods.put("validateBranchPin", this::validatePin);
         methods.put("ChangeMpin", this::changeMpin);
         // Each area of the app registers its methods here.
+        MySetupApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
@@ -232,12 +233,12 @@ public class BankServer {
         return rows;
     }
 
-    /** The customer's savings, current and overdraft accounts, as FRMAC rows. */
+    /** The customer's savings, current and overdraft accounts linked to mobile banking, as FRMAC rows. */
     public JSONArray operativeAccounts(JSONObject customer) {
         JSONArray rows = new JSONArray();
         for (Object o : rowsOf("accounts", customer)) {
             JSONObject account = (JSONObject) o;
-            if ("SBA CAA ODA".contains((String) account.get("AC_TYPE"))) {
+            if ("SBA CAA ODA".contains((String) account.get("AC_TYPE")) && !account.containsKey("LINK_STATUS")) {
                 JSONObject row = new JSONObject();
                 row.put("AC_NO", account.get("AC_NO"));
                 row.put("SCHEME_TYPE", account.get("AC_TYPE"));
