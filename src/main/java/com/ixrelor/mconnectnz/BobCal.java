@@ -1,6 +1,6 @@
 package com.ixrelor.mconnectnz;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
+
+import org.json.simple.JSONObject;
 
 /**
  * Calculator screen with two fixed tabs, LOAN then DEPOSIT, in the order they are added.
@@ -22,16 +24,17 @@ public class BobCal extends BaseActivity {
     private TabLayout tabLayout;
 
     @Override
-    public g.b.a.c_2 buildRequest(String methodName, g.b.a.c_2 params) {
+    public JSONObject buildRequest(String methodName, JSONObject params) {
         return params;
     }
 
     @Override
-    public void onResponse(String methodName, g.b.a.c_2 params) {
+    public void handleResponse(String methodName, JSONObject params) {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_cal);
         try {
             currentActivity = this;
             currentContext = this;
@@ -41,10 +44,10 @@ public class BobCal extends BaseActivity {
             // Both fragments receive this same empty Bundle as their arguments.
             Bundle b = new Bundle();
             this.pagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager());
-            d_2 lFrg = new LoanCalculatorListFragment();
+            Fragment lFrg = new LoanCalculatorListFragment();
             lFrg.setArguments(b);
             this.pagerAdapter.addFragment(lFrg, "LOAN");
-            d_2 dFrg = new DepositCalculatorFragment();
+            Fragment dFrg = new DepositCalculatorFragment();
             dFrg.setArguments(b);
             this.pagerAdapter.addFragment(dFrg, "DEPOSIT");
             this.viewPager.setAdapter(this.pagerAdapter);

@@ -24,7 +24,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 
-import shared.data.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 public final class BobLoanCalculator extends BaseActivity implements SeekBar.OnSeekBarChangeListener, OnChartValueSelectedListener, CompoundButton.OnCheckedChangeListener {
     Context context;
@@ -56,7 +56,7 @@ public final class BobLoanCalculator extends BaseActivity implements SeekBar.OnS
      * Fills in the EMI, total interest and total payment, then draws the principal/interest pie
      * and makes the graph card visible.
      */
-    private void showEmiResult(final ResponseMap response) {
+    private void showEmiResult(final JSONObject response) {
         // View and chart updates are posted to the UI thread so the response can be delivered from
         // any thread.
         activity.runOnUiThread(new Runnable() {
@@ -109,14 +109,14 @@ public final class BobLoanCalculator extends BaseActivity implements SeekBar.OnS
     public void requestEmiCalculation(final String methodName) {
         // Only "emiCalculator" sends a request; any other name does nothing.
         if (methodName.equals("emiCalculator"))
-            requestData("getCustData", methodName);
+            callService("getCustData", methodName);
     }
 
     @Override
-    public ResponseMap buildRequest(String action, ResponseMap request) {
+    public JSONObject buildRequest(String action, JSONObject request) {
         if (action.equalsIgnoreCase("emiCalculator")) {
             request.put("METHOD_NAME", action);
-            request.put("SCHM_CODE", "");
+            request.put("SCHM_CODE", getIntent().getStringExtra("CODE"));
             // The request takes whatever the text fields hold when it is built. The slider
             // listeners keep these fields in step with the selected positions.
             request.put("TXN_AMT", amountInput.getText().toString());
@@ -127,18 +127,18 @@ public final class BobLoanCalculator extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public void handleResponse(final String methodName, final ResponseMap response) {
+    public void handleResponse(final String methodName, final JSONObject response) {
 
         try {
-            // loading is cleared before the method check, so it is reset for every response,
+            // requestInProgress is cleared before the method check, so it is reset for every response,
             // including errors.
-            loading = false;
+            requestInProgress = false;
 
             if (methodName.equals("emiCalculator")) {
                 // On error only the message is shown, and the previous EMI figures stay in their
                 // fields.
                 if (hasError()) {
-                    showError(getErrorMessage());
+                    showAlert(getErrorMessage());
                     return;
                 }else
                     showEmiResult(response);
@@ -159,6 +159,7 @@ public final class BobLoanCalculator extends BaseActivity implements SeekBar.OnS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_loan_calculator);
         activity = this;
         context = this;
 

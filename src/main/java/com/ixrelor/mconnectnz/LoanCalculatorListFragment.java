@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.ixrelor.mconnectnz.common.AccountView;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,15 +45,15 @@ public class LoanCalculatorListFragment extends AccountView implements OtpCallba
     }
 
     public void loadCalculatorList(){
-        HashMap tempMap = (c_2) AppConfig.getAppSlot27();
+        HashMap tempMap = (JSONObject) AppConfig.getAppSlot27();
         // Slot 27 must be non-null here. Each CALCLIST entry needs all eight keys below, because
         // every value is read with toString().
-        ArrayList calcItems = (a_2) tempMap.get("CALCLIST");
+        ArrayList calcItems = (JSONArray) tempMap.get("CALCLIST");
         menuItems.clear();
         if (calcItems != null && calcItems.size() > 0) {
             Iterator iterator = calcItems.iterator();
             while (iterator.hasNext()) {
-                HashMap<String, String> calcMap = (c_2) iterator.next();
+                HashMap<String, String> calcMap = (JSONObject) iterator.next();
                 HashMap<String, String> responseMSgMap = new HashMap<String, String>();
                 responseMSgMap.put("CODE", calcMap.get("CODE").toString());
                 responseMSgMap.put("DESC", calcMap.get("DESC").toString());
@@ -71,11 +71,11 @@ public class LoanCalculatorListFragment extends AccountView implements OtpCallba
                 listView.setAdapter(adapter);
 
             }else {
-                showMessage("No Data Found !");
+                showAlert("No Data Found !");
             }
 
         }else {
-            showMessage("No Data Found !");
+            showAlert("No Data Found !");
         }
     }
 
@@ -103,12 +103,12 @@ public class LoanCalculatorListFragment extends AccountView implements OtpCallba
      * This screen makes no service calls, so the map passes through and responses are ignored.
      */
     @Override
-    public c_2 prepareRequest(String requestFrom, c_2 requestMap) {
+    public JSONObject buildRequest(String requestFrom, JSONObject requestMap) {
         return requestMap;
     }
 
     @Override
-    public void handleResponse(String requestFrom, c_2 responseMap) {
+    public void handleResponse(String requestFrom, JSONObject responseMap) {
 
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixrelor.mconnectnz.AppFonts;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
 import java.util.ArrayList;
@@ -79,8 +79,8 @@ public class ConfirmationPageAdapter extends BaseAdapter {
             lblKey.setText(data.get("KEY"));
             lblDesc.setText(data.get("DESC"));
 
-            lblKey.setTypeface(AppFonts.valueFont);
-            lblDesc.setTypeface(AppFonts.valueFont);
+            lblKey.setTypeface(AppConfig.bodyFont);
+            lblDesc.setTypeface(AppConfig.bodyFont);
 
         } catch (Exception e) {
         }

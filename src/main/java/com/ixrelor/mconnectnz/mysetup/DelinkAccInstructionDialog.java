@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixrelor.mconnectnz.AppFonts;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
 // Shows the instructions for de-linking accounts
@@ -41,8 +41,8 @@ public class DelinkAccInstructionDialog extends DialogFragment {
         this.titleView = (TextView) Dialog.findViewById(R.id.cardtitle);
         this.messageView = (TextView) Dialog.findViewById(R.id.lblmessage1);
         this.closeButton = (Button) Dialog.findViewById(R.id.close);
-        this.titleView.setTypeface(AppFonts.labelFont);
-        this.messageView.setTypeface(AppFonts.valueFont);
+        this.titleView.setTypeface(AppConfig.titleFont);
+        this.messageView.setTypeface(AppConfig.bodyFont);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DelinkAccInstructionDialog.this.dismiss();

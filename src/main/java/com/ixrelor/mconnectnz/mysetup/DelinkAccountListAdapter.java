@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixrelor.mconnectnz.AppFonts;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class DelinkAccountListAdapter extends BaseAdapter {
 				vi = inflater.inflate(R.layout.view_delinkac_head, null);
 				TextView headTxtView = (TextView) vi.findViewById(R.id.header);
 
-				headTxtView.setTypeface(AppFonts.headerFont);
+				headTxtView.setTypeface(AppConfig.titleFont);
 				headTxtView.setText(data.get("HEAD"));
 
 			} else {
@@ -82,8 +82,8 @@ public class DelinkAccountListAdapter extends BaseAdapter {
 				// A missing ACNO is shown as the text "null".
 				txtAccNum.setText(String.valueOf(data.get("ACNO")));
 
-				lblAccNum.setTypeface(AppFonts.labelFont);
-				txtAccNum.setTypeface(AppFonts.valueFont);
+				lblAccNum.setTypeface(AppConfig.titleFont);
+				txtAccNum.setTypeface(AppConfig.bodyFont);
 
 			}
 

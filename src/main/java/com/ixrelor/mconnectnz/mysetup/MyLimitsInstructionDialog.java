@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixrelor.mconnectnz.AppFonts;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
 // Displays the dialog showing the My Limits instructions
@@ -45,8 +45,8 @@ public class MyLimitsInstructionDialog extends DialogFragment {
         String message = getActivity().getIntent().getStringExtra("MESSAGE");
         messageView.setText(Html.fromHtml(message));
         this.closeButton = (Button) Dialog.findViewById(R.id.close);
-        this.titleView.setTypeface(AppFonts.labelFont);
-        this.messageView.setTypeface(AppFonts.valueFont);
+        this.titleView.setTypeface(AppConfig.titleFont);
+        this.messageView.setTypeface(AppConfig.bodyFont);
         // On Close clicked, this dialog is dismissed
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -22,8 +22,8 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
     */
    public void loadAccountDetails() {
       try {
-         a_2 beneficiaries = (a_2)((c_2) AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
+         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
          if (beneficiaries != null && beneficiaries.size() > 0) {
             // The list is cleared only when new entries exist, so an empty result keeps the old
             // rows and shows the alert instead.
@@ -74,7 +74,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             for(Iterator iterator = beneficiaries.iterator(); iterator.hasNext(); this.accountList.add(account)) {
                account = new HashMap();
                account.clear();
-               c_2 entry = (c_2)iterator.next();
+               JSONObject entry = (JSONObject)iterator.next();
                account.clear();
                if (entry.containsKey("ACNO")) {
                   account.put("ACNO", entry.get("ACNO").toString());
@@ -109,7 +109,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    public void loadBeneficiaries(String schemeType, String heading) {
       try {
          this.delinkedAccounts.clear();
-         a_2 beneficiaries = (a_2)((c_2)AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
+         JSONArray beneficiaries = (JSONArray)((JSONObject)AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
          if (beneficiaries != null && beneficiaries.size() > 0) {
             // count is local to each call, so each scheme gets its heading once, and only if it
             // has at least one linked account.
@@ -119,7 +119,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             while(iterator.hasNext()) {
                HashMap account = new HashMap();
                account.clear();
-               c_2 entry = (c_2)iterator.next();
+               JSONObject entry = (JSONObject)iterator.next();
                account.clear();
                // This runs before any filtering, so AppConfig.refNumber ends up holding the
                // REF_NUM of the last entry that has one, linked or not.
@@ -217,17 +217,17 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             @Override
             public void run() {
                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activity);
-               builder.m(OperativeAcLink.this.getResources().getString(R.string.app_name));
-               builder.g(dialogMessage);
-               builder.d(false);
-               builder.j("OK", new DialogInterface.OnClickListener() {
+               builder.setTitle(OperativeAcLink.this.getResources().getString(R.string.app_name));
+               builder.setMessage(dialogMessage);
+               builder.setCancelable(false);
+               builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialogInterface, int which) {
-                     AppConfig.refreshRequired = true;
+                     AppConfig.flagQ = true;
                      OperativeAcLink.this.sendRequest("getLinkDelinkedAcList");
                   }
                });
-               AlertDialog dialog = builder.a();
+               AlertDialog dialog = builder.create();
                dialog.show();
                OperativeAcLink.this.styleDialog(dialog, true, false);
             }
@@ -245,7 +245,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    public void showMpinDialog() {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       View dialogView = this.getLayoutInflater().inflate(R.layout.mpin_dialog, null);
-      builder.n(dialogView);
+      builder.setView(dialogView);
       TextView mpinLabel = (TextView)dialogView.findViewById(R.id.lblmpin);
       this.mpinEditText = (EditText)dialogView.findViewById(R.id.mpin);
       mpinLabel.setTypeface(AppConfig.bodyFont);
@@ -253,7 +253,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
       this.mpinEditText.addTextChangedListener(new MpinTextWatcher(this.mpinEditText));
       // OK submits whatever has been typed so far. The text watcher submits on its own once four
       // characters are entered.
-      builder.j(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialogInterface, int which) {
             // An account whose status is LINKED is delinked; any other status leads to a link
@@ -266,12 +266,12 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
 
          }
       });
-      builder.h(this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialogInterface, int which) {
          }
       });
-      this.mpinDialog = builder.a();
+      this.mpinDialog = builder.create();
       // 16 is SOFT_INPUT_ADJUST_RESIZE, which keeps the dialog visible above the keyboard.
       this.mpinDialog.getWindow().setSoftInputMode(16);
       this.mpinDialog.show();
@@ -279,11 +279,11 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    }
 
    @Override
-   public c_2 buildRequest(String methodName, c_2 request) {
+   public JSONObject buildRequest(String methodName, JSONObject request) {
       if (methodName.equalsIgnoreCase("DelinkCustAc") || methodName.equalsIgnoreCase("LinkCustAc")) {
          // TRAN_PIN is derived from the typed MPIN together with the customer id, PIN salt and
          // hash key. The MPIN text itself is not put in the request.
-         String tranPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.mpinEditText.getText()), AppConfig.customerId, AppConfig.pinSalt), AppConfig.hashKey);
+         String tranPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.mpinEditText.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP);
          request.put("METHOD_NAME", methodName);
          request.put("ACNT_NUM", this.accountNumber);
          request.put("TRAN_PIN", tranPin);
@@ -301,15 +301,15 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
     * longer active.
     */
    @Override
-   public void handleResponse(String methodName, c_2 response) {
+   public void handleResponse(String methodName, JSONObject response) {
       try {
          if (!methodName.equals("DelinkCustAc") && !methodName.equalsIgnoreCase("LinkCustAc")) {
             if (methodName.equals("getLinkDelinkedAcList")) {
                if (this.hasError()) {
-                  if (!AppConfig.sessionActive) {
-                     this.showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                  if (!AppConfig.flagC) {
+                     this.showSessionExpired("Session Expired! Please LOGIN again");
                   } else {
-                     this.showErrorAlert(this.getErrorMessage());
+                     this.showAlert(this.getErrorMessage());
                   }
                } else {
                   // Slot 16 is stored before the reload because loadAccountDetails reads it.
@@ -324,10 +324,10 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             }
          } else if (!this.hasError()) {
             this.showErrorDialog((String)response.get("errorMessage"));
-         } else if (!AppConfig.sessionActive) {
-            this.showSessionExpiredAlert("Session Expired! Please LOGIN again");
+         } else if (!AppConfig.flagC) {
+            this.showSessionExpired("Session Expired! Please LOGIN again");
          } else {
-            this.showErrorAlert(this.getErrorMessage());
+            this.showAlert(this.getErrorMessage());
          }
       } catch (Exception e) {
          ;
@@ -354,12 +354,13 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      setContentView(R.layout.operative_aclink);
 
       try {
-         // Sets activeActivity, the base class's shared handle, to this screen.
+         // Sets currentActivity, the base class's shared handle, to this screen.
          currentActivity = this;
          currentContext = this;
-         activeActivity = this;
+         BaseActivity.currentActivity = this;
          this.titleView = (TextView)this.findViewById(R.id.title);
          this.listView = (ListView)this.findViewById(android.R.id.list);
          // Binds the flat list first. The grouped linkedAccounts adapter below replaces it when
@@ -416,11 +417,11 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    @Override
    public void onResume() {
       super.onResume();
-      // Points activeActivity back at this screen on return, e.g. from ViewDelinkAc, which sets it
-      // to itself.
-      activeActivity = currentActivity;
+      // Points the base currentActivity back at this screen on return, e.g. from ViewDelinkAc,
+      // which sets it to itself.
+      BaseActivity.currentActivity = currentActivity;
       if (!this.isSessionValid()) {
-         this.showSessionExpiredAlert("Session Expired! Please LOGIN again");
+         this.showSessionExpired("Session Expired! Please LOGIN again");
       }
 
    }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixrelor.mconnectnz.AppFonts;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
 import java.util.ArrayList;
@@ -67,6 +67,12 @@ public class OperativeAcLinkAdapter extends BaseAdapter {
         try {
             HashMap<String, String> data = new HashMap<String, String>();
             data = items.get(position);
+            // A row with a HEAD key is the heading of a scheme's section.
+            if (data.containsKey("HEAD")) {
+                vi = inflater.inflate(R.layout.view_delinkac_head, null);
+                ((TextView) vi.findViewById(R.id.header)).setText(data.get("HEAD"));
+                return vi;
+            }
             vi = inflater.inflate(R.layout.operative_aclink_sub, null);
 
             TextView lblAccNum = (TextView) vi.findViewById(R.id.lblaccNum);
@@ -93,8 +99,8 @@ public class OperativeAcLinkAdapter extends BaseAdapter {
             // String.valueOf turns a missing ACNO into the text "null".
             txtAccNum.setText(String.valueOf(data.get("ACNO")));
 
-            lblAccNum.setTypeface(AppFonts.labelFont);
-            txtAccNum.setTypeface(AppFonts.valueFont);
+            lblAccNum.setTypeface(AppConfig.titleFont);
+            txtAccNum.setTypeface(AppConfig.bodyFont);
 
 
             // The tag stores the position, so a click reads the row from items at click time
@@ -108,7 +114,7 @@ public class OperativeAcLinkAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     int tag = (Integer) v.getTag();
 
-                    ((OperativeAcLink) context).updateLinkStatus("DELINKED"
+                    ((OperativeAcLink) context).handleMenuAction("DELINKED"
                             , String.valueOf(items.get(tag).get("ACNO")));
 
                 }
@@ -122,7 +128,7 @@ public class OperativeAcLinkAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     int tag = (Integer) v.getTag();
 
-                    ((OperativeAcLink) context).updateLinkStatus("LINKED", String.valueOf(items
+                    ((OperativeAcLink) context).handleMenuAction("LINKED", String.valueOf(items
                             .get(tag).get("ACNO")));
                 }
             });

@@ -13,8 +13,8 @@ import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
          HashMap header = new HashMap();
          header.put("HEAD", "1");
          this.accountList.add(header);
-         a_2 accounts = (a_2)((c_2)AppConfig.getAppSlot07()).get("FRMAC");
+         JSONArray accounts = (JSONArray)((JSONObject)AppConfig.getAppSlot07()).get("FRMAC");
          // On null or empty FRMAC the list holds only the header, no adapter is set, and the alert
          // is shown.
          if (accounts != null && accounts.size() > 0) {
@@ -51,7 +51,7 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
             while(iterator.hasNext()) {
                HashMap account = new HashMap();
                account.clear();
-               c_2 entry = (c_2)iterator.next();
+               JSONObject entry = (JSONObject)iterator.next();
                // Only savings, current and overdraft accounts are listed
                if (entry.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || entry.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || entry.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
                   account.clear();
@@ -99,10 +99,10 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
     * efields lists CUST_ID.
     */
    @Override
-   public c_2 buildRequest(String methodName, c_2 request) {
+   public JSONObject buildRequest(String methodName, JSONObject request) {
       if (methodName.equalsIgnoreCase("getOperativeAccounts")) {
          request.put("METHOD_NAME", methodName);
-         request.put("CUST_ID", AppConfig.customerId);
+         request.put("CUST_ID", AppConfig.textF);
          request.put("REFRESH_REQD", "1");
          request.put("efields", "CUST_ID");
       }
@@ -111,14 +111,14 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
    }
 
    @Override
-   public void handleResponse(String methodName, c_2 response) {
+   public void handleResponse(String methodName, JSONObject response) {
       try {
          if (methodName.equals("getOperativeAccounts")) {
             if (this.hasError()) {
-               if (!AppConfig.sessionActive) {
-                  this.showSessionExpiredAlert("Session Expired! Please LOGIN again");
+               if (!AppConfig.flagC) {
+                  this.showSessionExpired("Session Expired! Please LOGIN again");
                } else {
-                  this.showErrorAlert(this.getErrorMessage());
+                  this.showAlert(this.getErrorMessage());
                }
             } else {
                // Slot 07 is replaced before the reload, which reads it.
@@ -147,11 +147,12 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      setContentView(R.layout.sync_account_list);
 
       try {
          currentActivity = this;
          currentContext = this;
-         activeActivity = this;
+         BaseActivity.currentActivity = this;
          this.titleView = (TextView)this.findViewById(R.id.title);
          this.listView = (ListView)this.findViewById(android.R.id.list);
          // Shows the stored list at once. The refresh button fetches a new one.
@@ -172,10 +173,10 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
    @Override
    public void onResume() {
       super.onResume();
-      // Points activeActivity back at this screen when it returns to the front.
-      activeActivity = currentActivity;
+      // Points the base currentActivity back at this screen when it returns to the front.
+      BaseActivity.currentActivity = currentActivity;
       if (!this.isSessionValid()) {
-         this.showSessionExpiredAlert("Session Expired! Please LOGIN again");
+         this.showSessionExpired("Session Expired! Please LOGIN again");
       }
 
    }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixrelor.mconnectnz.AppFonts;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SyncAccountListAdapter extends BaseAdapter {
 				vi = inflater.inflate(R.layout.sync_account_listsub_head, null);
 				TextView lblInstruction = (TextView) vi
 						.findViewById(R.id.lblInstruction1);
-				lblInstruction.setTypeface(AppFonts.valueFont);
+				lblInstruction.setTypeface(AppConfig.bodyFont);
 
 			} else {
 				vi = inflater.inflate(R.layout.sync_account_listsub, null);
@@ -79,11 +79,11 @@ public class SyncAccountListAdapter extends BaseAdapter {
 				txtAccNum.setText(String.valueOf(data.get("AC_NO")));
 				txtSchemeType.setText(String.valueOf(data.get("SCHEME_TYPE")));
 
-				lblAccNum.setTypeface(AppFonts.labelFont);
-				txtAccNum.setTypeface(AppFonts.valueFont);
+				lblAccNum.setTypeface(AppConfig.titleFont);
+				txtAccNum.setTypeface(AppConfig.bodyFont);
 
-				lblSchemeType.setTypeface(AppFonts.labelFont);
-				txtSchemeType.setTypeface(AppFonts.valueFont);
+				lblSchemeType.setTypeface(AppConfig.titleFont);
+				txtSchemeType.setTypeface(AppConfig.bodyFont);
 			}
 
 		} catch (Exception e) {

@@ -11,8 +11,8 @@ import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
     */
    public void loadDelinkedAccounts(String status, String schemeType, String heading) {
       try {
-         a_2 beneficiaries = (a_2)((c_2) AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
+         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
          if (beneficiaries != null && beneficiaries.size() > 0) {
             // count is local to each call, so a heading appears only for schemes with at least one
             // match.
@@ -45,7 +45,7 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
             while(iterator.hasNext()) {
                HashMap account = new HashMap();
                account.clear();
-               c_2 entry = (c_2)iterator.next();
+               JSONObject entry = (JSONObject)iterator.next();
                account.clear();
                // Entries missing SCHEME_TYPE or STATUS never match.
                if (entry.containsKey("SCHEME_TYPE") && String.valueOf(entry.get("SCHEME_TYPE")).equalsIgnoreCase(schemeType) && entry.containsKey("STATUS") && String.valueOf(entry.get("STATUS")).equalsIgnoreCase(status)) {
@@ -107,12 +107,12 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
     * No requests are made from this screen, so the request passes through unchanged.
     */
    @Override
-   public c_2 buildRequest(String methodName, c_2 request) {
+   public JSONObject buildRequest(String methodName, JSONObject request) {
       return request;
    }
 
    @Override
-   public void handleResponse(String methodName, c_2 response) {
+   public void handleResponse(String methodName, JSONObject response) {
    }
 
    @Override
@@ -122,11 +122,12 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      setContentView(R.layout.view_delinkac);
 
       try {
          currentActivity = this;
          currentContext = this;
-         activeActivity = this;
+         BaseActivity.currentActivity = this;
          this.titleView = (TextView)this.findViewById(R.id.title);
          this.listView = (ListView)this.findViewById(android.R.id.list);
          // Cleared once here because each load call appends.
@@ -153,10 +154,10 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
    @Override
    public void onResume() {
       super.onResume();
-      // Points activeActivity back at this screen when it returns to the front.
-      activeActivity = currentActivity;
+      // Points the base currentActivity back at this screen when it returns to the front.
+      BaseActivity.currentActivity = currentActivity;
       if (!this.isSessionValid()) {
-         this.showSessionExpiredAlert("Session Expired! Please LOGIN again");
+         this.showSessionExpired("Session Expired! Please LOGIN again");
       }
 
    }

@@ -1,0 +1,89 @@
+package com.ixrelor.mconnectnz.mysetup;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobCal;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import com.ixrelor.mconnectnz.common.ServiceCallback;
+
+import org.json.simple.JSONObject;
+
+/**
+ * The my-setup menu of the home screen. Link/delink fetches the accounts' link status into slot 16
+ * for OperativeAcLink; refresh opens SyncAccountList on the cached accounts; the calculators fetch
+ * their list into slot 27 for BobCal; the limits, and LimitInfoDialog on this screen, call
+ * handleMenuAction with OPENLIMIT.
+ */
+public class BobMySetup extends BaseActivity implements ServiceCallback {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_mysetup);
+        findViewById(R.id.linkAccounts).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callService("getCustData", "getLinkDelinkedAcList");
+            }
+        });
+        findViewById(R.id.refreshAccounts).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(BobMySetup.this, SyncAccountList.class));
+            }
+        });
+        findViewById(R.id.myLimits).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handleMenuAction("OPENLIMIT", "");
+            }
+        });
+        findViewById(R.id.calculators).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callService("getCustData", "getCalculatorList");
+            }
+        });
+    }
+
+    @Override
+    public JSONObject buildRequest(String method, JSONObject request) {
+        request.put("METHOD_NAME", method);
+        return request;
+    }
+
+    /**
+     * Caches the list and opens its screen; on error shows the message, or the session alert
+     * once the session has ended.
+     */
+    @Override
+    public void handleResponse(String method, JSONObject response) {
+        if (hasError()) {
+            if (!isSessionValid()) {
+                showSessionExpired("Session Expired! Please LOGIN again");
+            } else {
+                showAlert(getErrorMessage());
+            }
+        } else if (method.equals("getLinkDelinkedAcList")) {
+            AppConfig.setAppSlot16(response);
+            startActivity(new Intent(this, OperativeAcLink.class));
+        } else if (method.equals("getCalculatorList")) {
+            AppConfig.setAppSlot27(response);
+            startActivity(new Intent(this, BobCal.class));
+        }
+    }
+
+    /**
+     * OPENLIMIT opens MyLimits.
+     */
+    @Override
+    public void handleMenuAction(String action, String data) {
+        if (action.equalsIgnoreCase("OPENLIMIT")) {
+            startActivity(new Intent(this, MyLimits.class));
+        }
+    }
+}
