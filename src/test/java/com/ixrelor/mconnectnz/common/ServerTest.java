@@ -1,8 +1,11 @@
 package com.ixrelor.mconnectnz.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.ixrelor.mconnectnz.AppConfig;
 import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -99,5 +103,20 @@ public abstract class ServerTest {
                 return message.equals(dialogMessage());
             }
         });
+    }
+
+    /**
+     * Waits until the screen starts another, checks its class and creates it with its intent.
+     */
+    public static <T extends Activity> T awaitStarted(final Activity from, Class<T> type) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
