@@ -30,15 +30,15 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Adds a beneficiary of the kind named by the TYPE extra. One layout is shown and one validation
- * branch is used per type. Each branch fills AppConfig.confirmationDetails and opens
+ * branch is used per type. Each branch fills AppConfig.hashMapListP and opens
  * BeneficiaryAddConfirmation with request code 1.
  */
 public class BeneficiaryAdd extends BaseActivity {
@@ -75,6 +75,7 @@ public class BeneficiaryAdd extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.benef_add);
         // Any exception here, for example a missing NAME or TYPE extra, is swallowed. The steps
         // after it are skipped and the screen stays partly set up.
         try {
@@ -315,11 +316,11 @@ public class BeneficiaryAdd extends BaseActivity {
             if (!validateField(R.id.nickName, getResources().getString(R.string.lblbenefadd_1), false, 0)) return;
             if (!validateField(R.id.benefName, getResources().getString(R.string.lblbenefadd_2), false, 0)) return;
             if (!validateField(R.id.ouraccNum, getResources().getString(R.string.lblbenefadd_3), true, 16)) return;
-            // validateOwnAccountName checks the name view that only a successful validateTpAc
+            // validateSpinner checks the name view that only a successful validateTpAc
             // response fills, so TPARTY cannot pass until that lookup has returned. Every such
             // response calls submitForm again, so typing the 16th digit can open the confirmation
             // screen straight away if the other fields already pass.
-            if (!validateOwnAccountName(R.id.ouraccName, getResources().getString(R.string.lblbenefadd_3))) return;
+            if (!validateSpinner(R.id.ouraccName, getResources().getString(R.string.lblbenefadd_3))) return;
             collectOwnAccountDetails();
             beneficiaryConfirmIntent = new Intent(activity, BeneficiaryAddConfirmation.class);
         } else if (beneficiaryType.equalsIgnoreCase("RFI")) {
@@ -342,8 +343,8 @@ public class BeneficiaryAdd extends BaseActivity {
         }  else if (beneficiaryType.equalsIgnoreCase("NEFT")) {
             if (!validateField(R.id.nickName, getResources().getString(R.string.lblbenefadd_1), false, 0)) return;
             if (!validateField(R.id.benefName, getResources().getString(R.string.lblbenefadd_2), false, 0)) return;
-            if (!validateAccountNumber(R.id.accNum, getResources().getString(R.string.lblbenefadd_3), false, 16, 16)) return;
-            if (!validateAccountNumber(R.id.confirmaccNumEdit, getResources().getString(R.string.lblbenefadd_3), false, 16, 16)) return;
+            if (!validateFieldLength(R.id.accNum, getResources().getString(R.string.lblbenefadd_3), false, 16, 16)) return;
+            if (!validateFieldLength(R.id.confirmaccNumEdit, getResources().getString(R.string.lblbenefadd_3), false, 16, 16)) return;
             // Same raw comparison as RFI, after both fields have passed their 16-length checks.
             if (!accountNumber.getText().toString().equals(confirmAccountNumber.getText().toString())) {
                 showErrorMessage("Account Number and Confirm Account Number need to be same");
@@ -357,7 +358,7 @@ public class BeneficiaryAdd extends BaseActivity {
             if (!validateField(R.id.benefName, getResources().getString(R.string.lblbenefadd_2), false, 0)) return;
             // Length floor only: 5 characters fail and 6 pass. Content is not checked here.
             if (String.valueOf(mobileNumber.getText()).length() < 6) {
-                showMessage("Entered "+ getResources().getString(R.string.lblbenefadd_8) +" is invalid");
+                showAlert("Entered "+ getResources().getString(R.string.lblbenefadd_8) +" is invalid");
                 return;
             }
             if (!validateField(R.id.mmid, getResources().getString(R.string.lblbenefadd_9), true, 7))  return;
@@ -376,7 +377,7 @@ public class BeneficiaryAdd extends BaseActivity {
             if (!validateField(R.id.mobcircleSpinner, getResources().getString(R.string.lblMobRecharge_6), false, 1)) return;
             // Same floor as P2P. The contact picker fills in at most 10 digits.
             if (String.valueOf(registeredMobileNumber.getText()).length() < 6) {
-                showMessage("Entered "+ getResources().getString(R.string.lblbenefadd_8) +" is invalid");
+                showAlert("Entered "+ getResources().getString(R.string.lblbenefadd_8) +" is invalid");
                 return;
             }
             collectMobileDetails();
@@ -402,7 +403,7 @@ public class BeneficiaryAdd extends BaseActivity {
      * before posting, and the runnable reads the field when it runs. A missing CUST_NAME resets
      * the field but leaves the shown name as it was.
      */
-    public void handleCustomerName(c_2 response) {
+    public void handleCustomerName(JSONObject response) {
         if (response != null && response.containsKey("CUST_NAME")) {
             customerName = (String) response.get("CUST_NAME");
             activity.runOnUiThread(new Runnable() {
@@ -422,14 +423,14 @@ public class BeneficiaryAdd extends BaseActivity {
      * value in place. An empty list clears both values but still shows the labels. A response
      * without IFSCLIST clears the values without touching the views.
      */
-    public void handleIfscResponse(c_2 response) {
+    public void handleIfscResponse(JSONObject response) {
         if (response != null && response.containsKey("IFSCLIST")) {
 
-            a_2 responseList = (a_2) response.get("IFSCLIST");
+            JSONArray responseList = (JSONArray) response.get("IFSCLIST");
             if ((responseList != null) && (responseList.size() > 0)) {
                 for (Object responseData : responseList) {
-                    // Each list entry must be a c_2, or the cast throws.
-                    HashMap responseMap = (c_2) responseData;
+                    // Each list entry must be a JSONObject, or the cast throws.
+                    HashMap responseMap = (JSONObject) responseData;
                     if (responseMap.containsKey("BANK_NAME")) resolvedBankName = responseMap.get("BANK_NAME").toString();
                     if (responseMap.containsKey("BRN_ADDR")) resolvedBranchAddress = responseMap.get("BRN_ADDR").toString();
                     break;
@@ -459,7 +460,7 @@ public class BeneficiaryAdd extends BaseActivity {
      * This response uses the key "BankName", unlike "BANK_NAME" in the other lookups. A missing
      * key resets the stored value but leaves the visible text.
      */
-    public void handleBankNameResponse(c_2 response) {
+    public void handleBankNameResponse(JSONObject response) {
         if (response != null && response.containsKey("BankName")) {
             resolvedBankName = response.get("BankName").toString();
             activity.runOnUiThread(new Runnable() {
@@ -481,22 +482,22 @@ public class BeneficiaryAdd extends BaseActivity {
      * name returns it unchanged.
      */
     @Override
-    public c_2 buildRequestParams(String methodName, c_2 requestParams) {
+    public JSONObject buildRequest(String methodName, JSONObject requestParams) {
         if (methodName.equalsIgnoreCase("validateTpAc")) {
             requestParams.put("METHOD_NAME", methodName);
-            requestParams.put("CUST_ID", AppConfig.customerId);
+            requestParams.put("CUST_ID", AppConfig.textF);
             requestParams.put("AC_NO", String.valueOf(ownAccountNumber.getText()));
             requestParams.put("efields", "AC_NO:CUST_ID");
         } else if (methodName.equalsIgnoreCase("getIfsCode")) {
             requestParams.put("METHOD_NAME", methodName);
-            requestParams.put("CUST_ID", AppConfig.customerId);
+            requestParams.put("CUST_ID", AppConfig.textF);
             requestParams.put("BANK_NAME", "");
             requestParams.put("BRN_NAME", "");
             requestParams.put("CITY_NAME", "");
             requestParams.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getNBINBankName")) {
             requestParams.put("METHOD_NAME", methodName);
-            requestParams.put("CUST_ID", AppConfig.customerId);
+            requestParams.put("CUST_ID", AppConfig.textF);
             requestParams.put("BEN_MMID", String.valueOf(mmidInput.getText()));
             requestParams.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getNZIbkbankBrnName")) {
@@ -514,14 +515,14 @@ public class BeneficiaryAdd extends BaseActivity {
      * silently.
      */
     @Override
-    public void handleResponse(String methodName, c_2 response) {
-        // Matched case-sensitively here, while requestLookup and buildRequestParams accept the
+    public void handleResponse(String methodName, JSONObject response) {
+        // Matched case-sensitively here, while requestLookup and buildRequest accept the
         // other names in any case.
         if (methodName.equals("validateTpAc")) {
             if (!hasError()) {
                 handleCustomerName(response);
                 return;
-            } else if (!AppConfig.sessionActive) {
+            } else if (!AppConfig.flagC) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -543,7 +544,7 @@ public class BeneficiaryAdd extends BaseActivity {
             // Also cleared on error, so a failed lookup never leaves an auto-submit waiting for a
             // later response.
             submitPending = false;
-            if (!AppConfig.sessionActive) {
+            if (!AppConfig.flagC) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -551,7 +552,7 @@ public class BeneficiaryAdd extends BaseActivity {
             if (!hasError()) {
                 handleBankNameResponse(response);
                 return;
-            } else  if (!AppConfig.sessionActive) {
+            } else  if (!AppConfig.flagC) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -566,14 +567,14 @@ public class BeneficiaryAdd extends BaseActivity {
                     }
                 });
                 return;
-            } else  if (!AppConfig.sessionActive) {
+            } else  if (!AppConfig.flagC) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
         } else {
             return;
         }
-        showMessage(getResponseMessage());
+        showAlert(getErrorMessage());
     }
 
     /**
@@ -582,7 +583,7 @@ public class BeneficiaryAdd extends BaseActivity {
      */
     public void requestLookup(String methodName) {
         if (methodName.equals("validateTpAc") || methodName.equalsIgnoreCase("getIfsCode") || methodName.equalsIgnoreCase("getNBINBankName") || methodName.equalsIgnoreCase("getNZIbkbankBrnName")) {
-            requestService("getCustData", methodName);
+            callService("getCustData", methodName);
         }
 
     }
@@ -680,11 +681,11 @@ public class BeneficiaryAdd extends BaseActivity {
             // leave the list as is.
             case 1:
                 if (resultCode == RESULT_OK) {
-                    AppConfig.confirmationDetails.clear();
+                    AppConfig.hashMapListP.clear();
                     finish();
                 }
                 if (resultCode == RESULT_CANCELED) {
-                    AppConfig.confirmationDetails.clear();
+                    AppConfig.hashMapListP.clear();
                 }
                 break;
             default:
@@ -696,7 +697,7 @@ public class BeneficiaryAdd extends BaseActivity {
      * Expects BRANCH_NAME whenever BANK_NAME is present, since both are converted with toString.
      * Without BANK_NAME nothing changes on screen.
      */
-    public void showBranchDetails(c_2 result) {
+    public void showBranchDetails(JSONObject result) {
         if (result.containsKey("BANK_NAME")) {
             bankNameLabel.setVisibility(View.VISIBLE);
             bankNameView.setVisibility(View.VISIBLE);
@@ -733,7 +734,7 @@ public class BeneficiaryAdd extends BaseActivity {
                     AlertDialog msgDialog = builder.create();
                     msgDialog.show();
                     // Styled after show() for the same reason styleDialog is.
-                    showStyledDialog(msgDialog, true, false);
+                    styleDialog(msgDialog, true, false);
                 }
             });
         } catch (Exception e) {
@@ -761,7 +762,7 @@ public class BeneficiaryAdd extends BaseActivity {
                     });
                     AlertDialog msgDialog = builder.create();
                     msgDialog.show();
-                    showStyledDialog(msgDialog, true, false);
+                    styleDialog(msgDialog, true, false);
                 }
             });
         } catch (Exception e) {
@@ -800,16 +801,16 @@ public class BeneficiaryAdd extends BaseActivity {
      * operator picker is set up.
      */
     public void setupServiceSpinner() {
-        c_2 responseData = (c_2) AppConfig.getMasterData();
+        JSONObject responseData = (JSONObject) AppConfig.getAppSlot13();
         if (responseData != null) {
             serviceAdapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
             // serviceList is static, so it is cleared here to stop entries piling up across
             // instances.
             serviceList.clear();
-            a_2 responseList = (a_2) responseData.get("SERVLIST");
+            JSONArray responseList = (JSONArray) responseData.get("SERVLIST");
             if ((responseList != null) && (responseList.size() > 0)) {
                 for (Object responseObject : responseList) {
-                    HashMap tempMap = (c_2) responseObject;
+                    HashMap tempMap = (JSONObject) responseObject;
                     serviceAdapter.add(tempMap.get("BILLS_SERVICE_NAME").toString());
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.clear();
@@ -868,15 +869,15 @@ public class BeneficiaryAdd extends BaseActivity {
      * master data exists. Each entry needs CID and CNAME.
      */
     public void setupCircleSpinner() {
-        c_2 responseData = (c_2) AppConfig.getMasterData();
+        JSONObject responseData = (JSONObject) AppConfig.getAppSlot13();
         if (responseData != null) {
             customerAdapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
             // Static list, cleared for the same reason as serviceList.
             customerList.clear();
-            a_2 responseList = (a_2) responseData.get("CLIST");
+            JSONArray responseList = (JSONArray) responseData.get("CLIST");
             if ((responseList != null) && (responseList.size() > 0)) {
                 for (Object responseObject : responseList) {
-                    HashMap tempMap = (c_2) responseObject;
+                    HashMap tempMap = (JSONObject) responseObject;
                     customerAdapter.add(tempMap.get("CNAME").toString());
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.clear();
@@ -994,206 +995,206 @@ public class BeneficiaryAdd extends BaseActivity {
     public void collectMmidDetails() {
         // Each collect method clears the shared list first, so only the current type's rows reach
         // the confirmation screen. Row order is display order.
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_8));
         tempHashMap.put("DESC",String.valueOf(mobileNumber.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_9));
         tempHashMap.put("DESC",String.valueOf(mmidInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_6));
         // Taken from the view, so it is empty unless the bank name lookup has answered.
         tempHashMap.put("DESC",String.valueOf(mmidBankNameView.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     public void collectAadharDetails() {
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_10));
         tempHashMap.put("DESC",String.valueOf(aadharInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     public void collectRfiDetails() {
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_18));
         tempHashMap.put("DESC",String.valueOf(rfiBeneAddress.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_2));
         // The confirm value is stored, which equals the main field after the check in submitForm.
         // The rows below are not trimmed.
         tempHashMap.put("DESC",String.valueOf(rfiConfirmAccountNumber.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_19));
         tempHashMap.put("DESC",String.valueOf(accountTypeSpinner.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_20));
         tempHashMap.put("DESC",String.valueOf(rfiBankName.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_21));
         tempHashMap.put("DESC",String.valueOf(rfiBranchPlace.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_3));
         tempHashMap.put("DESC",String.valueOf(rfiIfsc.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     public void collectDthDetails() {
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lbldth_3));
         tempHashMap.put("DESC",String.valueOf(dthOperatorField.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lbldth_5));
         tempHashMap.put("DESC",String.valueOf(dthSubscriberIdField.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     public void collectMobileDetails() {
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblMobRecharge_5));
         tempHashMap.put("DESC",String.valueOf(mobileOperatorField.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblMobRecharge_6));
         tempHashMap.put("DESC",String.valueOf(mobileCircleField.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblMobRecharge_3));
         // Stored without trimming, unlike the rows above.
         tempHashMap.put("DESC",String.valueOf(registeredMobileNumber.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     public void collectOwnAccountDetails() {
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_3));
         tempHashMap.put("DESC",String.valueOf(ownAccountNumber.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     public void collectNeftDetails() {
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_3));
         tempHashMap.put("DESC",String.valueOf(confirmAccountNumber.getText()).trim());
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         // Both address rows share the lblbenaddress label.
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenaddress));
         tempHashMap.put("DESC",String.valueOf(beneficiaryAddress.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenaddress));
         tempHashMap.put("DESC",String.valueOf(beneficiaryAddress2.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_6));
         // Bank and branch come from the views, so they are empty unless a lookup or BIC result
         // filled them.
         tempHashMap.put("DESC",String.valueOf(bankNameView.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_7));
         tempHashMap.put("DESC",String.valueOf(branchNameView.getText()));
-        AppConfig.confirmationDetails.add(tempHashMap);
+        AppConfig.hashMapListP.add(tempHashMap);
     }
 
     /**

@@ -20,6 +20,8 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 
+import org.json.simple.JSONObject;
+
 /**
  * Confirmation step for adding a beneficiary. It shows the rows in AppConfig.hashMapListP and asks
  * for the MPIN, then chains validateBranchPin, addTransferType and getAllBeneficiary. It returns
@@ -30,7 +32,7 @@ TextView titleView;
 EditText mpinField;
 Button proceedButton, editButton;
 Bundle extras=null;
-androidx.appcompat.app.d_2 dialog;
+androidx.appcompat.app.AlertDialog dialog;
 String transferType="";
 public static Context context;
 public static Activity activity;
@@ -38,6 +40,7 @@ public static Activity activity;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	setContentView(R.layout.benef_add_confirm);
 			try{		
 
 		
@@ -105,14 +108,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 @Override
-public g.b.a.c_2 buildRequest(String methodName,g.b.a.c_2 request){
+public JSONObject buildRequest(String methodName,JSONObject request){
 	
 		    if(methodName.equalsIgnoreCase("validateBranchPin")){
 			
-         // The MPIN is double-hashed with the customer ID and salt, then combined with pinHashKey,
+         // The MPIN is double-hashed with the customer ID and salt, then combined with the MPIN nonce,
          // and only this hash goes into the request. The + "" turns the Editable into a String.
          String hashed_mpin =(HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText() + "", 
-			AppConfig.customerId, AppConfig.pinHashSalt), AppConfig.pinHashKey));
+			AppConfig.textF, AppConfig.textQ), AppConfig.textP));
 
             request.put("METHOD_NAME", methodName);
 		
@@ -127,7 +130,7 @@ public g.b.a.c_2 buildRequest(String methodName,g.b.a.c_2 request){
 			
 							request.put("METHOD_NAME", methodName);
 
-             request.put("CUST_ID", AppConfig.customerId);
+             request.put("CUST_ID", AppConfig.textF);
 			 
 			 // Values are read by row position in hashMapListP, so each transfer type needs its
 			 // rows in the order used below. A shorter list throws IndexOutOfBoundsException. Row
@@ -239,7 +242,7 @@ else if(transferType.equalsIgnoreCase("DTH")){
 
              request.put("METHOD_NAME", methodName);
 
-             request.put("CUST_ID", AppConfig.customerId);
+             request.put("CUST_ID", AppConfig.textF);
 
              request.put("efields", "CUST_ID");
 
@@ -253,7 +256,7 @@ else if(transferType.equalsIgnoreCase("DTH")){
 }
 
 @Override
-public void handleResponse(String methodName,g.b.a.c_2 response){
+public void handleResponse(String methodName,JSONObject response){
 	
 	try{			
 		
@@ -268,7 +271,7 @@ public void handleResponse(String methodName,g.b.a.c_2 response){
 				 // When AppConfig.flagC is false, every error is reported as an expired session.
 				 if(!AppConfig.flagC){
 				
-	              showSessionExpiredDialog("Session Expired! Please LOGIN again");
+	              showSessionExpired("Session Expired! Please LOGIN again");
 					
 				  }
 				 else{
@@ -301,7 +304,7 @@ public void handleResponse(String methodName,g.b.a.c_2 response){
 
 				 if(!AppConfig.flagC){
 				
-	              showSessionExpiredDialog("Session Expired! Please LOGIN again");
+	              showSessionExpired("Session Expired! Please LOGIN again");
 					
 				  }
 				 else{
@@ -330,7 +333,7 @@ public void handleResponse(String methodName,g.b.a.c_2 response){
 
 				 if(!AppConfig.flagC){
 				
-	                showSessionExpiredDialog("Session Expired! Please LOGIN again");
+	                showSessionExpired("Session Expired! Please LOGIN again");
 					
 				  }
 
@@ -490,14 +493,14 @@ public void showMessageAndFinish(final String titleMSG,final String message) {
 
                      public void run() {
 
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                         (Activity) BeneficiaryAddConfirmation.this);
-                builder.m(titleMSG);
+                builder.setTitle(titleMSG);
 
-                builder.g(message);
-                builder.d(false);
+                builder.setMessage(message);
+                builder.setCancelable(false);
 
-                builder.j("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog,
                             int which) {
@@ -515,7 +518,7 @@ public void showMessageAndFinish(final String titleMSG,final String message) {
                 });
 
 					
-		    androidx.appcompat.app.d_2 alert=builder.a();
+		    androidx.appcompat.app.AlertDialog alert=builder.create();
 			
             alert.show();
             styleDialog(alert, true,false);
@@ -543,14 +546,14 @@ public void showErrorAndFinish(final String message) {
 
                      public void run() {
 
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                         (Activity) BeneficiaryAddConfirmation.this);
-                builder.m(getResources().getString(R.string.app_name));
+                builder.setTitle(getResources().getString(R.string.app_name));
 
-                builder.g(message);
-                builder.d(false);
+                builder.setMessage(message);
+                builder.setCancelable(false);
 
-                builder.j("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog,
                             int which) {
@@ -568,7 +571,7 @@ public void showErrorAndFinish(final String message) {
                 });
 
 					
-		    androidx.appcompat.app.d_2 alert=builder.a();
+		    androidx.appcompat.app.AlertDialog alert=builder.create();
 			
             alert.show();
             styleDialog(alert, true,false);
@@ -587,13 +590,13 @@ public void showErrorAndFinish(final String message) {
 public void showMpinDialog(){
 
    
-   	androidx.appcompat.app.d_2.a_2 builder= new androidx.appcompat.app.d_2.a_2(this);
+   	androidx.appcompat.app.AlertDialog.Builder builder= new androidx.appcompat.app.AlertDialog.Builder(this);
 
 		LayoutInflater inflater=this.getLayoutInflater();
 
 		View view1=inflater.inflate(R.layout.mpin_dialog, null);
 
-        builder.n(view1);
+        builder.setView(view1);
 
     
 	
@@ -616,7 +619,7 @@ public void showMpinDialog(){
 
 		    // OK sends whatever was typed, even fewer than four digits; Cancel only closes the
 		    // dialog.
-		    builder.j(getResources().getString(R.string.ok),new DialogInterface.OnClickListener(){
+		    builder.setPositiveButton(getResources().getString(R.string.ok),new DialogInterface.OnClickListener(){
 
 		    public void onClick(DialogInterface dialog, int which) {
 
@@ -626,7 +629,7 @@ public void showMpinDialog(){
 
         });
 
-        builder.h(getResources().getString(R.string.cancel), 
+        builder.setNegativeButton(getResources().getString(R.string.cancel), 
                 
                 new DialogInterface.OnClickListener() {
 
@@ -640,7 +643,7 @@ public void showMpinDialog(){
         
      
 
-		 dialog = builder.a();
+		 dialog = builder.create();
 		// Resizes the window for the soft keyboard so the PIN field stays visible.
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		dialog.show();
@@ -658,7 +661,7 @@ protected void onResume(){
 			
 			if(!isSessionValid()){
 		
-				showSessionExpiredDialog("Session Expired! Please LOGIN again");
+				showSessionExpired("Session Expired! Please LOGIN again");
 		
 			}
 }

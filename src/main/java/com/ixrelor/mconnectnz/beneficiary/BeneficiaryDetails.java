@@ -10,6 +10,9 @@ import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -38,6 +41,7 @@ public static Activity activity;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	setContentView(R.layout.benef_dtls);
 			try{		
 
 		
@@ -75,11 +79,11 @@ public void loadBeneficiaryDetails(){
 	
 	// Slot 11 holds the last stored getAllBeneficiary response; if it is null or has no entries,
 	// nothing is loaded.
-	g.b.a.c_2 user=(g.b.a.c_2)AppConfig.getAppSlot11();
+	JSONObject user=(JSONObject)AppConfig.getAppSlot11();
 					
 	if (user!=null){
 
-   g.b.a.a_2 transfers=(g.b.a.a_2)user.get("BENEFICIARY_LIST");
+   JSONArray transfers=(JSONArray)user.get("BENEFICIARY_LIST");
 					
 	if(transfers!=null && transfers.size()>0){
 		
@@ -89,7 +93,7 @@ public void loadBeneficiaryDetails(){
 
 		transfer.clear();
 
-		  g.b.a.c_2 item=(g.b.a.c_2)transfer2;
+		  JSONObject item=(JSONObject)transfer2;
 		  
 		  // Both ID and type must match, ignoring case. Each match clears the rows, so the last
 		  // matching entry is the one shown. A missing BENEFICIARY_ID or type throws, and the
@@ -288,7 +292,7 @@ public void loadBeneficiaryDetails(){
 }
 
 @Override
-public g.b.a.c_2 buildRequest(String methodName,g.b.a.c_2 request){
+public JSONObject buildRequest(String methodName,JSONObject request){
 	
 	// This screen only reads the stored list, so it builds no request.
 	return null;
@@ -296,7 +300,7 @@ public g.b.a.c_2 buildRequest(String methodName,g.b.a.c_2 request){
 }
 
 @Override
-public void handleResponse(String methodName,g.b.a.c_2 response){
+public void handleResponse(String methodName,JSONObject response){
 	
 	
 }
@@ -311,7 +315,7 @@ protected void onResume(){
 			
 			if(!isSessionValid()){
 		
-				showSessionExpiredDialog("Session Expired! Please LOGIN again");
+				showSessionExpired("Session Expired! Please LOGIN again");
 		
 			}
 }

@@ -23,8 +23,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,9 +52,9 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
             // Shown first and hidden only after a non-empty list has been bound.
             emptyStateText.setVisibility(View.VISIBLE);
 
-            c_2 getAllBeneficiaryResp = (c_2) AppConfig.getBeneficiaryData();
+            JSONObject getAllBeneficiaryResp = (JSONObject) AppConfig.getAppSlot11();
             if (getAllBeneficiaryResp != null) {
-                a_2 responseList = (a_2) getAllBeneficiaryResp.get("BENEFICIARY_LIST");
+                JSONArray responseList = (JSONArray) getAllBeneficiaryResp.get("BENEFICIARY_LIST");
                 if (responseList != null && responseList.size() > 0) {
                     // Old rows are dropped only when the new list has entries; an empty list
                     // leaves the previous rows in place.
@@ -62,45 +62,45 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                     for (int i = 0; i < responseList.size(); i++) {
                         HashMap<String, String> col = new HashMap<>();
                         col.clear();
-                        HashMap<String, Object> shrgData = (c_2) responseList.get(i);
+                        HashMap<String, Object> shrgData = (JSONObject) responseList.get(i);
 
                         // Only rows whose transfer type matches one of these codes, ignoring case,
                         // are listed; all other rows are skipped.
-                        if ((((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("10"))
-                                || (((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("12"))
-                                || (((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("3"))
-                                || (((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7"))
-                                || (((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7M"))
-                                || (((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7A"))
+                        if ((((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("10"))
+                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("12"))
+                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("3"))
+                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7"))
+                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7M"))
+                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7A"))
                         ) {
                             // Each field is copied only when present, so a missing key is absent
                             // from the row map rather than stored as an empty string.
-                            if (((c_2) shrgData).containsKey("BENMASTDTL_TRANSFER_TYPE")) {
-                                col.put("BENMASTDTL_TRANSFER_TYPE", ((c_2) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString());
+                            if (((JSONObject) shrgData).containsKey("BENMASTDTL_TRANSFER_TYPE")) {
+                                col.put("BENMASTDTL_TRANSFER_TYPE", ((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BANK_NAME")) {
-                                col.put("BANK_NAME", ((c_2) shrgData).get("BANK_NAME").toString());
+                            if (((JSONObject) shrgData).containsKey("BANK_NAME")) {
+                                col.put("BANK_NAME", ((JSONObject) shrgData).get("BANK_NAME").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BENEFICIARY_NAME")) {
-                                col.put("BENEFICIARY_NAME", ((c_2) shrgData).get("BENEFICIARY_NAME").toString());
+                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_NAME")) {
+                                col.put("BENEFICIARY_NAME", ((JSONObject) shrgData).get("BENEFICIARY_NAME").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BENEFICIARY_ACNT")) {
-                                col.put("BENEFICIARY_ACNT", ((c_2) shrgData).get("BENEFICIARY_ACNT").toString());
+                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_ACNT")) {
+                                col.put("BENEFICIARY_ACNT", ((JSONObject) shrgData).get("BENEFICIARY_ACNT").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BENEFICIARY_ID")) {
-                                col.put("BENEFICIARY_ID", ((c_2) shrgData).get("BENEFICIARY_ID").toString());
+                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_ID")) {
+                                col.put("BENEFICIARY_ID", ((JSONObject) shrgData).get("BENEFICIARY_ID").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BENEFICIARY_IFSC")) {
-                                col.put("BENEFICIARY_IFSC", ((c_2) shrgData).get("BENEFICIARY_IFSC").toString());
+                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_IFSC")) {
+                                col.put("BENEFICIARY_IFSC", ((JSONObject) shrgData).get("BENEFICIARY_IFSC").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BRANCH_NAME")) {
-                                col.put("BRANCH_NAME", ((c_2) shrgData).get("BRANCH_NAME").toString());
+                            if (((JSONObject) shrgData).containsKey("BRANCH_NAME")) {
+                                col.put("BRANCH_NAME", ((JSONObject) shrgData).get("BRANCH_NAME").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BENEFIARY_ACCOUNT_TYPE")) {
-                                col.put("BENEFIARY_ACCOUNT_TYPE", ((c_2) shrgData).get("BENEFIARY_ACCOUNT_TYPE").toString());
+                            if (((JSONObject) shrgData).containsKey("BENEFIARY_ACCOUNT_TYPE")) {
+                                col.put("BENEFIARY_ACCOUNT_TYPE", ((JSONObject) shrgData).get("BENEFIARY_ACCOUNT_TYPE").toString());
                             }
-                            if (((c_2) shrgData).containsKey("BENMASTDTL_ADDRESS1")) {
-                                col.put("BENMASTDTL_ADDRESS1", ((c_2) shrgData).get("BENMASTDTL_ADDRESS1").toString());
+                            if (((JSONObject) shrgData).containsKey("BENMASTDTL_ADDRESS1")) {
+                                col.put("BENMASTDTL_ADDRESS1", ((JSONObject) shrgData).get("BENMASTDTL_ADDRESS1").toString());
                             }
                             beneficiaryRows.add(col);
                         }
@@ -134,11 +134,12 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.benef_list);
         try {
             // The static fields point at this instance; the adapter and the add-buttons use them
             // as their context.
             currentContext = currentActivity = this;
-            activeActivity = this;
+            BaseActivity.currentActivity = this;
 
             emptyStateText = (TextView) findViewById(R.id.lbladdtionmenu);
             emptyStateText.setTypeface(AppConfig.bodyFont);
@@ -161,7 +162,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
 
             addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
                 @Override
-                public void a() {
+                public void onMenuCollapsed() {
                     fabOverlay.setVisibility(View.GONE);
                     menuOpen = false;
                     // At most one row means only the placeholder, or nothing loaded yet, so no
@@ -173,7 +174,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 }
 
                 @Override
-                public void b() {
+                public void onMenuExpanded() {
                     fabOverlay.setVisibility(View.VISIBLE);
                     menuOpen = true;
                     // The label is hidden while the overlay shows, but only when no beneficiary is
@@ -187,7 +188,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
             thirdPartyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    addMenu.m();
+                    addMenu.collapse();
 
                     Intent intent = new Intent(currentActivity, BeneficiaryAdd.class);
                     intent.putExtra("TYPE", "TPARTY");
@@ -200,7 +201,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
             rfiButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    addMenu.m();
+                    addMenu.collapse();
 
                     Intent intent = new Intent(currentActivity, BeneficiaryAdd.class);
                     intent.putExtra("TYPE", "RFI");
@@ -212,7 +213,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
             neftImpsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    addMenu.m();
+                    addMenu.collapse();
 
                     Intent intent = new Intent(currentActivity, BeneficiaryAdd.class);
                     intent.putExtra("TYPE", "NEFT");
@@ -231,67 +232,67 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
 
         // Set again on every resume, because the add and detail screens started from here run in
         // between.
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         // The list is loaded only while the session is valid; otherwise the expiry alert is shown
         // instead.
         if (isSessionValid()) {
             loadBeneficiaries();
         } else {
-            showSessionExpiredAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 
 
     @Override
-    public void onServiceResponse(String p, c_2 c) {
+    public void handleResponse(String p, JSONObject c) {
         try {
             // Cleared on every response, before any branch runs.
             requestInProgress = false;
             if (p.equals("validateBranchPin")) {
-                if (hasResponseError()) {
+                if (hasError()) {
                     // An error with the session gone shows the expiry alert and stops there,
                     // without the generic error alert.
-                    if (!AppConfig.sessionActive) {
-                        showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
-                    showErrorAlert(getErrorMessage());
+                    showAlert(getErrorMessage());
                 } else {
                     // Delete flow: the PIN check succeeds, then deleteBeneficiary runs, then the
                     // result dialog, then a full refresh.
                     dispatchServerAction("deleteBeneficiary");
                 }
             } else if (p.equals("actDeactDelTransferType")) {
-                if (hasResponseError()) {
-                    if (!AppConfig.sessionActive) {
-                        showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                if (hasError()) {
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
-                    showErrorAlert(getErrorMessage());
+                    showAlert(getErrorMessage());
                 } else {
                     showResultDialog("Beneficiary deleted successfully.");
                 }
             } else if (p.equals("deleteBeneficiary")) {
-                if (hasResponseError()) {
-                    if (!AppConfig.sessionActive) {
-                        showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                if (hasError()) {
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
-                    showErrorAlert(getErrorMessage());
+                    showAlert(getErrorMessage());
                 } else {
                     showResultDialog("Beneficiary deleted successfully.");
                 }
             } else if (p.equals("getAllBeneficiary")) {
-                if (hasResponseError()) {
-                    if (!AppConfig.sessionActive) {
-                        showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                if (hasError()) {
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         // A failed refresh with the session still active clears the cached data,
                         // so the relaunched screen shows the empty state.
-                        AppConfig.setBeneficiaryData(null);
+                        AppConfig.setAppSlot11(null);
                     }
                 } else {
-                    AppConfig.setBeneficiaryData(c);
+                    AppConfig.setAppSlot11(c);
                 }
                 // Every outcome of getAllBeneficiary ends here: the screen closes and relaunches
                 // with its own intent, so onResume reloads the list from the data just stored in
@@ -366,11 +367,11 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    public c_2 prepareRequest(String p, c_2 r) {
+    public JSONObject buildRequest(String p, JSONObject r) {
         if (p.equalsIgnoreCase("validateBranchPin")) {
             // The PIN is double-hashed with the customer id and salt, then combined with the hash
             // key; only the result goes into the request, never the typed digits.
-            String hashPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEditText.getText()), AppConfig.customerId, AppConfig.pinSalt), AppConfig.pinHashKey);
+            String hashPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEditText.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP);
             r.put("METHOD_NAME", p);
             r.put("HASHED_TPINPWD", hashPin);
         } else if (p.equals("actDeactDelTransferType")) {
@@ -383,7 +384,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
         } else {
             if (p.equalsIgnoreCase("getAllBeneficiary")) {
                 r.put("METHOD_NAME", p);
-                r.put("CUST_ID", AppConfig.customerId);
+                r.put("CUST_ID", AppConfig.textF);
                 r.put("efields", "CUST_ID");
             } else if (p.equals("deleteBeneficiary")) {
                 r.put("METHOD_NAME", p);
@@ -395,7 +396,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    public void onBeneficiaryAction(String action, String data) {
+    public void handleMenuAction(String action, String data) {
         if (action.equalsIgnoreCase("BEF_DETAIL")) {
             // Expects at least three "~"-separated parts: position, transfer type and id, e.g.
             // "4~7M~123"; fewer parts throw on the index.
@@ -407,7 +408,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
             startActivity(intent);
         } else if (action.equalsIgnoreCase("BEF_DELETE")) {
             // Kept on the instance because the request is built later, after the PIN dialog, when
-            // prepareRequest runs.
+            // buildRequest runs.
             this.selectedBeneficiaryParts = data.split("@@@");
             showMpinDialog();
         }

@@ -78,7 +78,7 @@ public class BeneficiaryListAdapter extends BaseAdapter {
 							// is not a BeneficiaryList, the cast throws and the click is ignored.
 							String pos = v.getTag().toString();
 							int posi = Integer.parseInt(pos);
-							((BeneficiaryList) context).onBeneficiaryAction("BEF_DETAIL", ((pos) + "~" + items.get(posi).get("BENMASTDTL_TRANSFER_TYPE") + "~" + items.get(posi).get("BENEFICIARY_ID")));
+							((BeneficiaryList) context).handleMenuAction("BEF_DETAIL", ((pos) + "~" + items.get(posi).get("BENMASTDTL_TRANSFER_TYPE") + "~" + items.get(posi).get("BENEFICIARY_ID")));
 						} catch (Exception e) {
 						}
 					}
@@ -93,7 +93,7 @@ public class BeneficiaryListAdapter extends BaseAdapter {
 							// "@@@".
 							String pos = v.getTag().toString();
 							int posi = Integer.parseInt(pos);
-							((BeneficiaryList) context).onBeneficiaryAction("BEF_DELETE", String.valueOf(items.get(posi).get("BENEFICIARY_ID")));
+							((BeneficiaryList) context).handleMenuAction("BEF_DELETE", String.valueOf(items.get(posi).get("BENEFICIARY_ID")));
 						} catch (Exception e) {
 						}
 					}

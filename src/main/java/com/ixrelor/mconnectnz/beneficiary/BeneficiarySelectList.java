@@ -17,8 +17,8 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
      * For populating listview with beneficiary details
      *
      */
-    public void onBeneficiaryDataReceived(final c_2 _resp) {
+    public void onBeneficiaryDataReceived(final JSONObject _resp) {
         // The response is stored first because populateBeneficiaryList reads it back from slot 11,
         // not from an argument. The redraw runs on the UI thread because list views must only be
         // touched there.
@@ -80,14 +80,14 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             // The label stays visible unless at least one beneficiary arrives. A missing or empty
             // list leaves both the label and the old adapter as they were.
             addMenuLabel.setVisibility(View.VISIBLE);
-            c_2 _resp=(c_2) AppConfig.getAppSlot11();
-            a_2 rslt= ((a_2) _resp.get("BENEFICIARY_LIST"));
+            JSONObject _resp=(JSONObject) AppConfig.getAppSlot11();
+            JSONArray rslt= ((JSONArray) _resp.get("BENEFICIARY_LIST"));
             if(rslt!=null && rslt.size() > 0) {
                 // The list is cleared only once the response is known to be non-empty, so an empty
                 // response keeps the previous entries.
                 beneficiaries.clear();
                 for (Object element : rslt) {
-                    c_2 item = (c_2) element;
+                    JSONObject item = (JSONObject) element;
                     BeneficiaryItem _bm = new BeneficiaryItem();
                     //Set BeneficiaryItemObject
                     if (item.containsKey("BENMASTDTL_TRANSFER_TYPE")) {
@@ -185,7 +185,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
 
 
     @Override
-    public c_2 buildRequest(String _msgId, c_2 _req) {
+    public JSONObject buildRequest(String _msgId, JSONObject _req) {
         // Every other message id gets the request back unchanged.
         switch(_msgId){
             case "getTPBeneficiary":
@@ -197,7 +197,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             case "getDTHRechargeBeneficiary":
                 // The message id is sent as the METHOD_NAME value itself.
                 _req.put("METHOD_NAME", _msgId);
-                _req.put("CUST_ID",AppConfig.customerId);
+                _req.put("CUST_ID",AppConfig.textF);
                 _req.put("efields","CUST_ID");
                 break;
             default:
@@ -208,7 +208,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
 
 
     @Override
-    public void onResponse(String _msgId, c_2 _resp) {
+    public void handleResponse(String _msgId, JSONObject _resp) {
         switch(_msgId){
             case "getTPBeneficiary":
             case "getNeftBeneficiary":
@@ -217,10 +217,10 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             case "getImpsAadharBeneficiary":
             case "getMOBRechargeBeneficiary":
             case "getDTHRechargeBeneficiary":
-                // The session is checked before the response is used. The expired notice is
-                // skipped if AppConfig already records it as shown.
-                if(hasSessionError()) {
-                    if(!AppConfig.sessionExpiredShown)    showSessionExpired("Session Expired! Please LOGIN again");
+                // An error is checked before the response is used. The expired notice shows only
+                // when the error ended the session.
+                if(hasError()) {
+                    if(!AppConfig.flagC)    showSessionExpired("Session Expired! Please LOGIN again");
                 } else{
                     onBeneficiaryDataReceived(_resp);
                 }
@@ -231,7 +231,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
     }
 
     @Override
-    public void onBeneficiarySelected(String _pin, String _CID){
+    public void handleMenuAction(String _pin, String _CID){
         //Populate Intent with data and finish acitivity
         //Fields of the data string are separated by '~'
         String collectedData[]=_CID.split("~");
@@ -307,6 +307,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.benef_select_list);
         try{
             activity = this;
             context = this;
@@ -319,14 +320,14 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             extras = getIntent().getExtras();
             // TYPE decides both which add screen opens and which fetch method onResume uses.
             type = extras.getString("TYPE");
-            addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.d_2() {
+            addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
 
                 @Override
-                public void a() {
+                public void onMenuCollapsed() {
                 }
 
                 @Override
-                public void b() {
+                public void onMenuExpanded() {
                     // A size of 1 or less means either nothing has loaded or only the trailing row
                     // is present.
                     if(beneficiaries.size()<=1){
@@ -371,12 +372,12 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
                         // An unknown type still opens the add screen, but without TYPE or NAME
                         // extras.
                         startActivity(intent);
-                        addMenu.m();
+                        addMenu.collapse();
                         return;
                     }
                     intent.putExtra("NAME", label);
                     startActivity(intent);
-                    addMenu.m();
+                    addMenu.collapse();
                 }
             });
 

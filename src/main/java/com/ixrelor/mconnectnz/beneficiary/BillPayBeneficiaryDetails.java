@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 
-import g.b.a.c_2;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +33,7 @@ public class BillPayBeneficiaryDetails extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.benef_dtls);
         try{
             activity = this;
             context = this;
@@ -68,12 +69,12 @@ public class BillPayBeneficiaryDetails extends BaseActivity{
     }
 
     @Override
-    public c_2 buildRequest(String msgId, c_2 request) {
+    public JSONObject buildRequest(String msgId, JSONObject request) {
         return null;
     }
 
     @Override
-    public void onResponse(String msgId, c_2 response) {
+    public void handleResponse(String msgId, JSONObject response) {
 
     }
 }

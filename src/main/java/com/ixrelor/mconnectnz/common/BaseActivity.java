@@ -291,4 +291,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         return true;
     }
+
+    /**
+     * Whether the last error ends the flow: any but a refused MPIN, which may be entered again.
+     */
+    public boolean shouldFinishOnError() {
+        return hasError() && !"INVALID_MPIN".equals(errorCode);
+    }
 }

@@ -23,8 +23,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,15 +69,15 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             addMenuLabel.setVisibility(View.VISIBLE);
             beneficiaryRows.clear();
             /**Mobile/DTH Registered Beneficiary listing**/
-            c_2 rp = (c_2) AppConfig.getAppSlot11();
+            JSONObject rp = (JSONObject) AppConfig.getAppSlot11();
             if (rp != null) {
-                a_2 rs = (a_2) rp.get("BENEFICIARY_LIST");
+                JSONArray rs = (JSONArray) rp.get("BENEFICIARY_LIST");
                 if (rs != null && rs.size() > 0) {
                     int row = 0;
                     for (Object r : rs) {
                         HashMap<String, String> records = new HashMap<String, String>();
                         records.clear();
-                        c_2 h = (c_2) r;
+                        JSONObject h = (JSONObject) r;
                         /**Registered Mobile Listings**/
                         if (h.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("8")) {
                             // A section heading is added before its first matching entry only. A
@@ -109,13 +109,13 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     }
                 }
                 /**Registered DTH Listings**/
-                rs = (a_2) rp.get("BENEFICIARY_LIST");
+                rs = (JSONArray) rp.get("BENEFICIARY_LIST");
                 if (rs != null && rs.size() > 0) {
                     int row = 0;
                     for (Object r : rs) {
                         HashMap<String, String> records = new HashMap<String, String>();
                         records.clear();
-                        c_2 h = (c_2) r;
+                        JSONObject h = (JSONObject) r;
                         if (h.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("9")) {
                             if (row == 0) {
                                 HashMap<String, String> recordHead = new HashMap<String, String>();
@@ -145,9 +145,9 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                }
             }
             /**Registered BillPay Listings**/
-            rp = (c_2) AppConfig.getAppSlot12();
+            rp = (JSONObject) AppConfig.getAppSlot12();
             if (rp != null) {
-                a_2 rs = (a_2) rp.get("REGLIST");
+                JSONArray rs = (JSONArray) rp.get("REGLIST");
                 if (rs != null && rs.size() > 0) {
                     int row = 0;
                     for (Object r : rs) {
@@ -160,7 +160,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                         row++;
                         HashMap<String, String> records = new HashMap<String, String>();
                         records.clear();
-                        c_2 h = (c_2) r;
+                        JSONObject h = (JSONObject) r;
                         records.put("BENEF_TYPE", "REGISTER_BILLPAY");
                         if (h.containsKey("BILLER_SHORT_NAME"))
                             records.put("BILLER_SHORT_NAME", h.get("BILLER_SHORT_NAME").toString());
@@ -207,13 +207,13 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
         // The PIN check goes through getCustData2 and the listed calls through getCustData. Any
         // other name is dropped without a request.
         if (serviceName.equals("validateBranchPin"))
-            requestService("getCustData2", serviceName);
+            callService("getCustData2", serviceName);
         else if (serviceName.equals("actDeactDelTransferType") ||
                 serviceName.equals("billdeskDeleteServices") ||
                 serviceName.equals("getAllBeneficiary") ||
                 serviceName.equals("billdesk1stlevelServices") ||
                 serviceName.equals("billdeskMainServices"))
-            requestService("getCustData", serviceName);
+            callService("getCustData", serviceName);
     }
 
 
@@ -305,7 +305,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
 
 
     @Override
-    public c_2 buildRequestParams(String serviceName, c_2 rm) {
+    public JSONObject buildRequest(String serviceName, JSONObject rm) {
         /**
          * validate mpin
          **/
@@ -316,8 +316,8 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     HashUtils.doubleHash(
                             String.valueOf(
                                     mpinInput.getText()
-                            ), AppConfig.customerId, AppConfig.pinSalt
-                    ), AppConfig.hashKey
+                            ), AppConfig.textF, AppConfig.textQ
+                    ), AppConfig.textP
             );
             rm.put("METHOD_NAME", serviceName);
             rm.put("HASHED_TPINPWD", hashed);
@@ -340,7 +340,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
          **/
         else if (serviceName.equalsIgnoreCase("getAllBeneficiary")) {
             rm.put("METHOD_NAME", serviceName);
-            rm.put("CUST_ID", AppConfig.customerId);
+            rm.put("CUST_ID", AppConfig.textF);
             rm.put("efields", "CUST_ID");
         }
         /**
@@ -348,7 +348,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
          **/
         else if(serviceName.equalsIgnoreCase("billdesk1stlevelServices")) {
             rm.put("METHOD_NAME", serviceName);
-            rm.put("CUST_ID", AppConfig.customerId);
+            rm.put("CUST_ID", AppConfig.textF);
             rm.put("CATCODE", rechargeCategory);
             rm.put("BILLS_TYPE", "3");
             rm.put("efields", "CUST_ID");
@@ -358,7 +358,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
          **/
         else if(serviceName.equalsIgnoreCase("billdeskMainServices")) {
             rm.put("METHOD_NAME", serviceName);
-            rm.put("CUST_ID", AppConfig.customerId);
+            rm.put("CUST_ID", AppConfig.textF);
             rm.put("BILLS_TYPE", "1");
             rm.put("efields", "CUST_ID");
         }
@@ -368,7 +368,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
 
 
     @Override
-    public void handleServiceResponse(String serviceName, c_2 rp) {
+    public void handleResponse(String serviceName, JSONObject rp) {
         try {
             // The in-progress flag is cleared first, before any chained request below is
             // dispatched.
@@ -387,20 +387,20 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 } else{
                     // On error a logged-out state is reported as an expired session. Otherwise the
                     // server's error message is shown.
-                    if(!AppConfig.isLoggedIn)
+                    if(!AppConfig.flagC)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
-                        showErrorDialog(getErrorMessage());
+                        showAlert(getErrorMessage());
                 }
             }
             else if (serviceName.equals("actDeactDelTransferType")) {
                 if(!hasError()){
                     showResultDialog("Beneficiary deleted successfully.");
                 }else{
-                    if(!AppConfig.isLoggedIn)
+                    if(!AppConfig.flagC)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
-                        showErrorDialog(getErrorMessage());
+                        showAlert(getErrorMessage());
                 }
 
                 return;
@@ -408,17 +408,17 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 if(!hasError()){
                     showResultDialog("Deleted successfully.");
                 }else{
-                    if(!AppConfig.isLoggedIn)
+                    if(!AppConfig.flagC)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
-                        showErrorDialog(getErrorMessage());
+                        showAlert(getErrorMessage());
                 }
 
                 return;
             }
             else if (serviceName.equals("getAllBeneficiary")) {
                 if(hasError()) {
-                    if(!AppConfig.isLoggedIn)
+                    if(!AppConfig.flagC)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
                         AppConfig.setAppSlot11(null);
@@ -453,10 +453,10 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     startActivity(i);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else{
-                    if(!AppConfig.isLoggedIn)
+                    if(!AppConfig.flagC)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
-                        showErrorDialog(getErrorMessage());
+                        showAlert(getErrorMessage());
                 }
             }
             else if(serviceName.equals("billdeskMainServices")) {
@@ -470,10 +470,10 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     startActivity(i);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else{
-                    if(!AppConfig.isLoggedIn)
+                    if(!AppConfig.flagC)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
-                        showErrorDialog(getErrorMessage());
+                        showAlert(getErrorMessage());
                 }
             }
         }
@@ -483,7 +483,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
 
 
     @Override
-    public void onListAction(String actionType, String data) {
+    public void handleMenuAction(String actionType, String data) {
         String[]listValues;
         pendingAction = actionType;
         /**show beneficiary detail view**/
@@ -527,12 +527,13 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.mob_dth_benef_list);
         try {
             // These statics point at this instance. They serve as the context for the list adapter
             // and for the add screens' intents.
             currentActivity = this;
             appContext = this;
-            activeActivity = this;
+            BaseActivity.currentActivity = this;
 
             addMenuLabel = (TextView)findViewById(R.id.lbladdtionmenu);
             addMenuLabel.setTypeface(AppConfig.bodyFont);
@@ -547,9 +548,9 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             dthRechargeFab.setIcon(R.mipmap.ic_benef_8);
             billPayFab.setIcon(R.mipmap.ic_benef_2);
 
-            addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.d_2() {
+            addMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
                 @Override
-                public void a() {
+                public void onMenuCollapsed() {
                     fabLayout.setVisibility(View.GONE);
                     menuOpen = false;
                     // The hint is shown only while the menu is collapsed and the list is empty.
@@ -557,7 +558,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                         addMenuLabel.setVisibility(View.VISIBLE);
                 }
                 @Override
-                public void b() {
+                public void onMenuExpanded() {
                     fabLayout.setVisibility(View.VISIBLE);
                     menuOpen = true;
                     // The hint is hidden while the menu is expanded, again only for an empty list.
@@ -570,7 +571,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             mobRechargeFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addMenu.m();
+                    addMenu.collapse();
                     rechargeCategory = "MOBRECHARGE";
                     dispatchService("billdesk1stlevelServices");
                 }
@@ -579,7 +580,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             dthRechargeFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addMenu.m();
+                    addMenu.collapse();
                     rechargeCategory = "DTH";
                     dispatchService("billdesk1stlevelServices");
                 }
@@ -588,7 +589,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             billPayFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addMenu.m();
+                    addMenu.collapse();
                     rechargeCategory = "REGBILLPAY";
                     dispatchService("billdeskMainServices");
                 }
@@ -600,10 +601,10 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
     @Override
     protected void onResume(){
         super.onResume();
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         // The session is checked before every reload. An expired session shows the expiry message
         // and does not build the list.
-        if(!isSessionActive())
+        if(!isSessionValid())
             showSessionExpired("Session Expired! Please LOGIN again");
         else
             loadBeneficiaryList();

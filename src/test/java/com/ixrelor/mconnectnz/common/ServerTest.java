@@ -100,4 +100,15 @@ public abstract class ServerTest {
             }
         });
     }
+
+    /**
+     * Sends a request of the logged-in app and returns the reply, as the caller of a screen
+     * fetches what it caches before opening that screen.
+     */
+    public static JSONObject send(String method) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("METHOD_NAME", method);
+        request.put("CUST_ID", AppConfig.textF);
+        return BaseActivity.post("getCustData", request);
+    }
 }

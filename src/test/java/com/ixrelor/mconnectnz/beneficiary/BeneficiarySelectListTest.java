@@ -1,0 +1,54 @@
+package com.ixrelor.mconnectnz.beneficiary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeneficiarySelectListTest extends BeneficiaryTest {
+
+    /** Opens the list as a transfer screen does: the beneficiaries of the type fetched, then the TYPE extra. */
+    private BeneficiarySelectList open(String method, String type) throws Exception {
+        AppConfig.setAppSlot11(send(method));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeneficiarySelectList.class).putExtra("TYPE", type);
+        return Robolectric.buildActivity(BeneficiarySelectList.class, intent).setup().get();
+    }
+
+    @Test
+    public void handsThePickedBeneficiaryBackToTheTransfer() throws Exception {
+        BeneficiarySelectList screen = open("getIBKBeneficiary", "NEFT");
+        assertEquals("LANDLORD|JOHN SMITH  0201000012345600, |, ", rows(screen, R.id.lblbenefName, R.id.lblbenefDetail));
+        row(screen, 0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent picked = shadowOf(screen).getResultIntent();
+        assertEquals("0201000012345600 JOHN SMITH LANDLORD 2 KIWI BANK 12 QUEEN STREET AUCKLAND", picked.getStringExtra("ACC_NUM") + " "
+                + picked.getStringExtra("NAME") + " " + picked.getStringExtra("ID") + " " + picked.getStringExtra("SL") + " "
+                + picked.getStringExtra("BANK") + " " + picked.getStringExtra("ADD1") + " " + picked.getStringExtra("ADD2"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theSearchFiltersFromThreeLetters() throws Exception {
+        BeneficiarySelectList screen = open("getAllBeneficiary", "TPARTY");
+        EditText search = (EditText) screen.findViewById(R.id.search);
+        screen.findViewById(R.id.imgsearch).performClick();
+        search.setText("sh");
+        assertEquals(6, ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getCount());
+        search.setText("sharma");
+        assertEquals("MOTHER, MYPHONE, HOMETV, ", rows(screen, R.id.lblbenefName));
+    }
+}
