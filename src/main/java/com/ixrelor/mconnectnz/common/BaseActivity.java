@@ -249,16 +249,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A text field: a mandatory one must not be blank, and a filled one must hold at least
-     * minLength characters.
+     * A text field: a mandatory one must not be blank and must hold at least minLength
+     * characters; an optional one passes as it is.
      */
     public boolean validateField(int id, String label, boolean mandatory, int minLength) {
         String text = ((TextView) findViewById(id)).getText().toString().trim();
+        if (!mandatory) {
+            return true;
+        }
         if (text.isEmpty()) {
-            if (mandatory) {
-                showAlert("Please enter " + label);
-            }
-            return !mandatory;
+            showAlert("Please enter " + label);
+            return false;
         }
         if (text.length() < minLength) {
             showAlert("Please enter a valid " + label);
@@ -268,13 +269,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A field whose text must be between minLength and maxLength characters long.
+     * A field whose text, when given, must be between minLength and maxLength characters long.
      */
     public boolean validateFieldLength(int id, String label, boolean mandatory, int minLength, int maxLength) {
+        int length = ((TextView) findViewById(id)).getText().toString().trim().length();
         if (!validateField(id, label, mandatory, minLength)) {
             return false;
         }
-        if (((TextView) findViewById(id)).getText().toString().trim().length() > maxLength) {
+        if (length > 0 && (length < minLength || length > maxLength)) {
             showAlert("Please enter a valid " + label);
             return false;
         }
@@ -290,5 +292,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Whether the last error ends the flow: any but a refused MPIN, which may be entered again.
+     */
+    public boolean shouldFinishOnError() {
+        return hasError() && !"INVALID_MPIN".equals(errorCode);
     }
 }
