@@ -77,6 +77,7 @@ public class BankServer {
         // Each area of the app registers its methods here.
         AccountsApi.register(this);
         MySetupApi.register(this);
+        BeneficiariesApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
