@@ -77,6 +77,7 @@ public class BankServer {
         // Each area of the app registers its methods here.
         AccountsApi.register(this);
         MySetupApi.register(this);
+        HomeApi.register(this);
         BeneficiariesApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
@@ -187,6 +188,10 @@ public class BankServer {
             reply.put("AVL", 0L);
             reply.put("REGSMS", seed.get("providerNumber") + "|" + session.nonce);
         } else {
+            if (device.containsKey("UPD_FLG")) {
+                reply.put("UPD_FLG", device.get("UPD_FLG"));
+                reply.put("APP_URL", device.get("APP_URL"));
+            }
             session.customer = customers.get(device.get("CUST_ID"));
             reply.put("AVL", 1L);
             reply.put("RANDOM_SALT", session.nonce);

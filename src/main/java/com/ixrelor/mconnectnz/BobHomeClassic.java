@@ -3,6 +3,7 @@ package com.ixrelor.mconnectnz;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -17,10 +18,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.anthonycr.grant.PermissionsManager;
+import com.anthonycr.grant.PermissionsResultAction;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.ixrelor.mconnectnz.account.DepositReceiptHist;
 import com.ixrelor.mconnectnz.account.TransactionHist;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiaryList;
@@ -65,8 +71,8 @@ import com.ixrelor.mconnectnz.request.BobStatusInquiryCheque;
 import com.ixrelor.mconnectnz.request.BobStopCheque;
 import com.ixrelor.mconnectnz.request.WebViewScreen;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,6 +111,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_home_classic);
         activity = this;
         // An EXIT extra logs the user out straight away and skips building the home UI.
         if (getIntent().getBooleanExtra("EXIT", false)) {
@@ -141,9 +148,9 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 public void onClick(View view) {
                     // The capture screen opens only after CAMERA is granted. A denial shows an
                     // alert and nothing else.
-                    b.a.a.b_2.c().j(activity, new String[]{Manifest.permission.CAMERA}, new b.a.a.c_2() {
+                    PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, new String[]{Manifest.permission.CAMERA}, new PermissionsResultAction() {
                         @Override
-                        public void b() {
+                        public void onGranted() {
                             try {
                                 Intent intent = new Intent(activity, ProfilePicCapture.class);
                                 // Request code 1 is matched in onActivityResult to reload the
@@ -153,7 +160,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                             }
                         }
                         @Override
-                        public void a(String permissionName) {
+                        public void onDenied(String permissionName) {
                             showAlert("Sorry, we need CAMERA Permission to update profile picture.");
                         }
                     });
@@ -182,8 +189,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
      */
     private void openAccountsIfAvailable() {
         try{
-            c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
-            if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
+            JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+            if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
                 startActivity(new Intent(activity, OperativeAccountsActivity.class));
             }
             else {
@@ -232,7 +239,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (AppConfig.notificationList.size() > 0) {
+                        if (AppConfig.hashMapListQ.size() > 0) {
                             NotificationsDialog dialog = new NotificationsDialog();
                             dialog.show(activity.getFragmentManager(), "");
                         } else {
@@ -322,8 +329,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             menuText9.setTypeface(AppConfig.bodyFont);
             menuText10.setTypeface(AppConfig.bodyFont);
 
-            c_2 rs = (c_2) AppConfig.getLoginData();
-            rs = (c_2) rs.get("USERDATA");
+            JSONObject rs = (JSONObject) AppConfig.getAppSlot03();
+            rs = (JSONObject) rs.get("USERDATA");
 
             String userName = "", lastLogin = "";
             if (rs.containsKey("customerName"))
@@ -475,15 +482,15 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             //endregion
 
-            if (AppConfig.getOperativeAccounts() == null) {
+            if (AppConfig.getAppSlot07() == null) {
                 requestServiceData("getOperativeAccounts");
             } else {
                 if (getIntent().hasExtra("ACTION")) {
                     // The hasExtra check must come before equalsIgnoreCase, because getStringExtra
                     // returns null for an absent key.
                     if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")) {
-                        c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
-                        if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
+                        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+                        if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
                             handleAction(getIntent().getStringExtra("ACTION"));
                         } else {
                             showAlert("Unable to fetch accounts");
@@ -535,48 +542,48 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
      */
     private void showHelpOverlay(){
         try{
-            b.b.a.c_2 sq = new b.b.a.c_2(activity);
-            sq.d(
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu1), getResources().getString(R.string.lblfocushelpKey_1), getResources().getString(R.string.lblfocushelpDes_1)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(1),
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu2), getResources().getString(R.string.lblfocushelpKey_2), getResources().getString(R.string.lblfocushelpDes_2)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(2),
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu3), getResources().getString(R.string.lblfocushelpKey_3), getResources().getString(R.string.lblfocushelpDes_3)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(3),
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu4), getResources().getString(R.string.lblmenu4), getResources().getString(R.string.lblfocushelpDes_4)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(4),
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu5), getResources().getString(R.string.lblfocushelpKey_5), getResources().getString(R.string.lblfocushelpDes_5)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(5),
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu6), getResources().getString(R.string.lblfocushelpKey_6), getResources().getString(R.string.lblfocushelpDes_6)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(6),
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu9), getResources().getString(R.string.lblfocushelpKey_7), getResources().getString(R.string.lblfocushelpDes_7)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(7),
+            TapTargetSequence sq = new TapTargetSequence(activity);
+            sq.targets(
+                    TapTarget.forView(findViewById(R.id.imgMenu1), getResources().getString(R.string.lblfocushelpKey_1), getResources().getString(R.string.lblfocushelpDes_1)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(1),
+                    TapTarget.forView(findViewById(R.id.imgMenu2), getResources().getString(R.string.lblfocushelpKey_2), getResources().getString(R.string.lblfocushelpDes_2)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(2),
+                    TapTarget.forView(findViewById(R.id.imgMenu3), getResources().getString(R.string.lblfocushelpKey_3), getResources().getString(R.string.lblfocushelpDes_3)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(3),
+                    TapTarget.forView(findViewById(R.id.imgMenu4), getResources().getString(R.string.lblmenu4), getResources().getString(R.string.lblfocushelpDes_4)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(4),
+                    TapTarget.forView(findViewById(R.id.imgMenu5), getResources().getString(R.string.lblfocushelpKey_5), getResources().getString(R.string.lblfocushelpDes_5)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(5),
+                    TapTarget.forView(findViewById(R.id.imgMenu6), getResources().getString(R.string.lblfocushelpKey_6), getResources().getString(R.string.lblfocushelpDes_6)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(6),
+                    TapTarget.forView(findViewById(R.id.imgMenu9), getResources().getString(R.string.lblfocushelpKey_7), getResources().getString(R.string.lblfocushelpDes_7)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(7),
 
 
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu10), getResources().getString(R.string.lblfocushelpKey_11), getResources().getString(R.string.lblfocushelpDes_11)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(8),
+                    TapTarget.forView(findViewById(R.id.imgMenu10), getResources().getString(R.string.lblfocushelpKey_11), getResources().getString(R.string.lblfocushelpDes_11)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(8),
 
-                    b.b.a.b_2.k(findViewById(R.id.imgMenu8), getResources().getString(R.string.lblfocushelpKey_9), getResources().getString(R.string.lblfocushelpDes_9)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(false).x(false).l(9),
+                    TapTarget.forView(findViewById(R.id.imgMenu8), getResources().getString(R.string.lblfocushelpKey_9), getResources().getString(R.string.lblfocushelpDes_9)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(9),
 
-                    b.b.a.b_2.k(findViewById(R.id.menu), getResources().getString(R.string.lblfocushelpKey_10), getResources().getString(R.string.lblfocushelpDes_10)).g(R.color.black)
-                            .n(R.color.help_color).p(R.color.white).v(16).t(R.color.white).e(12).c(R.color.black).r(AppConfig.bodyFont).g(R.color.black).j(true).s(true).x(true).l(10))
-                    .a(new b.b.a.c_2.b_2() {
+                    TapTarget.forView(findViewById(R.id.menu), getResources().getString(R.string.lblfocushelpKey_10), getResources().getString(R.string.lblfocushelpDes_10)).dimColor(R.color.black)
+                            .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(true).transparentTarget(true).id(10))
+                    .listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
 
                         }
 
                         @Override
-                        public void b(b.b.a.b_2 showSequenceStepView, boolean wasSkipped) {
+                        public void onSequenceStep(TapTarget showSequenceStepView, boolean wasSkipped) {
 
                         }
 
                         @Override
-                        public void c(b.b.a.b_2 showSequenceStepView) {
+                        public void onSequenceCanceled(TapTarget showSequenceStepView) {
 
                         }
-                    }).c();
+                    }).start();
 
         }catch (Exception e){
         }
@@ -596,10 +603,10 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openFundTransfer(){
-        c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
+        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
         // Account-dependent screens open only when the cached accounts contain a non-empty FRMAC
         // list. Otherwise the same alert is shown.
-        if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
+        if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
             startActivity(new Intent(activity, BobFundTransfer.class));
         } else {
             showAlert("Unable to fetch accounts");
@@ -611,8 +618,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openServiceRequest(){
-        c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
-        if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
+        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
             startActivity(new Intent(activity, BobRequest.class));
         } else {
             showAlert("Unable to fetch accounts");
@@ -631,8 +638,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openFdRdList(){
-        c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
-        if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
+        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
             startActivity(new Intent(activity, BobFdRdInfoList.class));
         } else {
             showAlert("Unable to fetch accounts");
@@ -644,9 +651,9 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openFavourites(){
-        c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
-        if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
-            startActivity(new Intent(activity, BobFavourite.class));
+        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
+            startActivity(new Intent(activity, BobFavouriteList.class));
         } else {
             showAlert("Unable to fetch accounts");
         }
@@ -801,9 +808,9 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 break;
             case "TRAN_FAV":
                 // Favourites need a non-empty FRMAC account list, like the menu tile does.
-                c_2 responseMap = (c_2) AppConfig.getOperativeAccounts();
-                if (responseMap != null && responseMap.containsKey("FRMAC") && ((a_2) responseMap.get("FRMAC")).size() > 0) {
-                    Intent intent21 = new Intent(activity, BobFavourite.class);
+                JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+                if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
+                    Intent intent21 = new Intent(activity, BobFavouriteList.class);
                     startActivity(intent21);
                 } else {
                     showAlert("Unable to fetch accounts");
@@ -848,10 +855,10 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
      * at the end is reached.
      */
     @Override
-    public c_2 buildRequest(String svcName, c_2 outMap) {
+    public JSONObject buildRequest(String svcName, JSONObject outMap) {
         if (svcName.equalsIgnoreCase("get360CustDetails")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
 
         } else if (svcName.equalsIgnoreCase("getTransactionHistNew")) {
             // Transaction history is requested with TXN_NUM "0" and table "WFMAIN", and every
@@ -869,11 +876,11 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         } else if (svcName.equals("getOperativeAccounts") || svcName.equalsIgnoreCase("loadAlters")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
 
         } else if (svcName.equalsIgnoreCase("createWMSUserSession") || svcName.equalsIgnoreCase("doLogout")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
             return outMap;
 
         } else if (svcName.equalsIgnoreCase("normalizeWMSSession")) {
@@ -882,7 +889,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         } else if (svcName.equalsIgnoreCase("getAllBeneficiary")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
 
         } else if (svcName.equalsIgnoreCase("getCategorySummay")) {
             outMap.put("METHOD_NAME", svcName);
@@ -890,12 +897,12 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         }else if (svcName.equalsIgnoreCase("getPBaclist")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
             return outMap;
 
         } else if (svcName.equalsIgnoreCase("billdesk1stlevelServices")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
             // Only MOBRECHARGE and DTH add CATCODE and BILLS_TYPE; any other currentAction sends
             // the request without them.
             if(currentAction.equalsIgnoreCase("MOBRECHARGE")) {
@@ -912,7 +919,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             return outMap;
         } else if (svcName.equalsIgnoreCase("validateCCReg")||svcName.equalsIgnoreCase("billdeskViewServices") || svcName.equalsIgnoreCase("getFDSchemeType") || svcName.equalsIgnoreCase("getRDSchemeType") || svcName.equalsIgnoreCase("getDepositAcList")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
         }
         else if (svcName.equalsIgnoreCase("getCertFinYrList")) {
             outMap.put("METHOD_NAME", svcName);
@@ -920,11 +927,11 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
         }
         else if (svcName.equalsIgnoreCase("getCustEMailID")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
             return outMap;
         }else if (svcName.equalsIgnoreCase("getBOBDebitCards")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.customerId);
+            outMap.put("CUST_ID", AppConfig.textF);
         }
         else if (svcName.equalsIgnoreCase("getAllFinLimitServices")) {
             // Sends fixed channel and service-type codes and no customer id.
@@ -952,7 +959,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
      * on success it caches the data in AppConfig and then opens the next screen or dialog.
      */
     @Override
-    public void handleResponse(final String svcName, final c_2 rs) {
+    public void handleResponse(final String svcName, final JSONObject rs) {
         try {
             // Reset first so another request can be started even if a branch below throws; the
             // outer catch swallows any such exception.
@@ -961,15 +968,15 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 if (hasError()) {
                     // Session expiry wins over the server message. The user is sent to log in
                     // again and the error text is not shown.
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setCustomerDetails(rs);
+                    AppConfig.setAppSlot08(rs);
                     // Opens the account screen only when the ACCOUNTS list has entries.
-                    if (((a_2) rs.get("ACCOUNTS")).size() > 0) {
+                    if (((JSONArray) rs.get("ACCOUNTS")).size() > 0) {
                         Intent intent = new Intent(this, BobAccount.class);
                         startActivity(intent);
                     } else {
@@ -979,15 +986,15 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equals("getTransactionHistNew")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setTransactionHistory(rs);
+                    AppConfig.setAppSlot14(rs);
                     // Opens the history screen only when the TXNHIST list has entries.
-                    if (((a_2) rs.get("TXNHIST")).size() > 0) {
+                    if (((JSONArray) rs.get("TXNHIST")).size() > 0) {
                         Intent intent = new Intent(this, TransactionHist.class);
                         startActivity(intent);
                     } else {
@@ -997,16 +1004,16 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equals("getOperativeAccounts")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     // The cached accounts are cleared on error, so every FRMAC guard afterwards
                     // shows "Unable to fetch accounts" until a later fetch succeeds.
-                    AppConfig.setOperativeAccounts(null);
+                    AppConfig.setAppSlot07(null);
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setOperativeAccounts(rs);
+                    AppConfig.setAppSlot07(rs);
                     // Alerts are loaded only after the accounts are cached, so the two requests
                     // never run at the same time from this screen.
                     requestServiceData("loadAlters");
@@ -1016,7 +1023,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 // Cleared before parsing so that a repeated load replaces the alerts rather than
                 // appending duplicates. It is also cleared on error, which leaves the notify
                 // button reporting no notifications.
-                AppConfig.notificationList.clear();
+                AppConfig.hashMapListQ.clear();
                 if (hasError()) {
 
                     // Badge and tour changes touch views, so they are posted to the UI thread.
@@ -1024,8 +1031,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                         @Override
                         public void run() {
                             // show the help tour once per key value
-                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.helpTourKey)) {
-                                AccountView.saveHelpTourKey(appContext, AppConfig.helpTourKey);
+                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.textM)) {
+                                AccountView.saveHelpTourKey(appContext, AppConfig.textM);
                                 showHelpOverlay();
 
                             }
@@ -1033,21 +1040,21 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                     });
 
                 } else {
-                    c_2 r = (c_2) rs.get("responseData");
+                    JSONObject r = (JSONObject) rs.get("responseData");
                     // An empty response, or an empty ALERTLIST, returns here. The badge keeps the
                     // GONE state set in setupViews, and the help-tour check further down is not
                     // reached on this path.
                     if (r == null || r.size() <= 0)
                         return;
-                    a_2 rr = (a_2) r.get("ALERTLIST");
+                    JSONArray rr = (JSONArray) r.get("ALERTLIST");
                     if (rr == null || rr.size() <= 0)
                         return;
                     Iterator iterator = rr.iterator();
                     while (iterator.hasNext()) {
-                        c_2 x = (c_2) iterator.next();
+                        JSONObject x = (JSONObject) iterator.next();
                         HashMap<String, String> ms = new HashMap<String, String>();
                         ms.put("MNOTIFY_MSG", x.get("MNOTIFY_MSG").toString());
-                        AppConfig.notificationList.add(ms);
+                        AppConfig.hashMapListQ.add(ms);
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1055,13 +1062,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                             String temp;
                             // Pads the count to two digits: 3 alerts show "03" and 12 show "12". A
                             // count of 0 never gets here, because an empty list returned above.
-                            if (AppConfig.notificationList.size() <= 9) temp = "0" + AppConfig.notificationList.size();
-                            else temp = String.valueOf(AppConfig.notificationList.size());
+                            if (AppConfig.hashMapListQ.size() <= 9) temp = "0" + AppConfig.hashMapListQ.size();
+                            else temp = String.valueOf(AppConfig.hashMapListQ.size());
                             alertCountText.setVisibility(View.VISIBLE);
                             alertCountText.setText(temp);
                             // show the help tour once per key value
-                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.helpTourKey)) {
-                                AccountView.saveHelpTourKey(appContext, AppConfig.helpTourKey);
+                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.textM)) {
+                                AccountView.saveHelpTourKey(appContext, AppConfig.textM);
                                 showHelpOverlay();
 
                             }
@@ -1074,7 +1081,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             } else if (svcName.equalsIgnoreCase("doLogout")) {
                 // The token is cleared before leaving. NEW_TASK together with CLEAR_TASK wipes the
                 // back stack, so Back from the splash screen cannot return to this screen.
-                AppConfig.sessionToken = "";
+                AppConfig.textJ = "";
                 Intent intent = new Intent(activity, BobSplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -1082,7 +1089,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equalsIgnoreCase("normalizeWMSSession")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -1092,10 +1099,10 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             } else if (svcName.equals("getAllBeneficiary")) {
 
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     }
-                } else {AppConfig.setBeneficiaryList(rs);
+                } else {AppConfig.setAppSlot11(rs);
                 }
                 // The next step is picked by the action that started the request. BILL_MANG chains
                 // a second request for billdeskViewServices, and every other action opens
@@ -1112,13 +1119,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             } else if (svcName.equals("getPBaclist")) {
             } else if (svcName.equals("billdeskViewServices")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
-                        AppConfig.setBillerBeneficiaries(null);
+                        AppConfig.setAppSlot12(null);
                     }
                 } else {
-                    AppConfig.setBillerBeneficiaries(rs);
+                    AppConfig.setAppSlot12(rs);
                 }
                 // Opened on every path, including an error while the session is still active, when
                 // the biller list is cleared to null first.
@@ -1128,13 +1135,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equals("billdesk1stlevelServices")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setBillerCategories(rs);
+                    AppConfig.setAppSlot13(rs);
                     // Any currentAction other than MOBRECHARGE lands on the DTH screen, because
                     // only MOBRECHARGE and DTH request this service.
                     if(currentAction.equalsIgnoreCase("MOBRECHARGE")) {
@@ -1150,33 +1157,33 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("billdeskInstaPayServices")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setInstaPayServices(rs);
+                    AppConfig.setAppSlot20(rs);
                     Intent intent = new Intent(this, BobQuickBillPay.class);
                     startActivity(intent);
                 }
             }
             else if (svcName.equals("billdeskBBPayServices")) {
                 if (hasError()) {
-                    if (!AppConfig.sessionActive) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setBbpsServices(rs);
+                    AppConfig.setAppSlot21(rs);
                     Intent intent = new Intent(this, BobBharatBillPay.class);
                     startActivity(intent);
                 }
             }
             else if (svcName.equals("validateCCReg")) {
                 if(hasError()){
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -1188,7 +1195,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                     // "0" opens BobCardRegister.
                     if (!rs.containsKey("COUNT") || !rs.get("COUNT").toString().equalsIgnoreCase("0")) {
                         if (rs.containsKey("CCLIST")) {
-                            AppConfig.setCreditCardList(rs);
+                            AppConfig.setAppSlot22(rs);
                         }
                         CreditCardDialog dialog = new CreditCardDialog();
                         dialog.show(activity.getFragmentManager(), "");
@@ -1201,13 +1208,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getFDSchemeType")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
-                else{AppConfig.setSchemeTypes(rs);
+                else{AppConfig.setAppSlot17(rs);
 
                     Intent intent=new Intent(this,BobOpenFD.class);
                     startActivity(intent);
@@ -1216,13 +1223,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getRDSchemeType")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
-                else{   AppConfig.setSchemeTypes(rs);
+                else{   AppConfig.setAppSlot17(rs);
                     Intent intent=new Intent(this,BobOpenRD.class);
                     startActivity(intent);
                 }
@@ -1230,14 +1237,14 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getDepositAcList")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
                 else{
-                    AppConfig.setDepositAccounts(rs);
+                    AppConfig.setAppSlot15(rs);
                     Intent intent=new Intent(this,DepositReceiptHist.class);
                     startActivity(intent);
                 }
@@ -1245,7 +1252,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getCertFinYrList")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -1262,7 +1269,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getCustEMailID")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session expired! please login again");
                         return;
                     }
@@ -1280,27 +1287,27 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             }else if (svcName.equals("getBOBDebitCards")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session expired! please login again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
                 else {
-                    AppConfig.setDebitCards(rs);
+                    AppConfig.setAppSlot06(rs);
                     Intent intent=new Intent(this,BobGreenpin.class);
                     startActivity(intent);
                 }
             }else if (svcName.equals("getAllFinLimitServices")) {
                 if(hasError()) {
-                    if(!AppConfig.sessionActive){
+                    if(!AppConfig.flagC){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
                 else {
-                    AppConfig.setFinLimitServices(rs);
+                    AppConfig.setAppSlot19(rs);
                     LimitInfoDialog dialog = new LimitInfoDialog();
                     dialog.show(getFragmentManager(), "");
 
@@ -1331,12 +1338,12 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         // The flag is cleared before restarting, so the new instance does not restart again. The
         // activity is rebuilt from its original intent.
-        if (AppConfig.refreshHome) {
-            AppConfig.refreshHome = false;
+        if (AppConfig.flagQ) {
+            AppConfig.flagQ = false;
             finish();
             startActivity(getIntent());
         }
-        AppConfig.refreshHome = false;
+        AppConfig.flagQ = false;
         // Checked on every resume, including right after a restart above.
         if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
@@ -1380,5 +1387,24 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             startActivity(intent);
         }
 
+    }
+
+    /**
+     * Asks whether to log out; Yes sends doLogout.
+     */
+    private void showLogoutDialog(String message) {
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callService("getCustData", "doLogout");
+                    }
+                })
+                .setNegativeButton("No", null)
+                .create();
+        dialog.show();
+        styleDialog(dialog, true, true);
     }
 }

@@ -25,8 +25,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.scottyab.rootbeer.RootBeer;
-import service.data.model.ResponseList;
-import service.data.model.ResponseMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Launch screen. It checks device integrity and the network, obtains READ_PHONE_STATE, then sends
@@ -76,6 +76,7 @@ public class BobSplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
 
         try {
             activity = this;
@@ -102,7 +103,7 @@ public class BobSplashActivity extends BaseActivity {
             }
 
             // A true result, or isDeviceTampered, stops startup at an alert and sends no request.
-            boolean isRooted = new RootBeer(context).n();
+            boolean isRooted = new RootBeer(context).isRooted();
 
             if (isRooted || isDeviceTampered()) {
                 showAlert(getResources().getString(R.string.app_name) + " will not run on Rooted Devices");
@@ -114,7 +115,7 @@ public class BobSplashActivity extends BaseActivity {
                     FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
-                            AppConfig.firebaseToken = instanceIdResult.a();
+                            AppConfig.firebaseToken = instanceIdResult.getToken();
                         }
                     });
 
@@ -265,8 +266,8 @@ public class BobSplashActivity extends BaseActivity {
      */
     private void continueStartup() {
         // A null or empty id ends startup with the no-SIM alert.
-        if (getDeviceId() != null && !getDeviceId().equalsIgnoreCase("")) {
-            AppConfig.deviceId = getDeviceId();
+        if (getDeviceImei() != null && !getDeviceImei().equalsIgnoreCase("")) {
+            AppConfig.deviceId = getDeviceImei();
 
             // Below API 21 no request is ever sent.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -339,9 +340,9 @@ public class BobSplashActivity extends BaseActivity {
      */
     public void sendRequest(String method) {
         if (method.equalsIgnoreCase("INIT")) {
-            sendServiceRequest("getCustData", method);
+            callService("getCustData", method);
         } else if (method.equalsIgnoreCase("checkIMEI")) {
-            sendServiceRequest("checkIMEI", method);
+            callService("checkIMEI", method);
         }
     }
 
@@ -356,7 +357,7 @@ public class BobSplashActivity extends BaseActivity {
     }
 
     @Override
-    public ResponseMap buildRequest(String method_name, ResponseMap request) {
+    public JSONObject buildRequest(String method_name, JSONObject request) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -387,7 +388,7 @@ public class BobSplashActivity extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String method_name, ResponseMap response) {
+    public void handleResponse(String method_name, JSONObject response) {
         try {
             if (method_name.equalsIgnoreCase("INIT")) {
                 if (!hasError()) {
@@ -395,10 +396,10 @@ public class BobSplashActivity extends BaseActivity {
                     if (response.containsKey("DATARESP")) {
                         String prod_values = (String) response.get("DATARESP");
                         ServerCipher decryptRandomKey = new ServerCipher();
-                        AppConfig.setServerData(ServerCipher.decrypt(initSalt, prod_values));
+                        AppConfig.setStringSlotI(ServerCipher.decrypt(initSalt, prod_values));
 
                         // value of the first cookie from the Set-Cookie header
-                        AppConfig.sessionCookie = ((String) ((ResponseList) ((ResponseMap) response.get("responseHeaders")).get("Set-Cookie")).get(0)).split(";")[0].split("=")[1];
+                        AppConfig.sessionCookie = ((String) ((JSONArray) ((JSONObject) response.get("responseHeaders")).get("Set-Cookie")).get(0)).split(";")[0].split("=")[1];
                         // checkIMEI is sent only after the new cookie is stored.
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -422,7 +423,7 @@ public class BobSplashActivity extends BaseActivity {
             } else if (method_name.equals("checkIMEI")) {
                 if (!hasError()) {
                     // Example: a Set-Cookie value of "SID=abc; Path=/" gives "abc".
-                    AppConfig.sessionCookie = ((String) ((ResponseList) ((ResponseMap) response.get("responseHeaders")).get("Set-Cookie")).get(0)).split(";")[0].split("=")[1];
+                    AppConfig.sessionCookie = ((String) ((JSONArray) ((JSONObject) response.get("responseHeaders")).get("Set-Cookie")).get(0)).split(";")[0].split("=")[1];
                     // Cleared for every reply so an earlier topic is never carried over.
                     topicName = "";
                     if (response.containsKey("TOPIC_NAME")) {
@@ -445,12 +446,12 @@ public class BobSplashActivity extends BaseActivity {
                             // AVL and PL are unboxed from Long, so both must be present in the
                             // reply.
                             long app_available_status = (long) response.get("AVL");
-                            AppConfig.plValue = String.valueOf(((long) response.get("PL")));
+                            AppConfig.textO = String.valueOf(((long) response.get("PL")));
 
                             if (app_available_status == 1) {
-                                AppConfig.randomSalt = (String) response.get("RANDOM_SALT");
-                                AppConfig.passwordSalt = (String) response.get("PASSWORD_SALT");
-                                AppConfig.userId = (String) response.get("USER_ID");
+                                AppConfig.textP = (String) response.get("RANDOM_SALT");
+                                AppConfig.textQ = (String) response.get("PASSWORD_SALT");
+                                AppConfig.textF = (String) response.get("USER_ID");
                                 AppConfig.userName = (String) response.get("USER_NAME");
 
                             } else {
@@ -462,12 +463,12 @@ public class BobSplashActivity extends BaseActivity {
                             showUpdateDialog((String) response.get("APP_URL"), app_available_status, "");
                         } else {
                             long app_available_status = (long) response.get("AVL");
-                            AppConfig.plValue = String.valueOf(((long) response.get("PL")));
+                            AppConfig.textO = String.valueOf(((long) response.get("PL")));
 
                             if (app_available_status == 1) {
-                                AppConfig.randomSalt = (String) response.get("RANDOM_SALT");
-                                AppConfig.passwordSalt = (String) response.get("PASSWORD_SALT");
-                                AppConfig.userId = (String) response.get("USER_ID");
+                                AppConfig.textP = (String) response.get("RANDOM_SALT");
+                                AppConfig.textQ = (String) response.get("PASSWORD_SALT");
+                                AppConfig.textF = (String) response.get("USER_ID");
                                 AppConfig.userName = (String) response.get("USER_NAME");
 
                                 intent = new Intent(activity, BobLoginActivity.class);
@@ -491,13 +492,13 @@ public class BobSplashActivity extends BaseActivity {
                         }
                     } else {
                         long app_available_status = (long) response.get("AVL");
-                        AppConfig.plValue = String.valueOf(((long) response.get("PL")));
+                        AppConfig.textO = String.valueOf(((long) response.get("PL")));
 
                         if (app_available_status == 1) {
-                            AppConfig.randomSalt = (String) response.get("RANDOM_SALT");
-                            AppConfig.passwordSalt = (String) response.get("PASSWORD_SALT");
+                            AppConfig.textP = (String) response.get("RANDOM_SALT");
+                            AppConfig.textQ = (String) response.get("PASSWORD_SALT");
 
-                            AppConfig.userId = (String) response.get("USER_ID");
+                            AppConfig.textF = (String) response.get("USER_ID");
                             AppConfig.userName = (String) response.get("USER_NAME");
 
                             // The only branch that forwards ACTION to login, and it clears the
@@ -531,7 +532,7 @@ public class BobSplashActivity extends BaseActivity {
                     // A checkIMEI error with no error code falls through to the generic alert
                     // below.
                     if (getErrorCode() != null) {
-                        showErrorAlert(getErrorMessage());
+                        showAlert(getErrorMessage());
                         return;
                     }
                 }

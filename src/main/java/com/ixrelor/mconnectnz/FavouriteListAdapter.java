@@ -191,7 +191,7 @@ public class FavouriteListAdapter extends BaseAdapter {
                 public void onClick(View arg0) {
                     try {
                         int loc = Integer.parseInt(arg0.getTag().toString());
-                        ((BobFavouriteList) context).onFavouriteAction("DELETE", items.get(loc).get("NN") + "");
+                        ((BobFavouriteList) context).handleMenuAction("DELETE", items.get(loc).get("NN") + "");
                     } catch (Exception e) {
                     }
                 }
@@ -204,7 +204,7 @@ public class FavouriteListAdapter extends BaseAdapter {
                 public void onClick(View arg0) {
                     try {
                         int loc = Integer.parseInt(arg0.getTag().toString());
-                        ((BobFavouriteList) context).onFavouriteAction(items.get(loc).get("SC"), items.get(loc).get("DB") + "");
+                        ((BobFavouriteList) context).handleMenuAction(items.get(loc).get("SC"), items.get(loc).get("DB") + "");
                     } catch (Exception e) {
                     }
                 }

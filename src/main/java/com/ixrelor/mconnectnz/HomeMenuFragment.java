@@ -3,6 +3,7 @@ package com.ixrelor.mconnectnz;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -16,8 +17,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.anthonycr.grant.PermissionsManager;
+import com.anthonycr.grant.PermissionsResultAction;
 import com.ixrelor.mconnectnz.account.TransactionHist;
 import com.ixrelor.mconnectnz.common.AccountView;
+import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ImageViewRounded;
 import com.ixrelor.mconnectnz.common.ProfilePicCapture;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
@@ -27,8 +33,8 @@ import com.ixrelor.mconnectnz.request.BobFdRdInfoList;
 import com.ixrelor.mconnectnz.request.BobReqStmt;
 import com.ixrelor.mconnectnz.request.BobRequest;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +45,7 @@ import java.util.Iterator;
 
 /**
  * Home screen fragment with nine menu tiles. Every service call goes out as
- * sendRequest("getCustData", tag), and prepareRequest and handleResponse branch on that same tag.
+ * callService("getCustData", tag), and buildRequest and handleResponse branch on that same tag.
  */
 public class HomeMenuFragment extends AccountView implements ServiceCallback {
 
@@ -65,7 +71,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
 
         HashMap responseMap;
 
-        ((BobHomeMenuPage) getActivity()).m().l();
+        ((BobHomeMenuPage) getActivity()).getSupportActionBar().hide();
         // Must be assigned before loadProfilePicture runs further down, because it reads context
         // and context is copied from activity.
         activity = getActivity();
@@ -176,8 +182,8 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         menuText9.setTypeface(AppConfig.bodyFont);
 
         //Set the user details in top link panel
-        responseMap = (c_2) AppConfig.getAppSlot03();
-        responseMap = (c_2) responseMap.get("USERDATA");
+        responseMap = (JSONObject) AppConfig.getAppSlot03();
+        responseMap = (JSONObject) responseMap.get("USERDATA");
 
         // A missing key leaves an empty string, so the date label shows just "Last Login:".
         String userName="",loginTime="";
@@ -209,14 +215,14 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 String[] permList = { Manifest.permission.CAMERA };
                 // The a() callback receives the refused permission and shows the alert. The b()
                 // callback starts the capture screen.
-                b.a.a.b_2.c().j(activity, permList, new b.a.a.c_2() {
+                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, permList, new PermissionsResultAction() {
                     @Override
-                    public void a(String denied) {
+                    public void onDenied(String denied) {
                         showAlert("Sorry, we need CAMERA" +
                                 " Permission to update profile picture.");
                     }
                     @Override
-                    public void b() {
+                    public void onGranted() {
                         try {
                             Intent intent = new Intent(activity, ProfilePicCapture.class);
                             // onActivityResult does not check this request code. Any RESULT_OK
@@ -247,9 +253,9 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 // Tiles 2, 4, 7 and 9 open only when slot 07 holds a non-empty FRMAC list. Slot 07
                 // is filled by a successful getOperativeAccounts response and reset to null when
                 // that call fails.
-                HashMap responseMap = (c_2) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
-                        ((a_2) responseMap.get("FRMAC")).size()>=1){
+                        ((JSONArray) responseMap.get("FRMAC")).size()>=1){
                     Intent intent = new Intent(getContext(), BobFundTransfer.class);
                     startActivity(intent);
                 } else {
@@ -265,9 +271,9 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HashMap responseMap = (c_2) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
-                        ((a_2) responseMap.get("FRMAC")).size()>=1){
+                        ((JSONArray) responseMap.get("FRMAC")).size()>=1){
                     Intent intent = new Intent(getContext(), BobRequest.class);
                     startActivity(intent);
                 } else {
@@ -290,9 +296,9 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HashMap responseMap = (c_2) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
-                        ((a_2) responseMap.get("FRMAC")).size()>=1){
+                        ((JSONArray) responseMap.get("FRMAC")).size()>=1){
                     Intent intent = new Intent(activity, BobFdRdInfoList.class);
                     startActivity(intent);
                 } else {
@@ -308,10 +314,10 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HashMap responseMap = (c_2) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
-                        ((a_2) responseMap.get("FRMAC")).size() >= 1) {
-                    Intent intent = new Intent(getContext(), BobFavourite.class);
+                        ((JSONArray) responseMap.get("FRMAC")).size() >= 1) {
+                    Intent intent = new Intent(getContext(), BobFavouriteList.class);
                     startActivity(intent);
                 } else {
                     showAlert("Unable to fetch accounts");
@@ -376,13 +382,13 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
     @SuppressWarnings("unchecked")
     public void requestData(String requestFrom) {
         if (requestFrom.equals("get360CustDetails") || requestFrom.equals("getTransactionHist")) {
-            sendRequest("getCustData", requestFrom);
+            callService("getCustData", requestFrom);
 
         } else if (requestFrom.equals("getOperativeAccounts")) {
             // Cleared before sending so that onResume, which refetches while flagQ is true, does
             // not repeat the fetch on every resume.
             AppConfig.flagQ = false;
-            sendRequest("getCustData", requestFrom);
+            callService("getCustData", requestFrom);
             if(statusText==null){
                 return;
             }
@@ -391,7 +397,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             statusText.setTypeface(AppConfig.titleFont);
 
         }else if (requestFrom.equals("loadAlters")) {
-            sendRequest("getCustData", requestFrom);
+            callService("getCustData", requestFrom);
             if(statusText==null){
                 return;
             }
@@ -402,12 +408,12 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
     }
 
     @Override
-    public void handleDialogAction(String requestFrom, String responseData) {
+    public void handleMenuAction(String requestFrom, String responseData) {
         // "LOGOUT" asks for confirmation again. Only "EXIT" actually sends doLogout.
         if (requestFrom.equalsIgnoreCase("LOGOUT")) {
             showConfirmDialog("Do you want to LOGOUT from Mconnect Plus");
         }else if (requestFrom.equalsIgnoreCase("EXIT")) {
-            sendRequest("getCustData", "doLogout");
+            callService("getCustData", "doLogout");
         }
     }
 
@@ -423,7 +429,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
     public void onRequestPermissionsResult(int requestCod, String[] permissi, int[] grantResul) {
         // Permission results go back to the b_2 instance that made the request in the profile
         // image click handler.
-        b.a.a.b_2.c().g(permissi, grantResul);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissi, grantResul);
     }
 
     @Override
@@ -444,14 +450,14 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
 
         // Checked on every resume, after any account refetch has been started.
         if (!isSessionValid()) {
-            showSessionExpiredAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public c_2 prepareRequest(String requestFrom,
-                              c_2 requestMap) {
+    public JSONObject buildRequest(String requestFrom,
+                              JSONObject requestMap) {
         if (requestFrom.equalsIgnoreCase("get360CustDetails")) {
             requestMap.put("METHOD_NAME", requestFrom);
             requestMap.put("CUST_ID", AppConfig.textF);
@@ -472,7 +478,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
     @SuppressWarnings({ "unchecked" })
     @Override
     public void handleResponse(String requestFrom,
-                               c_2 responseMap) {
+                               JSONObject responseMap) {
         Intent intent;
         String message;
 
@@ -480,13 +486,13 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
 
             // Cleared before dispatch so that another request can start while this response is
             // handled.
-            busy=false;
+            BaseActivity.requestInProgress = false;
             if (requestFrom.equals("get360CustDetails")) {
                 if (!hasError()) {
                     AppConfig.setAppSlot08(responseMap);
                     // A successful response must carry an ACCOUNTS list. An empty list falls
                     // through to "Account details not found."
-                    int accLen = ((a_2) responseMap.get("ACCOUNTS")).size();
+                    int accLen = ((JSONArray) responseMap.get("ACCOUNTS")).size();
                     if (accLen > 0) {
                         intent = new Intent(getContext(), BobAccount.class);
                         startActivity(intent);
@@ -494,7 +500,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                     }
                     message = "Account details not found.";
                 } else if(!AppConfig.flagC) {
-                    showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                    showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 } else {
                     message = getErrorMessage();
@@ -502,7 +508,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             } else if (requestFrom.equals("getTransactionHist")) {
                 if (!hasError()) {
                     AppConfig.setAppSlot14(responseMap);
-                    int accLen = ((a_2) responseMap.get("TXNHIST")).size();
+                    int accLen = ((JSONArray) responseMap.get("TXNHIST")).size();
                     if (accLen > 0) {
                         intent = new Intent(getContext(), TransactionHist.class);
                         startActivity(intent);
@@ -510,7 +516,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                     }
                     message = "Transaction details not found.";
                 } else if(!AppConfig.flagC) {
-                    showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                    showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 } else {
                     message = getErrorMessage();
@@ -521,7 +527,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                     requestData("loadAlters");
                     return;
                 } else if(!AppConfig.flagC) {
-                    showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                    showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 }
                 // Clearing slot 07 makes the FRMAC-gated tiles refuse. It also makes the next
@@ -537,15 +543,15 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                     return;
                 }
                 // Alert data sits one level down, under "responseData".
-                responseMap = (c_2) responseMap.get("responseData");
+                responseMap = (JSONObject) responseMap.get("responseData");
                 if(responseMap==null || responseMap.size()<=0){
                     return;
                 }
-                ArrayList resp_list = (a_2) responseMap.get("ALERTLIST");
+                ArrayList resp_list = (JSONArray) responseMap.get("ALERTLIST");
                 if (resp_list != null && resp_list.size() > 0) {
                     Iterator iterator = resp_list.iterator();
                     while (iterator.hasNext()) {
-                        HashMap tempMap = (c_2) iterator.next();
+                        HashMap tempMap = (JSONObject) iterator.next();
                         HashMap<String, String> responseMSgMap = new HashMap<String, String>();
                         // Every alert entry must carry MNOTIFY_MSG, and it is the only field kept.
                         responseMSgMap.put("MNOTIFY_MSG", tempMap.get("MNOTIFY_MSG").toString());
@@ -588,4 +594,20 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         }
     }
 
+    /**
+     * Asks whether to log out; Yes goes on as EXIT.
+     */
+    private void showConfirmDialog(String message) {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handleMenuAction("EXIT", "");
+                    }
+                })
+                .setNegativeButton("No", null)
+                .show();
+    }
 }

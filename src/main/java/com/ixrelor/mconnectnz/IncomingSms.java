@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import g.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,11 +24,11 @@ public class IncomingSms extends BroadcastReceiver {
      * Static, so only one listener is held at a time; registering a new one replaces the previous
      * one.
      */
-    private static OtpListener otpListener;
+    private static OtpCallback otpListener;
     private static String listenerTag;
     String otpCode = "";
 
-    public static void registerListener(OtpListener listener, String tag) {
+    public static void registerListener(OtpCallback listener, String tag) {
         IncomingSms.otpListener = listener;
         IncomingSms.listenerTag = tag;
     }
@@ -47,9 +47,9 @@ public class IncomingSms extends BroadcastReceiver {
                  otpCode = extractOtp((String) bundle.get(SmsRetriever.EXTRA_SMS_MESSAGE));
                 // The OTP is delivered only when a listener is registered and the OTP screen is
                 // active; otherwise it is dropped.
-                if ((b_2.c(otpCode)) && (otpListener != null) &&
+                if ((StringUtils.isNotEmpty(otpCode)) && (otpListener != null) &&
                         (BobOtpActivity.isActive())) {
-                    otpListener.onOtpReceived(otpCode, simSubscriptionId);
+                    otpListener.onResult(otpCode, simSubscriptionId);
                 }
             }
         }

@@ -24,13 +24,13 @@ class UpdateDialogTask implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.m(splash.getResources().getString(R.string.app_name));
-        builder.g(url);
-        builder.d(false);
-        builder.j("UPDATE NOW", new UpdateNowListener(this));
-        builder.h("UPDATE LATER", new UpdateLaterListener(this));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(splash.getResources().getString(R.string.app_name));
+        builder.setMessage(url);
+        builder.setCancelable(false);
+        builder.setPositiveButton("UPDATE NOW", new UpdateNowListener(this));
+        builder.setNegativeButton("UPDATE LATER", new UpdateLaterListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
-        splash.applyDialogStyle(dialog, true, true);
+        splash.styleDialog(dialog, true, true);
     }
 }

@@ -1,6 +1,8 @@
 package com.ixrelor.mconnectnz.common;
 
 import android.app.Activity;
+import android.content.Context;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +21,10 @@ public abstract class AccountView extends Fragment {
      * The screen that shows the fragment in front.
      */
     public static Activity currentActivity;
+    /**
+     * A wait message that a host may give; null when there is none.
+     */
+    public static TextView statusText;
 
     public abstract JSONObject buildRequest(String method, JSONObject request);
 
@@ -50,5 +56,16 @@ public abstract class AccountView extends Fragment {
 
     public void showSessionExpired(String message) {
         host().showSessionExpired(message);
+    }
+
+    /**
+     * The help tour last shown, or null.
+     */
+    public static String getHelpTourKey(Context context) {
+        return context.getSharedPreferences(BaseActivity.PREFERENCES, Context.MODE_PRIVATE).getString("HELP_TOUR", null);
+    }
+
+    public static void saveHelpTourKey(Context context, String key) {
+        context.getSharedPreferences(BaseActivity.PREFERENCES, Context.MODE_PRIVATE).edit().putString("HELP_TOUR", key).apply();
     }
 }

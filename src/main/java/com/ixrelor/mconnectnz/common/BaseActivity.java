@@ -1,18 +1,22 @@
 package com.ixrelor.mconnectnz.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -41,6 +45,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The name of the session cookie; AppConfig.sessionCookie holds its value.
      */
     public static final String SESSION_COOKIE = "SID";
+    /**
+     * The app's own settings.
+     */
+    public static final String PREFERENCES = "mconnect";
 
     /**
      * The screen in front.
@@ -299,5 +307,58 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public boolean shouldFinishOnError() {
         return hasError() && !"INVALID_MPIN".equals(errorCode);
+    }
+
+    /**
+     * The device's IMEI, or "" when there is none or it may not be read.
+     */
+    public String getDeviceImei() {
+        try {
+            String imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getImei();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * True when a hooking framework is loaded into the app.
+     */
+    public boolean isDeviceTampered() {
+        try {
+            Class.forName("de.robv.android.xposed.XposedBridge");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Starts the SMS Retriever, so that the server's SMS reaches IncomingSms.
+     */
+    public void postInit() {
+        try {
+            SmsRetriever.getClient(this).startSmsRetriever();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Shows the wait message until the reply arrives.
+     */
+    public void showProgress() {
+        final Toast toast = Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    /**
+     * The push topic the app last subscribed to, or null.
+     */
+    public static String getSavedTopic(Context context) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString("TOPIC", null);
+    }
+
+    public static void saveTopic(Context context, String topic) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString("TOPIC", topic).apply();
     }
 }

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.BobSplashActivity;
@@ -49,16 +49,16 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
 
-        g_2.e_2 mBuilder = new g_2.e_2(this, channelId);
-        mBuilder.s(2)
-                .l(Color.WHITE)
-                .u(R.mipmap.ic_bob_notify)
-                .o(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
-                .k(title)
-                .j(text)
-                .w(new g_2.c_2().g(text))
-                .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .s(2).i(pendingIntent).f(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
+        mBuilder.setPriority(2)
+                .setColor(Color.WHITE)
+                .setSmallIcon(R.mipmap.ic_bob_notify)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,7 +79,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
         // Uses the current id, then advances it so the next notification is shown next to this
         // one.
-        notificationManager.notify(notificationId, mBuilder.b());
+        notificationManager.notify(notificationId, mBuilder.build());
         notificationId++;
 
     }
@@ -97,15 +97,15 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
 
-        final g_2.e_2 mBuilder = new g_2.e_2(this, channelId);
-        mBuilder.s(2)
-                .l(Color.WHITE)
-                .u(R.mipmap.ic_bob_notify)
-                .o(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
-                .k(title)
-                .j(text)
-                .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .s(2).i(pendingIntent).f(true);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
+        mBuilder.setPriority(2)
+                .setColor(Color.WHITE)
+                .setSmallIcon(R.mipmap.ic_bob_notify)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
 
 
         // Image loading has to start on the main thread
@@ -123,14 +123,14 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
-        final g_2.e_2 mBuilder = new g_2.e_2(this, channelId);
-        mBuilder.s(2)
-                .l(Color.WHITE)
-                .u(R.mipmap.ic_bob_notify)
-                .k(title)
-                .j(text)
-                .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .s(2).i(pendingIntent).f(true);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
+        mBuilder.setPriority(2)
+                .setColor(Color.WHITE)
+                .setSmallIcon(R.mipmap.ic_bob_notify)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
 
         // Posted to the main thread the same way as in showActionImageNotification.
         new Handler(Looper.getMainLooper()).post(() -> loadUrlImage(image, text, mBuilder));
@@ -145,16 +145,16 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
 
-        g_2.e_2 mBuilder = new g_2.e_2(this, channelId);
-        mBuilder.s(2)
-                .l(Color.WHITE)
-                .u(R.mipmap.ic_bob_notify)
-                .o(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
-                .k(title)
-                .j(text)
-                .w(new g_2.c_2().g(text))
-                .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .s(2).i(pendingIntent).f(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
+        mBuilder.setPriority(2)
+                .setColor(Color.WHITE)
+                .setSmallIcon(R.mipmap.ic_bob_notify)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
 
 
         NotificationManager notificationManager =
@@ -171,7 +171,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(notificationId, mBuilder.b());
+        notificationManager.notify(notificationId, mBuilder.build());
         notificationId++;
 
     }
@@ -181,18 +181,18 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
         // No tap intent is set, so tapping does nothing beyond dismissing. Any exception drops the
         // message silently.
-        g_2.e_2 mBuilder = null;
+        NotificationCompat.Builder mBuilder = null;
         try {
-            mBuilder = new g_2.e_2(this, channelId);
-            mBuilder.s(2)
-                    .l(Color.WHITE)
-                    .u(R.mipmap.ic_bob_notify)
-                    .o(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
-                    .k(title)
-                    .j(text)
-                    .w(new g_2.c_2().g(text))
-                    .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .s(2).f(false);
+            mBuilder = new NotificationCompat.Builder(this, channelId);
+            mBuilder.setPriority(2)
+                    .setColor(Color.WHITE)
+                    .setSmallIcon(R.mipmap.ic_bob_notify)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setPriority(2).setAutoCancel(false);
 
 
             NotificationManager notificationManager =
@@ -211,13 +211,13 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
             // Fixed id 0: each plain message replaces the previous one with id 0 instead of
             // stacking.
-            notificationManager.notify(0, mBuilder.b());
+            notificationManager.notify(0, mBuilder.build());
         } catch (Exception ex) {
 
         }
     }
 
-    private void loadActionImage(String url, String text, final g_2.e_2 mBuilder) {
+    private void loadActionImage(String url, String text, final NotificationCompat.Builder mBuilder) {
 
         // Runs on the main thread; the callbacks below come back once the download finishes.
         Picasso.get().load(url).into(new Target() {
@@ -225,9 +225,9 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
                     // The image becomes the expanded view, with the body text shown beneath it.
-                    final g_2.b_2 bigPictureStyle = new g_2.b_2().h(bitmap);
-                    bigPictureStyle.i(text);
-                    mBuilder.w(bigPictureStyle);
+                    final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                    bigPictureStyle.setSummaryText(text);
+                    mBuilder.setStyle(bigPictureStyle);
 
                     NotificationManager notificationManager = (NotificationManager)
                             getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
@@ -244,7 +244,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                     }
 
                     // The id is taken when the bitmap arrives, not when the message was received.
-                    notificationManager.notify(notificationId, mBuilder.b());
+                    notificationManager.notify(notificationId, mBuilder.build());
                     notificationId++;
                 } catch (Exception ex) {
 
@@ -267,15 +267,15 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
     /**
      * Same as loadActionImage; the builder already carries the URL tap intent.
      */
-    private void loadUrlImage(String url, String text, final g_2.e_2 mBuilder) {
+    private void loadUrlImage(String url, String text, final NotificationCompat.Builder mBuilder) {
 
         Picasso.get().load(url).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
-                    final g_2.b_2 bigPictureStyle = new g_2.b_2().h(bitmap);
-                    bigPictureStyle.i(text);
-                    mBuilder.w(bigPictureStyle);
+                    final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                    bigPictureStyle.setSummaryText(text);
+                    mBuilder.setStyle(bigPictureStyle);
 
                     NotificationManager notificationManager = (NotificationManager)
                             getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
@@ -291,7 +291,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                             notificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    notificationManager.notify(notificationId, mBuilder.b());
+                    notificationManager.notify(notificationId, mBuilder.build());
                     notificationId++;
                 } catch (Exception ex) {
 

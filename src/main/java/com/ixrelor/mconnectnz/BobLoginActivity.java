@@ -1,0 +1,82 @@
+package com.ixrelor.mconnectnz;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrelor.mconnectnz.common.BaseActivity;
+import com.ixrelor.mconnectnz.common.HashUtils;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.json.simple.JSONObject;
+
+/**
+ * MPIN login of a registered device. The proof is hashed with the customer id and the salts the
+ * splash stored from checkIMEI; on success the reply is kept as the login data and the home screen
+ * opens with the ACTION the splash passed on.
+ */
+public class BobLoginActivity extends BaseActivity {
+
+    private EditText mpinField;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_login);
+        ((TextView) findViewById(R.id.title)).setTypeface(AppConfig.titleFont);
+        mpinField = (EditText) findViewById(R.id.mpin);
+        mpinField.setTypeface(AppConfig.bodyFont);
+        Button loginButton = (Button) findViewById(R.id.login);
+        loginButton.setTypeface(AppConfig.buttonFont);
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mpinField.getText().length() < Integer.parseInt(AppConfig.textO)) {
+                    showAlert("Please enter your " + AppConfig.textO + " digit mPIN.");
+                } else if (!requestInProgress) {
+                    callService("getCustData", "doLogin");
+                }
+            }
+        });
+    }
+
+    @Override
+    public JSONObject buildRequest(String method, JSONObject request) {
+        request.put("METHOD_NAME", method);
+        request.put("USER_ID", AppConfig.textF);
+        request.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+        return request;
+    }
+
+    @Override
+    public void handleResponse(String method, JSONObject response) {
+        mpinField.setText("");
+        if (hasError()) {
+            showAlert(getErrorMessage());
+            return;
+        }
+        AppConfig.setAppSlot03(response);
+        AppConfig.setAppSlot07(null);
+        AppConfig.flagC = true;
+        AppConfig.textJ = AppConfig.sessionCookie;
+        AppConfig.textF = (String) response.get("CUST_ID");
+        AppConfig.mobileNumber = (String) response.get("MOBILE_NUMBER");
+        String topic = getIntent().getStringExtra("TOPIC");
+        if (topic != null && !topic.isEmpty()) {
+            try {
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
+                saveTopic(this, topic);
+            } catch (Exception e) {
+            }
+        }
+        Intent intent = new Intent(this, BobHomeClassic.class);
+        if (getIntent().hasExtra("ACTION")) {
+            intent.putExtra("ACTION", getIntent().getStringExtra("ACTION"));
+        }
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixrelor.mconnectnz.mcommerce;
+
+import com.ixrelor.mconnectnz.common.PlainScreen;
+
+/**
+ * Opened by the home screen; the first commit shows no work for it.
+ */
+public class BobRegisteredBillPay extends PlainScreen {
+}
