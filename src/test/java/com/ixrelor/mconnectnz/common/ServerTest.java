@@ -140,4 +140,17 @@ public abstract class ServerTest {
     public static JSONObject send(String method) throws Exception {
         return fetch(method, "CUST_ID", AppConfig.textF);
     }
+
+    /**
+     * Waits until the screen starts another and returns its intent.
+     */
+    public static Intent awaitNext(final Activity from) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
 }

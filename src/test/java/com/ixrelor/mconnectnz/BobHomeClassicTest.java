@@ -1,0 +1,199 @@
+package com.ixrelor.mconnectnz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixrelor.mconnectnz.account.DepositReceiptHist;
+import com.ixrelor.mconnectnz.common.ProfilePicCapture;
+import com.ixrelor.mconnectnz.common.ServerTest;
+import com.ixrelor.mconnectnz.fundtransfer.BobFundTransfer;
+import com.ixrelor.mconnectnz.fundtransfer.BobWithinBank;
+import com.ixrelor.mconnectnz.mcommerce.BobCardPayment;
+import com.ixrelor.mconnectnz.mcommerce.BobDTHRecharge;
+import com.ixrelor.mconnectnz.mcommerce.BobMobRecharge;
+import com.ixrelor.mconnectnz.mcommerce.BobQuickBillPay;
+import com.ixrelor.mconnectnz.mysetup.MyLimits;
+import com.ixrelor.mconnectnz.request.WebViewScreen;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * J05 and what hangs on the home screen: tiles, notifications, logout, profile picture,
+ * favourites, limits and the deep-link entries of mcommerce.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BobHomeClassicTest extends ServerTest {
+
+    /** The home screen as the login screen opens it; with an action, the accounts are cached. */
+    private BobHomeClassic home(String action) throws Exception {
+        AppConfig.setAppSlot03(login(MPIN));
+        AppConfig.setAppSlot07(action == null ? null : send("getOperativeAccounts"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobHomeClassic.class);
+        if (action != null) {
+            intent.putExtra("ACTION", action);
+        }
+        final BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !requestInProgressOrNull();
+            }
+        });
+        return home;
+    }
+
+    private static boolean requestInProgressOrNull() {
+        return AppConfig.getAppSlot07() == null || com.ixrelor.mconnectnz.common.BaseActivity.requestInProgress;
+    }
+
+    private static void tap(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        screen.findViewById(id).performClick();
+    }
+
+    private static void pressPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tilesOpenTheirScreensBehindTheAccountsGate() throws Exception {
+        BobHomeClassic home = home(null);
+        assertEquals("Anita Sharma", ((TextView) home.findViewById(R.id.UserName)).getText().toString());
+        tap(home, R.id.layoutMenu1);
+        awaitStarted(home, BobAccount.class);
+        tap(home, R.id.layoutMenu2);
+        awaitStarted(home, BobFundTransfer.class);
+        tap(home, R.id.layoutMenu8);
+        awaitStarted(home, BobAfterLoginChangeMpin.class);
+
+        JSONObject noAccounts = new JSONObject();
+        noAccounts.put("FRMAC", new JSONArray());
+        AppConfig.setAppSlot07(noAccounts);
+        tap(home, R.id.layoutMenu2);
+        awaitDialog("Unable to fetch accounts");
+    }
+
+    @Test
+    public void theBellShowsTheServersAlerts() throws Exception {
+        BobHomeClassic home = home(null);
+        assertEquals("02", ((TextView) home.findViewById(R.id.alertCount)).getText().toString());
+        tap(home, R.id.notify);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog alerts = (android.app.AlertDialog) ((DialogFragment) home.getFragmentManager().findFragmentByTag("")).getDialog();
+        assertTrue(alerts.isShowing());
+        assertEquals(2, alerts.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        BobHomeClassic home = home(null);
+        tap(home, R.id.logout);
+        awaitDialog("Do you want to LOGOUT from Mconnect Plus");
+        pressPositive();
+        Intent start = awaitNext(home);
+        assertEquals(BobSplashActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("SESSION_EXPIRED", send("get360CustDetails").get("ERROR_CODE"));
+    }
+
+    @Test
+    public void theProfilePictureComesFromTheCamera() throws Exception {
+        BobHomeClassic home = home(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(home, R.id.profileImage);
+        ProfilePicCapture capture = awaitStarted(home, ProfilePicCapture.class);
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertTrue(new File(capture.getFilesDir(), "myProfile.jpg").exists());
+    }
+
+    @Test
+    public void aFavouriteOpensItsTransferOrIsDeleted() throws Exception {
+        BobHomeClassic home = home(null);
+        tap(home, R.id.layoutMenu9);
+        final BobFavouriteList favourites = awaitStarted(home, BobFavouriteList.class);
+        final ListView rows = favourites.findViewById(android.R.id.list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+            }
+        });
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("RENT", ((TextView) row.findViewById(R.id.nickName)).getText().toString());
+        assertEquals("750.000", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+        row.findViewById(R.id.detailsLayout).performClick();
+        Intent transfer = awaitNext(favourites);
+        assertEquals(BobWithinBank.class.getName(), transfer.getComponent().getClassName());
+        assertTrue(transfer.getStringExtra("DB").startsWith("110010000101@@@"));
+
+        row.findViewById(R.id.deleteLayout).performClick();
+        awaitDialog("No favourites saved.");
+        assertEquals(0, ((JSONArray) send("getFavouriteList").get("FAVLIST")).size());
+    }
+
+    @Test
+    public void theLimitsInfoLeadsToMyLimits() throws Exception {
+        BobHomeClassic home = home(null);
+        tap(home, R.id.layoutMenu10);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.getFragmentManager().findFragmentByTag("") != null;
+            }
+        });
+        DialogFragment limits = (DialogFragment) home.getFragmentManager().findFragmentByTag("");
+        shadowOf(Looper.getMainLooper()).idle();
+        limits.getDialog().findViewById(R.id.close).performClick();
+        awaitStarted(home, MyLimits.class);
+    }
+
+    @Test
+    public void theMcommerceEntriesReachTheirScreens() throws Exception {
+        awaitStarted(home("MOBRECHARGE"), BobMobRecharge.class);
+        awaitStarted(home("DTH"), BobDTHRecharge.class);
+        awaitStarted(home("QUICK_BILL_PAY"), BobQuickBillPay.class);
+        Intent complaint = awaitNext(home("RAISE_COMPAINT"));
+        assertEquals(WebViewScreen.class.getName(), complaint.getComponent().getClassName());
+
+        BobHomeClassic home = home("BOB_CREDITCARD");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog;
+            }
+        });
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        awaitStarted(home, BobCardPayment.class);
+    }
+}

@@ -1,0 +1,107 @@
+package com.ixrelor.mconnectnz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixrelor.mconnectnz.common.ServerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
+
+import android.telephony.SmsManager;
+
+/**
+ * J01 from the launcher, and the login it leads to. Its first test is the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRootBeer.class, instrumentedPackages = "com.scottyab.rootbeer")
+public class BobSplashActivityTest extends ServerTest {
+
+    private Context app;
+
+    @Before
+    public void device() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowRootBeer.rooted = false;
+        BobSplashActivity.connectivityManager = null;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        imei(IMEI);
+    }
+
+    private void imei(String imei) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(imei);
+    }
+
+    /** The launcher's start of the app, as far as the screen the splash opens. */
+    static <T extends android.app.Activity> T launch(Class<T> next) throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), BobSplashActivity.class);
+        BobSplashActivity splash = Robolectric.buildActivity(BobSplashActivity.class, launcher).setup().get();
+        System.out.println("started BobSplashActivity against the bank server at " + AppConfig.serverHost);
+        T screen = awaitStarted(splash, next);
+        System.out.println("startup reached " + next.getSimpleName());
+        return screen;
+    }
+
+    @Test
+    public void aRegisteredDeviceReachesLoginAndTheRightMpinReachesHome() throws Exception {
+        BobLoginActivity login = launch(BobLoginActivity.class);
+        assertNotNull(AppConfig.getStringSlotI());
+
+        ((EditText) login.findViewById(R.id.mpin)).setText("9999");
+        login.findViewById(R.id.login).performClick();
+        awaitDialog("Invalid mPIN. Please try again.");
+
+        ((EditText) login.findViewById(R.id.mpin)).setText(MPIN);
+        login.findViewById(R.id.login).performClick();
+        awaitStarted(login, BobHomeClassic.class);
+        assertEquals(true, AppConfig.flagC);
+        assertEquals("100200300", AppConfig.textF);
+    }
+
+    @Test
+    public void anUnknownDeviceRegistersBySms() throws Exception {
+        imei("356938035649999");
+        BobSilentSMS registration = launch(BobSilentSMS.class);
+        TextSmsParams sms = ((ShadowSmsManager) shadowOf(SmsManager.getDefault())).getLastSentTextMessageParams();
+        assertEquals("+64210000100", sms.getDestinationAddress());
+        assertEquals(registration.getIntent().getStringExtra("SMS_KEY"), sms.getText());
+    }
+
+    @Test
+    public void theUpdatePromptAndTheChecksBeforeStart() throws Exception {
+        imei("356938035643810");
+        BobSplashActivity splash = Robolectric.buildActivity(BobSplashActivity.class).setup().get();
+        awaitDialog("A new version of MConnect NZ is available. Please update.");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        awaitStarted(splash, BobLoginActivity.class);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(BobSplashActivity.class).setup();
+        awaitDialog("Please check your Internet Connection.");
+
+        BobSplashActivity.connectivityManager = null;
+        ShadowRootBeer.rooted = true;
+        Robolectric.buildActivity(BobSplashActivity.class).setup();
+        awaitDialog("MConnect NZ will not run on Rooted Devices");
+    }
+}
