@@ -78,6 +78,7 @@ public class BankServer {
         AccountsApi.register(this);
         MySetupApi.register(this);
         BeneficiariesApi.register(this);
+        TransfersApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
