@@ -68,6 +68,10 @@ public class AppConfig {
     public static String sessionCookie = "";
     public static String mobileNumber = "";
     public static String refNumber = "";
+    /**
+     * False while a confirmed request (validateService, ITTYIBKPYMT) waits for its reply.
+     */
+    public static boolean serviceIdle = true;
     public static String stringSlotI = "";
     public static String textUpperJ = "18112531983663926033542468452127049057";
     public static String textUpperK = "2646203786665923649276728595390119057";

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
 import android.util.TypedValue;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -132,6 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void readError(JSONObject response) {
         errorCode = (String) response.get(ERROR_CODE);
         errorMessage = (String) response.get(ERROR_MSG);
+        statusMessage = (String) response.get(STATUS_MSG);
         if (SESSION_EXPIRED.equals(errorCode)) {
             AppConfig.flagC = false;
         }
@@ -299,5 +303,50 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public boolean shouldFinishOnError() {
         return hasError() && !"INVALID_MPIN".equals(errorCode);
+    }
+
+    /**
+     * The reply key of a request done with a message and no receipt (validateService, ITTYIBKPYMT).
+     */
+    public static final String STATUS_MSG = "RESP_MSG";
+    private String statusMessage;
+
+    /**
+     * Whether the last reply ends in a message rather than a receipt: its error, or its RESP_MSG.
+     */
+    public boolean hasStatusMessage() {
+        return hasError() || statusMessage != null;
+    }
+
+    /**
+     * Whether the last reply's status message tells of success, not of an error.
+     */
+    public boolean isSuccessStatus() {
+        return !hasError();
+    }
+
+    /**
+     * The last reply's error text, or else its RESP_MSG.
+     */
+    public String getStatusMessage() {
+        return hasError() ? getErrorMessage() : statusMessage;
+    }
+
+    /**
+     * Keeps the characters that are neither letters, digits nor spaces out of a free-text field
+     * such as the remarks of a transfer.
+     */
+    public void setupInputField(EditText field) {
+        field.setFilters(new InputFilter[]{new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                for (int i = start; i < end; i++) {
+                    if (!Character.isLetterOrDigit(source.charAt(i)) && !Character.isWhitespace(source.charAt(i))) {
+                        return "";
+                    }
+                }
+                return null;
+            }
+        }});
     }
 }

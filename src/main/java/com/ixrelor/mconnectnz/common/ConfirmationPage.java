@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
-import core.request.model.ResponseMap;
+import com.ixrelor.mconnectnz.fundtransfer.ConfirmationAdapter;
+
+import org.json.simple.JSONObject;
 
 /**
  * Shows a title taken from the TITLE extra and a list built from AppConfig.hashMapListP.
@@ -27,17 +29,18 @@ public class ConfirmationPage extends BaseActivity {
     TextView titleView;
 
     @Override
-    public ResponseMap transformRequest(String requestID, ResponseMap responseMap) {
+    public JSONObject buildRequest(String requestID, JSONObject responseMap) {
         return null;
     }
 
     @Override
-    public void applyRequest(String rid, ResponseMap uiRequest) {
+    public void handleResponse(String rid, JSONObject uiRequest) {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.confirmation_page);
 
         try {
             activity = this;

@@ -19,6 +19,9 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,19 +43,19 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
     public static Context currentContext;
     TextView titleView;
     MaterialBetterSpinner citySpinner;
-    g.b.a.c_2 response;
+    JSONObject response;
 
-    public void populateBankList(g.b.a.c_2 response) {
+    public void populateBankList(JSONObject response) {
         // A reply with no BANKLIST, or an empty one, leaves the shown list unchanged and raises an
         // alert.
-        ArrayList bankL = (g.b.a.a_2) response.get("BANKLIST");
+        ArrayList bankL = (JSONArray) response.get("BANKLIST");
         if (bankL != null && bankL.size() > 0) {
             // Each reply replaces the list rather than adding to it.
             bankList.clear();
             for (Object item : bankL) {
                 HashMap<String, String> bankMap = new HashMap<>();
                 bankMap.clear();
-                HashMap bank = (g.b.a.c_2) item;
+                HashMap bank = (JSONObject) item;
                 // A bank without BK_NAME or BIC_CODE gets an empty string for that field.
                 bankMap.put("BK_NAME",
                         bank.containsKey("BK_NAME") ?
@@ -86,20 +89,20 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
             callService("getCustData", methodName);
     }
 
-    public void populateCityList(g.b.a.c_2 response) {
+    public void populateCityList(JSONObject response) {
 
         this.response = response;
         if (response.containsKey("CITYLIST")) {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList cityL = (g.b.a.a_2) BobBenefBankList.this.response.get("CITYLIST");
+                    ArrayList cityL = (JSONArray) BobBenefBankList.this.response.get("CITYLIST");
                     if (cityL != null && cityL.size() > 0) {
                         String[] citynames = new String[cityL.size()];
                         int count = 0;
                         String cName = "";
                         for (Object item : cityL) {
-                            HashMap city = (g.b.a.c_2) item;
+                            HashMap city = (JSONObject) item;
                             if (city.containsKey("MAP_CITY")) {
                                 citynames[count] = city.get("MAP_CITY").toString();
                                 // The first city that has MAP_CITY becomes the default, so a bank
@@ -122,8 +125,8 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
 
     //Inherited Methods :: START ::
     @Override
-    public g.b.a.c_2 addRequestParams(String methodName, g.b.a.c_2 params) {
-        // The method name is matched ignoring case here but exactly in onResponse.
+    public JSONObject buildRequest(String methodName, JSONObject params) {
+        // The method name is matched ignoring case here but exactly in handleResponse.
         if (methodName.equalsIgnoreCase("getITTYTrfCity")) {
             params.put("METHOD_NAME", methodName);
         } else if (methodName.equalsIgnoreCase("getITTYTrfBank")) {
@@ -137,7 +140,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    public void onResponse(String methodName, g.b.a.c_2 response) {
+    public void handleResponse(String methodName, JSONObject response) {
         try {
             if (methodName.equals("getITTYTrfCity")) {
                 // On error, a logged-in user sees the server's message; otherwise the session is
@@ -146,20 +149,20 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
                 if (!isError) {
                     populateCityList(response);
                 } else {
-                    if (AppConfig.isLoggedIn)
-                        showErrorAlert(getErrorMessage());
+                    if (AppConfig.flagC)
+                        showAlert(getErrorMessage());
                     else
-                        showLogoutAlert("Session Expired! Please LOGIN again");
+                        showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equals("getITTYTrfBank")) {
                 boolean isError = hasError();
                 if (!isError) {
                     populateBankList(response);
                 } else {
-                    if (AppConfig.isLoggedIn)
-                        showErrorAlert(getErrorMessage());
+                    if (AppConfig.flagC)
+                        showAlert(getErrorMessage());
                     else
-                        showLogoutAlert("Session Expired! Please LOGIN again");
+                        showSessionExpired("Session Expired! Please LOGIN again");
                 }
             }
         } catch (Exception ex) {
@@ -168,7 +171,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    public void onBankSelected(String key, String value) {
+    public void handleMenuAction(String key, String value) {
         try {
             selectedBank = value;
             // value must be "name@@@bic". Without the separator, infos[1] throws, the exception is
@@ -199,10 +202,11 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_benef_bank_list);
         try {
             currentActivity = BobBenefBankList.this;
             currentContext = BobBenefBankList.this;
-            activeActivity = BobBenefBankList.this;
+            BaseActivity.currentActivity = BobBenefBankList.this;
             titleView = (TextView) findViewById(R.id.title);
             citySpinner = (MaterialBetterSpinner) findViewById(R.id.city);
             searchInput = (EditText) findViewById(R.id.search);
@@ -263,10 +267,10 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
     public void onResume() {
         super.onResume();
         // Makes this screen the active one again after returning from another.
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         boolean vSession = isSessionValid();
         if (!vSession) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 

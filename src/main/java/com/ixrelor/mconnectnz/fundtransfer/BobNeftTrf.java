@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.ixrelor.mconnectnz.AppData;
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
 import com.ixrelor.mconnectnz.common.BaseActivity;
@@ -37,8 +37,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Form for an NEFT transfer in NZD. It opens either plain or with a "DB" extra whose @@@-separated
@@ -74,7 +74,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
      * again in onResume and onActivityResult.
      */
     public static Activity activity;
-    a_2 accountList;
+    JSONArray accountList;
     public static Context context;
     private int pickedYear, pickedMonth, pickedDay;
     private DatePickerDialog.OnDateSetListener dateSetListener;
@@ -90,6 +90,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setContentView(R.layout.bob_neft_trf);
         // One catch covers the whole setup. An exception at any step silently skips every step
         // after it, so steps that others rely on must stay early.
         try {
@@ -189,7 +190,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             cancelButton = findViewById(R.id.cancel);
 
             //from accounts (savings, current and overdraft only)
-            accountList = (a_2) ((c_2) AppData.getAppSlot07()).get("FRMAC");
+            accountList = (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
             // A null or empty list leaves accountNumbers null and the spinner without an adapter.
             if (accountList != null && accountList.size() > 0) {
                 // Two passes use the same filter: the first sizes the array and the second fills
@@ -197,7 +198,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 // null slots.
                 int iread = 0;
                 for (Object item : accountList) {
-                    c_2 resMap = (c_2) item;
+                    JSONObject resMap = (JSONObject) item;
                     if (resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -208,7 +209,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
 
                 iread = 0;
                 for (Object item : accountList) {
-                    c_2 resMap = (c_2) item;
+                    JSONObject resMap = (JSONObject) item;
                     if (resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -276,7 +277,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             fromAccountSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // prepareRequest reads the spinner text for ACC_NUM.
+                    // buildRequest reads the spinner text for ACC_NUM.
                     requestService("getAccountBalance");
                 }
             });
@@ -318,24 +319,24 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             });
 
             //font
-            titleView.setTypeface(AppData.titleFont);
-            availBalLabel.setTypeface(AppData.bodyFont);
-            availBalView.setTypeface(AppData.bodyFont);
-            accNumView.setTypeface(AppData.bodyFont);
-            bankLabel.setTypeface(AppData.bodyFont);
-            bankNameView.setTypeface(AppData.bodyFont);
-            branchLabel.setTypeface(AppData.bodyFont);
-            branchNameView.setTypeface(AppData.bodyFont);
-            ifscLabel.setTypeface(AppData.bodyFont);
-            ifscView.setTypeface(AppData.bodyFont);
-            amountEdit.setTypeface(AppData.bodyFont);
-            remarksEdit.setTypeface(AppData.bodyFont);
-            favLabel.setTypeface(AppData.bodyFont);
-            nickNameEdit.setTypeface(AppData.bodyFont);
-            fromAccountSpinner.setTypeface(AppData.bodyFont);
-            selectBeneficiaryButton.setTypeface(AppData.buttonFont);
-            proceedButton.setTypeface(AppData.buttonFont);
-            cancelButton.setTypeface(AppData.buttonFont);
+            titleView.setTypeface(AppConfig.titleFont);
+            availBalLabel.setTypeface(AppConfig.bodyFont);
+            availBalView.setTypeface(AppConfig.bodyFont);
+            accNumView.setTypeface(AppConfig.bodyFont);
+            bankLabel.setTypeface(AppConfig.bodyFont);
+            bankNameView.setTypeface(AppConfig.bodyFont);
+            branchLabel.setTypeface(AppConfig.bodyFont);
+            branchNameView.setTypeface(AppConfig.bodyFont);
+            ifscLabel.setTypeface(AppConfig.bodyFont);
+            ifscView.setTypeface(AppConfig.bodyFont);
+            amountEdit.setTypeface(AppConfig.bodyFont);
+            remarksEdit.setTypeface(AppConfig.bodyFont);
+            favLabel.setTypeface(AppConfig.bodyFont);
+            nickNameEdit.setTypeface(AppConfig.bodyFont);
+            fromAccountSpinner.setTypeface(AppConfig.bodyFont);
+            selectBeneficiaryButton.setTypeface(AppConfig.buttonFont);
+            proceedButton.setTypeface(AppConfig.buttonFont);
+            cancelButton.setTypeface(AppConfig.buttonFont);
         } catch (Exception e) {
         }
     }
@@ -376,7 +377,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public c_2 prepareRequest(String methodName, c_2 resMap) {
+    public JSONObject buildRequest(String methodName, JSONObject resMap) {
         // Each method name needs a branch here, an entry in requestService and a branch in
         // handleResponse. A name missing here is sent without any of these fields.
         if (methodName.equalsIgnoreCase("validateNeftBhcat")) {
@@ -390,11 +391,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             resMap.put("efields", "ACC_NUM");
         } else if (methodName.equalsIgnoreCase("getNeftBeneficiary")) {
             resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppData.customerId);
+            resMap.put("CUST_ID", AppConfig.textF);
             resMap.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getIBKBeneficiary")) {
             resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppData.customerId);
+            resMap.put("CUST_ID", AppConfig.textF);
             resMap.put("SERVICE_TYPE", "10");
         } else if (methodName.equalsIgnoreCase("validateFavNickName")) {
             resMap.put("METHOD_NAME", methodName);
@@ -413,13 +414,13 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public void handleResponse(String methodName, c_2 resMap) {
+    public void handleResponse(String methodName, JSONObject resMap) {
         try {
-            requestRunning = false;
+            requestInProgress = false;
 
             if (methodName.equals("validateNeftBhcat")) {
                 //select from account and load its balance
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     // View changes are posted to the UI thread because this callback is not
                     // assumed to run there.
                     activity.runOnUiThread(new Runnable() {
@@ -437,7 +438,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                             }
                         }
                     });
-                } else if (AppData.sessionValid) {
+                } else if (AppConfig.flagC) {
                     // An error reply carrying SCHEDULED_DATE offers that date instead of failing.
                     // Any other error is passed over and the account is still selected.
                     if (resMap.containsKey("SCHEDULED_DATE")) {
@@ -461,7 +462,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equalsIgnoreCase("validateNeftSchedule")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     // This is the reply to a picker change: the date was accepted and nothing else
                     // happens.
                     if (!scheduleRequested) {
@@ -476,22 +477,22 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                             validateAndProceed();
                         }
                     });
-                } else if (AppData.sessionValid) {
+                } else if (AppConfig.flagC) {
                     // The server proposes another date. Accepting it fills the field and continues
                     // straight into validateAndProceed.
                     if (resMap.containsKey("SCHEDULED_DATE")) {
                         scheduledDate = (String) resMap.get("SCHEDULED_DATE");
                         showScheduleConfirmDialog(getErrorMessage());
                     } else {
-                        showNotice(getErrorMessage());
+                        showAlert(getErrorMessage());
                     }
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equals("getAccountBalance")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     showAvailBalance(resMap);
-                } else if (AppData.sessionValid) {
+                } else if (AppConfig.flagC) {
                     showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
@@ -499,11 +500,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             } else if (methodName.equals("getNeftBeneficiary")) {
                 // Cleared first so a failed fetch never leaves the previous list behind for the
                 // selection screen.
-                AppData.setAppSlot11(null);
+                AppConfig.setAppSlot11(null);
 
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     startBeneficiarySelect(resMap);
-                } else if (AppData.sessionValid) {
+                } else if (AppConfig.flagC) {
                     Intent it = new Intent(activity, BeneficiarySelectList.class);
                     it.putExtra("TYPE", "NEFT");
                     startActivityForResult(it, 1);
@@ -511,11 +512,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equals("getIBKBeneficiary")) {
-                AppData.setAppSlot11(null);
+                AppConfig.setAppSlot11(null);
 
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     startBeneficiarySelect(resMap);
-                } else if (AppData.sessionValid) {
+                } else if (AppConfig.flagC) {
                     // The selection screen opens even after an error, with no list stored.
                     Intent it = new Intent(activity, BeneficiarySelectList.class);
                     it.putExtra("TYPE", "NEFT");
@@ -524,7 +525,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equals("validateFavNickName")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     //prepare data request to confirmation page
                     buildConfirmData();
                     // Empty unless the favourite switch is on. When on, it carries the same nine
@@ -548,7 +549,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     confirm.putExtra("ADDRESS", String.valueOf(addressEdit.getText()));
                     confirm.putExtra("ADDRESS1", String.valueOf(address1Edit.getText()));
                     startActivityForResult(confirm, 2);
-                } else if (AppData.sessionValid) {
+                } else if (AppConfig.flagC) {
                     // The error text becomes a Yes/No question. Yes continues with OVER_WRITE "Y"
                     // instead of "N".
                     showConfirmDialog(getErrorMessage());
@@ -556,14 +557,14 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if(methodName.equals("getNZIbkbankBrnName")) {
-                if(!isErrorResponse()) {
+                if(!hasError()) {
                     activity.runOnUiThread(new Runnable () {
                         public void run () {
                             showBankDetails(resMap);
                         }
                     });
-                } else if(AppData.sessionValid) {
-                    showFieldError(getErrorMessage());
+                } else if(AppConfig.flagC) {
+                    showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
@@ -585,7 +586,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             return;
         }
         //validate beneficiary name
-        if (!validateTextField(R.id.edtbenef, getResources().getString(R.string.lblbenef), true, 1)) {
+        if (!validateField(R.id.edtbenef, getResources().getString(R.string.lblbenef), true, 1)) {
             return;
         }
         //validate account number
@@ -600,7 +601,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         // watcher empties it while the confirm number is under 16 characters.
         if(data.equalsIgnoreCase("") == false && bankNameView.getText().toString().equalsIgnoreCase("") == true) {
             String accerror = "Enter Valid Account Number";
-            showFieldError(accerror);
+            showAlert(accerror);
             return;
         }
 
@@ -613,7 +614,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
 
         if(data.equalsIgnoreCase("") == false && bankNameView.getText().toString().equalsIgnoreCase("") == true) {
             String accerror = "Enter Valid Account Number";
-            showFieldError(accerror);
+            showAlert(accerror);
             return;
         }
         //both account numbers must match
@@ -624,11 +625,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         }
 
         //validate beneficiary address
-        if (!validateTextField(R.id.edtbenaddress, getResources().getString(R.string.lblbenaddress), true, 1)) {
+        if (!validateField(R.id.edtbenaddress, getResources().getString(R.string.lblbenaddress), true, 1)) {
             return;
         }
         //validate amount
-        if (!validateTextField(R.id.amount, getResources().getString(R.string.lblbenefneft_16), true, 1)) {
+        if (!validateField(R.id.amount, getResources().getString(R.string.lblbenefneft_16), true, 1)) {
             return;
         }
 
@@ -639,7 +640,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             return;
         }
         //validate remarks
-        if (!validateTextField(R.id.remarks, getResources().getString(R.string.lblbenefneft_7), false, 0)) {
+        if (!validateField(R.id.remarks, getResources().getString(R.string.lblbenefneft_7), false, 0)) {
             return;
         }
         //validate nickname if fav is enabled
@@ -650,7 +651,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             }
         }
         //clear builder arraylist
-        AppData.confirmDetailList.clear();
+        AppConfig.hashMapListP.clear();
         if (favSwitch.isChecked()) {
             requestService("validateFavNickName");
         } else {
@@ -690,7 +691,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         return String.valueOf((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
     }
 
-    public void showAvailBalance(c_2 resMap) {
+    public void showAvailBalance(JSONObject resMap) {
         // A reply without AvailBal shows an empty balance.
         if (resMap == null || !resMap.containsKey("AvailBal")) {
             availBalance = "";
@@ -710,7 +711,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     if (!availBalance.equalsIgnoreCase("")) {
                         availBalance = formatAmount(availBalance);
                     }
-                    availBalView.setTypeface(AppData.bodyFont);
+                    availBalView.setTypeface(AppConfig.bodyFont);
                     availBalView.setText("NZD " + availBalance);
                     //focus beneficiary name
                     beneficiaryNameEdit.requestFocus();
@@ -719,16 +720,16 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         }
     }
 
-    public void startBeneficiarySelect(c_2 resMap) {
+    public void startBeneficiarySelect(JSONObject resMap) {
         //keep the beneficiary list for the selection screen
-        AppData.setAppSlot11(resMap);
+        AppConfig.setAppSlot11(resMap);
         Intent it = new Intent(activity, BeneficiarySelectList.class);
         it.putExtra("TYPE", "NEFT");
         startActivityForResult(it, 1);
     }
 
     /**
-     * Appends one KEY/DESC map per confirmation row to AppData.confirmDetailList in this order.
+     * Appends one KEY/DESC map per confirmation row to AppConfig.hashMapListP in this order.
      * Because it only appends, callers empty the list first, or rows repeat. Account numbers are
      * trimmed and other values go as typed. Both address lines share one label.
      */
@@ -737,42 +738,42 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_9));
         hashMap.put("DESC", String.valueOf(fromAccountSpinner.getText()).trim());
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_4));
         hashMap.put("DESC", String.valueOf(confirmAccEdit.getText()).trim());
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_6));
         hashMap.put("DESC", String.valueOf(amountEdit.getText()));
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_7));
         hashMap.put("DESC", String.valueOf(remarksEdit.getText()));
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenaddress));
         hashMap.put("DESC", String.valueOf(addressEdit.getText()));
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenaddress));
         hashMap.put("DESC", String.valueOf(address1Edit.getText()));
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_12));
         hashMap.put("DESC", String.valueOf(bankNameView.getText()));
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_15));
         hashMap.put("DESC", String.valueOf(branchNameView.getText()));
-        AppData.confirmDetailList.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
         // The schedule row appears only after a date from a server reply has been stored, and it
         // shows the field text.
         if (scheduledDate != null && !scheduledDate.equalsIgnoreCase("")) {
             hashMap = new HashMap<>();
             hashMap.put("KEY", getResources().getString(R.string.lblscheduleDate));
             hashMap.put("DESC", String.valueOf(scheduleDateEdit.getText()));
-            AppData.confirmDetailList.add(hashMap);
+            AppConfig.hashMapListP.add(hashMap);
         }
     }
 
@@ -782,7 +783,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         // Reads the static field, so this is the most recently created instance.
         currentActivity = BobNeftTrf.activity;
         //check session
-        if (!isSessionActive()) {
+        if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
@@ -970,7 +971,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         }
     }
 
-    public void showBankDetails(c_2 resMap) {
+    public void showBankDetails(JSONObject resMap) {
         // A reply without BANK_NAME changes nothing. If BRANCH_NAME is missing, the bank name is
         // still shown and the branch keeps its old text.
         if (resMap.containsKey("BANK_NAME")) {
@@ -1021,12 +1022,12 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 // Success ends the form.
-                AppData.confirmDetailList.clear();
+                AppConfig.hashMapListP.clear();
                 finish();
             }
             // A cancel only empties the rows, so the next proceed rebuilds them.
             if (resultCode == RESULT_CANCELED) {
-                AppData.confirmDetailList.clear();
+                AppConfig.hashMapListP.clear();
             }
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {

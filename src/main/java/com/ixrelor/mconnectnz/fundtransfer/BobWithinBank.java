@@ -20,13 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.data.response.ResponseList;
-import app.data.response.ResponseMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
-import com.ixrelor.mconnectnz.common.THSBaseActivity;
+import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * with an option to save it as a favourite under a nickname. If launched with extras, it is
  * prefilled from the "DB" saved-data string.
  */
-public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnCheckedChangeListener {
+public class BobWithinBank extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
     /**
      * Always holds the latest instance; callbacks, intents and dialogs use it as their context.
@@ -64,33 +64,33 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
     Bundle extras = null;
 
     /**
-     * Appends five KEY/DESC rows, in display order, to the shared static confirmationDetails list.
+     * Appends five KEY/DESC rows, in display order, to the shared static hashMapListP list.
      * Callers clear the list first, or rows from an earlier attempt stay in front of these.
      */
     public void addConfirmationRows() {
         HashMap<String, String> ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_1));
         ht.put("DESC", String.valueOf(fromaccntSpinner.getText()).trim());
-        AppConfig.confirmationDetails.add(ht);
+        AppConfig.hashMapListP.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_3));
         ht.put("DESC", String.valueOf(ouraccNum.getText()).trim());
-        AppConfig.confirmationDetails.add(ht);
+        AppConfig.hashMapListP.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_4));
         ht.put("DESC", String.valueOf(accName.getText()));
-        AppConfig.confirmationDetails.add(ht);
+        AppConfig.hashMapListP.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_5));
         ht.put("DESC", String.valueOf(amount.getText()));
-        AppConfig.confirmationDetails.add(ht);
+        AppConfig.hashMapListP.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_6));
         ht.put("DESC", String.valueOf(remarks.getText()));
-        AppConfig.confirmationDetails.add(ht);
+        AppConfig.hashMapListP.add(ht);
     }
 
-    public void onCustNameResponse(ResponseMap rm) {
+    public void onCustNameResponse(JSONObject rm) {
         if (rm != null && rm.containsKey("CUST_NAME")) {
             custName = (String) rm.get("CUST_NAME");
             // View updates are posted to the UI thread; the response handler does not touch views
@@ -109,7 +109,7 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
         }
     }
 
-    public void onAvailBalanceResponse(ResponseMap rm) {
+    public void onAvailBalanceResponse(JSONObject rm) {
         if (rm != null && rm.containsKey("AvailBal")) {
             availbal = (String) rm.get("AvailBal");
             currentActivity.runOnUiThread(new Runnable() {
@@ -145,8 +145,8 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
         }
     }
 
-    public void openBeneficiarySelect(ResponseMap rm) {
-        AppConfig.setBeneficiaryResponse(rm);
+    public void openBeneficiarySelect(JSONObject rm) {
+        AppConfig.setAppSlot11(rm);
         Intent intent = new Intent(BobWithinBank.currentActivity, BeneficiarySelectList.class);
         intent.putExtra("TYPE", "TPARTY");
         // Request code 1 is handled in onActivityResult as the beneficiary pick.
@@ -160,11 +160,11 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
             thisContext.runOnUiThread(new Runnable() {
                 public void run() {
                     AlertDialog.Builder builder = new AlertDialog.Builder(thisContext);
-                    builder.m(getResources().getString(R.string.app_name));
-                    builder.g(message);
-                    builder.d(false);
+                    builder.setTitle(getResources().getString(R.string.app_name));
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
 
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             addConfirmationRows();
                             String datablk = "";
@@ -186,15 +186,15 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
                             startActivityForResult(intent, 2);
                         }
                     });
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
 
                         }
                     });
-                    final AlertDialog confirmDialog = builder.a();
+                    final AlertDialog confirmDialog = builder.create();
 
                     confirmDialog.show();
-                    applyDialogStyle(confirmDialog, true, true);
+                    styleDialog(confirmDialog, true, true);
                 }
             });
         } catch (Exception ev) {
@@ -209,27 +209,27 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
         if (!validateSpinner(R.id.fromaccntSpinner, getResources().getString(R.string.lblwithinbank_1)))
             return;
         // The 16 matches the length at which AccountNumberWatcher requests the name lookup.
-        if (!validateEditText(R.id.ouraccNum, getResources().getString(R.string.lblwithinbank_3), true, 16))
+        if (!validateField(R.id.ouraccNum, getResources().getString(R.string.lblwithinbank_3), true, 16))
             return;
         // The name is filled only by a successful validateTpAc or a beneficiary pick, so this
         // requires one of those to have happened.
-        if (!validateTextView(R.id.accName, getResources().getString(R.string.lblwithinbank_3)))
+        if (!validateSpinner(R.id.accName, getResources().getString(R.string.lblwithinbank_3)))
             return;
-        if (!validateEditText(R.id.amount, getResources().getString(R.string.lblwithinbank_5), true, 1))
+        if (!validateField(R.id.amount, getResources().getString(R.string.lblwithinbank_5), true, 1))
             return;
-        if (!validateEditText(R.id.remarks, getResources().getString(R.string.lblwithinbank_6), false, 0))
+        if (!validateField(R.id.remarks, getResources().getString(R.string.lblwithinbank_6), false, 0))
             return;
         // Receives the balance label as displayed, including the "NZD " prefix added in
         // onAvailBalanceResponse, not the availbal field.
         if (hasSufficientBalance(String.valueOf(availbal1.getText()), String.valueOf(amount.getText()))) {
             // The comparison is case-insensitive on the raw texts.
             if (String.valueOf(fromaccntSpinner.getText()).equalsIgnoreCase(String.valueOf(ouraccNum.getText())))
-                showMessage("To Account and From Account cannot be same");
+                showAlert("To Account and From Account cannot be same");
             else if (fav.isChecked() && String.valueOf(nickName.getText()).equalsIgnoreCase(""))
-                showMessage("Nick name cannot be blank");
+                showAlert("Nick name cannot be blank");
             else {
                 // Cleared here because both branches below append rows to the shared list.
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
                 if (fav.isChecked()) {
                     // With the favourite on, navigation waits for the nickname check and continues
                     // in handleResponse.
@@ -249,7 +249,7 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
                 }
             }
         } else
-            showMessage("Insufficient balance");
+            showAlert("Insufficient balance");
     }
 
     public void requestServerData(String method) {
@@ -259,12 +259,12 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
                 method.equals("validateTpAc") ||
                 method.equals("getTPBeneficiary") ||
                 method.equals("validateFavNickName")) {
-            sendRequest("getCustData", method);
+            callService("getCustData", method);
         }
     }
 
     @Override
-    public ResponseMap prepareRequest(String method, ResponseMap requestMap) {
+    public JSONObject buildRequest(String method, JSONObject requestMap) {
         if (method.equalsIgnoreCase("getAccountBalance")) {
             requestMap.put("METHOD_NAME", method);
             requestMap.put("ACC_NUM", String.valueOf(fromaccntSpinner.getText()));
@@ -273,12 +273,12 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
             requestMap.put("efields", "ACC_NUM");
         } else if (method.equalsIgnoreCase("validateTpAc")) {
             requestMap.put("METHOD_NAME", method);
-            requestMap.put("CUST_ID", AppConfig.custId);
+            requestMap.put("CUST_ID", AppConfig.textF);
             requestMap.put("AC_NO", String.valueOf(ouraccNum.getText()));
             requestMap.put("efields", "AC_NO:CUST_ID");
         } else if (method.equalsIgnoreCase("getTPBeneficiary")) {
             requestMap.put("METHOD_NAME", method);
-            requestMap.put("CUST_ID", AppConfig.custId);
+            requestMap.put("CUST_ID", AppConfig.textF);
             requestMap.put("efields", "CUST_ID");
         } else if (method.equalsIgnoreCase("validateFavNickName")) {
             requestMap.put("METHOD_NAME", method);
@@ -288,34 +288,34 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    public void handleResponse(String method, ResponseMap rm) {
+    public void handleResponse(String method, JSONObject rm) {
         try {
             // Reset first so a new request can go out even if the handling below throws; the
             // exception is swallowed.
-            requestPending = false;
+            requestInProgress = false;
             if (method.equals("getAccountBalance")) {
                 if (!hasError()) {
                     onAvailBalanceResponse(rm);
-                } else if (AppConfig.loggedIn) {
-                    showMessage(getErrorMessage());
+                } else if (AppConfig.flagC) {
+                    showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (method.equals("validateTpAc")) {
                 if (!hasError()) {
                     onCustNameResponse(rm);
-                } else if (AppConfig.loggedIn) {
-                    showMessage(getErrorMessage());
+                } else if (AppConfig.flagC) {
+                    showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (method.equals("getTPBeneficiary")) {
                 // Cleared so that, on an error, the list opens with no beneficiary data instead of
                 // stale data.
-                AppConfig.setBeneficiaryResponse(null);
+                AppConfig.setAppSlot11(null);
                 if (!hasError()) {
                     openBeneficiarySelect(rm);
-                } else if (AppConfig.loggedIn) {
+                } else if (AppConfig.flagC) {
                     Intent intent = new Intent(BobWithinBank.currentActivity, BeneficiarySelectList.class);
                     intent.putExtra("TYPE", "TPARTY");
                     startActivityForResult(intent, 1);
@@ -337,7 +337,7 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
                     intent.putExtra("NICK_NAME", String.valueOf(nickName.getText()));
                     intent.putExtra("DATA_BLOCK", datablk);
                     startActivityForResult(intent, 2);
-                } else if (AppConfig.loggedIn) {
+                } else if (AppConfig.flagC) {
                     // The server message becomes a Yes/No prompt. Yes continues with OVER_WRITE
                     // "Y"; No stays on this screen.
                     showConfirmDialog(getErrorMessage());
@@ -353,7 +353,7 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Restores this screen as the active one after a child activity returns.
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 String accNumStr = data.getStringExtra("ACC_NUM");
@@ -371,11 +371,11 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 // Both outcomes clear the shared rows, so a retry starts from an empty list.
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
                 this.finish();
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
             }
         }
     }
@@ -436,10 +436,11 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_within_bank);
         try {
             currentActivity = this;
             BobWithinBank.appContext = currentActivity;
-            activeActivity = this;
+            BaseActivity.currentActivity = this;
             extras = getIntent().getExtras();
             lbl1 = (TextView) findViewById(R.id.title);
             lblavlbal = (TextView) findViewById(R.id.lblavlbalance);
@@ -451,7 +452,7 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
             ouraccNum = (EditText) findViewById(R.id.ouraccNum);
             amount = (EditText) findViewById(R.id.amount);
             remarks = (EditText) findViewById(R.id.remarks);
-            applyInputFilter(remarks);
+            setupInputField(remarks);
             lblfav = (TextView) findViewById(R.id.lblfav);
             favLayout = (LinearLayout)findViewById(R.id.favLayout);
             imgfav = (ImageView) findViewById(R.id.imgfav);
@@ -465,21 +466,21 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
             cancelBtn = (Button) findViewById(R.id.cancel);
             // Builds the debit list in two passes: one counts matching rows to size the array, the
             // second fills it in the same order.
-            ResponseMap frmlstResponse = (ResponseMap) AppConfig.getAccountListResponse();
-            ResponseList frmlstRows = (ResponseList) frmlstResponse.get("FRMAC");
+            JSONObject frmlstResponse = (JSONObject) AppConfig.getAppSlot07();
+            JSONArray frmlstRows = (JSONArray) frmlstResponse.get("FRMAC");
             if (frmlstRows != null && frmlstRows.size() > 0) {
                 int frmRowCount = frmlstRows.size();
                 int frmCount = 0;
                 // Only savings, current and overdraft accounts can be debited
                 for (Object row : frmlstRows) {
-                    HashMap ht = (ResponseMap) row;
+                    HashMap ht = (JSONObject) row;
                     if (ht.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || ht.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || ht.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))
                         frmCount++;
                 }
                 String[] frmList = new String[frmCount];
                 frmCount = 0;
                 for (Object row : frmlstRows) {
-                    HashMap ht = (ResponseMap) row;
+                    HashMap ht = (JSONObject) row;
                     if (ht.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || ht.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || ht.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")){
                             frmList[frmCount] = ht.get("AC_NO").toString();
                         frmCount++;
@@ -587,7 +588,7 @@ public class BobWithinBank extends THSBaseActivity implements CompoundButton.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         // Checked on every resume, including the return from the beneficiary and confirmation
         // screens.
         if (!isSessionValid()) {

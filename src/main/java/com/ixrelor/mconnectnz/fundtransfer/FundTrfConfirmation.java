@@ -22,12 +22,12 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 
-import g.b.a.c_2;
+import org.json.simple.JSONObject;
 
 import java.util.Calendar;
 
 /**
- * Confirmation screen for many transaction types. It shows AppConfig.confirmationItems, asks for
+ * Confirmation screen for many transaction types. It shows AppConfig.hashMapListP, asks for
  * the MPIN, sends either validateService or ITTYIBKPYMT, then opens a receipt or shows a status
  * dialog. The caller gets RESULT_OK after success or after a receipt closes, and RESULT_CANCELED
  * from the edit button.
@@ -50,6 +50,7 @@ public class FundTrfConfirmation extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setContentView(R.layout.fund_trf_confirmation);
         try {
             activity = this;
             context = this;
@@ -84,16 +85,16 @@ public class FundTrfConfirmation extends BaseActivity {
 
             ListView listVie = (ListView) findViewById(android.R.id.list);
             // buildRequest reads this same list by position, so the calling screen must fill
-            // confirmationItems in the exact order each transaction type expects below. A shorter
+            // hashMapListP in the exact order each transaction type expects below. A shorter
             // list throws IndexOutOfBoundsException while the request is being built.
-            listVie.setAdapter(new ConfirmationAdapter(activity, AppConfig.confirmationItems,
+            listVie.setAdapter(new ConfirmationAdapter(activity, AppConfig.hashMapListP,
                     activity));
         } catch (Exception e) {
         }
     }
 
     @Override
-    public c_2 buildRequest(String method, c_2 request) {
+    public JSONObject buildRequest(String method, JSONObject request) {
         if (method.equals("validateService")) {
             request.put("METHOD_NAME", method);
             request.put("SERVICE_CODE", transactionType);
@@ -107,29 +108,29 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("BENEF_NAME", BENEF_NAME);
                 request.put("BENEFICIARY_ID", BENEFICIARY_ID);
                 request.put("BENEFICIARY_CODE_SL", BENEFICIARY_CODE_SL);
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("BENEF_ACNT_NUMBER", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("BENEF_IFSC_CODE", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("BENEF_ACNT_NUMBER", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("BENEF_IFSC_CODE", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
                 request.put("TRAN_CURR", "NZD");
-                request.put("SEND_RECV_INFO1", AppConfig.confirmationItems.get(4).get("DESC"));
+                request.put("SEND_RECV_INFO1", AppConfig.hashMapListP.get(4).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 // A list of exactly 6 items means a schedule date row follows the five fixed rows.
                 // Any other size sends an empty SCHEDULE_DATE.
-                if (AppConfig.confirmationItems.size()==6)
-                    request.put("SCHEDULE_DATE", AppConfig.confirmationItems.get(5).get("DESC"));
+                if (AppConfig.hashMapListP.size()==6)
+                    request.put("SCHEDULE_DATE", AppConfig.hashMapListP.get(5).get("DESC"));
                 else request.put("SCHEDULE_DATE", "");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
                 request.put("DATA_BLOCK", extras.getString("DATA_BLOCK"));
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("DCARDREQ")) {
-                request.put("CUST_ID", AppConfig.customerId);
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
+                request.put("CUST_ID", AppConfig.textF);
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
                 request.put("CARD_TYPE", extras.getString("CARD_TYPE"));
-                request.put("CARD_NAME", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("CARD_BIN", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("NAME_ON_CARD", AppConfig.confirmationItems.get(3).get("DESC"));
+                request.put("CARD_NAME", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("CARD_BIN", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("NAME_ON_CARD", AppConfig.hashMapListP.get(3).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER");
             } else if (transactionType.equalsIgnoreCase("INETREGREQ")) {
@@ -169,7 +170,7 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("PASSWORD_TYPE", extras.getString("PASSWORD_TYPE"));//from intent
                 request.put("CUSTOMER_TYPE", extras.getString("CUSTOMER_TYPE"));//from intent
                 request.put("RESET_REASON", extras.getString("RESET_REASON"));//from intent
-                request.put("CUSTOMER_CODE", AppConfig.customerId);
+                request.put("CUSTOMER_CODE", AppConfig.textF);
                 request.put("CUSTOMER_NAME", extras.getString("CUSTOMER_NAME"));//frm intent
             } else if (transactionType.equalsIgnoreCase("EMAILUPDT")) {
                 request.put("SERVICE_CODE", transactionType);
@@ -200,10 +201,10 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             }else if (transactionType.equalsIgnoreCase("TPACQTRF")){
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("BENEF_ACNTNO", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(3).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(4).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("BENEF_ACNTNO", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(4).get("DESC"));
                 request.put("SCHEDULE_DATE", "");
                 request.put("TRAN_CURR", "NZD");
                 request.put("CONFIRM_REQ", "1");
@@ -213,12 +214,12 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
               }
             else if (transactionType.equalsIgnoreCase("IMPSP2AQTRF")){
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("BENEF_ACNTNO", AppConfig.confirmationItems.get(1).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("BENEF_ACNTNO", AppConfig.hashMapListP.get(1).get("DESC"));
                 request.put("BENEF_ACNTTYPE", "");
-                request.put("BENEF_IFSC", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(5).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(6).get("DESC"));
+                request.put("BENEF_IFSC", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(5).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(6).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
@@ -227,14 +228,14 @@ public class FundTrfConfirmation extends BaseActivity {
             }
             else if (transactionType.equalsIgnoreCase("RFITRF")) {
                 String BENFVALUE = extras.getString("BENEFVAL");
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("BENEFNAME", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("BENEFAC", AppConfig.confirmationItems.get(3).get("DESC"));
-                request.put("BENEFIFSC", AppConfig.confirmationItems.get(4).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("BENEFNAME", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("BENEFAC", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("BENEFIFSC", AppConfig.hashMapListP.get(4).get("DESC"));
                 request.put("BENEFVAL", BENFVALUE);
-                request.put("CONVRATE", AppConfig.confirmationItems.get(5).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(6).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(7).get("DESC"));
+                request.put("CONVRATE", AppConfig.hashMapListP.get(5).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(6).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(7).get("DESC"));
 
                 request.put("OVER_WRITE", "N");
                 request.put("NICK_NAME", "");
@@ -245,21 +246,21 @@ public class FundTrfConfirmation extends BaseActivity {
             } else if(transactionType.equalsIgnoreCase("RFITRFNZ")){
                 String BENFVALUE = extras.getString("BENEFVAL");
                 String type = extras.getString("selectedACtype");
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("BENF_NAME", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("BENF_ADDR1", AppConfig.confirmationItems.get(2).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("BENF_NAME", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("BENF_ADDR1", AppConfig.hashMapListP.get(2).get("DESC"));
                 request.put("BENF_ADDR2", "");
-                request.put("BENF_ACC_NUM", AppConfig.confirmationItems.get(3).get("DESC"));
+                request.put("BENF_ACC_NUM", AppConfig.hashMapListP.get(3).get("DESC"));
                 request.put("BENF_ACC_TYPE", type);
-                request.put("CITY", AppConfig.confirmationItems.get(6).get("DESC"));
-                request.put("BENF_IFSC", AppConfig.confirmationItems.get(7).get("DESC"));
-                request.put("CONV_RATE", AppConfig.confirmationItems.get(8).get("DESC"));
-                request.put("INR_EQUIVALENT", AppConfig.confirmationItems.get(9).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(10).get("DESC"));
-                request.put("RFI_NARR1", AppConfig.confirmationItems.get(11).get("DESC"));
+                request.put("CITY", AppConfig.hashMapListP.get(6).get("DESC"));
+                request.put("BENF_IFSC", AppConfig.hashMapListP.get(7).get("DESC"));
+                request.put("CONV_RATE", AppConfig.hashMapListP.get(8).get("DESC"));
+                request.put("INR_EQUIVALENT", AppConfig.hashMapListP.get(9).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(10).get("DESC"));
+                request.put("RFI_NARR1", AppConfig.hashMapListP.get(11).get("DESC"));
                 request.put("RFI_NARR2", "");
                 request.put("RFI_NARR3", "");
-                request.put("PURPOSE_CODE", AppConfig.confirmationItems.get(12).get("DESC"));
+                request.put("PURPOSE_CODE", AppConfig.hashMapListP.get(12).get("DESC"));
                 request.put("BENF_VAL", "");
                 request.put("BENF_CODE", "");
                 request.put("RFI_REF_NUM", "");
@@ -276,16 +277,16 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             }
             else if (transactionType.equalsIgnoreCase("CCPAYTRF")) {
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(3).get("DESC"));
                 request.put("CARD_SL", extras.getString("CARD_SL"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("CLCREQ")) {
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(2).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(2).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
 
@@ -314,7 +315,7 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("SECONDARY_ID", extras.getString("SECONDARY_ID"));
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if(transactionType.equalsIgnoreCase("TONETAG")){
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
                 request.put("NARRATION", "TID "+ extras.getString("TID"));
                 request.put("MERCH_REF_CODE", extras.getString("REFCODE"));
                 request.put("TRAN_AMOUNT", extras.getString("AMOUNTSTR"));
@@ -323,21 +324,21 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("IMPSP2MQTRF") || transactionType.equalsIgnoreCase("IMPSP2PQTRF")) {
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("DEST_MOBILE", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("DEST_MMID", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(3).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(4).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("DEST_MOBILE", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("DEST_MMID", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(4).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
                 request.put("DATA_BLOCK", extras.getString("DATA_BLOCK"));
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("IMPSP2UQTRF")) {
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("AADHAR_NUMBER", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(2).get("DESC"));
-                request.put("NARRATION", AppConfig.confirmationItems.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("AADHAR_NUMBER", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(3).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
@@ -345,11 +346,11 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("OWNACTRF") || transactionType.equalsIgnoreCase("TRF2RD")
                     || transactionType.equalsIgnoreCase("TRF2LOAN") || transactionType.equalsIgnoreCase("TRF2PPF")) {
-                request.put("ACNT_NUMBER", AppConfig.confirmationItems.get(0).get("DESC"));
-                request.put("DEST_ACNT_NUMBER", AppConfig.confirmationItems.get(1).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.confirmationItems.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("DEST_ACNT_NUMBER", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
                 request.put("TRAN_CURR", "NZD");
-                request.put("NARRATION", AppConfig.confirmationItems.get(4).get("DESC"));
+                request.put("NARRATION", AppConfig.hashMapListP.get(4).get("DESC"));
                 request.put("SCHEDULE_DATE", "");
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
@@ -361,8 +362,8 @@ public class FundTrfConfirmation extends BaseActivity {
             // pinSalt, then combined with pinKey. mpinField is only assigned in showMpinDialog, so
             // this branch must not run before that dialog has been shown.
             request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(
-                    String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.pinSalt),
-                    AppConfig.pinKey));
+                    String.valueOf(mpinField.getText()), AppConfig.textF, AppConfig.textQ),
+                    AppConfig.textP));
         } else if (method.equals("ITTYIBKPYMT")) {
             String BENEF_NAME = extras.getString("BENEF_NAME");
             String BENEFICIARY_ID = extras.getString("BENEFICIARY_ID");
@@ -373,16 +374,16 @@ public class FundTrfConfirmation extends BaseActivity {
             request.put("SERVICE_CODE", transactionType);
             request.put("BENEF_NAME", BENEF_NAME);
             request.put("BENF_ID", BENEFICIARY_ID);
-            request.put("FUND_AC_NUM", AppConfig.confirmationItems.get(0).get("DESC"));
-            request.put("BENEF_IBAN", AppConfig.confirmationItems.get(1).get("DESC"));
+            request.put("FUND_AC_NUM", AppConfig.hashMapListP.get(0).get("DESC"));
+            request.put("BENEF_IBAN", AppConfig.hashMapListP.get(1).get("DESC"));
             request.put("IFSC", "");
-            request.put("AMOUNT", AppConfig.confirmationItems.get(2).get("DESC"));
+            request.put("AMOUNT", AppConfig.hashMapListP.get(2).get("DESC"));
             request.put("CURR", "NZD");
             request.put("INPUTCOUNT", "1");
             request.put("TYPE_OF_PAY", "NEFT");
             // The REMARKS put a few lines down replaces this value, so index 4 is not what gets
             // sent.
-            request.put("SENDER_RECV_INFO", AppConfig.confirmationItems.get(4).get("DESC"));
+            request.put("SENDER_RECV_INFO", AppConfig.hashMapListP.get(4).get("DESC"));
             request.put("CONFIRM_REQ", "1");
             request.put("SENDER_RECV_INFO",extras.getString("REMARKS") );
             request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
@@ -391,15 +392,15 @@ public class FundTrfConfirmation extends BaseActivity {
             request.put("ADDRESS_LINE1", remarks);
             request.put("ADDRESS_LINE2", bankcode);
             request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(
-                    String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.pinSalt),
-                    AppConfig.pinKey));
+                    String.valueOf(mpinField.getText()), AppConfig.textF, AppConfig.textQ),
+                    AppConfig.textP));
 
         }
         return request;
     }
 
     @Override
-    public void processResponse(String from, c_2 response) {
+    public void handleResponse(String from, JSONObject response) {
         try {
             // The busy flags are cleared before any parsing, so a failure while opening a receipt
             // still leaves the screen able to submit again.
@@ -409,8 +410,8 @@ public class FundTrfConfirmation extends BaseActivity {
                 // A status message means no receipt. An expired login takes precedence over the
                 // success or error outcome.
                 if (hasStatusMessage()) {
-                    if (!AppConfig.loggedIn) {
-                        showLogoutAlert("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                     } else if (isSuccessStatus()) {
                         showSuccessDialog(getStatusMessage());
                     } else {
@@ -424,8 +425,8 @@ public class FundTrfConfirmation extends BaseActivity {
             } else if (from.equals("ITTYIBKPYMT")) {
 
                 if (hasStatusMessage()) {
-                    if (!AppConfig.loggedIn) {
-                        showLogoutAlert("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                     } else if (isSuccessStatus()) {
                         showSuccessDialog(getStatusMessage());
                     } else {
@@ -441,10 +442,10 @@ public class FundTrfConfirmation extends BaseActivity {
 
     public void submitService(String service) {
         if (service.equals("validateService") || service.equals("ITTYIBKPYMT")) {
-            // serviceIdle stays false until processResponse resets it. Any service name other than
+            // serviceIdle stays false until handleResponse resets it. Any service name other than
             // these two is ignored.
             AppConfig.serviceIdle = false;
-            sendRequest("getCustData", service);
+            callService("getCustData", service);
         }
     }
 
@@ -582,7 +583,7 @@ public class FundTrfConfirmation extends BaseActivity {
         }
     }
 
-    public void openReceipt(c_2 response) {
+    public void openReceipt(JSONObject response) {
         String[] statusStr;
 
         String trandate;
@@ -662,7 +663,7 @@ public class FundTrfConfirmation extends BaseActivity {
             final Intent i = new Intent(activity, FundTrfReceipt.class);
             i.putExtra("TITLE", String.valueOf(titleView.getText()));
             // This needs a '~' in RefNo. Without one, index 1 throws
-            // ArrayIndexOutOfBoundsException, and the catch in processResponse swallows it, so no
+            // ArrayIndexOutOfBoundsException, and the catch in handleResponse swallows it, so no
             // receipt opens.
             i.putExtra("TRAN_ID", statusmsgs[1]);
             i.putExtra("TRAN_DATE", trandate);
@@ -707,8 +708,8 @@ public class FundTrfConfirmation extends BaseActivity {
         super.onResume();
         currentActivity = activity;
         // This is checked on every resume, including after returning from another screen.
-        if (!isSessionActive()) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+        if (!isSessionValid()) {
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 }
