@@ -1,0 +1,342 @@
+package com.ixrelor.mconnectnz.fundtransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
+import com.ixrelor.mconnectnz.common.ServerTest;
+
+import org.json.simple.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FundTransferTest extends ServerTest {
+
+    private static final String OWN = "110010000101";
+    private static final String RAVI = "1100100002000401";
+
+    /** Logs in and caches the operative accounts (FRMAC) as the login does. */
+    private void start() throws Exception {
+        AppConfig.setAppSlot07(login(MPIN));
+        AppConfig.hashMapListP.clear();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitText(final Activity screen, final int id, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(screen, id));
+            }
+        });
+    }
+
+    /** Picks the account from the from-account list as the user does, and waits for its balance. */
+    private static void pickAccount(Activity screen, String account) throws Exception {
+        AutoCompleteTextView spinner = screen.findViewById(R.id.fromaccntSpinner);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (account.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setText(account);
+                spinner.getOnItemClickListener().onItemClick(null, null, i, i);
+            }
+        }
+        final TextView balance = screen.findViewById(R.id.avlbalance);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return balance.getText().toString().startsWith("NZD ");
+            }
+        });
+    }
+
+    /** The balance the server now holds on the account. */
+    private String balance(String account) {
+        for (Object o : server.list("accounts")) {
+            if (account.equals(((JSONObject) o).get("AC_NO"))) {
+                return (String) ((JSONObject) o).get("AVL_BAL");
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted(Activity screen) throws Exception {
+        final ShadowActivity shadow = shadowOf(screen);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivityForResult() != null;
+            }
+        });
+        return shadow.getNextStartedActivityForResult().intent;
+    }
+
+    /** Opens the confirmation the caller started, checks a row, proceeds and types the MPIN. */
+    private static FundTrfConfirmation confirm(Intent intent, String mpin) {
+        FundTrfConfirmation confirmation = Robolectric.buildActivity(FundTrfConfirmation.class, intent).setup().get();
+        ListView rows = confirmation.findViewById(android.R.id.list);
+        assertEquals(AppConfig.hashMapListP.size(), rows.getAdapter().getCount());
+        confirmation.findViewById(R.id.proceed).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mpin)).setText(mpin);
+        return confirmation;
+    }
+
+    /** The receipt the confirmation opened: its transaction id, after closing it back to the caller. */
+    private static String receipt(Activity caller, Intent confirmIntent, FundTrfConfirmation confirmation) throws Exception {
+        Intent intent = nextStarted(confirmation);
+        FundTrfReceipt receipt = Robolectric.buildActivity(FundTrfReceipt.class, intent).setup().get();
+        ListView rows = receipt.findViewById(android.R.id.list);
+        String id = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.value)).getText().toString();
+        receipt.findViewById(R.id.close).performClick();
+        assertTrue(receipt.isFinishing());
+        shadowOf(confirmation).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(confirmation).getResultCode());
+        shadowOf(caller).receiveResult(confirmIntent, Activity.RESULT_OK, null);
+        assertTrue(caller.isFinishing());
+        return id;
+    }
+
+    /** The last movement the server recorded on the account, which its statement shows. */
+    private JSONObject lastMove(String account) {
+        JSONObject last = null;
+        for (Object o : server.list("transactions")) {
+            last = account.equals(((JSONObject) o).get("AC_NO")) ? (JSONObject) o : last;
+        }
+        return last;
+    }
+
+    /** J21 up to the confirmation: from account, a typed account, amount and remarks. */
+    private BobWithinBank withinBank(String amount) throws Exception {
+        return withinBank(amount, null);
+    }
+
+    /** The same, saved as a favourite under the nick name when one is given. */
+    private BobWithinBank withinBank(String amount, String nick) throws Exception {
+        BobWithinBank screen = Robolectric.buildActivity(BobWithinBank.class).setup().get();
+        pickAccount(screen, OWN);
+        type(screen, R.id.ouraccNum, RAVI);
+        awaitText(screen, R.id.accName, "RAVI KUMAR");
+        type(screen, R.id.amount, amount);
+        type(screen, R.id.remarks, "Rent Dec");
+        if (nick != null) {
+            screen.findViewById(R.id.favLayout).performClick();
+            type(screen, R.id.nickName, nick);
+        }
+        screen.findViewById(R.id.proceed).performClick();
+        return screen;
+    }
+
+    @Test
+    public void withinBankTransferMovesTheMoney() throws Exception {
+        start();
+        BobWithinBank screen = withinBank("400");
+        assertEquals("NZD 25,400.500", text(screen, R.id.avlbalance));
+        Intent confirmIntent = nextStarted(screen);
+        assertEquals("RAVI KUMAR", AppConfig.hashMapListP.get(2).get("DESC"));
+        FundTrfConfirmation confirmation = confirm(confirmIntent, MPIN);
+        String id = receipt(screen, confirmIntent, confirmation);
+
+        assertEquals("25000.50", balance(OWN));
+        assertEquals("3600.00", balance(RAVI));
+        JSONObject move = lastMove(OWN);
+        assertEquals("DR", move.get("TRAN_TYPE"));
+        assertEquals("400.00", move.get("TRAN_AMOUNT"));
+        assertTrue(id.startsWith("TXN"));
+    }
+
+    @Test
+    public void anAmountOverTheBalanceOrAnUnknownAccountIsStopped() throws Exception {
+        start();
+        BobWithinBank screen = withinBank("25400.51");
+        awaitDialog("Insufficient balance");
+        assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+        clickOk();
+        type(screen, R.id.ouraccNum, "1100999900000001");
+        awaitDialog("Invalid Account Number");
+    }
+
+    @Test
+    public void aFavouriteNickNameInUseIsOverwrittenOnlyWhenTheUserSaysYes() throws Exception {
+        start();
+        JSONObject old = new JSONObject();
+        old.put("CUST_ID", AppConfig.textF);
+        old.put("NN", "RENT");
+        old.put("DB", "110020000102@@@" + RAVI + "@@@RAVI KUMAR@@@300@@@Rent Nov");
+        server.list("favourites").add(old);
+        BobWithinBank screen = withinBank("400", "RENT");
+        awaitDialog("A favourite with this nick name exists. Do you want to overwrite it?");
+        clickOk();
+        Intent confirmIntent = nextStarted(screen);
+        receipt(screen, confirmIntent, confirm(confirmIntent, MPIN));
+
+        assertEquals(1, server.list("favourites").size());
+        JSONObject saved = (JSONObject) server.list("favourites").get(0);
+        assertEquals("TPACQTRF", saved.get("SC"));
+        assertEquals(OWN + "@@@" + RAVI + "@@@RAVI KUMAR@@@400@@@Rent Dec", saved.get("DB"));
+    }
+
+    @Test
+    public void aWrongMpinIsRefusedAndAnEditKeepsTheForm() throws Exception {
+        start();
+        BobWithinBank screen = withinBank("400");
+        Intent confirmIntent = nextStarted(screen);
+        FundTrfConfirmation confirmation = confirm(confirmIntent, "9999");
+        awaitDialog("Invalid mPIN. Please try again.");
+        assertEquals("25400.50", balance(OWN));
+        assertTrue(!confirmation.isFinishing());
+
+        confirmation.findViewById(R.id.edit).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(confirmation).getResultCode());
+        shadowOf(screen).receiveResult(confirmIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(!screen.isFinishing());
+        assertEquals(0, AppConfig.hashMapListP.size());
+    }
+
+    @Test
+    public void anEndedSessionSendsTheUserBackToTheStart() throws Exception {
+        start();
+        BobWithinBank screen = withinBank("400");
+        Intent confirmIntent = nextStarted(screen);
+        AppConfig.sessionCookie = "ended";
+        confirm(confirmIntent, MPIN);
+        awaitDialog("Session Expired! Please LOGIN again");
+        assertEquals("25400.50", balance(OWN));
+    }
+
+    /** Types the other bank's account number twice and leaves the field, which looks up its bank. */
+    private static void typeAccount(Activity screen, String number) {
+        type(screen, R.id.benefaccnum, number);
+        type(screen, R.id.confirmaccNumEdit, number);
+        screen.findViewById(R.id.confirmaccNumEdit).requestFocus();
+        screen.findViewById(R.id.amount).requestFocus();
+    }
+
+    private static void clickOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** NEFT open at any hour, so the tests do not depend on the clock. */
+    private void neftOpen(String days, String open, String close) {
+        JSONObject neft = (JSONObject) server.seed.get("neft");
+        neft.put("DAYS", days);
+        neft.put("OPEN", open);
+        neft.put("CLOSE", close);
+    }
+
+    @Test
+    public void neftTransferToABeneficiary() throws Exception {
+        start();
+        neftOpen("MON TUE WED THU FRI SAT SUN", "00:00", "24:00");
+        BobNeftTrf screen = Robolectric.buildActivity(BobNeftTrf.class).setup().get();
+        pickAccount(screen, OWN);
+        screen.findViewById(R.id.selectBenef).performClick();
+        Intent pick = nextStarted(screen);
+        BeneficiarySelectList list = Robolectric.buildActivity(BeneficiarySelectList.class, pick).setup().get();
+        ListView rows = list.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        awaitText(screen, R.id.benefbank, "KIWI BANK");
+        assertEquals("QUEEN STREET", text(screen, R.id.benefbranch));
+        type(screen, R.id.amount, "1000");
+        type(screen, R.id.remarks, "Bond");
+        screen.findViewById(R.id.proceed).performClick();
+        Intent confirmIntent = nextStarted(screen);
+        String id = receipt(screen, confirmIntent, confirm(confirmIntent, MPIN));
+
+        assertEquals("24400.50", balance(OWN));
+        JSONObject move = lastMove(OWN);
+        assertEquals("1000.00", move.get("TRAN_AMOUNT"));
+        assertTrue(((String) move.get("TRAN_NARR")).contains("JOHN SMITH"));
+        assertTrue(id.startsWith("TXN"));
+    }
+
+    @Test
+    public void neftChecksItsFieldsAndOffersTheNextWorkingDay() throws Exception {
+        start();
+        neftOpen("MON TUE WED THU FRI SAT SUN", "00:00", "00:00");
+        BobNeftTrf screen = Robolectric.buildActivity(BobNeftTrf.class).setup().get();
+        String tomorrow = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        awaitDialog("NEFT works 00:00 to 00:00 on working days. Schedule the transfer for " + tomorrow + "?");
+        clickOk();
+        assertEquals(tomorrow, text(screen, R.id.scheduleDate));
+
+        pickAccount(screen, OWN);
+        type(screen, R.id.edtbenef, "JOHN SMITH");
+        typeAccount(screen, "0602480012345600");
+        awaitDialog("Enter Valid Account Number");
+        typeAccount(screen, "0201000012345600");
+        awaitText(screen, R.id.benefbank, "KIWI BANK");
+        type(screen, R.id.amount, "50");
+        screen.findViewById(R.id.proceed).performClick();
+        awaitDialog("Please enter Address");
+
+        type(screen, R.id.edtbenaddress, "12 QUEEN STREET");
+        screen.findViewById(R.id.proceed).performClick();
+        nextStarted(screen);
+        assertEquals(tomorrow, AppConfig.hashMapListP.get(8).get("DESC"));
+    }
+
+    @Test
+    public void bankSearchByCityGoesBackToTheNeftScreen() throws Exception {
+        start();
+        neftOpen("MON TUE WED THU FRI SAT SUN", "00:00", "24:00");
+        BobNeftTrf neft = Robolectric.buildActivity(BobNeftTrf.class).setup().get();
+        // The first commit has no starter for the bank search; the test starts it as NEFT's request 3.
+        neft.startActivityForResult(new Intent(neft, BobBenefBankList.class), 3);
+        Intent search = nextStarted(neft);
+        final BobBenefBankList banks = Robolectric.buildActivity(BobBenefBankList.class, search).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((AutoCompleteTextView) banks.findViewById(R.id.city)).getAdapter().getCount() == 3;
+            }
+        });
+        type(banks, R.id.search, "xyz");
+        awaitDialog("Account Details not available.");
+        clickOk();
+        type(banks, R.id.search, "kiw");
+        final ListView rows = banks.findViewById(android.R.id.list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+            }
+        });
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        assertTrue(banks.isFinishing());
+        shadowOf(neft).receiveResult(search, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        assertEquals("KIWI BANK", text(neft, R.id.benefbank));
+        assertEquals("KIWINZ2A", text(neft, R.id.ifsc));
+    }
+}
