@@ -104,12 +104,7 @@ final class BeneficiariesApi {
 
     /** The name on a within-bank account; an unknown account is refused. */
     static Object accountName(BankServer server, Object accountNumber) throws BankServer.Refusal {
-        for (Object o : server.list("accounts")) {
-            if (((JSONObject) o).get("AC_NO").equals(accountNumber)) {
-                return ((JSONObject) o).get("AC_NAME");
-            }
-        }
-        throw new BankServer.Refusal("INVALID_ACCOUNT", "Invalid Account Number");
+        return TransfersApi.withinBank(server, accountNumber).get("AC_NAME");
     }
 
     /** Adds "nick@@@serial" of the transfer type with that type's fields, after the MPIN. */

@@ -78,11 +78,11 @@ final class TransfersApi {
             }
             return new JSONObject();
         });
-        server.methods.put("validateNeftBhcat", (session, request) -> neftDay(server, today(), true));
+        server.methods.put("validateNeftBhcat", (session, request) -> neftDay(server, Calendar.getInstance(), true));
         server.methods.put("validateNeftSchedule", (session, request) -> {
             String date = (String) request.get("SCHEDULED_DATE");
             if (date == null || date.isEmpty()) {
-                return neftDay(server, today(), true);
+                return neftDay(server, Calendar.getInstance(), true);
             }
             Calendar day = Calendar.getInstance();
             try {
@@ -90,7 +90,7 @@ final class TransfersApi {
             } catch (ParseException e) {
                 throw new BankServer.Refusal("INVALID_DATE", "Please select a valid schedule date.");
             }
-            if (day.before(midnight(today()))) {
+            if (day.before(midnight(Calendar.getInstance()))) {
                 throw new BankServer.Refusal("INVALID_DATE", "Schedule date cannot be in the past.");
             }
             return neftDay(server, day, false);
@@ -156,7 +156,7 @@ final class TransfersApi {
     }
 
     /** Any customer's account in this bank; an unknown one is refused. */
-    static JSONObject withinBank(BankServer server, String acNo) throws BankServer.Refusal {
+    static JSONObject withinBank(BankServer server, Object acNo) throws BankServer.Refusal {
         for (Object o : server.list("accounts")) {
             if (((JSONObject) o).get("AC_NO").equals(acNo)) {
                 return (JSONObject) o;
@@ -183,10 +183,6 @@ final class TransfersApi {
         return reply;
     }
 
-    static Calendar today() {
-        return Calendar.getInstance();
-    }
-
     static Calendar midnight(Calendar time) {
         Calendar day = (Calendar) time.clone();
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -203,8 +199,8 @@ final class TransfersApi {
      */
     static JSONObject neftDay(BankServer server, Calendar day, boolean now) {
         JSONObject neft = (JSONObject) server.seed.get("neft");
-        String time = new SimpleDateFormat("HH:mm").format(today().getTime());
-        boolean isToday = midnight(day).equals(midnight(today()));
+        String time = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
+        boolean isToday = midnight(day).equals(midnight(Calendar.getInstance()));
         Calendar next = midnight(day);
         if (isToday && time.compareTo((String) neft.get("CLOSE")) >= 0) {
             next.add(Calendar.DATE, 1);
