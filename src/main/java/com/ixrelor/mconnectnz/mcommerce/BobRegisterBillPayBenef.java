@@ -1,30 +1,10 @@
 package com.ixrelor.mconnectnz.mcommerce;
 
-import android.os.Bundle;
-
-import com.ixrelor.mconnectnz.R;
-import com.ixrelor.mconnectnz.common.BaseActivity;
-
-import org.json.simple.JSONObject;
+import com.ixrelor.mconnectnz.common.PlainScreen;
 
 /**
  * Registration of a bill-pay biller, opened by MobDthBeneficiaryList once the billers are cached
  * in slot 18. Shows its title.
  */
-public class BobRegisterBillPayBenef extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.register_billpay);
-    }
-
-    @Override
-    public JSONObject buildRequest(String method, JSONObject request) {
-        return request;
-    }
-
-    @Override
-    public void handleResponse(String method, JSONObject response) {
-    }
+public class BobRegisterBillPayBenef extends PlainScreen {
 }
