@@ -164,7 +164,7 @@ public class HotlistCardAdapter extends BaseAdapter {
                             // becomes the text "null". The cast requires the context to be
                             // BobCardHotlistingList; otherwise the click silently does nothing.
                             int loc = Integer.parseInt(arg0.getTag().toString());
-                            ((BobCardHotlistingList) context).onCardAction("HOTLIST", items.get(loc).get("ACCOUNT_NUMBER") + "@@@" + items.get(loc).get("CARD_NUMBER") + "@@@" + items.get(loc).get("CARD_NAME") + "@@@" + items.get(loc).get("MASK_CARD_NUMBER") + "@@@" + items.get(loc).get("CTYPE"));
+                            ((BobCardHotlistingList) context).handleMenuAction("HOTLIST", items.get(loc).get("ACCOUNT_NUMBER") + "@@@" + items.get(loc).get("CARD_NUMBER") + "@@@" + items.get(loc).get("CARD_NAME") + "@@@" + items.get(loc).get("MASK_CARD_NUMBER") + "@@@" + items.get(loc).get("CTYPE"));
                         } catch (Exception e) {
                         }
                     }

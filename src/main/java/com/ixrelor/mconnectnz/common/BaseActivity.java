@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -290,5 +292,30 @@ public abstract class BaseActivity extends AppCompatActivity {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Whether the last reply failed without an error code: the server could not be reached.
+     */
+    public boolean isFatalError() {
+        return hasError() && errorCode == null;
+    }
+
+    /**
+     * Asks for the MPIN in the mpin_dialog under the title (none when null); OK sends the request.
+     * Returns the MPIN field, for buildRequest to read.
+     */
+    public EditText askMpin(String title, final String procedure, final String method) {
+        View view = getLayoutInflater().inflate(R.layout.mpin_dialog, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(view)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callService(procedure, method);
+                    }
+                }).setNegativeButton(R.string.cancel, null).create();
+        dialog.show();
+        styleDialog(dialog, true, true);
+        return (EditText) view.findViewById(R.id.mpin);
     }
 }

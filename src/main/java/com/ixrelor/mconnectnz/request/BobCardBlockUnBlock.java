@@ -23,6 +23,10 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.simple.JSONObject;
+
 /**
  * Temporary block of a debit card. It reads the current channel modes and limits, then either
  * sends a block with every channel set to "N" or, when all are already "N", passes the card to
@@ -35,7 +39,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
     Button blockButton;
     public static Context currentContext;
     public static Activity currentActivity;
-    androidx.appcompat.app.d_2 mpinDialog;
+    AlertDialog mpinDialog;
     /**
      * Keys absent from CARDLIMIT leave these at their defaults. intlAllow is replaced by the
      * extra, which is null when the extra is missing.
@@ -46,10 +50,11 @@ public class BobCardBlockUnBlock extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.card_block_unblock);
         try {
             currentActivity = this;
             currentContext = this;
-            activeActivity = this;
+            BaseActivity.currentActivity = this;
 
             unmaskCardNumber = getIntent().getStringExtra("UN_MASK_CARD_NUMBER");
             cardNumber = getIntent().getStringExtra("CARD_NUMBER");
@@ -68,10 +73,10 @@ public class BobCardBlockUnBlock extends BaseActivity {
             cardNumberEdit.setKeyListener(null);
 
 
-            g.b.a.c_2 map = (g.b.a.c_2) AppConfig.getCardData();
+            JSONObject map = (JSONObject) AppConfig.getAppSlot29();
             // A missing CARDLIMIT map throws here, and the catch skips the rest of setup, leaving
             // the button without a listener.
-            g.b.a.c_2 cardLimitData = (g.b.a.c_2) map.get("CARDLIMIT");
+            JSONObject cardLimitData = (JSONObject) map.get("CARDLIMIT");
 
             if (cardLimitData.containsKey("WATMMode115")) {
                 watmMode = cardLimitData.get("WATMMode115").toString();
@@ -125,10 +130,10 @@ public class BobCardBlockUnBlock extends BaseActivity {
     }
 
     public void showMpinDialog() {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(currentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.mpin_dialog, null);
-        builder.n(dialogView);
+        builder.setView(dialogView);
 
         TextView mpinTitle = (TextView) dialogView.findViewById(R.id.lblmpin);
         mpinEdit = (EditText) dialogView.findViewById(R.id.mpin);
@@ -136,7 +141,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
         mpinTitle.setTypeface(AppConfig.bodyFont);
         mpinEdit.setTypeface(AppConfig.bodyFont);
         mpinEdit.addTextChangedListener(new MpinMaskWatcher(mpinEdit));
-        builder.j(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 requestLimitUpdate("setdebitCardLimit");
@@ -144,16 +149,16 @@ public class BobCardBlockUnBlock extends BaseActivity {
         });
 
 
-        builder.h(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        mpinDialog = builder.a();
+        mpinDialog = builder.create();
         mpinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mpinDialog.show();
-        configureDialog(mpinDialog, true, true);
+        styleDialog(mpinDialog, true, true);
     }
 
     private void requestLimitUpdate(String str) {
@@ -163,7 +168,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
     }
 
     @Override
-    public g.b.a.c_2 fillServiceParams(String method, g.b.a.c_2 serviceRequest) {
+    public JSONObject buildRequest(String method, JSONObject serviceRequest) {
         if (method.equalsIgnoreCase("setdebitCardLimit")) {
             serviceRequest.put("METHOD_NAME", method);
             serviceRequest.put("PAN2", unmaskCardNumber);
@@ -179,21 +184,21 @@ public class BobCardBlockUnBlock extends BaseActivity {
             serviceRequest.put("REQTYPE", "A");
             // The raw MPIN is never sent. It is double-hashed with the key and salt, then hashed
             // again with the secret.
-            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.pinHashKey, AppConfig.pinHashSalt), AppConfig.pinHashSecret));
+            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
             serviceRequest.put("efields", "CUST_ID");
         }
         return serviceRequest;
     }
 
     @Override
-    public void onServiceResponse(String method, g.b.a.c_2 responseMap) {
+    public void handleResponse(String method, JSONObject responseMap) {
         if (method.equals("setdebitCardLimit")) {
             String msg = "";
 
             if (hasError()) {
-                if (!AppConfig.sessionValid) {
+                if (!AppConfig.flagC) {
                     showSessionExpired("Session expired! please login again");
-                    // Returns before showMessage, so an expired session shows only the session
+                    // Returns before showAlert, so an expired session shows only the session
                     // prompt.
                     return;
                 } else {
@@ -203,7 +208,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
                 // Fixed text on success; nothing from the response map is read.
                 msg = "Your card has been blocked temporarily";
             }
-            showMessage(msg);
+            showAlert(msg);
         }
     }
 
@@ -263,8 +268,8 @@ public class BobCardBlockUnBlock extends BaseActivity {
         super.onResume();
         // Reasserts the static reference, which points to the most recently created instance of
         // this screen.
-        activeActivity = currentActivity;
-        if (!isLoggedIn()) {
+        BaseActivity.currentActivity = currentActivity;
+        if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }

@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,17 +37,17 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
 
     // method to list the stored debit cards
     public void loadCards() {
-        c_2 debitCardMap = (c_2) AppConfig.getDebitCardData();
+        JSONObject debitCardMap = (JSONObject) AppConfig.getAppSlot06();
         CardList.clear();
         // CardList is cleared first so reloading does not duplicate entries.
         HashMap<String, String> cardMap = new HashMap<String, String>();
         if (debitCardMap != null && debitCardMap.size() > 0) {
-            a_2 cardList = (a_2) debitCardMap.get("VCL");
+            JSONArray cardList = (JSONArray) debitCardMap.get("VCL");
             if (cardList != null && cardList.size() > 0) {
                 // Every VCL entry must carry all nine keys; a missing one throws
                 // NullPointerException from toString.
                 for (Iterator i = cardList.iterator(); i.hasNext(); ) {
-                    c_2 cardmap = (c_2) i.next();
+                    JSONObject cardmap = (JSONObject) i.next();
                     cardMap = new HashMap<String, String>();
                     cardMap.put("ACCOUNT_NUMBER", cardmap.get("ANO").toString());
                     cardMap.put("CARD_NUMBER", cardmap.get("CNO").toString());
@@ -82,11 +83,11 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
 
     // Method to add card limit params
     @Override
-    public c_2 addRequestParams(String method, c_2 param) {
+    public JSONObject buildRequest(String method, JSONObject param) {
         if (method.equalsIgnoreCase("getdebitCardLimit")) {
             param.put("METHOD_NAME", method);
-            param.put("CUST_ID", AppConfig.customerId);
-            // Sends the unmasked number from the most recent onCardAction.
+            param.put("CUST_ID", AppConfig.textF);
+            // Sends the unmasked number from the most recent handleMenuAction.
             param.put("PAN2", unMaskCardNo);
         }
 
@@ -95,20 +96,20 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
 
     // server response handling
     @Override
-    public void onServiceResponse(String method, c_2 resultmap) {
+    public void handleResponse(String method, JSONObject resultmap) {
         try {
-            requestPending = false;
+            requestInProgress = false;
             if (method.equals("getdebitCardLimit")) {
                 if (hasError()) {
-                    if (!AppConfig.loggedIn) {
-                        showLogoutAlert("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
-                        showErrorAlert(getErrorMessage());
+                        showAlert(getErrorMessage());
                     }
                 } else {
                     // Limit data is stored on every successful reply. This includes the refresh
                     // after set-access returns, where action is empty and no screen opens.
-                    AppConfig.setCardLimitData(resultmap);
+                    AppConfig.setAppSlot29(resultmap);
                     if (action.equalsIgnoreCase("SET_ACTIONS")) {
                         // Action is cleared before launching, so a later limit refresh does not
                         // reopen the same screen.
@@ -142,13 +143,13 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
 
     // Method to receive selected options on debit card after dbc list loads
     @Override
-    public void onCardAction(String method, String cardaction) {
+    public void handleMenuAction(String method, String cardaction) {
         // Fields are "@@@"-separated: 0 account, 1 unmasked card, 3 card number, 5 limit or access
         // flag, 6 international flag. SETLIMIT needs at least 6 parts and the others 7, or
         // indexing throws.
         String data[] = cardaction.split("@@@");
         if (method.equalsIgnoreCase("SETLIMIT")) {
-            // Stored so onServiceResponse knows which screen to open once the limit arrives.
+            // Stored so handleResponse knows which screen to open once the limit arrives.
             action = method;
             accountNo = data[0];
             unMaskCardNo = data[1];
@@ -191,6 +192,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.debit_cards);
         try {
             initActivity();
         } catch (Exception e) {
@@ -202,7 +204,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
         super.onResume();
         currentActivity = activity;
         if (!isSessionValid()) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 

@@ -25,6 +25,9 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.common.HashUtils;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -135,6 +138,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.debit_cards);
 		try {
 			currentActivity = this;
 			currentContext = this;
@@ -143,7 +147,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 
 			// The card list is read from the response held in AppConfig, not from the intent
 			// extras.
-			g.b.a.c_2 response = (g.b.a.c_2) AppConfig.getCardListResponse();
+			JSONObject response = (JSONObject) AppConfig.getAppSlot06();
 			loadCardList(response);
 
 		} catch (Exception ignored) {
@@ -152,13 +156,13 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 
 	protected void onResume() {
 		super.onResume();
-		currentScreen = currentActivity;
+		com.ixrelor.mconnectnz.common.BaseActivity.currentActivity = currentActivity;
 		if (!isSessionValid()) {
 			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 
-	public void loadCardList(g.b.a.c_2 message) {
+	public void loadCardList(JSONObject message) {
 
 		cardList.clear();
 		HashMap<String, String> item = new HashMap<>();
@@ -167,12 +171,12 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			return;
 		} else {
 
-			g.b.a.a_2 virtualCardList = (g.b.a.a_2)message.get("VCL");
+			JSONArray virtualCardList = (JSONArray)message.get("VCL");
 			if(virtualCardList != null && virtualCardList.size() > 0)
 			{
 				for(Object virtualCard : virtualCardList)
 				{
-					HashMap<String,Object> cardInfo = (g.b.a.c_2)virtualCard;
+					HashMap<String,Object> cardInfo = (JSONObject)virtualCard;
 					item = new HashMap<>();
 					// Every card must carry all seven keys; a missing one throws out of
 					// loadCardList before the adapter is set.
@@ -320,7 +324,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 	}
 
 	@Override
-	public g.b.a.c_2 buildRequest(String action, g.b.a.c_2 requestObject) {
+	public JSONObject buildRequest(String action, JSONObject requestObject) {
 		// All three requests carry the account, card and expiry split from the GREENPINSET event.
 		// They stay empty strings until that event arrives.
 		if (action.equalsIgnoreCase("greenPinPasscodeGeneration")) {
@@ -348,7 +352,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			// with customer id and salt, then hashed together with hashKey.
 			requestObject.put("PIN", pin);
 
-			String mpin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.hashSalt), AppConfig.hashKey);
+			String mpin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinField.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP);
 			requestObject.put("TRAN_PIN", mpin);
 
 		}
@@ -357,9 +361,9 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 	}
 
 	@Override
-	public void handleServiceResult(String action, g.b.a.c_2 Message) {
+	public void handleResponse(String action, JSONObject Message) {
 		// Cleared first so every reply releases the pending flag.
-		requestPending = false;
+		requestInProgress = false;
 		if (action.equals("greenPinPasscodeGeneration")) {
 
 			if (!hasError()) {
@@ -377,7 +381,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			} else {
 				// With an active session, fatal errors close the screen after OK and other errors
 				// leave it open. An inactive session shows the expiry notice instead.
-				if (AppConfig.sessionActive) {
+				if (AppConfig.flagC) {
 
 					if (isFatalError()) {
 						showErrorAndExit(getErrorMessage());
@@ -401,8 +405,8 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 				startActivityForResult(mpinScreen, 3);
 				return;
 			} else {
-				if (AppConfig.sessionActive) {
-					showMessage(getErrorMessage());
+				if (AppConfig.flagC) {
+					showAlert(getErrorMessage());
 					return;
 				} else {
 					showSessionExpired("Session Expired! Please LOGIN again");
@@ -418,7 +422,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 				showMessageAndExit(Message.get("MESSAGE").toString());
 				return;
 			} else {
-				if (AppConfig.sessionActive) {
+				if (AppConfig.flagC) {
 
 					if (isFatalError()) {
 						showErrorAndExit(getErrorMessage());
@@ -536,7 +540,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 	}
 
 	@Override
-	public void onEvent(String action, String message) {
+	public void handleMenuAction(String action, String message) {
 
 		if (action.equalsIgnoreCase("GREENPINSET")) {
 			// Expects "account@@@card@@@expiry". For example, "A@@@C@@@E" gives {"A","C","E"};
@@ -555,7 +559,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		currentScreen = currentActivity;
+		com.ixrelor.mconnectnz.common.BaseActivity.currentActivity = currentActivity;
 		// Request code 2 restarts the screen with its own intent, so onCreate reloads the card
 		// list.
 		if (requestCode == 2) {

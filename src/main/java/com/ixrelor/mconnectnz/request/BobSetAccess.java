@@ -22,7 +22,7 @@ import com.ixrelor.mconnectnz.common.HashUtils;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
-import data.json.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class BobSetAccess extends BaseActivity {
 
     private void requestCardLimitUpdate(String method) {
         if (method.equalsIgnoreCase("setdebitCardLimit")) {
-            sendRequest("getCustData",method);
+            callService("getCustData",method);
         }
     }
 
@@ -126,12 +126,12 @@ public class BobSetAccess extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BobSetAccess.this);
-                    builder.m(getResources().getString(R.string.app_name));
-                    builder.g(result);
-                    builder.d(false);
+                    builder.setTitle(getResources().getString(R.string.app_name));
+                    builder.setMessage(result);
+                    builder.setCancelable(false);
                     // The caller gets RESULT_OK only after the user dismisses this dialog, and
                     // only on the non-error path.
-                    builder.j("OK", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent();
@@ -139,7 +139,7 @@ public class BobSetAccess extends BaseActivity {
                             finish();
                         }
                     });
-                    androidx.appcompat.app.AlertDialog alertdialog = builder.a();
+                    androidx.appcompat.app.AlertDialog alertdialog = builder.create();
                     alertdialog.show();
                     styleDialog(alertdialog, true, false);
                 }
@@ -156,27 +156,27 @@ public class BobSetAccess extends BaseActivity {
     public void showMpinDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         View dialogView = getLayoutInflater().inflate(R.layout.mpin_dialog, null);
-        builder.n(dialogView);
+        builder.setView(dialogView);
         TextView mpinLabel = (TextView) dialogView.findViewById(R.id.lblmpin);
         mpinInput = (EditText) dialogView.findViewById(R.id.mpin);
         mpinLabel.setTypeface(AppConfig.bodyFont);
         mpinInput.setTypeface(AppConfig.bodyFont);
-        // mpinInput is replaced each time the dialog opens, and addRequestParams reads the newest
+        // mpinInput is replaced each time the dialog opens, and buildRequest reads the newest
         // one.
         mpinInput.addTextChangedListener(new MpinMaskWatcher(mpinInput));
-        builder.j(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 requestCardLimitUpdate("setdebitCardLimit");
             }
         });
-        builder.h(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         // Lets the dialog resize when the soft keyboard appears.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.show();
@@ -229,7 +229,7 @@ public class BobSetAccess extends BaseActivity {
     }
 
     @Override
-    public ResponseMap addRequestParams(String method, ResponseMap data) {
+    public JSONObject buildRequest(String method, JSONObject data) {
         if (method.equalsIgnoreCase("setdebitCardLimit")) {
             data.put("METHOD_NAME", method);
             // The unmasked number from the intent is what gets sent; the masked CARD_NUMBER is
@@ -255,7 +255,7 @@ public class BobSetAccess extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String method, ResponseMap responses)  {
+    public void handleResponse(String method, JSONObject responses)  {
         if (method.equals("setdebitCardLimit")) {
             if(!hasError()) {
                 showResultDialog(responses.get("RESP_MSG").toString());
@@ -264,7 +264,7 @@ public class BobSetAccess extends BaseActivity {
                     showSessionExpired("Session expired! please login again");
                 } else {
                     String msg = getErrorMessage();
-                    showErrorMessage(msg);
+                    showAlert(msg);
                 }
             }
         }
@@ -273,6 +273,7 @@ public class BobSetAccess extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.set_access);
         try {
             activity = this;
             context = this;
@@ -332,10 +333,10 @@ public class BobSetAccess extends BaseActivity {
 
             ecommerceIntlSwitch.setEnabled(!intlAllowed.equalsIgnoreCase("N"));
 
-            // Expects AppConfig.getAppSlot29 to hold a ResponseMap with a CARDLIMIT map. If it
+            // Expects AppConfig.getAppSlot29 to hold a JSONObject with a CARDLIMIT map. If it
             // doesn't, the exception skips the rest of setup, including the button listeners.
-            ResponseMap outputList = (ResponseMap) AppConfig.getAppSlot29();
-            HashMap cardData = (ResponseMap)outputList.get("CARDLIMIT");
+            JSONObject outputList = (JSONObject) AppConfig.getAppSlot29();
+            HashMap cardData = (JSONObject)outputList.get("CARDLIMIT");
 
             if (cardData.containsKey("WContactLess115")) {
                 contactlessMode = cardData.get("WContactLess115").toString();
@@ -401,7 +402,7 @@ public class BobSetAccess extends BaseActivity {
                     else
                         ecommerceMode = "N";
 
-                    // The modes are fixed here, before the MPIN dialog, and addRequestParams reads
+                    // The modes are fixed here, before the MPIN dialog, and buildRequest reads
                     // them when the request is built.
                     showMpinDialog();
                 }

@@ -22,7 +22,7 @@ import com.ixrelor.mconnectnz.mysetup.MyLimitsConfirmation;
 
 import java.util.HashMap;
 
-import server.response.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * Screen for viewing and changing a card's ATM and POS limits with two seek bars, then passing the
@@ -62,18 +62,19 @@ public class BobSetCardLimit extends BaseActivity {
     public static Context context;
 
     @Override
-    public ResponseMap processResponse(String type, ResponseMap map) {
+    public JSONObject buildRequest(String type, JSONObject map) {
         return map;
     }
 
     @Override
-    public void handleResponse(String type, ResponseMap map) {
+    public void handleResponse(String type, JSONObject map) {
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.set_card_limit);
         // Every setup step is inside this try. An exception, such as parseInt on an empty limit,
         // silently ends setup at that point and leaves later listeners and buttons unset.
         try {
@@ -306,8 +307,8 @@ public class BobSetCardLimit extends BaseActivity {
      */
     private void loadCardLimits() {
         try {
-            ResponseMap response = (ResponseMap) AppConfig.getResponse();
-            ResponseMap responseMap = (ResponseMap) response.get("CARDLIMIT");
+            JSONObject response = (JSONObject) AppConfig.getAppSlot29();
+            JSONObject responseMap = (JSONObject) response.get("CARDLIMIT");
 
             if(response.containsKey("ATM_MSG"))
                 atmMessage.setText(response.get("ATM_MSG").toString());
@@ -359,9 +360,9 @@ public class BobSetCardLimit extends BaseActivity {
 
                 } else {
                     if (responseMap.containsKey("WCardDescription"))
-                        showErrorMessage(responseMap.get("WCardDescription").toString());
+                        showAlert(responseMap.get("WCardDescription").toString());
                     else
-                        showErrorMessage("Error! cannot proceed");
+                        showAlert("Error! cannot proceed");
                 }
 
             }catch(Exception ignored){
@@ -458,7 +459,7 @@ public class BobSetCardLimit extends BaseActivity {
         super.onResume();
         currentActivity=activity;
         // Checked on every return to this screen, including after the confirmation is cancelled.
-        if(!isSessionActive()){
+        if(!isSessionValid()){
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
