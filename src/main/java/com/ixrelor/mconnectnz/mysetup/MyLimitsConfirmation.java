@@ -30,7 +30,7 @@ public class MyLimitsConfirmation extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_limits_confirmation);
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("TITLE"));
-        ((ListView) findViewById(android.R.id.list)).setAdapter(new android.widget.SimpleAdapter(this, AppConfig.hashMapListP, android.R.layout.simple_list_item_2, new String[]{"KEY", "DESC"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        ((ListView) findViewById(android.R.id.list)).setAdapter(new ConfirmationPageAdapter(this, AppConfig.hashMapListP, this));
         findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
