@@ -383,7 +383,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 				// leave it open. An inactive session shows the expiry notice instead.
 				if (AppConfig.flagC) {
 
-					if (isFatalError()) {
+					if (shouldFinishOnError()) {
 						showErrorAndExit(getErrorMessage());
 					} else {
 						showErrorDialog(getErrorMessage());
@@ -424,7 +424,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			} else {
 				if (AppConfig.flagC) {
 
-					if (isFatalError()) {
+					if (shouldFinishOnError()) {
 						showErrorAndExit(getErrorMessage());
 					} else {
 						showErrorDialog(getErrorMessage());

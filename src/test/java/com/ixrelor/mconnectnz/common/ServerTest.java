@@ -132,4 +132,12 @@ public abstract class ServerTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /**
+     * Sends a request of the logged-in app and returns the reply, as the caller of a screen
+     * fetches what it caches before opening that screen.
+     */
+    public static JSONObject send(String method) throws Exception {
+        return fetch(method, "CUST_ID", AppConfig.textF);
+    }
 }
