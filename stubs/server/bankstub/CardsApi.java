@@ -10,7 +10,8 @@ import java.util.Date;
 
 /**
  * Stands in for the debit-card part of the bank's server (see BankServer): the card list, the
- * new-card check, channels and limits (read, set, block), hotlisting and the green PIN. The cards are the seed's "cards" rows; the
+ * new-card check and request (validateService DCARDREQ, kept in "cardRequests"), channels and
+ * limits (read, set, block), hotlisting and the green PIN. The cards are the seed's "cards" rows; the
  * passcode of a green PIN stands in the card row, as if sent to the customer's mobile.
  */
 public class CardsApi {
@@ -24,6 +25,7 @@ public class CardsApi {
         server.methods.put("greenPinPasscodeGeneration", (session, request) -> passcode(server, session, request));
         server.methods.put("greenPinPasscodeVerification", (session, request) -> verifyPasscode(server, session, request));
         server.methods.put("setGPinRequest", (session, request) -> setPin(server, session, request));
+        TransfersApi.SERVICES.put("DCARDREQ", CardsApi::requestCard);
     }
 
     /** The customer's card of that number; a hotlisted card is refused. */
@@ -102,6 +104,31 @@ public class CardsApi {
         reply.put("CARD_DETAILS", details);
         reply.put("Infoarray", info);
         return reply;
+    }
+
+    /** validateService DCARDREQ: records the request for a new card of a variant on an eligible account. */
+    static JSONObject requestCard(BankServer server, BankServer.Session session, JSONObject request) throws BankServer.Refusal {
+        JSONObject check = new JSONObject();
+        check.put("AC_NO", request.get("ACNT_NUMBER"));
+        validateRequest(server, session, check);
+        for (Object o : server.list("cardVariants")) {
+            JSONObject variant = (JSONObject) o;
+            if (variant.get("CARDTYPE").equals(request.get("CARD_TYPE")) && variant.get("CARDNAME").equals(request.get("CARD_NAME"))) {
+                JSONObject row = new JSONObject();
+                row.put("REF_NO", "DC" + BankServer.random(3).toUpperCase());
+                for (String key : new String[]{"CUST_ID", "ACNT_NUMBER", "CARD_TYPE", "CARD_NAME", "CARD_BIN", "NAME_ON_CARD"}) {
+                    row.put(key, key.equals("CUST_ID") ? session.customer.get("CUST_ID") : request.get(key));
+                }
+                if (!server.seed.containsKey("cardRequests")) {
+                    server.seed.put("cardRequests", new JSONArray());
+                }
+                server.list("cardRequests").add(row);
+                JSONObject reply = new JSONObject();
+                reply.put("RESP_MSG", "Your debit card request is registered. Reference number " + row.get("REF_NO") + ".");
+                return reply;
+            }
+        }
+        throw new BankServer.Refusal("NO_VARIANT", "This card type is not available.");
     }
 
     static JSONObject cardLimit(JSONObject card) {

@@ -67,6 +67,7 @@ public class AppConfig {
      */
     public static String sessionCookie = "";
     public static String mobileNumber = "";
+    public static String customerName = "";
     public static String refNumber = "";
     /**
      * False while a confirmed request (validateService, ITTYIBKPYMT) waits for its reply.

@@ -29,8 +29,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class BobDebitCardRequest extends BaseActivity {
         proceedButton = findViewById(R.id.proceed);
 
         /** Load the accounts **/
-        a_2 accList = (a_2) ((c_2) (AppConfig.getLoginData())).get("FRMAC");
+        JSONArray accList = (JSONArray) ((JSONObject) (AppConfig.getAppSlot03())).get("FRMAC");
         if (accList != null && accList.size() > 0) {
             // The first pass counts eligible accounts so the array can be sized; the second pass
             // fills it. Both passes must use the same SBA/CAA/ODA test, or the array ends up too
@@ -99,7 +99,7 @@ public class BobDebitCardRequest extends BaseActivity {
             // SBA and CAA numbers.
             int c = 0;
             for (Object a : accList) {
-                c_2 accMap = (c_2) a;
+                JSONObject accMap = (JSONObject) a;
                 if (accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
                     c++;
                 }
@@ -107,7 +107,7 @@ public class BobDebitCardRequest extends BaseActivity {
             String[] accArray = new String[c];
             int i=0;
             for (Object a : accList) {
-                c_2 accMap = (c_2) a;
+                JSONObject accMap = (JSONObject) a;
                 if (accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
                     accArray[i] = accMap.get("AC_NO").toString();
                     i++;
@@ -279,7 +279,7 @@ public class BobDebitCardRequest extends BaseActivity {
         String msg = "";
         // Cleared first so rows from an earlier attempt do not pile up. When validation fails, the
         // list stays empty.
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> tmp;
         if (TextUtils.isEmpty(accountSpinner.getText().toString())) {
             msg = "Please select account number";
@@ -292,31 +292,31 @@ public class BobDebitCardRequest extends BaseActivity {
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.account_number));
             tmp.put("DESC", String.valueOf(accountSpinner.getText()).trim());
-            AppConfig.confirmationDetails.add(tmp);
+            AppConfig.hashMapListP.add(tmp);
 
             /** Card Type **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.lblcardtype));
             tmp.put("DESC", String.valueOf(cardTypeField.getText()).trim());
-            AppConfig.confirmationDetails.add(tmp);
+            AppConfig.hashMapListP.add(tmp);
 
             /** Card BIN **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.cardbin));
             tmp.put("DESC", String.valueOf(binField.getText()).trim());
-            AppConfig.confirmationDetails.add(tmp);
+            AppConfig.hashMapListP.add(tmp);
 
             /** Customer name on card **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.customer_name));
             tmp.put("DESC", String.valueOf(customerNameField.getText()).trim());
-            AppConfig.confirmationDetails.add(tmp);
+            AppConfig.hashMapListP.add(tmp);
 
             /** Mail Address **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.mailaddress));
             tmp.put("DESC", String.valueOf(mailAddressField.getText()).trim());
-            AppConfig.confirmationDetails.add(tmp);
+            AppConfig.hashMapListP.add(tmp);
 
             // Request code 10 is matched in onActivityResult. CARD_TYPE carries the code from the
             // chosen entry, which is not among the rows shown.
@@ -328,7 +328,7 @@ public class BobDebitCardRequest extends BaseActivity {
             startActivityForResult(intent, 10);
             return;
         }
-        showValidationError(msg);
+        showAlert(msg);
     }
 
     /**
@@ -359,12 +359,12 @@ public class BobDebitCardRequest extends BaseActivity {
     }
 
     @Override
-    public c_2 buildServiceParams(String requestFor, c_2 request) {
+    public JSONObject buildRequest(String requestFor, JSONObject request) {
         // Parameters are added only for this request; for any other value the request map is
         // returned unchanged.
         if (requestFor.equalsIgnoreCase("validateDebitCardRequest")) {
             request.put("METHOD_NAME", requestFor);
-            request.put("CUST_ID", AppConfig.customerId);
+            request.put("CUST_ID", AppConfig.textF);
             request.put("AC_NO", String.valueOf(accountSpinner.getText()));
             request.put("efields", "CUST_ID:AC_NO");
         }
@@ -372,16 +372,16 @@ public class BobDebitCardRequest extends BaseActivity {
     }
 
     @Override
-    public void handleServiceResponse(String requestFor, c_2 response) {
+    public void handleResponse(String requestFor, final JSONObject response) {
         // Both lists are cleared on every call, so they only ever hold the latest response's data.
-        isProcessing = false;
+        requestInProgress = false;
         try {
             cardDetailsList.clear();
             cardInfoList.clear();
             if (requestFor.equals("validateDebitCardRequest")) {
-                // When isConnected() is true, the fields are reset and the request is sent.
-                // Otherwise the call carries the response, and it is read.
-                if (isConnected()) {
+                // A failed reply resets the fields and shows the error; otherwise the reply is
+                // read.
+                if (hasError()) {
                     // Posted to the UI thread because the views are changed here; runOnUiThread
                     // runs at once if already on it.
                     currentActivity.runOnUiThread(new Runnable() {
@@ -399,12 +399,11 @@ public class BobDebitCardRequest extends BaseActivity {
                         }
                     });
 
-                    // The request goes out only while logged in; otherwise the session message is
-                    // shown.
-                    if (!AppConfig.isLoggedIn) {
-                        showMessage("Session Expired! Please LOGIN again");
+                    // An ended session shows the session message; otherwise the server's error.
+                    if (!AppConfig.flagC) {
+                        showAlert("Session Expired! Please LOGIN again");
                     } else {
-                        sendRequest(getRequestParams());
+                        showAlert(getErrorMessage());
                     }
 
                 } else {
@@ -415,10 +414,10 @@ public class BobDebitCardRequest extends BaseActivity {
                                 cardNameAdapter = new ArrayAdapter<String>(currentActivity, R.layout.dialogbox_selection);
 
                                 /** Build the card details list**/
-                                a_2 cardDetailsRes = (a_2) response.get("CARD_DETAILS");
+                                JSONArray cardDetailsRes = (JSONArray) response.get("CARD_DETAILS");
                                 if (cardDetailsRes != null && cardDetailsRes.size() > 0) {
                                     for (Object object : cardDetailsRes) {
-                                        c_2 map = (c_2) object;
+                                        JSONObject map = (JSONObject) object;
                                         HashMap<String, String> cardData = new HashMap<String, String>();
                                         cardData.clear();
                                         cardData.put("BIN", String.valueOf(map.get("BIN")));
@@ -434,10 +433,10 @@ public class BobDebitCardRequest extends BaseActivity {
                                 }
 
                                 /** Build the card info list**/
-                                a_2 cardInfoRes = (a_2) response.get("Infoarray");
+                                JSONArray cardInfoRes = (JSONArray) response.get("Infoarray");
                                 if (cardInfoRes != null && cardInfoRes.size() > 0) {
                                     for (Object object : cardInfoRes) {
-                                        c_2 map = (c_2) object;
+                                        JSONObject map = (JSONObject) object;
                                         HashMap<String, String> cardInfo = new HashMap<String, String>();
                                         cardInfo.clear();
                                         cardInfo.put("CardName", String.valueOf(map.get("CardName")));
@@ -497,15 +496,15 @@ public class BobDebitCardRequest extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Restored because this screen is active again after the confirmation screen closes.
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if (requestCode == 10) {
             // On OK the request is done and the screen closes. On cancel the selections stay so
             // the user can go back and resubmit.
             if (resultCode == RESULT_OK) {
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
                 finish();
             } else if (resultCode == RESULT_CANCELED) {
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
             }
         }
     }
@@ -513,12 +512,13 @@ public class BobDebitCardRequest extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.debit_card_request);
         try {
             // These statics must be set before initViews, because with a single account initViews
             // fetches card details at once.
             currentActivity = this;
             appContext = this;
-            activeActivity = this;
+            BaseActivity.currentActivity = this;
 
             titleView = findViewById(R.id.title);
             titleView.setTypeface(AppConfig.titleFont);
@@ -561,10 +561,10 @@ public class BobDebitCardRequest extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        activeActivity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         // Checked on every resume, including the return from the confirmation screen.
-        if (!isSessionActive()) {
-            showMessage("Session Expired! Please LOGIN again");
+        if (!isSessionValid()) {
+            showAlert("Session Expired! Please LOGIN again");
         }
     }
 }
