@@ -48,11 +48,7 @@ public class BobCardHotlistingList extends BaseActivity implements ServiceCallba
     @Override
     public void handleResponse(String method, JSONObject response) {
         if (hasError()) {
-            if (!AppConfig.flagC) {
-                showSessionExpired("Session Expired! Please LOGIN again");
-            } else {
-                showAlert(getErrorMessage());
-            }
+            showLastError();
         } else if (method.equals("hotlistDebitCard")) {
             showAlert(response.get("MESSAGE").toString());
             callService("getCustData", "getBOBDebitCards");

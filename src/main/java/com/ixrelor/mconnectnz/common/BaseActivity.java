@@ -368,4 +368,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         styleDialog(dialog, true, true);
         return (EditText) view.findViewById(R.id.mpin);
     }
+
+    /**
+     * Shows the last reply's error, or the session-expired alert when the session has ended.
+     */
+    public void showLastError() {
+        if (!AppConfig.flagC) {
+            showSessionExpired("Session Expired! Please LOGIN again");
+        } else {
+            showAlert(getErrorMessage());
+        }
+    }
 }

@@ -66,11 +66,7 @@ public class MyLimitsConfirmation extends BaseActivity {
     @Override
     public void handleResponse(String method, JSONObject response) {
         if (hasError()) {
-            if (!AppConfig.flagC) {
-                showSessionExpired("Session Expired! Please LOGIN again");
-            } else {
-                showAlert(getErrorMessage());
-            }
+            showLastError();
             return;
         }
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(response.get("RESP_MSG").toString())
