@@ -79,6 +79,7 @@ public class BankServer {
         MySetupApi.register(this);
         BeneficiariesApi.register(this);
         TransfersApi.register(this);
+        CardsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
