@@ -67,6 +67,13 @@ public class AppConfig {
      */
     public static String sessionCookie = "";
     public static String mobileNumber = "";
+    public static String appVersion = "";
+    public static String deviceId = "";
+    /**
+     * The Firebase messaging token, from the splash's fetch or a later refresh.
+     */
+    public static String firebaseToken = "";
+    public static String userName = "";
     public static String customerName = "";
     public static String refNumber = "";
     /**

@@ -121,7 +121,7 @@ public class BobSplashActivity extends BaseActivity {
 
                     // an existing session opened with an action goes straight to the home screen
                     if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")
-                            && AppConfig.loginSession != null && !AppConfig.loginSession.equalsIgnoreCase("")) {
+                            && AppConfig.textJ != null && !AppConfig.textJ.equalsIgnoreCase("")) {
 
                         Intent intent = new Intent(BobSplashActivity.this, BobHomeClassic.class);
                         // NEW_TASK with CLEAR_TASK removes the splash and every other activity in
@@ -274,8 +274,8 @@ public class BobSplashActivity extends BaseActivity {
                 // Same resume check as in onCreate, plus non-null login data. It is reached again
                 // after the permission is granted.
                 if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")
-                        && AppConfig.loginSession != null && !AppConfig.loginSession.equalsIgnoreCase("")
-                        && AppConfig.getLoginData() != null) {
+                        && AppConfig.textJ != null && !AppConfig.textJ.equalsIgnoreCase("")
+                        && AppConfig.getAppSlot03() != null) {
 
                     Intent intent = new Intent(BobSplashActivity.this, BobHomeClassic.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

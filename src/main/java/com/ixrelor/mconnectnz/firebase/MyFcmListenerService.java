@@ -339,8 +339,8 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         try {
-            // The new token goes into AppConfig.fcmToken and replaces the previous one.
-            AppConfig.fcmToken = s;
+            // The new token goes into AppConfig.firebaseToken and replaces the previous one.
+            AppConfig.firebaseToken = s;
         } catch (Exception ex) {
         }
     }
