@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.FirebaseApp;
 import com.ixrelor.mconnectnz.common.ServerTest;
 
 import org.junit.Before;
@@ -36,11 +37,15 @@ import android.telephony.SmsManager;
 @Config(shadows = ShadowRootBeer.class, instrumentedPackages = "com.scottyab.rootbeer")
 public class BobSplashActivityTest extends ServerTest {
 
-    private Context app;
+    private android.app.Application app;
 
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
+        // On a device FirebaseInitProvider starts Firebase; Robolectric starts no providers.
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app);
+        }
         ShadowRootBeer.rooted = false;
         BobSplashActivity.connectivityManager = null;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
