@@ -67,6 +67,12 @@ public class AppConfig {
      */
     public static String sessionCookie = "";
     public static String mobileNumber = "";
+    /** The logged-in customer's name. */
+    public static String customerName = "";
+    /** False while a cheque-book request awaits its reply. */
+    public static boolean responseReceived = true;
+    /** False while an Aadhaar-seeding request awaits its reply. */
+    public static boolean serviceIdle = true;
     public static String stringSlotI = "";
     public static String textUpperJ = "18112531983663926033542468452127049057";
     public static String textUpperK = "2646203786665923649276728595390119057";

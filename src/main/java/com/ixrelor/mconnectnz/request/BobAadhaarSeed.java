@@ -21,6 +21,9 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -36,7 +39,7 @@ public class BobAadhaarSeed extends BaseActivity {
     EditText aadhaarEdit, confirmAadhaarEdit, mpinEdit;
     TextView titleView;
     Button proceedButton, cancelButton;
-    androidx.appcompat.app.d_2 pinDialog;
+    androidx.appcompat.app.AlertDialog pinDialog;
     /**
      * Static so that listeners and onResume can reach the latest instance. onCreate overwrites
      * them each time this screen is created.
@@ -45,19 +48,19 @@ public class BobAadhaarSeed extends BaseActivity {
     public static Activity currentActivity;
 
     @Override
-    public void onServiceResponse(String method, g.b.a.c_2 responseMap) {
+    public void handleResponse(String method, JSONObject responseMap) {
         try {
             // Flags are cleared first so they reset even for an unrecognised method or when
             // showing the result throws.
-            requestRunning = false;
+            requestInProgress = false;
             AppConfig.serviceIdle = true;
             if (method.equals("validateService")) {
                 if (hasError()) {
                     // An invalid session takes priority over the server's error text.
-                    if (!AppConfig.sessionValid) {
+                    if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
-                        showError(getErrorMessage());
+                        showAlert(getErrorMessage());
                     }
                 } else {
                     showConfirmation(responseMap);
@@ -75,14 +78,14 @@ public class BobAadhaarSeed extends BaseActivity {
      * only when all checks pass.
      */
     public void submitForm(){
-        if (!validateSelected(R.id.accountSpinner, getResources().getString(R.string.lblaadhaarseeding_1))) {
+        if (!validateSpinner(R.id.accountSpinner, getResources().getString(R.string.lblaadhaarseeding_1))) {
             return;
         } else if (!validateField(R.id.aadhaarno, getResources().getString(R.string.lblaadhaarseeding_2), true, 12)) {
             return;
         } else if (!validateField(R.id.confaadhaarno, getResources().getString(R.string.lblaadhaarseeding_3), true, 12)) {
             return;
         } else if (!String.valueOf(confirmAadhaarEdit.getText()).equalsIgnoreCase(String.valueOf(aadhaarEdit.getText()))) {
-            showError("Invalid " + getResources().getString(R.string.lblaadhaarseeding_2));
+            showAlert("Invalid " + getResources().getString(R.string.lblaadhaarseeding_2));
             return;
         } else {
             showMpinDialog();
@@ -92,17 +95,17 @@ public class BobAadhaarSeed extends BaseActivity {
 
     public void requestService(String method) {
         if (method.equals("validateService")) {
-            // Marked busy until onServiceResponse sets it back to idle.
+            // Marked busy until handleResponse sets it back to idle.
             AppConfig.serviceIdle = false;
             callService("getCustData", method);
         }
     }
 
     public void showMpinDialog() {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(BobAadhaarSeed.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BobAadhaarSeed.this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.mpin_dialog, null);
-        builder.n(dialogView);
+        builder.setView(dialogView);
 
         TextView mpinTitle = (TextView) dialogView.findViewById(R.id.lblmpin);
         mpinEdit = (EditText) dialogView.findViewById(R.id.mpin);
@@ -112,24 +115,24 @@ public class BobAadhaarSeed extends BaseActivity {
         // Typing the fourth digit submits and closes the dialog on its own. The OK button submits
         // whatever has been typed, at any length.
         mpinEdit.addTextChangedListener(new BobAadhaarSeed.MpinAutoSubmitWatcher(mpinEdit));
-        builder.j(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 requestService("validateService");
             }
         });
 
-        builder.h(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        pinDialog = builder.a();
+        pinDialog = builder.create();
         pinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         pinDialog.show();
-        configureDialog(pinDialog, true, true);
+        styleDialog(pinDialog, true, true);
     }
-    public void showConfirmation(g.b.a.c_2 responseMap) {
+    public void showConfirmation(JSONObject responseMap) {
         String tranDate = (String) responseMap.get("TranDate");
         // RefNo carries the reference id and the message, separated by '~'
         String[] refParts = ((String) responseMap.get("RefNo")).split("~");
@@ -140,7 +143,7 @@ public class BobAadhaarSeed extends BaseActivity {
         // Local device time, 24-hour and unpadded, so 9:05:07 becomes "9:5:7".
         int hour = now.get(Calendar.HOUR_OF_DAY);
         try {
-            DialogFragment statusDialog = new RequestStatusDialog();
+            DialogFragment statusDialog = new ResultDialogFragment();
             // The status dialog reads these extras back from this activity's intent.
             getIntent().putExtra("MESSAGE", refParts[1]);
             getIntent().putExtra("ID", refParts[0]);
@@ -153,7 +156,7 @@ public class BobAadhaarSeed extends BaseActivity {
     }
 
     @Override
-    public g.b.a.c_2 fillServiceParams(String method, g.b.a.c_2 serviceRequest) {
+    public JSONObject buildRequest(String method, JSONObject serviceRequest) {
         if (method.equalsIgnoreCase("validateService")) {
             serviceRequest.put("METHOD_NAME", method);
             serviceRequest.put("SERVICE_CODE", "AADHAR");
@@ -164,7 +167,7 @@ public class BobAadhaarSeed extends BaseActivity {
             serviceRequest.put("CONFIRM_REQ", "1");
             // The raw MPIN is never sent. It is double-hashed with the key and salt, then hashed
             // again with the secret.
-            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.pinHashKey, AppConfig.pinHashSalt), AppConfig.pinHashSecret));
+            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
             serviceRequest.put("efields", "SERVICE_CODE:ACNT_NUMBER");
         }
         return serviceRequest;
@@ -177,10 +180,11 @@ public class BobAadhaarSeed extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_aadhaar_seed);
         try {
             currentActivity = this;
             currentContext = this;
-            activeActivity = this;
+            BaseActivity.currentActivity = this;
 
             extras = getIntent().getExtras();
 
@@ -201,7 +205,7 @@ public class BobAadhaarSeed extends BaseActivity {
             // A missing FRMAC list leaves the spinner empty. A missing SCHEME_TYPE or AC_NO
             // throws, and the outer catch then skips the rest of setup, including both button
             // listeners.
-            ArrayList accounts = (g.b.a.a_2) ((g.b.a.c_2) AppConfig.getAccountsData()).get("FRMAC");
+            ArrayList accounts = (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
             if (accounts != null && accounts.size() > 0) {
                 // only savings, current and overdraft accounts can be seeded
                 int eligibleCount = 0;
@@ -209,7 +213,7 @@ public class BobAadhaarSeed extends BaseActivity {
                 // must use the same filter, or the second pass overruns the array or leaves null
                 // slots.
                 for (Object item : accounts) {
-                    HashMap account = (g.b.a.c_2) item;
+                    HashMap account = (JSONObject) item;
                     if (account.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || account.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || account.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -219,7 +223,7 @@ public class BobAadhaarSeed extends BaseActivity {
                 String[] accountNumbers = new String[eligibleCount];
                 int index = 0;
                 for (Object item : accounts) {
-                    HashMap account = (g.b.a.c_2) item;
+                    HashMap account = (JSONObject) item;
                     if (account.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || account.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || account.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -260,8 +264,8 @@ public class BobAadhaarSeed extends BaseActivity {
         super.onResume();
         // Reasserts the static reference, which points to the most recently created instance of
         // this screen.
-        activeActivity = currentActivity;
-        if (!isLoggedIn()) {
+        BaseActivity.currentActivity = currentActivity;
+        if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }

@@ -22,8 +22,8 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.HashUtils;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class BobChequeBookRequest extends BaseActivity {
 
         // Returns early when no account is chosen, so the MPIN dialog only ever opens with an
         // account in the spinner.
-        if (!validateField(R.id.fromaccntSpinner, getResources().getString(com.ixrelor.mconnectnz.R.string.lblchequebookrequest_1))) {
+        if (!validateSpinner(R.id.fromaccntSpinner, getResources().getString(com.ixrelor.mconnectnz.R.string.lblchequebookrequest_1))) {
             return;
         }
         showMpinDialog();
@@ -56,7 +56,7 @@ public class BobChequeBookRequest extends BaseActivity {
      */
     public void fetchCustomerData(String method) {
             // Only "validateService" starts a call; any other method name is ignored. The flag is
-            // cleared here and set again in onServiceResponse.
+            // cleared here and set again in handleResponse.
             if (method.equals("validateService")) {
                 AppConfig.responseReceived = false;
                 callService("getCustData", method);
@@ -69,14 +69,14 @@ public class BobChequeBookRequest extends BaseActivity {
     public void showMpinDialog() {
         AlertDialog.Builder mpinAlertBuilder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(com.ixrelor.mconnectnz.R.layout.mpin_dialog, null);
-        mpinAlertBuilder.n(view);
+        mpinAlertBuilder.setView(view);
         TextView mpinLabel = (TextView) view.findViewById(com.ixrelor.mconnectnz.R.id.lblmpin);
         mpinField = (EditText) view.findViewById(com.ixrelor.mconnectnz.R.id.mpin);
         mpinLabel.setTypeface(AppConfig.bodyFont);
         mpinField.setTypeface(AppConfig.bodyFont);
         // Typing the fourth digit submits without pressing OK.
         mpinField.addTextChangedListener(new MpinWatcher(mpinField));
-        mpinAlertBuilder.j(getResources().getString(com.ixrelor.mconnectnz.R.string.ok), new DialogInterface.OnClickListener() {
+        mpinAlertBuilder.setPositiveButton(getResources().getString(com.ixrelor.mconnectnz.R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -84,7 +84,7 @@ public class BobChequeBookRequest extends BaseActivity {
             }
         });
 
-        mpinAlertBuilder.h(getResources().getString(com.ixrelor.mconnectnz.R.string.cancel), new DialogInterface.OnClickListener() {
+        mpinAlertBuilder.setNegativeButton(getResources().getString(com.ixrelor.mconnectnz.R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -92,7 +92,7 @@ public class BobChequeBookRequest extends BaseActivity {
             }
         });
         // The dialog is kept in a field so MpinWatcher can dismiss it after auto-submitting.
-        mpinDialog = mpinAlertBuilder.a();
+        mpinDialog = mpinAlertBuilder.create();
         mpinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mpinDialog.show();
         styleDialog(mpinDialog, true, true);
@@ -139,7 +139,7 @@ public class BobChequeBookRequest extends BaseActivity {
     /**
      * shows the request reference in a result dialog
      */
-    public void showChequeBookResult(c_2 resultmap) {
+    public void showChequeBookResult(JSONObject resultmap) {
         // RefNo is expected as "id~message": beli[0] becomes ID and beli[1] becomes MESSAGE.
         String refNo = (String) resultmap.get("RefNo");
         String txnDate = (String) resultmap.get("TranDate");
@@ -173,7 +173,7 @@ public class BobChequeBookRequest extends BaseActivity {
 
     // Method to add cheque request params
     @Override
-    public c_2 addRequestParams(String method, c_2 param) {
+    public JSONObject buildRequest(String method, JSONObject param) {
 
         if (method.equalsIgnoreCase("validateService")) {
             param.put("METHOD_NAME", method);
@@ -185,7 +185,7 @@ public class BobChequeBookRequest extends BaseActivity {
             param.put("CONFIRM_REQ", "1");
             // The typed MPIN is hashed with the customer id and pin salt, and that result is
             // hashed again with the transaction salt.
-            param.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.customerId, AppConfig.pinSalt), AppConfig.txnSalt));
+            param.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
             // Names two of the fields above, separated by a colon.
             param.put("efields", "SERVICE_CODE:ACNT_NUMBER");
         }
@@ -196,20 +196,20 @@ public class BobChequeBookRequest extends BaseActivity {
      * server response handling
      */
     @Override
-    public void onServiceResponse(String method, c_2 resultmap) {
+    public void handleResponse(String method, JSONObject resultmap) {
         try {
             // Cleared first, so a pending request is released even if handling below throws.
-            requestPending = false;
+            requestInProgress = false;
             AppConfig.responseReceived = true;
             if (method.equals("validateService")) {
                 if (hasError()) {
 
                     // An error after logout is shown as an expired session; otherwise the server's
                     // message is shown.
-                    if (!AppConfig.loggedIn) {
-                        showLogoutAlert("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
-                        showErrorDialog(getErrorMessage());
+                        showAlert(getErrorMessage());
                     }
                 } else {
 
@@ -232,6 +232,7 @@ public class BobChequeBookRequest extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_chequebook_request);
 
         try {
             activity = this;
@@ -251,17 +252,17 @@ public class BobChequeBookRequest extends BaseActivity {
             cancelButton.setTypeface(AppConfig.buttonFont);
 
             // Only savings, current and overdraft scheme types (SBA, CAA, ODA) are offered.
-            c_2 accountMap = (c_2) AppConfig.getAccountData();
+            JSONObject accountMap = (JSONObject) AppConfig.getAppSlot07();
             String number = "";
             int filtersize = 0;
             int index = 0;
             // With no FRMAC list or an empty one, the spinner gets no adapter.
-            a_2 accountsList = (a_2) accountMap.get("FRMAC");
+            JSONArray accountsList = (JSONArray) accountMap.get("FRMAC");
             if (accountsList != null && accountsList.size() > 0) {
                 // The first pass only counts eligible accounts to size the array. Its filter must
                 // match the second pass, or index overruns the array or leaves null entries.
                 for (Iterator j = accountsList.iterator(); j.hasNext(); ) {
-                    c_2 c = (c_2) j.next();
+                    JSONObject c = (JSONObject) j.next();
                     if (!c.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("SBA")
                             && !c.get("SCHEME_TYPE").toString()
@@ -275,7 +276,7 @@ public class BobChequeBookRequest extends BaseActivity {
                 String[] spinnerArray = new String[filtersize];
 
                 for (Iterator j = accountsList.iterator(); j.hasNext(); ) {
-                    c_2 c = (c_2) j.next();
+                    JSONObject c = (JSONObject) j.next();
                     if (!c.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("SBA")
                             && !c.get("SCHEME_TYPE").toString()
@@ -329,7 +330,7 @@ public class BobChequeBookRequest extends BaseActivity {
         currentActivity = activity;
         // The session is re-checked on every resume, not only at creation.
         if (!isSessionValid()) {
-            showLogoutAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.account.DepositReceiptHist;
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.common.BaseActivity;
+
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +34,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 		super.onResume();
 		// The session is checked on every resume, not only on create, so coming back to this
 		// screen after the session lapsed shows the expiry notice.
-		currentScreen = currentActivity;
+		BaseActivity.currentActivity = currentActivity;
 		if (!isSessionValid()) {
 			showSessionExpired("Session Expired! Please LOGIN again");
 			return;
@@ -41,6 +44,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bob_fdrd_info_list);
 
 		try {
 
@@ -53,7 +57,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 
 
 			// The list is cleared before rows are added so a recreated activity does not duplicate
-			// them. The HEAD values are the same types onEvent checks for PRODUCT_TYPE, in list
+			// them. The HEAD values are the same types handleMenuAction checks for PRODUCT_TYPE, in list
 			// order.
 			items.clear();
 			HashMap<String,String> item=null;
@@ -104,14 +108,14 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 		}
 	}
 	@Override
-	public g.b.a.c_2 buildRequest(String action,g.b.a.c_2 requestObject)
+	public JSONObject buildRequest(String action,JSONObject requestObject)
 	{
 		// Every supported action sends its own name as METHOD_NAME plus the customer id. Other
 		// actions get requestObject back unchanged.
 		if(action.equalsIgnoreCase("getFDSchemeType") ||action.equalsIgnoreCase("getRDSchemeType") ||action.equalsIgnoreCase("getDepositAcList"))
 		{
 			requestObject.put("METHOD_NAME", action);
-			requestObject.put("CUST_ID", AppConfig.customerId);
+			requestObject.put("CUST_ID", AppConfig.textF);
 			requestObject.put("efields", "CUST_ID");
 		}
 
@@ -120,20 +124,20 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 	}
 
 	@Override
-	public void handleServiceResult(String action,g.b.a.c_2 Message) {
+	public void handleResponse(String action,JSONObject Message) {
 
 
 		try {
 			// Cleared before any branch, so every reply releases the pending flag, including
 			// errors and unknown actions.
-			requestPending = false;
+			requestInProgress = false;
 			Intent intent;
 			if(action.equals("getFDSchemeType"))
 			{
 				if (hasError())
 				{
 					// An inactive session takes precedence over the service's own error text.
-					if(!AppConfig.sessionActive)
+					if(!AppConfig.flagC)
 					{
 						showSessionExpired("Session Expired! Please LOGIN again");
 						return;
@@ -145,7 +149,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				{
 					// FD and RD replies are stored in the same scheme-type slot, so the later
 					// reply replaces the earlier one.
-					AppConfig.setSchemeTypeResponse(Message);
+					AppConfig.setAppSlot17(Message);
 					intent = new Intent(currentActivity,
 							BobOpenFD.class);
 				}
@@ -155,7 +159,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 			{
 				if (hasError())
 				{
-					if(!AppConfig.sessionActive)
+					if(!AppConfig.flagC)
 					{
 						showSessionExpired("Session Expired! Please LOGIN again");
 						return;
@@ -165,7 +169,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				}
 				else
 				{
-					AppConfig.setSchemeTypeResponse(Message);
+					AppConfig.setAppSlot17(Message);
 					intent = new Intent(currentActivity,
 							BobOpenRD.class);
 				}
@@ -175,7 +179,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 			{
 				if (hasError())
 				{
-					if(!AppConfig.sessionActive)
+					if(!AppConfig.flagC)
 					{
 						showSessionExpired("Session Expired! Please LOGIN again");
 						return;
@@ -185,7 +189,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				}
 				else
 				{
-					AppConfig.setDepositAccountResponse(Message);
+					AppConfig.setAppSlot15(Message);
 					intent = new Intent(currentActivity,
 							DepositReceiptHist.class);
 				}
@@ -205,7 +209,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 
 
 	@Override
-	public void onEvent(String action,String type)
+	public void handleMenuAction(String action,String type)
 	{
 
 		// Type is matched case-insensitively, so "fd" and "FD" both open the FD dialog.

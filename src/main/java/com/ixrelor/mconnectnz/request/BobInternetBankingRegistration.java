@@ -22,8 +22,8 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import java.util.HashMap;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Screen for requesting internet banking registration. The user picks an SBA or CAA account, and
@@ -45,7 +45,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     TextView titleView, userIdChoiceView;
     /**
      * Static reference to the live screen. It is used as the context for the confirmation intent
-     * and to post UI work from onResponse.
+     * and to post UI work from handleResponse.
      */
     public static Activity instance;
 
@@ -222,7 +222,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     /**
      * Fills the form from a lookup response. A null map changes nothing, and each key is optional.
      */
-    private void populateForm(c_2 responseMap) {
+    private void populateForm(JSONObject responseMap) {
         if (responseMap != null) {
             if (responseMap.containsKey("EMAIL_ID")) {
                 emailField.setText(responseMap.get("EMAIL_ID").toString());
@@ -298,7 +298,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     }
 
     public void loadAccountNumbers() {
-        a_2 frmacList = (a_2) ((c_2) AppConfig.getAppSlot07()).get("FRMAC");
+        JSONArray frmacList = (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
         // With no list, or an empty one, no adapter is set, so no account can be chosen and
         // validation stops at the account check.
         if (frmacList != null && frmacList.size() > 0) {
@@ -306,7 +306,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
             int i = 0;
             // Count the SBA and CAA accounts first to size the array
             for (Object aFrmacList1 : frmacList) {
-                HashMap hm = (c_2) aFrmacList1;
+                HashMap hm = (JSONObject) aFrmacList1;
                 if (hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
                     count++;
                 }
@@ -315,7 +315,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
             // This loop must test the same scheme types as the counting loop above. If the two
             // tests differ, the array is either overrun or left with null entries.
             for (Object aFrmacList : frmacList) {
-                HashMap hm = (c_2) aFrmacList;
+                HashMap hm = (JSONObject) aFrmacList;
                 if (hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
                     accountNumbers[i] = hm.get("AC_NO").toString();
                     i++;
@@ -329,7 +329,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
                     // The form is cleared before the lookup so the previous account's details are
                     // not shown while the new response is awaited.
                     clearForm();
-                    // "chkIntetbkReg" is the name that addRequestParams and onResponse test for.
+                    // "chkIntetbkReg" is the name that buildRequest and handleResponse test for.
                     callService("getCustData", "chkIntetbkReg");
                 }
             });
@@ -486,7 +486,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     }
 
     @Override
-    public c_2 addRequestParams(String methodName, c_2 map) {
+    public JSONObject buildRequest(String methodName, JSONObject map) {
         // Only chkIntetbkReg adds fields; the map for any other method is returned unchanged.
         if (methodName.equalsIgnoreCase("chkIntetbkReg")) {
             map.put("METHOD_NAME", methodName);
@@ -499,7 +499,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String serviceid, final c_2 response) {
+    public void handleResponse(String serviceid, final JSONObject response) {
         try {
             // Reset before anything else so it is cleared even when the handling below throws.
             requestInProgress = false;
@@ -512,7 +512,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
                         }
                     });
                 } else if (AppConfig.flagC) {
-                    showErrorAlert(getErrorMessage());
+                    showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session expired! please login again");
                 }
@@ -548,6 +548,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_internet_banking_registration);
         try {
             instance = this;
             bindViews();

@@ -19,8 +19,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.HashMap;
 
@@ -134,9 +134,9 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         // Only account and reason are checked here. The password type is not checked, so
         // passwordType may still be "".
         if (accountSpinner.getText().toString().equalsIgnoreCase("")) {
-            showMessage("Please select account number");
+            showAlert("Please select account number");
         } else if (resetReasonSpinner.getText().toString().equalsIgnoreCase("")) {
-            showMessage("Please select reason for password reset");
+            showAlert("Please select reason for password reset");
         } else {
             // branchName comes from the last customer-data response and is empty if none arrived.
             String Message = "The Sign-on and Transaction Passwords for Internet Banking will be delivered to your Base Branch " +
@@ -146,8 +146,8 @@ public class BobInternetBankingResetPassword extends BaseActivity {
     }
 
     public void loadAccountNumbers() {
-        final c_2 actionData = (c_2) AppConfig.getSessionData();
-        a_2 frmData = (a_2) actionData.get("FRMAC");
+        final JSONObject actionData = (JSONObject) AppConfig.getAppSlot07();
+        JSONArray frmData = (JSONArray) actionData.get("FRMAC");
         // With no accounts the spinner gets no adapter, and validateAndContinue then stops at
         // "Please select account number".
         if (frmData != null && frmData.size() > 0) {
@@ -156,7 +156,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
             for (Object fromObject : frmData) {
                 // A row without SCHEME_TYPE throws here. The catch in onCreate then ends loading
                 // and leaves the spinner without an adapter.
-                HashMap fromItem = (c_2) fromObject;
+                HashMap fromItem = (JSONObject) fromObject;
                 if (fromItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                         || fromItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
                     count += 1;
@@ -167,7 +167,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
             String[] fromAccountNumbers = new String[count];
             int index = 0;
             for (Object fromObject : frmData) {
-                HashMap fromItem = (c_2) fromObject;
+                HashMap fromItem = (JSONObject) fromObject;
                 // Finding savings or current account
                 if (fromItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                         || fromItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
@@ -188,7 +188,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
                     clearInputs();
                     // "chkIntetbkpwReset" is the type that buildRequest and handleResponse branch
                     // on.
-                    sendRequest("getCustData", "chkIntetbkpwReset");
+                    callService("getCustData", "chkIntetbkpwReset");
                 }
             });
         }
@@ -203,7 +203,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         resetReasonSpinner.setText("");
     }
 
-    private void populateCustomerData(c_2 responseMap) {
+    private void populateCustomerData(JSONObject responseMap) {
         if (responseMap != null) {
             if (responseMap.containsKey("CUSTOMER_NAME")) {
                 customerNameField.setText(responseMap.get("CUSTOMER_NAME").toString());
@@ -266,41 +266,41 @@ public class BobInternetBankingResetPassword extends BaseActivity {
 
         // The shared list is emptied first so rows from an earlier request are not shown. Rows are
         // added in display order.
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         HashMap<String, String> item = new HashMap<String, String>();
         item.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset1));
         item.put("DESC", String.valueOf(accountSpinner.getText()));
-        AppConfig.confirmationDetails.add(item);
+        AppConfig.hashMapListP.add(item);
 
         HashMap<String, String> item1 = new HashMap<String, String>();
         item1.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset2));
         item1.put("DESC", cbsCustomerIdField.getText().toString());
-        AppConfig.confirmationDetails.add(item1);
+        AppConfig.hashMapListP.add(item1);
 
         HashMap<String, String> item2 = new HashMap<String, String>();
         item2.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset3));
         item2.put("DESC", branchField.getText().toString());
-        AppConfig.confirmationDetails.add(item2);
+        AppConfig.hashMapListP.add(item2);
 
         HashMap<String, String> item3 = new HashMap<String, String>();
         item3.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset4));
         item3.put("DESC", customerNameField.getText().toString());
-        AppConfig.confirmationDetails.add(item3);
+        AppConfig.hashMapListP.add(item3);
 
         HashMap<String, String> item4 = new HashMap<String, String>();
         item4.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset5));
         item4.put("DESC", customerTypeField.getText().toString());
-        AppConfig.confirmationDetails.add(item4);
+        AppConfig.hashMapListP.add(item4);
 
         HashMap<String, String> item5 = new HashMap<String, String>();
         item5.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset6));
         item5.put("DESC", passwordTypeSpinner.getText().toString());
-        AppConfig.confirmationDetails.add(item5);
+        AppConfig.hashMapListP.add(item5);
 
         HashMap<String, String> item6 = new HashMap<String, String>();
         item6.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset7));
         item6.put("DESC", resetReasonSpinner.getText().toString());
-        AppConfig.confirmationDetails.add(item6);
+        AppConfig.hashMapListP.add(item6);
 
         Intent intent = new Intent(currentActivity, FundTrfConfirmation.class);
         intent.putExtra("TYPE", "INETPWRST");
@@ -319,6 +319,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_internet_banking_reset_password);
         try {
             currentActivity = this;
             initViews();
@@ -330,19 +331,19 @@ public class BobInternetBankingResetPassword extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        currentScreen = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         // The session is checked each time the screen returns to the front.
-        if (!isSessionActive()) {
+        if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 
     @Override
-    public c_2 buildRequest(String type, c_2 hashMap) {
+    public JSONObject buildRequest(String type, JSONObject hashMap) {
         // Only this type adds fields. For any other type the map is returned unchanged.
         if (type.equalsIgnoreCase("chkIntetbkpwReset")) {
             hashMap.put("METHOD_NAME", type);
-            hashMap.put("CUST_ID", AppConfig.customerId);
+            hashMap.put("CUST_ID", AppConfig.textF);
             // The account is read from the spinner text, which is the account just picked.
             hashMap.put("ACC_NUM", accountSpinner.getText().toString());
         }
@@ -350,7 +351,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String type, final c_2 responseMap) {
+    public void handleResponse(String type, final JSONObject responseMap) {
         try {
             // This is cleared before any branch, for every response type.
             requestInProgress = false;
@@ -358,10 +359,10 @@ public class BobInternetBankingResetPassword extends BaseActivity {
                 if (hasError()) {
                     // When the session has lapsed, the expiry prompt is shown instead of the
                     // server's error.
-                    if (!AppConfig.sessionActive)
+                    if (!AppConfig.flagC)
                         showSessionExpired("Session expired! please login again");
                     else
-                        showError(getErrorMessage());
+                        showAlert(getErrorMessage());
 
                 } else {
                     // Views are updated here, so this runs on the UI thread.
@@ -383,10 +384,10 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         // rebuilds it. Other result codes leave the list as it is.
         if (requestCode == 15) {
             if (resultCode == RESULT_OK) {
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
                 finish();
             } else if (resultCode == RESULT_CANCELED) {
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
             }
         }
     }

@@ -13,7 +13,7 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.fundtransfer.BobCardlessCash;
 
-import g.b.a.c_2;
+import org.json.simple.JSONObject;
 
 /**
  * A screen of three tiles. The first tile opens BobFdRdInfoList and the third opens
@@ -29,12 +29,13 @@ public class BobPremium extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_premium);
         try {
             // The static references are set before the listeners that use currentActivity as the
             // Intent context.
             currentActivity = this;
             currentContext = this;
-            currentScreen = this;
+            BaseActivity.currentActivity = this;
             titleView = findViewById(R.id.title);
             premiumTitleView = findViewById(R.id.premiumTitle);
             premiumText1 = findViewById(R.id.txtpremium1);
@@ -75,11 +76,11 @@ public class BobPremium extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // currentScreen is set again on resume because another screen may have replaced it
-        // meanwhile.
-        currentScreen = currentActivity;
+        // The base currentActivity is set again on resume because another screen may have
+        // replaced it meanwhile.
+        BaseActivity.currentActivity = currentActivity;
         // Returning to this screen after the session lapsed shows the login prompt.
-        if (!isSessionActive()) {
+        if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
@@ -89,11 +90,11 @@ public class BobPremium extends BaseActivity {
      * ignored.
      */
     @Override
-    public c_2 buildRequest(String type, c_2 hashMap) {
+    public JSONObject buildRequest(String type, JSONObject hashMap) {
         return hashMap;
     }
 
     @Override
-    public void handleResponse(String type, final c_2 response) {
+    public void handleResponse(String type, final JSONObject response) {
     }
 }

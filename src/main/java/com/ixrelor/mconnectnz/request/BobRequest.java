@@ -12,8 +12,8 @@ import com.ixrelor.mconnectnz.BobCardHotlistingList;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
-import data.json.model.ResponseList;
-import data.json.model.ResponseMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Menu of customer service requests. Most rows open their own screen directly; the email row and
@@ -40,12 +40,12 @@ public class BobRequest extends BaseActivity {
      */
     public void requestCustomerData(String method) {
         if (method.equals("get360CustDetails") || method.equals("getCertFinYrList") || method.equals("getCustEMailID")) {
-            sendRequest("getCustData",method);
+            callService("getCustData",method);
         }
     }
 
     @Override
-    public ResponseMap addRequestParams(String method, ResponseMap data) {
+    public JSONObject buildRequest(String method, JSONObject data) {
         if (method.equalsIgnoreCase("get360CustDetails")) {
             data.put("METHOD_NAME", method);
             data.put("CUST_ID", AppConfig.textF);
@@ -62,7 +62,7 @@ public class BobRequest extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String method, ResponseMap response) {
+    public void handleResponse(String method, JSONObject response) {
         String msg;
         try {
             // Cleared first, for every response, including method names that no branch below
@@ -75,13 +75,13 @@ public class BobRequest extends BaseActivity {
                     // that second response arrives. The details are stored even when ACCOUNTS
                     // turns out to be empty.
                     AppConfig.setAppSlot08(response);
-                    // ACCOUNTS must be present as a ResponseList. An empty list stops the flow
+                    // ACCOUNTS must be present as a JSONArray. An empty list stops the flow
                     // with a message instead of requesting the year list.
-                    if (((ResponseList) response.get("ACCOUNTS")).size() > 0) {
+                    if (((JSONArray) response.get("ACCOUNTS")).size() > 0) {
                         requestCustomerData("getCertFinYrList");
                     } else {
                         msg = "Account details not found.";
-                        showMessage(msg);
+                        showAlert(msg);
                     }
                 } else {
                     // In all three branches, an error with AppConfig.flagC false is treated as an
@@ -91,7 +91,7 @@ public class BobRequest extends BaseActivity {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         msg = getErrorMessage();
-                        showMessage(msg);
+                        showAlert(msg);
                     }
                 }
             } else if (method.equals("getCustEMailID")) {
@@ -110,7 +110,7 @@ public class BobRequest extends BaseActivity {
                         showSessionExpired("Session expired! please login again");
                     } else {
                         msg = getErrorMessage();
-                        showMessage(msg);
+                        showAlert(msg);
                     }
                 }
             } else if (method.equals("getCertFinYrList")) {
@@ -125,7 +125,7 @@ public class BobRequest extends BaseActivity {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         msg = getErrorMessage();
-                        showMessage(msg);
+                        showAlert(msg);
                     }
                 }
             }
@@ -137,6 +137,7 @@ public class BobRequest extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_request);
 
         try{
             // The click handlers build their intents from this static field, so it must be set

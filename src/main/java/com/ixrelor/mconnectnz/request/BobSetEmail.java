@@ -17,7 +17,7 @@ import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
 
 import java.util.HashMap;
 
-import server.response.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * Screen for changing the customer's email address. It validates the new address and sends the
@@ -34,6 +34,7 @@ public class BobSetEmail extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_set_email);
         activity=this;
         try{
             initViews();
@@ -52,7 +53,7 @@ public class BobSetEmail extends BaseActivity {
         proceedButton = findViewById(R.id.proceed);
         cancelButton = findViewById(R.id.cancel);
 
-        customerIdInput.setText(AppConfig.customerId);
+        customerIdInput.setText(AppConfig.textF);
         customerNameInput.setText(AppConfig.customerName);
 
         title.setTypeface(AppConfig.titleFont);
@@ -98,11 +99,11 @@ public class BobSetEmail extends BaseActivity {
         // Checks run in order: empty, bad format, then same as the existing address. The first
         // failure shows its message and stops.
         if(newEmailInput.getText().toString().equalsIgnoreCase("")){
-            showAlertMessage("Please enter new email ID");
+            showAlert("Please enter new email ID");
         }else if(!isValidEmail(newEmailInput.getText().toString())){
-            showAlertMessage("Please enter valid Email ID");
+            showAlert("Please enter valid Email ID");
         }else if(existingEmailInput.getText().toString().equalsIgnoreCase(newEmailInput.getText().toString())){
-            showAlertMessage("Old email id and new email id cannot be same");
+            showAlert("Old email id and new email id cannot be same");
         }else{
             openEmailConfirmation();
 
@@ -141,12 +142,12 @@ public class BobSetEmail extends BaseActivity {
     }
 
     @Override
-    public ResponseMap processResponse(String type, ResponseMap map) {
+    public JSONObject buildRequest(String type, JSONObject map) {
         return map;
     }
 
     @Override
-    public void handleResponse(String type, ResponseMap map) {
+    public void handleResponse(String type, JSONObject map) {
 
     }
 

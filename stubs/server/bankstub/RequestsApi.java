@@ -1,0 +1,113 @@
+package bankstub;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Part of the stand-in for the bank's server (see BankServer): service requests and deposits. The
+ * customer's details for internet banking, the current e-mail, the financial years of the interest
+ * certificate, the deposit scheme types, and the requests that validateService records (cheque
+ * book, Aadhaar seeding, internet banking registration and password reset, e-mail update) in the
+ * seed's serviceRequests.
+ */
+public class RequestsApi {
+
+    static void register(final BankServer server) {
+        server.methods.put("getCertFinYrList", (session, request) -> financialYears());
+        server.methods.put("getCustEMailID", (session, request) -> reply("EMAIL_ID", session.customer.get("EMAIL")));
+        server.methods.put("chkIntetbkReg", (session, request) -> customerDetails(server, session, request));
+        server.methods.put("chkIntetbkpwReset", (session, request) -> customerDetails(server, session, request));
+        server.methods.put("getFDSchemeType", (session, request) -> schemes("FD", server));
+        server.methods.put("getRDSchemeType", (session, request) -> schemes("RD", server));
+    }
+
+    static JSONObject reply(String key, Object value) {
+        JSONObject reply = new JSONObject();
+        reply.put(key, value);
+        return reply;
+    }
+
+    /** The current financial year (April to March) and the two before it, as "2025-2026|2024-2025|...". */
+    static JSONObject financialYears() {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR) - (now.get(Calendar.MONTH) < Calendar.APRIL ? 1 : 0);
+        String years = "";
+        for (int y = year; y > year - 3; y--) {
+            years += (y == year ? "" : "|") + y + "-" + (y + 1);
+        }
+        return reply("MESSAGE", years);
+    }
+
+    static JSONObject schemes(String type, BankServer server) {
+        JSONArray rows = new JSONArray();
+        for (Object o : server.list("depositSchemes")) {
+            if (type.equals(((JSONObject) o).get("TYPE"))) {
+                rows.add(o);
+            }
+        }
+        return reply("SCHEME_LIST", rows);
+    }
+
+    /** The session customer's account with this number, of one of the given types. */
+    static JSONObject account(BankServer server, BankServer.Session session, Object number, String types) throws BankServer.Refusal {
+        for (Object o : server.rowsOf("accounts", session.customer)) {
+            JSONObject account = (JSONObject) o;
+            if (account.get("AC_NO").equals(number) && types.contains((String) account.get("AC_TYPE"))) {
+                return account;
+            }
+        }
+        throw new BankServer.Refusal("INVALID_ACCOUNT", "Invalid account number.");
+    }
+
+    /** The customer's profile and the branch of the chosen savings or current account. */
+    static JSONObject customerDetails(BankServer server, BankServer.Session session, JSONObject request) throws BankServer.Refusal {
+        JSONObject account = account(server, session, request.get("ACC_NUM"), "SBA CAA");
+        JSONObject reply = new JSONObject();
+        reply.putAll((JSONObject) server.rowsOf("profiles", session.customer).get(0));
+        reply.put("CUSTOMER_NAME", session.customer.get("customerName"));
+        reply.put("EMAIL_ID", session.customer.get("EMAIL"));
+        reply.put("MOBILE_NO", session.customer.get("MOBILE"));
+        for (Object o : server.list("branches")) {
+            if (((JSONObject) o).get("BRN_NAME").equals(account.get("AC_BRN"))) {
+                reply.putAll((JSONObject) o);
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * Records a validateService request, once its MPIN proof holds, with its reference number;
+     * returns the number.
+     */
+    static String record(BankServer server, BankServer.Session session, JSONObject request) throws BankServer.Refusal {
+        server.checkProof(session, (String) request.get("TRAN_PIN"));
+        JSONArray requests = server.list("serviceRequests");
+        JSONObject row = new JSONObject();
+        row.putAll(request);
+        row.remove("TRAN_PIN");
+        row.put("CUST_ID", session.customer.get("CUST_ID"));
+        row.put("REF_NO", "SR" + (100001 + requests.size()));
+        requests.add(row);
+        return (String) row.get("REF_NO");
+    }
+
+    /**
+     * A cheque book (CHQBKREQ) or Aadhaar seeding (AADHAR) for an operative account; the reply's
+     * RefNo is "reference~message".
+     */
+    static JSONObject accountRequest(BankServer server, BankServer.Session session, JSONObject request) throws BankServer.Refusal {
+        account(server, session, request.get("ACNT_NUMBER"), "SBA CAA ODA");
+        boolean aadhaar = "AADHAR".equals(request.get("SERVICE_CODE"));
+        if (aadhaar && !String.valueOf(request.get("AADHAR_NUMBER")).matches("\\d{12}")) {
+            throw new BankServer.Refusal("INVALID_AADHAAR", "Invalid Aadhaar number.");
+        }
+        String message = aadhaar ? "Your Aadhaar seeding request is registered." : "Your cheque book request is registered.";
+        JSONObject reply = reply("RefNo", record(server, session, request) + "~" + message);
+        reply.put("TranDate", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        return reply;
+    }
+}
