@@ -54,13 +54,11 @@ public class RequestsApi {
 
     /** The session customer's account with this number, of one of the given types. */
     static JSONObject account(BankServer server, BankServer.Session session, Object number, String types) throws BankServer.Refusal {
-        for (Object o : server.rowsOf("accounts", session.customer)) {
-            JSONObject account = (JSONObject) o;
-            if (account.get("AC_NO").equals(number) && types.contains((String) account.get("AC_TYPE"))) {
-                return account;
-            }
+        JSONObject account = AccountsApi.account(server, session, (String) number);
+        if (!types.contains((String) account.get("AC_TYPE"))) {
+            throw new BankServer.Refusal("INVALID_ACCOUNT", "Account not found.");
         }
-        throw new BankServer.Refusal("INVALID_ACCOUNT", "Invalid account number.");
+        return account;
     }
 
     /** The customer's profile and the branch of the chosen savings or current account. */
