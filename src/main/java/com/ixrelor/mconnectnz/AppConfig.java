@@ -67,6 +67,7 @@ public class AppConfig {
      */
     public static String sessionCookie = "";
     public static String mobileNumber = "";
+    public static String refNumber = "";
     /** The logged-in customer's name. */
     public static String customerName = "";
     /** False while a cheque-book request awaits its reply. */
