@@ -72,7 +72,9 @@ public class AppConfig {
     public static String customerName = "";
     /** False while a cheque-book request awaits its reply. */
     public static boolean responseReceived = true;
-    /** False while an Aadhaar-seeding request awaits its reply. */
+    /**
+     * False while a confirmed request (validateService, ITTYIBKPYMT) waits for its reply.
+     */
     public static boolean serviceIdle = true;
     public static String stringSlotI = "";
     public static String textUpperJ = "18112531983663926033542468452127049057";
