@@ -3,7 +3,6 @@ package bankstub;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -23,6 +22,14 @@ public class RequestsApi {
         server.methods.put("chkIntetbkpwReset", (session, request) -> customerDetails(server, session, request));
         server.methods.put("getFDSchemeType", (session, request) -> schemes("FD", server));
         server.methods.put("getRDSchemeType", (session, request) -> schemes("RD", server));
+        TransfersApi.SERVICES.put("CHQBKREQ", RequestsApi::accountRequest);
+        TransfersApi.SERVICES.put("AADHAR", RequestsApi::accountRequest);
+        TransfersApi.SERVICES.put("INETREGREQ", (srv, session, request) -> internetBanking(srv, session, request, "registration"));
+        TransfersApi.SERVICES.put("INETPWRST", (srv, session, request) -> internetBanking(srv, session, request, "password reset"));
+        TransfersApi.SERVICES.put("EMAILUPDT", (srv, session, request) -> {
+            session.customer.put("EMAIL", request.get("NEW_EMAIL_ID"));
+            return reply("RESP_MSG", "Your email ID is updated. Reference number " + record(srv, session, request) + ".");
+        });
     }
 
     static JSONObject reply(String key, Object value) {
@@ -77,12 +84,8 @@ public class RequestsApi {
         return reply;
     }
 
-    /**
-     * Records a validateService request, once its MPIN proof holds, with its reference number;
-     * returns the number.
-     */
-    static String record(BankServer server, BankServer.Session session, JSONObject request) throws BankServer.Refusal {
-        server.checkProof(session, (String) request.get("TRAN_PIN"));
+    /** Records a validateService request with its reference number; returns the number. */
+    static String record(BankServer server, BankServer.Session session, JSONObject request) {
         JSONArray requests = server.list("serviceRequests");
         JSONObject row = new JSONObject();
         row.putAll(request);
@@ -105,7 +108,14 @@ public class RequestsApi {
         }
         String message = aadhaar ? "Your Aadhaar seeding request is registered." : "Your cheque book request is registered.";
         JSONObject reply = reply("RefNo", record(server, session, request) + "~" + message);
-        reply.put("TranDate", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        reply.put("TranDate", TransfersApi.DAY.format(new Date()));
         return reply;
+    }
+
+    /** An internet banking registration or password reset for a savings or current account. */
+    static JSONObject internetBanking(BankServer server, BankServer.Session session, JSONObject request, String what) throws BankServer.Refusal {
+        account(server, session, request.get("AC_NUM"), "SBA CAA");
+        return reply("RESP_MSG", "Your internet banking " + what + " request is registered. Reference number "
+                + record(server, session, request) + ".");
     }
 }
