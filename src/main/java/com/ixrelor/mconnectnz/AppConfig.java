@@ -67,9 +67,8 @@ public class AppConfig {
      */
     public static String sessionCookie = "";
     public static String mobileNumber = "";
-    public static String refNumber = "";
-    /** The logged-in customer's name. */
     public static String customerName = "";
+    public static String refNumber = "";
     /** False while a cheque-book request awaits its reply. */
     public static boolean responseReceived = true;
     /**
