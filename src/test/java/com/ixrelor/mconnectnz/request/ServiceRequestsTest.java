@@ -1,6 +1,8 @@
 package com.ixrelor.mconnectnz.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +17,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobCardHotlistingList;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.ServerTest;
 import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -255,9 +259,44 @@ public class ServiceRequestsTest extends ServerTest {
     }
 
     @Test
+    public void theMenuRowsOpenTheirScreens() throws Exception {
+        open(BobRequest.class);
+        Object[][] rows = {{R.id.requestLayout1, BobChequeBookRequest.class}, {R.id.requestLayout2, BobStatusInquiryCheque.class},
+            {R.id.requestLayout3, BobStopCheque.class}, {R.id.requestLayout4, BobAadhaarSeed.class}, {R.id.requestLayout5, BobReqStmt.class},
+            {R.id.requestLayout7, BobCardHotlistingList.class}, {R.id.requestLayout8, BobFdRdInfoList.class},
+            {R.id.requestLayout9, BobDebitCardRequest.class}, {R.id.requestLayout10, BobInternetBankingRegistration.class},
+            {R.id.requestLayout11, BobInternetBankingResetPassword.class}, {R.id.requestLayout18, BobSetEmail.class}};
+        for (Object[] row : rows) {
+            screen.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class) row[1]).getName(), DepositsTest.awaitStarted(screen).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theInterestCertificateOpensWithTheFinancialYears() throws Exception {
+        open(BobRequest.class);
+        screen.findViewById(R.id.requestLayout6).performClick();
+        Intent intent = DepositsTest.awaitStarted(screen);
+        assertEquals(6, ((JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS")).size());
+        screen = Robolectric.buildActivity(BobIntCertificate.class, intent).setup().get();
+        assertTrue(text(R.id.txtfinyear).matches("\\d{4}-\\d{4}(\\|\\d{4}-\\d{4}){2}"));
+    }
+
+    @Test
+    public void anEndedSessionStopsTheMenusRequests() throws Exception {
+        open(BobRequest.class);
+        AppConfig.sessionCookie = "ended";
+        screen.findViewById(R.id.requestLayout6).performClick();
+        awaitDialog("Session Expired! Please LOGIN again");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void updatesTheEmailAddress() throws Exception {
-        Intent intent = new Intent().putExtra("EMAIL_ID", "anita@mail.example");
-        open(BobSetEmail.class, intent);
+        open(BobRequest.class);
+        screen.findViewById(R.id.requestLayout18).performClick();
+        screen = Robolectric.buildActivity(BobSetEmail.class, DepositsTest.awaitStarted(screen)).setup().get();
+        assertEquals("anita@mail.example", text(R.id.existingemailID));
         assertEquals("Anita Sharma", text(R.id.customerName));
         type(R.id.newemailID, "anita.sharma@mail");
         proceed();
