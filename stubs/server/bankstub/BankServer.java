@@ -75,6 +75,7 @@ public class BankServer {
         methods.put("validateBranchPin", this::validatePin);
         methods.put("ChangeMpin", this::changeMpin);
         // Each area of the app registers its methods here.
+        PaymentsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }

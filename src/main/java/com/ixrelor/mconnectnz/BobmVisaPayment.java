@@ -12,8 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.anthonycr.grant.PermissionsManager;
+import com.anthonycr.grant.PermissionsResultAction;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
+
+import org.json.simple.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -58,12 +62,13 @@ public class BobmVisaPayment extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceStatee) {
         super.onCreate(savedInstanceStatee);
+        setContentView(R.layout.bob_mvisa_payment);
         // Any exception during setup is swallowed, so the screen stays open with whatever was
         // wired up before the failure.
         try {
             currentActivity = BobmVisaPayment.this;
             currentContext = BobmVisaPayment.this;
-            activeActivity = BobmVisaPayment.this;
+            BaseActivity.currentActivity = BobmVisaPayment.this;
             extras = getIntent().getExtras();
 
             titleView = (TextView) findViewById(R.id.title);
@@ -94,19 +99,19 @@ public class BobmVisaPayment extends BaseActivity {
             qrCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Camera permission is requested first. The callback's a() shows the refusal
-                    // message, and b() opens the scanner with request code 1, which
+                    // Camera permission is requested first. The callback's onDenied shows the refusal
+                    // message, and onGranted opens the scanner with request code 1, which
                     // onActivityResult matches.
-                    b.a.a.b_2.c().j(BobmVisaPayment.currentActivity, new String[]{Manifest.permission.CAMERA},
-                            new b.a.a.c_2() {
+                    PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(BobmVisaPayment.currentActivity, new String[]{Manifest.permission.CAMERA},
+                            new PermissionsResultAction() {
 
                         @Override
-                        public void a(String permissionName) {
+                        public void onDenied(String permissionName) {
                             showAlert("Sorry, we need CAMERA Permission for QR Code Scanning.");
                         }
 
                         @Override
-                        public void b() {
+                        public void onGranted() {
                             Intent qrCodeScanner = new Intent(currentActivity, BobmVisaScan.class);
                             startActivityForResult(qrCodeScanner, 1);
                         }
@@ -226,12 +231,12 @@ public class BobmVisaPayment extends BaseActivity {
     }
 
     @Override
-    public g.b.a.c_2 filterResponse(String functionName, g.b.a.c_2 wlResponseMap) {
+    public JSONObject buildRequest(String functionName, JSONObject wlResponseMap) {
         return wlResponseMap;
     }
 
     @Override
-    public void handleResponse(String functionName, g.b.a.c_2 wlResponseMap) {
+    public void handleResponse(String functionName, JSONObject wlResponseMap) {
     }
 
     /**
@@ -240,17 +245,17 @@ public class BobmVisaPayment extends BaseActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        b.a.a.b_2.c().g(permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        activeActivity = BobmVisaPayment.this;
+        BaseActivity.currentActivity = BobmVisaPayment.this;
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 try {
                     scannedFromQr = true;
-                    data.getStringExtra("DATA");
+                    merchantIdField.setText(data.getStringExtra("DATA"));
                 } catch (Exception e) {
                     showAlert("Invalid QR code");
                 }
@@ -271,11 +276,11 @@ public class BobmVisaPayment extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        activeActivity = BobmVisaPayment.this;
+        BaseActivity.currentActivity = BobmVisaPayment.this;
         // Checked on every return to this screen, including coming back from the scanner or from
         // confirmation.
         if (!isSessionValid()) {
-            showSessionExpiredAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
 

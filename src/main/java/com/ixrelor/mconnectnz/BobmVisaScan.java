@@ -16,12 +16,18 @@ import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.json.simple.JSONObject;
 
 /**
  * Camera QR scanner that can also decode a picked gallery image. Both paths return the decoded
  * text under the extra "DATA" with RESULT_OK.
  */
-public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 {
+public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQRCodeReadListener {
 
     public static Activity currentActivity;
     public static Context currentContext;
@@ -55,10 +61,11 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
     @Override
     protected void onCreate(Bundle savedInstanceStatee) {
         super.onCreate(savedInstanceStatee);
+        setContentView(R.layout.bob_mvisa_scan);
         try {
             currentActivity = BobmVisaScan.this;
             currentContext = BobmVisaScan.this;
-            activeActivity = BobmVisaScan.this;
+            BaseActivity.currentActivity = BobmVisaScan.this;
 
             titleView = (TextView) findViewById(R.id.title);
 
@@ -74,8 +81,8 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
             qrReaderView.setQRDecodingEnabled(true);
             // Autofocus is retried every 2000 ms, which is two seconds.
             qrReaderView.setAutofocusInterval(2000L);
-            qrReaderView.j();
-            qrReaderView.i();
+            qrReaderView.setFrontCamera();
+            qrReaderView.setBackCamera();
 
             galleryButton = (ImageView) findViewById(R.id.gallery);
             instruction1Label = (TextView) findViewById(R.id.instruction1);
@@ -102,8 +109,8 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
      * result is handled.
      */
     @Override
-    public void b(String s, PointF[] result) {
-        qrReaderView.l();
+    public void onQRCodeRead(String s, PointF[] result) {
+        qrReaderView.stopCamera();
         if (scanPending) {
             scanPending = false;
             try {
@@ -132,7 +139,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
             } catch (Exception e) {
                 // The flag stays false, so later frames are not handled after an error.
                 scanPending = false;
-                showErrorAlert("Invalid QR code");
+                showAlert("Invalid QR code");
             }
         }
     }
@@ -155,11 +162,11 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
                 bMap.recycle();
                 bMap = null;
 
-                b.c.b.k source = new b.c.b.k(width, height, pixels);
-                b.c.b.c_2 bitmap = new b.c.b.c_2(new b.c.b.t.j(source));
-                b.c.b.h reader = new b.c.b.h();
+                RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+                BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+                MultiFormatReader reader = new MultiFormatReader();
                 try {
-                    String contents = reader.b(bitmap).f();
+                    String contents = reader.decode(bitmap).getText();
 
                     Intent data = new Intent();
                     data.putExtra("DATA", contents);
@@ -174,7 +181,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        activeActivity = BobmVisaScan.this;
+        BaseActivity.currentActivity = BobmVisaScan.this;
         // A cancelled pick or a missing result is ignored, which leaves the camera view open.
         if ((requestCode == galleryRequestCode) && (resultCode == RESULT_OK) && (data != null)) {
             decodeQrImage(data.getData());
@@ -182,12 +189,12 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
     }
 
     @Override
-    public g.b.a.c_2 filterResponse(String functionName, g.b.a.c_2 wlResponseMap) {
+    public JSONObject buildRequest(String functionName, JSONObject wlResponseMap) {
         return wlResponseMap;
     }
 
     @Override
-    public void handleResponse(String functionName, g.b.a.c_2 wlResponseMap) {
+    public void handleResponse(String functionName, JSONObject wlResponseMap) {
 
     }
 
@@ -196,13 +203,13 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.b_2 
         super.onPause();
         // Matched by the reader call in onResume, so the reader is paused only while the screen is
         // hidden.
-        qrReaderView.l();
+        qrReaderView.stopCamera();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        activeActivity = BobmVisaScan.this;
-        qrReaderView.k();
+        BaseActivity.currentActivity = BobmVisaScan.this;
+        qrReaderView.startCamera();
     }
 }

@@ -16,8 +16,8 @@ import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
-import app.data.model.ResponseList;
-import app.data.model.ResponseMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.HashMap;
 
@@ -43,6 +43,7 @@ public class BobCardlessCash extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_cardlesscash);
         try{
             activity = this;
             context = this;
@@ -54,7 +55,7 @@ public class BobCardlessCash extends BaseActivity {
             balanceView=findViewById(R.id.avlbalance);
             amountField=findViewById(R.id.amount);
             remarksField=findViewById(R.id.remarks);
-            preventSpaceBar(remarksField);
+            setupInputField(remarksField);
             accountSpinner=findViewById(R.id.fromaccntSpinner);
             proceedButton=findViewById(R.id.proceed);
             cancelButton=findViewById(R.id.cancel);
@@ -83,11 +84,11 @@ public class BobCardlessCash extends BaseActivity {
 
                     // Accounts are read from the "FRMAC" entry of the account details. If the list
                     // is absent or empty, the spinner gets no adapter and no request is sent.
-                    ResponseList accountList = (ResponseList) ((ResponseMap)AppConfig.getAccountDetails()).get("FRMAC");
+                    JSONArray accountList = (JSONArray) ((JSONObject)AppConfig.getAppSlot07()).get("FRMAC");
                     if(accountList!=null && accountList.size()>0){
                         // Only accounts of scheme type SBA, CAA or ODA are offered
                         for (Object account : accountList) {
-                            HashMap<String, String> map = (ResponseMap) account;
+                            HashMap<String, String> map = (JSONObject) account;
                             if(map.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                                     || map.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                                     ||  map.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))
@@ -99,7 +100,7 @@ public class BobCardlessCash extends BaseActivity {
                         String[] accArr = new String[count];
                         count=0;
                         for (Object account : accountList) {
-                            HashMap<String, String> map = (ResponseMap) account;
+                            HashMap<String, String> map = (JSONObject) account;
                             if(map.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                                     || map.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                                     ||   map.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))
@@ -147,7 +148,7 @@ public class BobCardlessCash extends BaseActivity {
      * The field is set here, but formatting and all view changes run later on the UI thread. A
      * reply without "AvailBal" sets the balance to "" and blanks the view.
      */
-    public void updateBalance(final ResponseMap hashMap) {
+    public void updateBalance(final JSONObject hashMap) {
         final Activity activity = BobCardlessCash.activity;
         Runnable runnable;
         if(hashMap != null && hashMap.containsKey("AvailBal")) {
@@ -204,22 +205,22 @@ public class BobCardlessCash extends BaseActivity {
         if (!this.validateField(R.id.remarks, this.getResources().getString(R.string.lblcardlesscash_4), Boolean.valueOf(false), 0))
             return;
 
-            // dataDisplay is shared with the confirmation screen, which reads it as KEY/DESC rows:
+            // hashMapListP is shared with the confirmation screen, which reads it as KEY/DESC rows:
             // account, amount, remarks. It is cleared first so that rows left by an earlier screen
             // are not shown.
-            AppConfig.dataDisplay.clear();
+            AppConfig.hashMapListP.clear();
             HashMap mapper = new HashMap();
             mapper.put("KEY", this.getResources().getString(R.string.lblcardlesscash_1));
             mapper.put("DESC", String.valueOf(this.accountSpinner.getText()).trim());
-            AppConfig.dataDisplay.add(mapper);
+            AppConfig.hashMapListP.add(mapper);
             mapper = new HashMap();
             mapper.put("KEY", this.getResources().getString(R.string.lblcardlesscash_3));
             mapper.put("DESC", String.valueOf(this.amountField.getText()));
-            AppConfig.dataDisplay.add(mapper);
+            AppConfig.hashMapListP.add(mapper);
             mapper = new HashMap();
             mapper.put("KEY", this.getResources().getString(R.string.lblcardlesscash_4));
             mapper.put("DESC", String.valueOf(this.remarksField.getText()));
-            AppConfig.dataDisplay.add(mapper);
+            AppConfig.hashMapListP.add(mapper);
             Intent intent = new Intent(activity, FundTrfConfirmation.class);
             intent.putExtra("TITLE", String.valueOf(this.titleView.getText()));
             intent.putExtra("TYPE", "CLCREQ");
@@ -228,12 +229,12 @@ public class BobCardlessCash extends BaseActivity {
             return;
         }
 
-        showMessage(msg);
+        showAlert(msg);
     }
 
     public void requestCardlessData(String methodName) {
         if(methodName.equals("getAccountBalance") || methodName.equals("validateCLCOtpRequest")) {
-            this.sendRequest("getCustData", methodName);
+            this.callService("getCustData", methodName);
         }
 
     }
@@ -260,7 +261,7 @@ public class BobCardlessCash extends BaseActivity {
      * runs.
      */
     @Override
-    public ResponseMap buildRequest(String methodName, ResponseMap methodParams) {
+    public JSONObject buildRequest(String methodName, JSONObject methodParams) {
         if(methodName.equalsIgnoreCase("getAccountBalance")) {
             methodParams.put("METHOD_NAME", methodName);
             methodParams.put("ACC_NUM", String.valueOf(this.accountSpinner.getText()));
@@ -276,35 +277,35 @@ public class BobCardlessCash extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String methodType, ResponseMap response) {
+    public void handleResponse(String methodType, JSONObject response) {
 
         try {
             // This flag is cleared before any branch, so it is reset whichever return path is
             // taken below.
-            requestPending = false;
+            requestInProgress = false;
             if (methodType.equals("getAccountBalance")){
-                if(!hasResponseError()) {
+                if(!hasError()) {
                     updateBalance(response);
                     return;
                 }
                 // An error while the session is still active only shows the server message.
                 // Otherwise the user is sent to the session expired alert.
-                if(AppConfig.sessionActive){
-                    showMessage(getErrorMessage());
+                if(AppConfig.flagC){
+                    showAlert(getErrorMessage());
                     return;
                 }
-                showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                showSessionExpired("Session Expired! Please LOGIN again");
             }
             else if (methodType.equals("validateCLCOtpRequest")){
-                if(!hasResponseError()) {
+                if(!hasError()) {
                     requestCardlessData("getAccountBalance");
                     return;
                 }
-                if(AppConfig.sessionActive){
-                    showErrorAlert(getErrorMessage());
+                if(AppConfig.flagC){
+                    showAlert(getErrorMessage());
                     return;
                 }
-                showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                showSessionExpired("Session Expired! Please LOGIN again");
             }
         } catch (Exception e) {
 
@@ -320,12 +321,12 @@ public class BobCardlessCash extends BaseActivity {
             case 2:
 
                 if(resultCode == -1) {
-                    AppConfig.dataDisplay.clear();
+                    AppConfig.hashMapListP.clear();
                     finish();
                 }
 
                 if(resultCode == 0) {
-                    AppConfig.dataDisplay.clear();
+                    AppConfig.hashMapListP.clear();
                 }
                 break;
 
@@ -338,6 +339,6 @@ public class BobCardlessCash extends BaseActivity {
         // for example after the confirmation screen closes.
         currentActivity=activity;
         if(!isSessionValid())
-            showSessionExpiredAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
     }
 }

@@ -13,7 +13,7 @@ import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiaryList;
 import com.ixrelor.mconnectnz.common.BaseActivity;
-import app.data.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * Fund transfer menu. Most rows open their screen directly, but the third within-bank row and the
@@ -28,6 +28,7 @@ public class BobFundTransfer extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_fundtransfer);
         try {
             activity=this;
             context=this;
@@ -114,42 +115,42 @@ public class BobFundTransfer extends BaseActivity {
         catch(Exception e){}
     }
     /**
-     * Only these two method names reach sendRequest. Any other name does nothing.
+     * Only these two method names reach callService. Any other name does nothing.
      */
     public void requestCustData(String methodName) {
         if (methodName.equals("getAllBeneficiary") || methodName.equals("getPurposeCode"))
-            sendRequest("getCustData", methodName);
+            callService("getCustData", methodName);
     }
     /**
      * getAllBeneficiary lists CUST_ID in efields. getPurposeCode sends the same CUST_ID without
      * efields.
      */
     @Override
-    public ResponseMap buildRequest(String methodName, ResponseMap methodParams) {
+    public JSONObject buildRequest(String methodName, JSONObject methodParams) {
         if (methodName.equalsIgnoreCase("getAllBeneficiary")) {
             methodParams.put("METHOD_NAME", methodName);
-            methodParams.put("CUST_ID", AppConfig.customerId);
+            methodParams.put("CUST_ID", AppConfig.textF);
             methodParams.put("efields", "CUST_ID");
         }
         else if (methodName.equalsIgnoreCase("getPurposeCode")) {
             methodParams.put("METHOD_NAME", methodName);
-            methodParams.put("CUST_ID", AppConfig.customerId);
+            methodParams.put("CUST_ID", AppConfig.textF);
         }
         return methodParams;
     }
     @Override
-    public void handleResponse(String methodType, ResponseMap response) {
+    public void handleResponse(String methodType, JSONObject response) {
         try {
             // This flag is reset before the branches, so another row or the button can start a new
             // request.
-            requestPending = false;
+            requestInProgress = false;
             if (methodType.equals("getAllBeneficiary")) {
                 // Beneficiary data is stored in AppConfig only on success. An error with an active
                 // session shows no message here.
-                if (!hasResponseError())
-                    AppConfig.setBeneficiaryData(response);
-                else if (!AppConfig.sessionActive)
-                    showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                if (!hasError())
+                    AppConfig.setAppSlot11(response);
+                else if (!AppConfig.flagC)
+                    showSessionExpired("Session Expired! Please LOGIN again");
 
                 // The beneficiary list is opened even when the request failed
                 Intent intent = new Intent(activity, BeneficiaryList.class);
@@ -159,14 +160,14 @@ public class BobFundTransfer extends BaseActivity {
                 // Unlike the beneficiary case, a failure returns before the next screen opens. The
                 // user sees the server message, or the session expired alert once the session is
                 // no longer active.
-                if (hasResponseError()) {
-                    if (AppConfig.sessionActive)
-                        showMessage(getErrorMessage());
+                if (hasError()) {
+                    if (AppConfig.flagC)
+                        showAlert(getErrorMessage());
                     else
-                        showSessionExpiredAlert("Session Expired! Please LOGIN again");
+                        showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 }
-                AppConfig.setPurposeCodeData(response);
+                AppConfig.setAppSlot02(response);
                 Intent intent = new Intent(activity, BobRapidFunds.class);
                 startActivity(intent);
             }
@@ -179,6 +180,6 @@ public class BobFundTransfer extends BaseActivity {
         // currentActivity is pointed back at this menu whenever it returns to the foreground.
         currentActivity=activity;
         if(!isSessionValid())
-            showSessionExpiredAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
-import app.data.model.ResponseMap;
+import org.json.simple.JSONObject;
 
 /**
  * IMPS transfer menu. Each row and the MMID button open another screen directly, and nothing is
@@ -27,6 +27,7 @@ public class BobIMPSTransfer extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_imps_transfer);
         try {
             activity=this;
             context=this;
@@ -108,14 +109,14 @@ public class BobIMPSTransfer extends BaseActivity {
      * This screen sends no requests, so the parameters are returned unchanged.
      */
     @Override
-    public ResponseMap buildRequest(String methodName, ResponseMap methodParams) {
+    public JSONObject buildRequest(String methodName, JSONObject methodParams) {
         return methodParams;
     }
     /**
      * No request is sent from this screen, so there is no response to handle.
      */
     @Override
-    public void handleResponse(String methodType, ResponseMap response) {
+    public void handleResponse(String methodType, JSONObject response) {
 
     }
     @Override
@@ -125,6 +126,6 @@ public class BobIMPSTransfer extends BaseActivity {
         // the session check is repeated.
         currentActivity=activity;
         if(!isSessionValid())
-            showSessionExpiredAlert("Session Expired! Please LOGIN again");
+            showSessionExpired("Session Expired! Please LOGIN again");
     }
 }

@@ -27,8 +27,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	String beneficiarySl = "", bankName = "";
 
 	/**
-	 * Adds the form's labels and values to AppConfig.formDataList
+	 * Adds the form's labels and values to AppConfig.hashMapListP
 	 */
 	public void storeFormData() {
 		// Appends one KEY/DESC map per field in screen order and never clears the list; account
@@ -67,27 +67,27 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		HashMap<String, String> hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblimpsp2m_1));
 		hm.put("DESC", String.valueOf(fromAccountSpinner.getText()).trim());
-		AppConfig.formDataList.add(hm);
+		AppConfig.hashMapListP.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblimpsp2m_3));
 		hm.put("DESC", String.valueOf(mobileNoField.getText()).trim());
-		AppConfig.formDataList.add(hm);
+		AppConfig.hashMapListP.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblimpsp2m_4));
 		hm.put("DESC", String.valueOf(mmidField.getText()));
-		AppConfig.formDataList.add(hm);
+		AppConfig.hashMapListP.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblbenefneft_6));
 		hm.put("DESC", String.valueOf(amountField.getText()));
-		AppConfig.formDataList.add(hm);
+		AppConfig.hashMapListP.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblbenefneft_7));
 		hm.put("DESC", String.valueOf(remarksField.getText()));
-		AppConfig.formDataList.add(hm);
+		AppConfig.hashMapListP.add(hm);
 	}
 
 	private class MmidWatcher implements TextWatcher {
@@ -128,7 +128,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	 * To show available balance for the from account
 	 * @param responseMap response map object
 	 */
-	public void showAvailableBalance(c_2 responseMap) {
+	public void showAvailableBalance(JSONObject responseMap) {
 		if (responseMap != null && responseMap.containsKey("AvailBal")) {
 			availableBalance = (String) responseMap.get("AvailBal");
 
@@ -158,7 +158,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	 * To open BeneficiarySelectList screen
 	 * @param responseMap response map object
 	 */
-	public void openBeneficiarySelect(c_2 responseMap) {
+	public void openBeneficiarySelect(JSONObject responseMap) {
 		AppConfig.setAppSlot11(responseMap);
 		Intent in3 = new Intent(currentActivity, BeneficiarySelectList.class);
 		in3.putExtra("TYPE", "P2M");
@@ -168,7 +168,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	/** To set bank name in screen
 	 * @param responseMap response map object
 	 */
-	public void showBankName(c_2 responseMap) {
+	public void showBankName(JSONObject responseMap) {
 		if (responseMap != null && responseMap.containsKey("BankName")) {
 			bankName = responseMap.get("BankName").toString();
 			currentActivity.runOnUiThread(new Runnable() {
@@ -197,10 +197,10 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			runOnUiThread(new Runnable() {
 				public void run() {
 					AlertDialog.Builder builder = new AlertDialog.Builder((Activity) a);
-					builder.m(getResources().getString(R.string.app_name));
-					builder.g(msg);
-					builder.d(false);
-					builder.j("Yes", new DialogInterface.OnClickListener() {
+					builder.setTitle(getResources().getString(R.string.app_name));
+					builder.setMessage(msg);
+					builder.setCancelable(false);
+					builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							storeFormData();
 							String dataBlock = "";
@@ -218,13 +218,13 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 							startActivityForResult(intent, 2);
 						}
 					});
-					builder.h("No", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					});
-					AlertDialog alert = builder.a();
+					AlertDialog alert = builder.create();
 					alert.show();
-					applyDialogStyle(alert, true, true);
+					styleDialog(alert, true, true);
 				}
 			});
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	public void validateAndProceed() {
 		// Checks run in screen order and stop at the first failure, which shows its own message.
 		// Lengths 10 and 7 are passed to validateField for the mobile number and MMID.
-		if (!validateSelection(R.id.fromaccntSpinner, getResources().
+		if (!validateSpinner(R.id.fromaccntSpinner, getResources().
 				getString(R.string.lblimpsp2m_1))) {
 			return;
 		}
@@ -260,7 +260,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		// blank until a balance response arrives.
 		if (!hasSufficientBalance(String.valueOf(availBalanceView.
 				getText()), String.valueOf(amountField.getText()))) {
-			showMessage("Insufficient balance");
+			showAlert("Insufficient balance");
 			return;
 		}
 		if (!validateField(R.id.remarks, getResources().
@@ -269,15 +269,14 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		}
 		if (favSwitch.isChecked()) {
 			if (String.valueOf(nickNameField.getText()).equalsIgnoreCase("")) {
-				showMessage("Nick name cannot be blank");
+				showAlert("Nick name cannot be blank");
 				return;
 			}
 		}
 
 		// Cleared here because storeFormData only appends.
-		AppConfig.formDataList.clear();
+		AppConfig.hashMapListP.clear();
 		if (!favSwitch.isChecked()) {
-			storeFormData();
 			String dataBlock = "";
 			if (!favSwitch.isChecked()) {
 				storeFormData();
@@ -295,7 +294,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			}
 		}
 		// A favourite transfer reaches the confirmation screen only after the server answers on
-		// the nickname in onServiceResponse.
+		// the nickname in handleResponse.
 		requestCustomerData("validateFavNickName");
 	}
 
@@ -305,18 +304,18 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	 */
 	public void requestCustomerData(String actionName) {
 		// Only these four actions are sent; any other name is ignored. The handlers in
-		// onServiceResponse match on these same names.
+		// handleResponse match on these same names.
 		if (actionName.equals("getAccountBalance") ||
 				actionName.equals("getImpsMMIDBeneficiary") ||
 				actionName.equals("validateFavNickName") ||
 				actionName.equalsIgnoreCase("getNBINBankName")) {
-			sendRequest("getCustData", actionName);
+			callService("getCustData", actionName);
 		}
 	}
 
 	@Override
-	public c_2 addRequestParams(String actionName,
-	                            c_2 responseMap) {
+	public JSONObject buildRequest(String actionName,
+	                            JSONObject responseMap) {
 		if (actionName.equalsIgnoreCase("getAccountBalance")) {
 			responseMap.put("METHOD_NAME", actionName);
 			responseMap.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
@@ -324,14 +323,14 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		} else if (actionName.equalsIgnoreCase("getImpsMMIDBeneficiary")) {
 			responseMap.put("METHOD_NAME", actionName);
 			responseMap.put("CODE", "IMPSP2MTRF");
-			responseMap.put("CUST_ID", AppConfig.customerId);
+			responseMap.put("CUST_ID", AppConfig.textF);
 			responseMap.put("efields", "CUST_ID");
 		} else if (actionName.equalsIgnoreCase("validateFavNickName")) {
 			responseMap.put("METHOD_NAME", actionName);
 			responseMap.put("NICK_NAME", String.valueOf(nickNameField.getText()));
 		} else if (actionName.equalsIgnoreCase("getNBINBankName")) {
 			responseMap.put("METHOD_NAME", actionName);
-			responseMap.put("CUST_ID", AppConfig.customerId);
+			responseMap.put("CUST_ID", AppConfig.textF);
 			responseMap.put("BEN_MMID", String.valueOf(mmidField.getText()));
 			responseMap.put("efields", "CUST_ID");
 		}
@@ -340,38 +339,38 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	}
 
 	@Override
-	public void onServiceResponse(String type, c_2 responseMap) {
+	public void handleResponse(String type, JSONObject responseMap) {
 		// Called once the service call has responded; the response data is
 		// packed in to responseMap and handled according to its type
 		try {
-			requestPending = false;
+			requestInProgress = false;
 			if (type.equals("getAccountBalance")) {
-				if (!hasResponseError()) {
+				if (!hasError()) {
 					showAvailableBalance(responseMap);
 				} else {
-					if (!AppConfig.sessionActive) {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+					if (!AppConfig.flagC) {
+						showSessionExpired("Session Expired! Please LOGIN again");
 					} else {
-						showMessage(getErrorMessage());
+						showAlert(getErrorMessage());
 					}
 				}
 			} else if (type.equals("getImpsMMIDBeneficiary")) {
 				// Slot 11 is cleared first, so when the lookup fails with a live session the list
 				// screen still opens with no preloaded data.
 				AppConfig.setAppSlot11(null);
-				if (!hasResponseError()) {
+				if (!hasError()) {
 					openBeneficiarySelect(responseMap);
 				} else {
-					if (AppConfig.sessionActive) {
+					if (AppConfig.flagC) {
 						Intent in3 = new Intent(currentActivity, BeneficiarySelectList.class);
 						in3.putExtra("TYPE", "P2M");
 						startActivityForResult(in3, 1);
 					} else {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				}
 			} else if (type.equals("validateFavNickName")) {
-				if (!hasResponseError()) {
+				if (!hasError()) {
 					storeFormData();
 					String dataBlock = "";
 					if (favSwitch.isChecked()) {
@@ -388,20 +387,20 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 					// A rejected nickname is shown as a yes/no question; Yes continues to the
 					// confirmation screen with OVER_WRITE set to Y, while No leaves the form as it
 					// is.
-					if (AppConfig.sessionActive) {
+					if (AppConfig.flagC) {
 						showConfirmation(getErrorMessage());
 					} else {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				}
 			} else if (type.equals("getNBINBankName")) {
-				if (!hasResponseError()) {
+				if (!hasError()) {
 					showBankName(responseMap);
 				} else {
-					if (AppConfig.sessionActive) {
-						showMessage(getErrorMessage());
+					if (AppConfig.flagC) {
+						showAlert(getErrorMessage());
 					} else {
-						showSessionExpiredDialog("Session Expired! Please LOGIN again");
+						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				}
 			}
@@ -413,7 +412,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returning from a child screen makes this activity the foreground one again.
-		foregroundActivity = currentActivity;
+		BaseActivity.currentActivity = currentActivity;
 		switch (requestCode) {
 			// Request 1 is the beneficiary list; the chosen mobile number and MMID are written
 			// into the form, which also starts the MMID lookup.
@@ -434,11 +433,11 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			// so the next attempt starts empty, and OK also closes this screen.
 			case 2:
 				if (resultCode == Activity.RESULT_OK) {
-					AppConfig.formDataList.clear();
+					AppConfig.hashMapListP.clear();
 					finish();
 				}
 				if (resultCode == Activity.RESULT_CANCELED) {
-					AppConfig.formDataList.clear();
+					AppConfig.hashMapListP.clear();
 				}
 				break;
 			default:
@@ -468,12 +467,13 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bob_imps_p2m);
 		try {
 			// Static reference used by the response handlers to post UI work; it points at the
 			// most recently created instance.
 			currentActivity = this;
 			appContext = this;
-			foregroundActivity = this;
+			BaseActivity.currentActivity = this;
 			extras = getIntent().getExtras();
 			titleView = (TextView) findViewById(R.id.title);
 			availBalanceLabel = (TextView) findViewById(R.id.lblavlbalance);
@@ -501,8 +501,8 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			selectBeneficiaryButton = (Button) findViewById(R.id.selectBenef);
 			proceedButton = (Button) findViewById(R.id.proceed);
 			cancelButton = (Button) findViewById(R.id.cancel);
-			c_2 tmap = (c_2) AppConfig.getAppSlot07();
-			a_2 fromAccounts = (a_2) tmap.get("FRMAC");
+			JSONObject tmap = (JSONObject) AppConfig.getAppSlot07();
+			JSONArray fromAccounts = (JSONArray) tmap.get("FRMAC");
 			int count = 0;
 			if (fromAccounts != null) {
 				if (fromAccounts.size() > 0) {
@@ -510,7 +510,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 					// Only savings, current and overdraft accounts can be debited
 					Iterator it = fromAccounts.iterator();
 					while (it.hasNext()) {
-						c_2 m = (c_2) it.next();
+						JSONObject m = (JSONObject) it.next();
 						if (m.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") ||
 								m.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") ||
 								m.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -526,7 +526,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 					it = fromAccounts.iterator();
 					count = 0;
 					while (it.hasNext()) {
-						c_2 m = (c_2) it.next();
+						JSONObject m = (JSONObject) it.next();
 						if (m.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") ||
 								m.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") ||
 								m.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -636,10 +636,10 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	@Override
 	protected void onResume() {
 		super.onResume();
-		foregroundActivity = currentActivity;
+		BaseActivity.currentActivity = currentActivity;
 		// Checked on every resume, including returns from child screens.
 		if (!isSessionValid()) {
-			showSessionExpiredDialog("Session Expired! Please LOGIN again");
+			showSessionExpired("Session Expired! Please LOGIN again");
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.ixrelor.mconnectnz.AppConfig;
@@ -26,8 +26,8 @@ import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.HashMap;
 
@@ -80,7 +80,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         hashMapSl.put("DESC", String.valueOf(remarksInput.getText()));
         AppConfig.hashMapListP.add(hashMapSl);
     }
-    public void showBalance(c_2 responseData) {
+    public void showBalance(JSONObject responseData) {
         if (responseData != null && responseData.containsKey("AvailBal")) {
             availableBalance = (String) responseData.get("AvailBal");
             // View updates are posted to the UI thread, because this method may be called from the
@@ -107,7 +107,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         }
     }
 
-    public void openBeneficiarySelect(c_2 responseData) {
+    public void openBeneficiarySelect(JSONObject responseData) {
         AppConfig.setAppSlot11(responseData);
         Intent intentSubbranchSelect = new Intent(currentActivity, BeneficiarySelectList.class);
         intentSubbranchSelect.putExtra("TYPE", "P2P");
@@ -116,7 +116,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         startActivityForResult(intentSubbranchSelect, 1);
     }
 
-    public void showBankName(c_2 responseData) {
+    public void showBankName(JSONObject responseData) {
         if (responseData != null && responseData.containsKey("BankName")) {
             bankName = responseData.get("BankName").toString();
             currentActivity.runOnUiThread(new Runnable() {
@@ -141,11 +141,11 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    d_2.a_2 builderSingle = new d_2.a_2((Activity) activity);
-                    builderSingle.m(getResources().getString(R.string.app_name));
-                    builderSingle.g(message);
-                    builderSingle.d(false);
-                    builderSingle.j("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builderSingle = new AlertDialog.Builder((Activity) activity);
+                    builderSingle.setTitle(getResources().getString(R.string.app_name));
+                    builderSingle.setMessage(message);
+                    builderSingle.setCancelable(false);
+                    builderSingle.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             storeFormEntries();
                             String dataStr = "";
@@ -171,7 +171,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                             startActivityForResult(quickTrfIntent, 2);
                         }
                     });
-                    builderSingle.h("No", new DialogInterface.OnClickListener() {
+                    builderSingle.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
@@ -179,7 +179,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
 
                     // The dialog cannot be cancelled, so the user must answer Yes or No. No leaves
                     // the form as it is.
-                    final d_2 alert = builderSingle.a();
+                    final AlertDialog alert = builderSingle.create();
                     alert.show();
                     styleDialog(alert, true, true);
                 }
@@ -202,8 +202,8 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             return;
         // The check uses the displayed balance text, which carries the "NZD " prefix added in
         // showBalance. Until a balance arrives that text is empty.
-        if(!isBalanceSufficient(String.valueOf(balanceText.getText()), String.valueOf(amountInput.getText()))) {
-            showError("Insufficient balance");
+        if(!hasSufficientBalance(String.valueOf(balanceText.getText()), String.valueOf(amountInput.getText()))) {
+            showAlert("Insufficient balance");
             return;
         }
         if (!(validateField(R.id.remarks, getResources().getString(R.string.lblimpsp2m_7), false, 0)))
@@ -212,7 +212,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         if (favSwitch.isChecked()) {
             if (String.valueOf(nickNameInput.getText()).equalsIgnoreCase(""))
             {
-                showError("Nick name cannot be blank");
+                showAlert("Nick name cannot be blank");
                 return;
             }
         }
@@ -223,7 +223,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         if(favSwitch.isChecked())
         {
             // With a favourite, the confirmation screen opens only after the nick name check. The
-            // validateFavNickName branch of handleServiceResponse continues from here.
+            // validateFavNickName branch of handleResponse continues from here.
             requestServerCall("validateFavNickName");
         }
         else {
@@ -258,7 +258,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public c_2 buildRequestParams(String requestFor, c_2 requestParams) {
+    public JSONObject buildRequest(String requestFor, JSONObject requestParams) {
         if (requestFor.equalsIgnoreCase("getAccountBalance")) {
             requestParams.put("METHOD_NAME", requestFor);
             requestParams.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
@@ -266,7 +266,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         } else if (requestFor.equalsIgnoreCase("getImpsMMIDBeneficiary")) {
             requestParams.put("METHOD_NAME", requestFor);
             requestParams.put("CODE", "IMPSP2PTRF");
-            requestParams.put("CUST_ID", AppConfig.custId);
+            requestParams.put("CUST_ID", AppConfig.textF);
             requestParams.put("efields", "CUST_ID");
         }
         else if(requestFor.equalsIgnoreCase("validateFavNickName"))
@@ -277,7 +277,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         else if(requestFor.equalsIgnoreCase("getNBINBankName"))
         {
             requestParams.put("METHOD_NAME", requestFor);
-            requestParams.put("CUST_ID", AppConfig.custId);
+            requestParams.put("CUST_ID", AppConfig.textF);
             requestParams.put("BEN_MMID", String.valueOf(mmidInput.getText()));
             requestParams.put("efields", "CUST_ID");
         }
@@ -286,22 +286,22 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public void handleServiceResponse(String requestFor, c_2 responseData) {
+    public void handleResponse(String requestFor, JSONObject responseData) {
         try {
             // The loading state is reset before any branch. Every response, including the early
             // return on an expired session, ends it.
-            isLoading = false;
+            requestInProgress = false;
             if (requestFor.equals("getAccountBalance")) {
                 if (!hasError()) {
                     showBalance(responseData);
                 } else {
                     // An expired session shows the login message in place of the server's error
                     // text.
-                    if (!AppConfig.sessionActive) {
-                        showMessage("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
-                    showError(getErrorMessage());
+                    showAlert(getErrorMessage());
                 }
 
             } else if (requestFor.equals("getImpsMMIDBeneficiary")) {
@@ -311,8 +311,8 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 if (!hasError()) {
                     openBeneficiarySelect(responseData);
                 } else {
-                    if (!AppConfig.sessionActive) {
-                        showMessage("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
                     Intent intentSubbranchSelect = new Intent(currentActivity, BeneficiarySelectList.class);
@@ -339,8 +339,8 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                     quickTrfIntent.putExtra("DATA_BLOCK", dataStr);
                     startActivityForResult(quickTrfIntent, 2);
                 } else {
-                    if (!AppConfig.sessionActive) {
-                        showMessage("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
 
@@ -353,11 +353,11 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 if (!hasError()) {
                     showBankName(responseData);
                 } else {
-                    if (!AppConfig.sessionActive) {
-                        showMessage("Session Expired! Please LOGIN again");
+                    if (!AppConfig.flagC) {
+                        showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
-                    showError(getErrorMessage());
+                    showAlert(getErrorMessage());
                 }
 
             }
@@ -369,7 +369,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The shared activity reference is pointed back at this screen after another screen may
         // have replaced it.
-        activity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if (requestCode == 1) {
 
             // -1 is Activity.RESULT_OK. Any other result from the beneficiary list leaves the form
@@ -428,11 +428,12 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_imps_p2p);
 
         try {
             currentActivity = this;
             appContext = this;
-            activity = this;
+            BaseActivity.currentActivity = this;
 
             intentExtras = getIntent().getExtras();
 
@@ -447,7 +448,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             mmidInput = (EditText) findViewById(R.id.mmid);
             amountInput = (EditText) findViewById(R.id.amount);
             remarksInput = (EditText) findViewById(R.id.remarks);
-            applyRemarksFilter(remarksInput);
+            setupInputField(remarksInput);
             favLayout = (LinearLayout) findViewById(R.id.favLayout);
             favImage = (ImageView) findViewById(R.id.imgfav);
             favSwitch = (SwitchCompat) findViewById(R.id.fav);
@@ -459,9 +460,9 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             proceedButton = (Button) findViewById(R.id.proceed);
             cancelButton = (Button) findViewById(R.id.cancel);
 
-            a_2 listData;
-            c_2 allAccountList = (c_2) AppConfig.getAppSlot07();
-            listData = (a_2) allAccountList.get("FRMAC");
+            JSONArray listData;
+            JSONObject allAccountList = (JSONObject) AppConfig.getAppSlot07();
+            listData = (JSONArray) allAccountList.get("FRMAC");
 
             // Two passes over the list. The first counts the debit-eligible accounts to size the
             // array, and the second fills it. Both must use the same scheme test, or the array is
@@ -472,7 +473,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 int arrayIndex = 0;
                 // Only savings, current and overdraft accounts can be debited
                 for (Object listItemObject : listData) {
-                    listItem = (c_2) listItemObject;
+                    listItem = (JSONObject) listItemObject;
                     if (listItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") ||
                             listItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") ||
                             listItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))
@@ -481,7 +482,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 accountNumberList = new String[arrayIndex];
                 arrayIndex = 0;
                 for (Object listItemObject : listData) {
-                    listItem = (c_2) listItemObject;
+                    listItem = (JSONObject) listItemObject;
                     if (listItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") ||
                             listItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") ||
                             listItem.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
@@ -597,9 +598,9 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
     @Override
     protected void onResume() {
         super.onResume();
-        activity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if (!isSessionValid()) {
-            showMessage("Session Expired! Please LOGIN again");
+            showAlert("Session Expired! Please LOGIN again");
             return;
         }
     }

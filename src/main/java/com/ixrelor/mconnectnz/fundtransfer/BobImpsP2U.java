@@ -25,8 +25,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +61,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_imps_p2u);
         // Any exception here is swallowed, and every setup step after the failing one is skipped,
         // the fonts included.
         try {
@@ -75,7 +76,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             availableBalanceView = (TextView) findViewById(R.id.avlbalance);
             favLabel = (TextView) findViewById(R.id.lblfav);
             amountInput = (EditText) findViewById(R.id.amount);
-            remarksInput = (EditText) findViewById(R.id.remarks); prepareEditText(remarksInput);
+            remarksInput = (EditText) findViewById(R.id.remarks); setupInputField(remarksInput);
             aadharInput = (EditText) findViewById(R.id.aadharNo);
             favLayout = (LinearLayout) findViewById(R.id.favLayout);
             favIcon = (ImageView) findViewById(R.id.imgfav);
@@ -89,22 +90,22 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             cancelButton = (Button) findViewById(R.id.cancel);
 
             String[] spinArray;
-            c_2 acListMap = (c_2) AppConfig.getAppSlot07();
-            ArrayList<c_2> acList = (a_2) acListMap.get("FRMAC");
+            JSONObject acListMap = (JSONObject) AppConfig.getAppSlot07();
+            ArrayList<JSONObject> acList = (JSONArray) acListMap.get("FRMAC");
             if (acList != null && acList.size() > 0) {
                 // only savings, current and overdraft accounts can be debited
                 int i = 0;
                 // The first pass only counts eligible accounts to size the array, and the second
                 // pass fills it. Both conditions must stay identical or the fill runs past the
                 // array or leaves null entries.
-                for (c_2 item : acList) {
+                for (JSONObject item : acList) {
                     if ((item.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))) {
                         i++;
                     }
                 }
                 spinArray = new String[i];
                 int j = 0;
-                for (c_2 item : acList) {
+                for (JSONObject item : acList) {
                     if ((item.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))) {
                         // The spinner text is the bare account number. It is sent as ACC_NUM and
                         // saved as the first form field.
@@ -265,7 +266,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public c_2 addRequestParams(String methodName, c_2 params) {
+    public JSONObject buildRequest(String methodName, JSONObject params) {
         if (methodName.equalsIgnoreCase("getAccountBalance")) {
             params.put("METHOD_NAME", methodName);
             params.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
@@ -283,23 +284,23 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public void handleResponse(String methodName, c_2 responseData) {
+    public void handleResponse(String methodName, JSONObject responseData) {
         try {
             // Cleared before any branch, so a failed response does not block the next request.
             requestInProgress = false;
             if (methodName.equals("getAccountBalance")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     showAvailableBalance(responseData);
-                } else if (AppConfig.flagUpperC) { showAlert(getResponseMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
+                } else if (AppConfig.flagC) { showAlert(getErrorMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
             } else if (methodName.equals("getImpsAadharBeneficiary")) {
                 // Cleared before each result, so the list never shows an earlier response. On an
                 // error the list still opens, with this slot empty.
                 AppConfig.setAppSlot11(null);
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     openBeneficiarySelect(responseData);
-                } else if (AppConfig.flagUpperC) { Intent intent = new Intent(activity, BeneficiarySelectList.class); intent.putExtra("TYPE", "P2U"); startActivityForResult(intent, 1); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
+                } else if (AppConfig.flagC) { Intent intent = new Intent(activity, BeneficiarySelectList.class); intent.putExtra("TYPE", "P2U"); startActivityForResult(intent, 1); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
             } else if (methodName.equals("validateFavNickName")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     saveFormFields();
 
                     // The data block is only built when saving a favourite. Its four "@@@"-joined
@@ -318,13 +319,13 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
                     startActivityForResult(intent, 2);
                 }
                 // the nick name is already in use: ask whether to overwrite it
-                else if (AppConfig.flagUpperC) { showConfirmDialog(getResponseMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
+                else if (AppConfig.flagC) { showConfirmDialog(getErrorMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
             }
         } catch (Exception e) {
         }
     }
 
-    public void showAvailableBalance(final c_2 balanceMap) {
+    public void showAvailableBalance(final JSONObject balanceMap) {
 
         if (balanceMap != null && balanceMap.containsKey("AvailBal")) {
             availBal = (String) balanceMap.get("AvailBal");
@@ -351,7 +352,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
         }
     }
 
-    public void openBeneficiarySelect(final c_2 beneficiaryMap) {
+    public void openBeneficiarySelect(final JSONObject beneficiaryMap) {
         // The beneficiary data is handed to the list screen through this slot, not through the
         // intent.
         AppConfig.setAppSlot11(beneficiaryMap);
@@ -411,14 +412,14 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
 
         // The checks run in this order, and the first failure shows its own message and stops.
         if(!validateSpinner(R.id.fromaccntSpinner, getResources().getString(R.string.lblimpsp2u_1))) { return; }
-        if(!validateEditText(R.id.aadharNo, getResources().getString(R.string.lblimpsp2u_3), true, 12)) { return; }
-        if(!validateEditText(R.id.amount, getResources().getString(R.string.lblimpsp2u_5), true, 1)) { return; }
+        if(!validateField(R.id.aadharNo, getResources().getString(R.string.lblimpsp2u_3), true, 12)) { return; }
+        if(!validateField(R.id.amount, getResources().getString(R.string.lblimpsp2u_5), true, 1)) { return; }
 
         // This reads the balance as displayed, "NZD " prefix included, so it relies on a balance
         // having been fetched for the chosen account.
         if (!hasSufficientBalance(String.valueOf(availableBalanceView.getText()), String.valueOf(amountInput.getText()))) { showAlert("Insufficient balance"); return; }
 
-        if(!validateEditText(R.id.remarks, getResources().getString(R.string.lblimpsp2u_6), false, 0)) { return; }
+        if(!validateField(R.id.remarks, getResources().getString(R.string.lblimpsp2u_6), false, 0)) { return; }
 
         if(favSwitch.isChecked())
         {

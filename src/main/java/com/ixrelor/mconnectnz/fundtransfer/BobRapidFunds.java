@@ -28,8 +28,8 @@ import com.ixrelor.mconnectnz.common.ServiceCallback;
 import com.google.android.material.textfield.TextInputLayout;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import service.payload.model.ResponseList;
-import service.payload.model.ResponseMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     RelativeLayout detailLayout;
     EditText purposeCodeField;
     Button proceedButton,cancelButton;
-    ResponseList resultList;
+    JSONArray resultList;
     int itemPosition = 0;
     String[] spinnerItems;
     Bundle extras = null;
@@ -73,10 +73,11 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.bob_rapidfunds);
         try {
             currentActivity = this;
             appContext = this;
-            activity = this;
+            BaseActivity.currentActivity = this;
             extras = getIntent().getExtras();
 
             titleView = (TextView) findViewById(R.id.title);
@@ -144,7 +145,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
             proceedButton=(Button)findViewById(R.id.proceed);
             cancelButton=(Button)findViewById(R.id.cancel);
 
-            resultList=(ResponseList) ((ResponseMap) AppConfig.getAppSlot01()).get("FRMAC");
+            resultList=(JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
 
             if(resultList != null && resultList.size()>0){
                 // Two passes over the accounts: the first counts the matches, so the array is
@@ -153,7 +154,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 int i=0,j=0;
                 // only savings, current and overdraft accounts can be debited
                 for(Object element : resultList){
-                    HashMap item = (ResponseMap) element;
+                    HashMap item = (JSONObject) element;
 
                     if(item.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))   {
                         i++;
@@ -162,7 +163,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 spinnerItems = new String[i];
 
                 for(Object element : resultList){
-                    HashMap item = (ResponseMap) element;
+                    HashMap item = (JSONObject) element;
 
                     if(item.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || item.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA"))   {
                         spinnerItems[j]=item.get("AC_NO").toString();
@@ -253,7 +254,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Point the shared activity field back at this screen before handling the result from the
         // screen that just closed.
-        activity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
 
         if(requestCode == 1){
             if(resultCode == RESULT_OK){
@@ -294,10 +295,10 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
             }
         }else if(requestCode == 2){
             if(resultCode == RESULT_OK){
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
                 finish();
             }if(resultCode == RESULT_CANCELED){
-                AppConfig.confirmationDetails.clear();
+                AppConfig.hashMapListP.clear();
             }
         }
     }
@@ -306,7 +307,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      * Called from the service callback, so every view change is posted to the UI thread. A missing
      * AvailBal clears the display; an empty value is shown unformatted, as "NZD ".
      */
-    public void showAvailableBalance(final ResponseMap result){
+    public void showAvailableBalance(final JSONObject result){
 
         if(result != null && result.containsKey("AvailBal")){
             availBalance=(String)result.get("AvailBal");
@@ -345,12 +346,12 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ResponseMap outResult = (ResponseMap) AppConfig.getAppSlot05();
-                resultList=(ResponseList) outResult.get("RFIDTL");
+                JSONObject outResult = (JSONObject) AppConfig.getAppSlot05();
+                resultList=(JSONArray) outResult.get("RFIDTL");
                 if (resultList != null && resultList.size() > 0) {
                     // only the first entry is shown
                     for (Object element : resultList) {
-                        HashMap item = (ResponseMap) element;
+                        HashMap item = (JSONObject) element;
                         if(item.containsKey("NAME"))beneNameField.setText((item.get("NAME")).toString().trim());
                         if(item.containsKey("NAME"))beneAddrField.setText((item.get("NAME")).toString().trim());
                         if(item.containsKey("NAME"))bankNameField.setText((item.get("NAME")).toString().trim());
@@ -379,8 +380,8 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      * names not listed here get no fields added.
      */
     @Override
-    public ResponseMap buildRequestParams(String methodName, ResponseMap input) {
-        ResponseMap inPut = input;
+    public JSONObject buildRequest(String methodName, JSONObject input) {
+        JSONObject inPut = input;
 
         if(methodName.equalsIgnoreCase("getAccountBalance")){
             inPut.put("METHOD_NAME",methodName);
@@ -395,10 +396,10 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
             inPut.put("RFI_BENF", String.valueOf(benefSpinner.getText()).trim());
         }else if(methodName.equalsIgnoreCase("getRFIRateNZ")){
             inPut.put("METHOD_NAME",methodName);
-            inPut.put("CUST_ID", AppConfig.customerId);
+            inPut.put("CUST_ID", AppConfig.textF);
         }else if(methodName.equalsIgnoreCase("getRFIBeneficiary")){
             inPut.put("METHOD_NAME",methodName);
-            inPut.put("CUST_ID", AppConfig.customerId);
+            inPut.put("CUST_ID", AppConfig.textF);
             inPut.put("efields","CUST_ID");
         }
         return inPut;
@@ -409,13 +410,13 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      * so details from an earlier choice are not left on screen.
      */
     public void populateBeneficiarySpinner(){
-        resultList=(ResponseList) ((ResponseMap) AppConfig.getAppSlot04()).get("RFIVAL");
+        resultList=(JSONArray) ((JSONObject) AppConfig.getAppSlot04()).get("RFIVAL");
 
         if(resultList != null && resultList.size()>0){
             spinnerItems=new String[resultList.size()];
             int i=0;
             for(Object element : resultList){
-                HashMap item = (ResponseMap) element;
+                HashMap item = (JSONObject) element;
                 spinnerItems[i]=item.get("BENEF_CODE").toString().trim();
                 i++;
             }
@@ -433,7 +434,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      * The selection screen gets its data through slot 11. Request code 1 routes its result to the
      * first branch of onActivityResult.
      */
-    public void openBeneficiarySelect(final ResponseMap output){
+    public void openBeneficiarySelect(final JSONObject output){
         AppConfig.setAppSlot11(output);
         Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
         intent.putExtra("TYPE","RFI");
@@ -446,15 +447,15 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      * session-expired prompt otherwise. Any exception thrown here is swallowed.
      */
     @Override
-    public void onServiceResult(String methodName, final ResponseMap output) {
+    public void handleResponse(String methodName, final JSONObject output) {
         try {
-            more = false;
+            requestInProgress = false;
 
             if (methodName.equals("getAccountBalance")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     showAvailableBalance(output);
                 } else {
-                    if (AppConfig.sessionActive) {
+                    if (AppConfig.flagC) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -463,7 +464,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 }
 
             } else if (methodName.equals("getRFIVal")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     AppConfig.setAppSlot04(output);
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -481,7 +482,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                         }
                     });
 
-                    if (AppConfig.sessionActive) {
+                    if (AppConfig.flagC) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -489,7 +490,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 }
 
             } else if (methodName.equals("getRFIDtl")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     AppConfig.setAppSlot05(output);
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -506,7 +507,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                         }
                     });
 
-                    if (AppConfig.sessionActive) {
+                    if (AppConfig.flagC) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -514,7 +515,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 }
 
             } else if (methodName.equals("getRFIRateNZ")) {
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     // If EXRATEINR or EXRATENZD is missing, the exception skips the UI update and
                     // the purpose-code load.
                     String val = output.get("EXRATEINR").toString();
@@ -542,7 +543,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                         }
                     });
 
-                    if (AppConfig.sessionActive) {
+                    if (AppConfig.flagC) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -554,11 +555,11 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 // active session the selection screen still opens after an error, but without
                 // data.
                 AppConfig.setAppSlot11(null);
-                if (!isErrorResponse()) {
+                if (!hasError()) {
                     openBeneficiarySelect(output);
                 } else {
 
-                    if (AppConfig.sessionActive) {
+                    if (AppConfig.flagC) {
                         Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
                         intent.putExtra("TYPE", "RFI");
                         startActivityForResult(intent, 1);
@@ -579,12 +580,12 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     }
 
     /**
-     * Fills the shared AppConfig.stringList from the slot 07 response. The list is cleared first,
+     * Fills the shared AppConfig.stringList from the slot 02 response. The list is cleared first,
      * so a repeated rate call does not duplicate the codes.
      */
     public void loadPurposeCodes(){
 
-        resultList = (ResponseList) ((ResponseMap) AppConfig.getAppSlot07()).get("PURPOSECODELISTDTL");
+        resultList = (JSONArray) ((JSONObject) AppConfig.getAppSlot02()).get("PURPOSECODELISTDTL");
 
         ArrayList<String> purposeCodeList = new ArrayList<String>();
         purposeCodeList.clear();
@@ -592,7 +593,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
 
         if(resultList != null && resultList.size()>0) {
             for (Object element : resultList) {
-                HashMap item = (ResponseMap) element;
+                HashMap item = (JSONObject) element;
                 AppConfig.stringList.add(item.get("PURPOSECODELIST").toString());
             }
         }
@@ -610,25 +611,25 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         String key1 = getResources().getString(R.string.lblbenefrapid_6);
         hashMap.put("KEY", key1);
         hashMap.put("DESC", String.valueOf(fromAccSpinner.getText()).trim());
-        AppConfig.confirmationDetails.add(hashMap);
+        AppConfig.hashMapListP.add(hashMap);
 
         HashMap<String, String> hashMap1 = new HashMap<String, String>();
         String key2 = getResources().getString(R.string.lblbenefrapid_1);
         hashMap1.put("KEY", key2);
         hashMap1.put("DESC", String.valueOf(beneNameField.getText()));
-        AppConfig.confirmationDetails.add(hashMap1);
+        AppConfig.hashMapListP.add(hashMap1);
 
         HashMap<String, String> hashMap2 = new HashMap<String, String>();
         String key3 = getResources().getString(R.string.lblbenefrapid_18);
         hashMap2.put("KEY", key3);
         hashMap2.put("DESC", String.valueOf(beneAddrField.getText()));
-        AppConfig.confirmationDetails.add(hashMap2);
+        AppConfig.hashMapListP.add(hashMap2);
 
         HashMap<String, String> hashMap3 = new HashMap<String, String>();
         String key4 = getResources().getString(R.string.lblbenefrapid_7);
         hashMap3.put("KEY", key4);
         hashMap3.put("DESC", String.valueOf(confirmAccNumField.getText()).trim());
-        AppConfig.confirmationDetails.add(hashMap3);
+        AppConfig.hashMapListP.add(hashMap3);
 
         HashMap<String, String> hashMap4 = new HashMap<String, String>();
         String key5 = getResources().getString(R.string.lblbenefrapid_19);
@@ -636,49 +637,49 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         hashMap4.put("DESC", String.valueOf(accTypeSpinner.getText()).trim());
         // Savings maps to SBA. Anything else, including an empty selection, maps to CAA.
         selectedAccType = (accTypeSpinner.getText().toString().equalsIgnoreCase("Savings")) ? "SBA" : "CAA";
-        AppConfig.confirmationDetails.add(hashMap4);
+        AppConfig.hashMapListP.add(hashMap4);
 
         HashMap<String, String> hashMap6 = new HashMap<String, String>();
         String key6 = getResources().getString(R.string.lblbenefrapid_20);
         hashMap6.put("KEY", key6);
         hashMap6.put("DESC", String.valueOf(bankNameField.getText()).trim());
-        AppConfig.confirmationDetails.add(hashMap6);
+        AppConfig.hashMapListP.add(hashMap6);
 
         HashMap<String, String> hashMap7 = new HashMap<String, String>();
         String key7 = getResources().getString(R.string.lblbenefrapid_21);
         hashMap7.put("KEY", key7);
         hashMap7.put("DESC", String.valueOf(branchPlaceField.getText()).trim());
-        AppConfig.confirmationDetails.add(hashMap7);
+        AppConfig.hashMapListP.add(hashMap7);
 
         HashMap<String, String> hashMap8 = new HashMap<String, String>();
         String key8 = getResources().getString(R.string.lblbenefrapid_3);
         hashMap8.put("KEY", key8);
         hashMap8.put("DESC", String.valueOf(ifscField.getText()));
-        AppConfig.confirmationDetails.add(hashMap8);
+        AppConfig.hashMapListP.add(hashMap8);
 
         HashMap<String, String> hashMap9 = new HashMap<String, String>();
         String key9 = getResources().getString(R.string.lblbenefrapid_5);
         hashMap9.put("KEY", key9);
         hashMap9.put("DESC", String.valueOf(conRateView.getText()));
-        AppConfig.confirmationDetails.add(hashMap9);
+        AppConfig.hashMapListP.add(hashMap9);
 
         HashMap<String, String> hashMap10 = new HashMap<String, String>();
         String key10 = getResources().getString(R.string.lblbenefrapid_13);
         hashMap10.put("KEY", key10);
         hashMap10.put("DESC", String.valueOf(conAmtView.getText()));
-        AppConfig.confirmationDetails.add(hashMap10);
+        AppConfig.hashMapListP.add(hashMap10);
 
         HashMap<String, String> hashMap11 = new HashMap<String, String>();
         String key11 = getResources().getString(R.string.lblbenefrapid_16);
         hashMap11.put("KEY", key11);
         hashMap11.put("DESC", String.valueOf(amountField.getText()));
-        AppConfig.confirmationDetails.add(hashMap11);
+        AppConfig.hashMapListP.add(hashMap11);
 
         HashMap<String, String> hashMap12 = new HashMap<String, String>();
         String key12 = getResources().getString(R.string.lblbenefrapid_9);
         hashMap12.put("KEY", key12);
         hashMap12.put("DESC", String.valueOf(remarksField.getText()));
-        AppConfig.confirmationDetails.add(hashMap12);
+        AppConfig.hashMapListP.add(hashMap12);
 
 
         // Under the purpose-code label this row carries the first part of the purpose selection
@@ -687,7 +688,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         String key13 = getResources().getString(R.string.lblbenefrapid_22);
         hashMap13.put("KEY", key13);
         hashMap13.put("DESC", selectedAccNum);
-        AppConfig.confirmationDetails.add(hashMap13);
+        AppConfig.hashMapListP.add(hashMap13);
 
     }
     /**
@@ -754,7 +755,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
 
         // Cleared before filling, so rows from an earlier attempt do not pile up in the shared
         // list.
-        AppConfig.confirmationDetails.clear();
+        AppConfig.hashMapListP.clear();
         populateSummary();
         Intent intent=new Intent(currentActivity,FundTrfConfirmation.class);
         intent.putExtra("TITLE",String.valueOf(titleView.getText()));
@@ -785,7 +786,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     @Override
     protected void onResume() {
         super.onResume();
-        activity = currentActivity;
+        BaseActivity.currentActivity = currentActivity;
         if(!isSessionValid()){
             showSessionExpired("Session Expired! Please LOGIN again");
         }
@@ -797,7 +798,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      * shown in the purpose field. A string without "|" throws on the second index.
      */
     @Override
-    public void onSelectionResult(String resultCode,String resultString) {
+    public void handleMenuAction(String resultCode,String resultString) {
         if (resultCode.equalsIgnoreCase("SELECTED_ACC")) {
             String[] modifiedResult = resultString.split("\\|");
             selectedAccNum =  modifiedResult[0];
@@ -817,15 +818,15 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 @Override
                 public void run() {
                     AlertDialog.Builder builder = new AlertDialog.Builder(BobRapidFunds.this);
-                    builder.m(getResources().getString(R.string.app_name));
-                    builder.g(message);
-                    builder.d(false);
-                    builder.j("OK", new DialogInterface.OnClickListener() {
+                    builder.setTitle(getResources().getString(R.string.app_name));
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
                     styleDialog(alert,true, false);
                 }

@@ -111,7 +111,7 @@ public class ManageMmidAdapter extends BaseAdapter
 						// silently dropped. The payload is "ACCOUNT_NUMBER|ACCOUNT_MMID", e.g.
 						// "1234|5678".
 						int position = Integer.parseInt(v.getTag().toString()) ;
-						((ManageMMID)context).onAction("GENERATE",items.get(position).get("ACCOUNT_NUMBER")+"|"+items.get(position).get("ACCOUNT_MMID"));
+						((ManageMMID)context).handleMenuAction("GENERATE",items.get(position).get("ACCOUNT_NUMBER")+"|"+items.get(position).get("ACCOUNT_MMID"));
 					}
 					catch (Exception e){}
 				}
@@ -122,7 +122,7 @@ public class ManageMmidAdapter extends BaseAdapter
 				@Override public void onClick(View v) {
 					try{
 						int position = Integer.parseInt(v.getTag().toString()) ;
-						((ManageMMID)context).onAction("DELETE",items.get(position).get("ACCOUNT_NUMBER")+"|"+items.get(position).get("ACCOUNT_MMID"));
+						((ManageMMID)context).handleMenuAction("DELETE",items.get(position).get("ACCOUNT_NUMBER")+"|"+items.get(position).get("ACCOUNT_MMID"));
 					}
 					catch (Exception e){}
 				}

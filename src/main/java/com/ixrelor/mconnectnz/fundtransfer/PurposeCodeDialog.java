@@ -83,7 +83,7 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
 	}
 
 	@Override
-	public void onAction(String title, String content) { }
+	public void handleMenuAction(String title, String content) { }
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -149,7 +149,7 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
 		final Activity activity = getActivity();
 		if (!selectedIndex.equalsIgnoreCase("")) {
 			if (activity instanceof BobRapidFunds) {
-				((BobRapidFunds)activity).onSelectedAccount("SELECTED_ACC", accountNumbers.get(Integer.parseInt(selectedIndex))) ;
+				((BobRapidFunds)activity).handleMenuAction("SELECTED_ACC", accountNumbers.get(Integer.parseInt(selectedIndex))) ;
 			}
 		}
 
