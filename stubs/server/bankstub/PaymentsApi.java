@@ -6,8 +6,10 @@ import org.json.simple.JSONObject;
 /**
  * The payments area of the bank server (part of the stand-in for the bank's server): the
  * customer's IMPS MMIDs (list, generate, delete) and the bank of an MMID, the Rapid Funds purpose
- * codes and rate, and the cardless-cash request check. An MMID is a bank's NBIN (its first four
- * digits) and three more; this bank's NBIN is the first row of the seed's "nbins".
+ * codes and rate, the cardless-cash request check, and the validateService payments by
+ * SERVICE_CODE: IMPS to a mobile and MMID or to an Aadhaar number, Rapid Funds to India, mVisa and
+ * cardless cash (its withdrawal codes go to the seed's "cardlessRequests"). An MMID is a bank's
+ * NBIN (its first four digits) and three more; this bank's NBIN is the first row of "nbins".
  */
 final class PaymentsApi {
 
@@ -66,6 +68,59 @@ final class PaymentsApi {
             operativeAccount(server, session.customer, (String) request.get("ACNT_NO"));
             return new JSONObject();
         });
+        TransfersApi.Service imps = (srv, session, request) -> {
+            if (bankOf(srv, (String) request.get("DEST_MMID")) == null) {
+                throw new BankServer.Refusal("INVALID_MMID", "Invalid MMID.");
+            }
+            return pay(srv, session, request, "IMPS TO " + request.get("DEST_MOBILE") + " " + request.get("NARRATION"), (String) request.get("DEST_MMID"));
+        };
+        TransfersApi.SERVICES.put("IMPSP2PQTRF", imps);
+        TransfersApi.SERVICES.put("IMPSP2MQTRF", imps);
+        TransfersApi.SERVICES.put("IMPSP2UQTRF", (srv, session, request) -> {
+            String aadhaar = (String) request.get("AADHAR_NUMBER");
+            if (aadhaar == null || !aadhaar.matches("\\d{12}")) {
+                throw new BankServer.Refusal("INVALID_AADHAAR", "Invalid Aadhaar number.");
+            }
+            return pay(srv, session, request, "IMPS TO AADHAAR " + aadhaar + " " + request.get("NARRATION"), aadhaar);
+        });
+        TransfersApi.SERVICES.put("RFITRFNZ", (srv, session, request) -> {
+            String purpose = request.get("PURPOSE_CODE") + "|";
+            boolean known = false;
+            for (Object code : srv.list("purposeCodes")) {
+                known |= ((String) code).startsWith(purpose);
+            }
+            if (!known) {
+                throw new BankServer.Refusal("INVALID_PURPOSE", "Please select a valid purpose code.");
+            }
+            return pay(srv, session, request, "RFI TO " + request.get("BENF_NAME") + " " + request.get("RFI_NARR1"), (String) request.get("BENF_ACC_NUM"));
+        });
+        TransfersApi.SERVICES.put("MVISA", (srv, session, request) ->
+                pay(srv, session, request, "MVISA " + request.get("MERCHANT_ID") + " " + request.get("NARRATION"), (String) request.get("MERCHANT_ID")));
+        TransfersApi.SERVICES.put("CLCREQ", (srv, session, request) -> {
+            String amount = (String) request.get("TRAN_AMOUNT");
+            if (!amount.matches("\\d+") || Integer.parseInt(amount) % 100 != 0 || Integer.parseInt(amount) > 2000) {
+                throw new BankServer.Refusal("INVALID_AMOUNT", "Enter an amount in multiples of 100, up to 2000.");
+            }
+            String otp = String.format("%06d", BankServer.RANDOM.nextInt(1000000));
+            pay(srv, session, request, "CARDLESS CASH " + request.get("NARRATION"), null);
+            JSONObject row = new JSONObject();
+            row.put("CUST_ID", session.customer.get("CUST_ID"));
+            row.put("AC_NO", request.get("ACNT_NUMBER"));
+            row.put("AMOUNT", amount);
+            row.put("OTP", otp);
+            srv.list("cardlessRequests").add(row);
+            JSONObject reply = new JSONObject();
+            reply.put("RefNo", "S~Your cardless cash withdrawal code is ready.|" + otp + "|" + amount + "|24 hours");
+            return reply;
+        });
+    }
+
+    /** Debits TRAN_AMOUNT from ACNT_NUMBER and records it under the SERVICE_CODE: a receipt. */
+    private static JSONObject pay(BankServer server, BankServer.Session session, JSONObject request, String narration, String to)
+            throws BankServer.Refusal {
+        String from = (String) request.get("ACNT_NUMBER");
+        String amount = TransfersApi.debit(server, session, from, (String) request.get("TRAN_AMOUNT"));
+        return TransfersApi.receipt("S~", AccountsApi.record(server, from, "DR", amount, narration, (String) request.get("SERVICE_CODE"), to));
     }
 
     /** The customer's savings, current or overdraft account of that number, else a refusal. */
