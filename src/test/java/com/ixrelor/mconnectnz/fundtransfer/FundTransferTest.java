@@ -6,132 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
-import com.ixrelor.mconnectnz.common.ServerTest;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class FundTransferTest extends ServerTest {
+public class FundTransferTest extends TransferTest {
 
-    private static final String OWN = "110010000101";
     private static final String RAVI = "1100100002000401";
-
-    /** Logs in and caches the operative accounts (FRMAC) as the login does. */
-    private void start() throws Exception {
-        AppConfig.setAppSlot07(login(MPIN));
-        AppConfig.hashMapListP.clear();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitText(final Activity screen, final int id, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(screen, id));
-            }
-        });
-    }
-
-    /** Picks the account from the from-account list as the user does, and waits for its balance. */
-    private static void pickAccount(Activity screen, String account) throws Exception {
-        AutoCompleteTextView spinner = screen.findViewById(R.id.fromaccntSpinner);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (account.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setText(account);
-                spinner.getOnItemClickListener().onItemClick(null, null, i, i);
-            }
-        }
-        final TextView balance = screen.findViewById(R.id.avlbalance);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return balance.getText().toString().startsWith("NZD ");
-            }
-        });
-    }
-
-    /** The balance the server now holds on the account. */
-    private String balance(String account) {
-        for (Object o : server.list("accounts")) {
-            if (account.equals(((JSONObject) o).get("AC_NO"))) {
-                return (String) ((JSONObject) o).get("AVL_BAL");
-            }
-        }
-        return null;
-    }
-
-    private static Intent nextStarted(Activity screen) throws Exception {
-        final ShadowActivity shadow = shadowOf(screen);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
-            }
-        });
-        return shadow.getNextStartedActivityForResult().intent;
-    }
-
-    /** Opens the confirmation the caller started, checks a row, proceeds and types the MPIN. */
-    private static FundTrfConfirmation confirm(Intent intent, String mpin) {
-        FundTrfConfirmation confirmation = Robolectric.buildActivity(FundTrfConfirmation.class, intent).setup().get();
-        ListView rows = confirmation.findViewById(android.R.id.list);
-        assertEquals(AppConfig.hashMapListP.size(), rows.getAdapter().getCount());
-        confirmation.findViewById(R.id.proceed).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mpin)).setText(mpin);
-        return confirmation;
-    }
-
-    /** The receipt the confirmation opened: its transaction id, after closing it back to the caller. */
-    private static String receipt(Activity caller, Intent confirmIntent, FundTrfConfirmation confirmation) throws Exception {
-        Intent intent = nextStarted(confirmation);
-        FundTrfReceipt receipt = Robolectric.buildActivity(FundTrfReceipt.class, intent).setup().get();
-        ListView rows = receipt.findViewById(android.R.id.list);
-        String id = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.value)).getText().toString();
-        receipt.findViewById(R.id.close).performClick();
-        assertTrue(receipt.isFinishing());
-        shadowOf(confirmation).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(confirmation).getResultCode());
-        shadowOf(caller).receiveResult(confirmIntent, Activity.RESULT_OK, null);
-        assertTrue(caller.isFinishing());
-        return id;
-    }
-
-    /** The last movement the server recorded on the account, which its statement shows. */
-    private JSONObject lastMove(String account) {
-        JSONObject last = null;
-        for (Object o : server.list("transactions")) {
-            last = account.equals(((JSONObject) o).get("AC_NO")) ? (JSONObject) o : last;
-        }
-        return last;
-    }
 
     /** J21 up to the confirmation: from account, a typed account, amount and remarks. */
     private BobWithinBank withinBank(String amount) throws Exception {
@@ -237,11 +131,6 @@ public class FundTransferTest extends ServerTest {
         type(screen, R.id.confirmaccNumEdit, number);
         screen.findViewById(R.id.confirmaccNumEdit).requestFocus();
         screen.findViewById(R.id.amount).requestFocus();
-    }
-
-    private static void clickOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** NEFT open at any hour, so the tests do not depend on the clock. */
