@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -348,5 +349,34 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return null;
             }
         }});
+    }
+
+    /**
+     * Asks for the MPIN in the mpin_dialog under the title (none when null); OK sends the request.
+     * Returns the MPIN field, for buildRequest to read.
+     */
+    public EditText askMpin(String title, final String procedure, final String method) {
+        View view = getLayoutInflater().inflate(R.layout.mpin_dialog, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(view)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callService(procedure, method);
+                    }
+                }).setNegativeButton(R.string.cancel, null).create();
+        dialog.show();
+        styleDialog(dialog, true, true);
+        return (EditText) view.findViewById(R.id.mpin);
+    }
+
+    /**
+     * Shows the last reply's error, or the session-expired alert when the session has ended.
+     */
+    public void showLastError() {
+        if (!AppConfig.flagC) {
+            showSessionExpired("Session Expired! Please LOGIN again");
+        } else {
+            showAlert(getErrorMessage());
+        }
     }
 }
