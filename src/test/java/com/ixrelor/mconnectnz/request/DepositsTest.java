@@ -1,6 +1,7 @@
 package com.ixrelor.mconnectnz.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.account.DepositReceiptHist;
 import com.ixrelor.mconnectnz.common.ServerTest;
+import com.ixrelor.mconnectnz.fundtransfer.BobCardlessCash;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -80,12 +82,24 @@ public class DepositsTest extends ServerTest {
     }
 
     @Test
+    public void thePremiumTilesOpenTheirScreens() throws Exception {
+        login(MPIN);
+        BobPremium premium = Robolectric.buildActivity(BobPremium.class).setup().get();
+        premium.findViewById(R.id.premiumLayout1).performClick();
+        assertEquals(BobFdRdInfoList.class.getName(), awaitStarted(premium).getComponent().getClassName());
+        premium.findViewById(R.id.premiumLayout2).performClick();
+        assertNull(shadowOf(premium).getNextStartedActivity());
+        premium.findViewById(R.id.premiumLayout3).performClick();
+        assertEquals(BobCardlessCash.class.getName(), awaitStarted(premium).getComponent().getClassName());
+    }
+
+    @Test
     public void anEndedSessionStopsTheDepositsMenu() throws Exception {
         login(MPIN);
         screen = Robolectric.buildActivity(BobFdRdInfoList.class).setup().get();
         AppConfig.sessionCookie = "ended";
         openProduct(0);
         awaitDialog("Session Expired! Please LOGIN again");
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
