@@ -69,6 +69,8 @@ public class AppConfig {
     public static String mobileNumber = "";
     public static String customerName = "";
     public static String refNumber = "";
+    /** False while a cheque-book request awaits its reply. */
+    public static boolean responseReceived = true;
     /**
      * False while a confirmed request (validateService, ITTYIBKPYMT) waits for its reply.
      */
