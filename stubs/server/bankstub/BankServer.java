@@ -81,6 +81,8 @@ public class BankServer {
         BeneficiariesApi.register(this);
         TransfersApi.register(this);
         CardsApi.register(this);
+        PaymentsApi.register(this);
+        RequestsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }

@@ -76,6 +76,8 @@ public class AppConfig {
     public static String userName = "";
     public static String customerName = "";
     public static String refNumber = "";
+    /** False while a cheque-book request awaits its reply. */
+    public static boolean responseReceived = true;
     /**
      * False while a confirmed request (validateService, ITTYIBKPYMT) waits for its reply.
      */
