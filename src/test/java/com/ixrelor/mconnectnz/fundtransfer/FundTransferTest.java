@@ -84,6 +84,7 @@ public class FundTransferTest extends TransferTest {
         old.put("CUST_ID", AppConfig.textF);
         old.put("NN", "RENT");
         old.put("DB", "110020000102@@@" + RAVI + "@@@RAVI KUMAR@@@300@@@Rent Nov");
+        server.list("favourites").clear();
         server.list("favourites").add(old);
         BobWithinBank screen = withinBank("400", "RENT");
         awaitDialog("A favourite with this nick name exists. Do you want to overwrite it?");
