@@ -1,30 +1,10 @@
 package com.ixrelor.mconnectnz.request;
 
-import android.os.Bundle;
-
-import com.ixrelor.mconnectnz.R;
-import com.ixrelor.mconnectnz.common.BaseActivity;
-
-import org.json.simple.JSONObject;
+import com.ixrelor.mconnectnz.common.PlainScreen;
 
 /**
  * The stop-cheque request, opened from the requests menu and the home screen.
  * The first commit shows no work for it: it opens with its title.
  */
-public class BobStopCheque extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.bob_stop_cheque);
-    }
-
-    @Override
-    public JSONObject buildRequest(String method, JSONObject request) {
-        return request;
-    }
-
-    @Override
-    public void handleResponse(String method, JSONObject response) {
-    }
+public class BobStopCheque extends PlainScreen {
 }
