@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobLoginActivity;
+import com.ixrelor.mconnectnz.R;
 
 import org.json.simple.JSONObject;
 import org.junit.After;
@@ -38,6 +41,8 @@ public abstract class ServerTest {
         AppConfig.serverHost = "127.0.0.1:" + server.port();
         AppConfig.sessionCookie = "";
         AppConfig.flagC = false;
+        // a reply the last test left waiting never comes
+        BaseActivity.requestInProgress = false;
     }
 
     @After
@@ -46,8 +51,8 @@ public abstract class ServerTest {
     }
 
     /**
-     * checkIMEI for the seeded device, then the MPIN proof; on success the session, the customer
-     * id and the MPIN salts stand in AppConfig as after the login screen.
+     * checkIMEI for the seeded device, as the splash sends it, then the MPIN typed into the login
+     * screen. Returns the login data the screen stored, or the refusal's ERROR_CODE.
      */
     public static JSONObject login(String mpin) throws Exception {
         AppConfig.sessionCookie = "";
@@ -60,13 +65,24 @@ public abstract class ServerTest {
         AppConfig.textF = (String) device.get("USER_ID");
         AppConfig.textQ = (String) device.get("PASSWORD_SALT");
         AppConfig.textP = (String) device.get("RANDOM_SALT");
-        request = new JSONObject();
-        request.put("METHOD_NAME", "doLogin");
-        request.put("USER_ID", AppConfig.textF);
-        request.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(mpin, AppConfig.textF, AppConfig.textQ), AppConfig.textP));
-        JSONObject reply = BaseActivity.post("getCustData", request);
-        AppConfig.flagC = reply.get("ERROR_CODE") == null;
-        return reply;
+        final BobLoginActivity screen = Robolectric.buildActivity(BobLoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.mpin)).setText(mpin);
+        screen.findViewById(R.id.login).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing() || screen.getErrorCode() != null;
+            }
+        });
+        if (screen.isFinishing()) {
+            // the home screen it opens is left to the test
+            shadowOf(screen).getNextStartedActivity();
+            shadowOf(screen).getNextStartedActivityForResult();
+            return (JSONObject) AppConfig.getAppSlot03();
+        }
+        JSONObject refusal = new JSONObject();
+        refusal.put("ERROR_CODE", screen.getErrorCode());
+        return refusal;
     }
 
     /**
