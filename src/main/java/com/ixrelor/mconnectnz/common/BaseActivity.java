@@ -349,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the wait message until the reply arrives.
+     * Shows a short wait message while the request goes out.
      */
     public void showProgress() {
         final Toast toast = Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT);
