@@ -31,7 +31,7 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
     }
     
     /**
-     * Shows the shared notificationList, or an info alert when it is empty. Any exception, such as
+     * Shows the shared notification list (hashMapListQ), or an info alert when it is empty. Any exception, such as
      * a null list, ends in the same alert.
      */
     public void loadNotifications() {
@@ -82,7 +82,7 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
 
         super.onResume();
 
-        // Makes this screen foregroundActivity again each time it returns to the front, before the
+        // Makes this screen BaseActivity.currentActivity again each time it returns to the front, before the
         // session check.
         BaseActivity.currentActivity = currentActivity;
         if (!isSessionValid()) {

@@ -427,7 +427,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
 
     @Override
     public void onRequestPermissionsResult(int requestCod, String[] permissi, int[] grantResul) {
-        // Permission results go back to the b_2 instance that made the request in the profile
+        // Permission results go back to the PermissionsManager that made the request in the profile
         // image click handler.
         PermissionsManager.getInstance().notifyPermissionsChange(permissi, grantResul);
     }
