@@ -12,8 +12,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The start and the home screen: the INIT handshake, alerts, logout, the limits, the biller and
- * credit-card services, and the favourites.
+ * Part of the stand-in for the bank's server (see BankServer): the start and the home screen:
+ * the INIT handshake, alerts, logout, the limits, the biller and credit-card services, and the
+ * favourites.
  */
 class HomeApi {
 
