@@ -46,11 +46,7 @@ public class BobFavouriteList extends BaseActivity implements ServiceCallback {
     @Override
     public void handleResponse(String method, JSONObject response) {
         if (hasError()) {
-            if (!AppConfig.flagC) {
-                showSessionExpired("Session Expired! Please LOGIN again");
-            } else {
-                showAlert(getErrorMessage());
-            }
+            showLastError();
         } else if (method.equals("deleteFavourite")) {
             callService("getCustData", "getFavouriteList");
         } else {

@@ -1,7 +1,6 @@
 package com.ixrelor.mconnectnz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ixrelor.mconnectnz.account.DepositReceiptHist;
 import com.ixrelor.mconnectnz.common.ProfilePicCapture;
 import com.ixrelor.mconnectnz.common.ServerTest;
 import com.ixrelor.mconnectnz.fundtransfer.BobFundTransfer;

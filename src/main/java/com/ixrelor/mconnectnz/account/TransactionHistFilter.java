@@ -59,11 +59,7 @@ public class TransactionHistFilter extends TransactionHist {
 		if (!methodName.equals("getTransactionHistNew")) {
 			super.handleResponse(methodName, responseMap);
 		} else if (hasError()) {
-			if (AppConfig.flagC) {
-				showAlert(getErrorMessage());
-			} else {
-				showSessionExpired("Session Expired! Please LOGIN again");
-			}
+			showLastError();
 		} else if (((JSONArray) responseMap.get("TXNHIST")).isEmpty()) {
 			listView.setAdapter(null);
 			showAlert("Transaction details not found.");

@@ -63,10 +63,7 @@ public class ManageMMID extends BaseActivity implements ServiceCallback {
     @Override
     public void handleResponse(String method, JSONObject response) {
         if (hasError()) {
-            if (isSessionValid())
-                showAlert(getErrorMessage());
-            else
-                showSessionExpired("Session Expired! Please LOGIN again");
+            showLastError();
             return;
         }
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();

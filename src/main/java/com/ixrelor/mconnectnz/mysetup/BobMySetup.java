@@ -63,11 +63,7 @@ public class BobMySetup extends BaseActivity implements ServiceCallback {
     @Override
     public void handleResponse(String method, JSONObject response) {
         if (hasError()) {
-            if (!isSessionValid()) {
-                showSessionExpired("Session Expired! Please LOGIN again");
-            } else {
-                showAlert(getErrorMessage());
-            }
+            showLastError();
         } else if (method.equals("getLinkDelinkedAcList")) {
             AppConfig.setAppSlot16(response);
             startActivity(new Intent(this, OperativeAcLink.class));

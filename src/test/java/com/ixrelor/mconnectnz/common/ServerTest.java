@@ -137,14 +137,8 @@ public abstract class ServerTest {
     /**
      * Waits until the screen starts another, checks its class and creates it with its intent.
      */
-    public static <T extends Activity> T awaitStarted(final Activity from, Class<T> type) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public static <T extends Activity> T awaitStarted(Activity from, Class<T> type) throws Exception {
+        Intent intent = awaitNext(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
