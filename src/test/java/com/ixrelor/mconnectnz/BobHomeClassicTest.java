@@ -2,6 +2,7 @@ package com.ixrelor.mconnectnz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelor.mconnectnz.beneficiary.BeneficiaryTest.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,7 +51,7 @@ import java.util.concurrent.Callable;
 public class BobHomeClassicTest extends ServerTest {
 
     /** The home screen as the login screen opens it; with an action, the accounts are cached. */
-    private BobHomeClassic home(String action) throws Exception {
+    public static BobHomeClassic home(String action) throws Exception {
         AppConfig.setAppSlot03(login(MPIN));
         AppConfig.setAppSlot07(action == null ? null : send("getOperativeAccounts"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobHomeClassic.class);
@@ -74,6 +75,20 @@ public class BobHomeClassicTest extends ServerTest {
     private static void tap(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         screen.findViewById(id).performClick();
+    }
+
+    /** The rows a list screen shows for the seed's list: the keys' values of the entries of a BILLS_TYPE in types, if given. */
+    private String seedRows(String list, String types, String... keys) {
+        StringBuilder rows = new StringBuilder();
+        for (Object o : server.list(list)) {
+            JSONObject entry = (JSONObject) o;
+            if (types == null || types.contains((String) entry.get("BILLS_TYPE"))) {
+                for (String key : keys) {
+                    rows.append(entry.get(key)).append(key == keys[keys.length - 1] ? ", " : "  ");
+                }
+            }
+        }
+        return rows.toString();
     }
 
     private static void pressPositive() {
@@ -173,14 +188,14 @@ public class BobHomeClassicTest extends ServerTest {
         DialogFragment limits = (DialogFragment) home.getFragmentManager().findFragmentByTag("");
         shadowOf(Looper.getMainLooper()).idle();
         limits.getDialog().findViewById(R.id.close).performClick();
-        awaitStarted(home, MyLimits.class);
+        assertEquals(seedRows("finLimitServices", null, "SERVICE_CODE", "DAILY_LIMIT"), rows(awaitStarted(home, MyLimits.class), android.R.id.text1));
     }
 
     @Test
     public void theMcommerceEntriesReachTheirScreens() throws Exception {
-        awaitStarted(home("MOBRECHARGE"), BobMobRecharge.class);
-        awaitStarted(home("DTH"), BobDTHRecharge.class);
-        awaitStarted(home("QUICK_BILL_PAY"), BobQuickBillPay.class);
+        assertEquals(seedRows("billers", "3", "BILLS_SERVICE_NAME"), rows(awaitStarted(home("MOBRECHARGE"), BobMobRecharge.class), android.R.id.text1));
+        assertEquals(seedRows("billers", "5,6", "BILLS_SERVICE_NAME"), rows(awaitStarted(home("DTH"), BobDTHRecharge.class), android.R.id.text1));
+        assertEquals(seedRows("billers", null, "BILLS_SERVICE_NAME"), rows(awaitStarted(home("QUICK_BILL_PAY"), BobQuickBillPay.class), android.R.id.text1));
         Intent complaint = awaitNext(home("RAISE_COMPAINT"));
         assertEquals(WebViewScreen.class.getName(), complaint.getComponent().getClassName());
 

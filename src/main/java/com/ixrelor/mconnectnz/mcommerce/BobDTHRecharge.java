@@ -1,9 +1,18 @@
 package com.ixrelor.mconnectnz.mcommerce;
 
+import android.os.Bundle;
+
+import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.common.PlainScreen;
 
 /**
- * Opened by the home screen; the first commit shows no work for it.
+ * Opened by the home screen: the operators of the cached billdesk1stlevelServices reply.
  */
 public class BobDTHRecharge extends PlainScreen {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showList(AppConfig.getAppSlot13(), "SERVLIST", "BILLS_SERVICE_NAME");
+    }
 }
