@@ -211,6 +211,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
         else if (serviceName.equals("actDeactDelTransferType") ||
                 serviceName.equals("billdeskDeleteServices") ||
                 serviceName.equals("getAllBeneficiary") ||
+                serviceName.equals("billdeskViewServices") ||
                 serviceName.equals("billdesk1stlevelServices") ||
                 serviceName.equals("billdeskMainServices"))
             callService("getCustData", serviceName);
@@ -338,7 +339,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
         /**
          * get benef list
          **/
-        else if (serviceName.equalsIgnoreCase("getAllBeneficiary")) {
+        else if (serviceName.equalsIgnoreCase("getAllBeneficiary") || serviceName.equalsIgnoreCase("billdeskViewServices")) {
             rm.put("METHOD_NAME", serviceName);
             rm.put("CUST_ID", AppConfig.textF);
             rm.put("efields", "CUST_ID");
@@ -426,9 +427,15 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     /**save benef response to app slot**/
                     AppConfig.setAppSlot11(rp);
                 }
+                // The registered billers are fetched next, on success and on error, as the home
+                // screen's BILL_MANG does. After a logged-in error the slot is cleared, and no
+                // mobile or DTH rows are shown.
+                dispatchService("billdeskViewServices");
+            }
+            else if (serviceName.equals("billdeskViewServices")) {
+                AppConfig.setAppSlot12(hasError() ? null : rp);
                 // The screen is rebuilt by restarting itself with its own intent, so onResume
-                // reads slot 11 again. This happens on success and on error. After a logged-in
-                // error the slot is cleared, and no mobile or DTH rows are shown.
+                // reads slots 11 and 12 again.
                 finish();
                 startActivity(getIntent());
             }

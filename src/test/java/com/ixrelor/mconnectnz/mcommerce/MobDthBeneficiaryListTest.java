@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassicTest;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiaryDetails;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiaryTest;
@@ -20,9 +21,7 @@ public class MobDthBeneficiaryListTest extends BeneficiaryTest {
 
     @Test
     public void listsShowsAndDeletesRechargeBeneficiariesAndBillers() throws Exception {
-        // the home screen's bill management caches the beneficiaries and the registered billers
-        AppConfig.setAppSlot12(send("billdeskViewServices"));
-        MobDthBeneficiaryList screen = Robolectric.buildActivity(MobDthBeneficiaryList.class).setup().get();
+        MobDthBeneficiaryList screen = awaitStarted(BobHomeClassicTest.home("BILL_MANG"), MobDthBeneficiaryList.class);
         assertEquals("MOBILE RECHARGE||, |MYPHONE|SPARK  0211234567, DTH RECHARGE||, |HOMETV|SKY  3012345678, REGISTER BILL PAYMENT||, "
                 + "|POWER|MERCURY ENERGY  4401234567, |WATER|WATERCARE  7700881, ||, ", rows(screen, R.id.lblhead, R.id.lblbenefName, R.id.lblbenefDetail));
 
@@ -38,6 +37,9 @@ public class MobDthBeneficiaryListTest extends BeneficiaryTest {
         enterMpin(MPIN);
         awaitDialog("Deleted successfully.");
         assertEquals("POWER", listed("billdeskViewServices", "REGLIST", "BILLER_SHORT_NAME"));
+        pressOkAndAwaitReload(screen);
+        screen = awaitStarted(screen, MobDthBeneficiaryList.class);
+        assertEquals(", MYPHONE, , HOMETV, , POWER, , ", rows(screen, R.id.lblbenefName));
         row(screen, 3).findViewById(R.id.deleteLayout).performClick();
         enterMpin(MPIN);
         awaitDialog("Beneficiary deleted successfully.");
