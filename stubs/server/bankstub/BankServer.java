@@ -51,6 +51,9 @@ public class BankServer {
         public JSONObject customer;
         boolean loggedIn;
         boolean pinVerified;
+        /** A device registering: its IMEI and SMS hash, the OTP texted to it, and whether it came back. */
+        String imei, smsHash, otp;
+        boolean otpVerified;
     }
 
     static final SecureRandom RANDOM = new SecureRandom();
@@ -83,6 +86,7 @@ public class BankServer {
         CardsApi.register(this);
         PaymentsApi.register(this);
         RequestsApi.register(this);
+        RegistrationApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
@@ -173,6 +177,11 @@ public class BankServer {
         }
     }
 
+    /** The SMS gateway: an SMS the bank's number received; returns the SMS texted back, or null. */
+    public synchronized String receiveSms(String sender, String text) {
+        return RegistrationApi.receiveSms(this, sender, text);
+    }
+
     JSONObject device(String imei) {
         for (Object o : (JSONArray) seed.get("devices")) {
             if (((JSONObject) o).get("IMEI").equals(imei)) {
@@ -191,6 +200,8 @@ public class BankServer {
         if (device == null) {
             reply.put("AVL", 0L);
             reply.put("REGSMS", seed.get("providerNumber") + "|" + session.nonce);
+            session.imei = (String) request.get("IMEI");
+            session.smsHash = (String) request.get("SMS_HASH");
         } else {
             if (device.containsKey("UPD_FLG")) {
                 reply.put("UPD_FLG", device.get("UPD_FLG"));

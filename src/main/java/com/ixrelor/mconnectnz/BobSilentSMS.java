@@ -1,6 +1,7 @@
 package com.ixrelor.mconnectnz;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -15,7 +16,7 @@ import org.json.simple.JSONObject;
 
 /**
  * SMS registration of an unknown device: sends SMS_KEY to the bank's PROVIDER_NUM by SMS, which
- * tells the bank this SIM's number for the device.
+ * tells the bank this SIM's number for the device, then opens the OTP screen for the bank's reply.
  */
 public class BobSilentSMS extends BaseActivity {
 
@@ -46,6 +47,7 @@ public class BobSilentSMS extends BaseActivity {
         SmsManager.getDefault().sendTextMessage(getIntent().getStringExtra("PROVIDER_NUM"), null,
                 getIntent().getStringExtra("SMS_KEY"), null, null);
         ((TextView) findViewById(R.id.message)).setText(R.string.sms_sent);
+        startActivity(new Intent(this, BobOtpActivity.class));
     }
 
     @Override

@@ -14,6 +14,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.firebase.FirebaseApp;
 import com.ixrelor.mconnectnz.common.ServerTest;
 
@@ -83,13 +86,64 @@ public class BobSplashActivityTest extends ServerTest {
         assertEquals("100200300", AppConfig.textF);
     }
 
-    @Test
-    public void anUnknownDeviceRegistersBySms() throws Exception {
+    private String otpSms;
+
+    /** From the launcher with an unknown IMEI to the OTP screen; the bank's SMS gateway answers its SMS. */
+    private BobOtpActivity smsSent() throws Exception {
         imei("356938035649999");
         BobSilentSMS registration = launch(BobSilentSMS.class);
         TextSmsParams sms = ((ShadowSmsManager) shadowOf(SmsManager.getDefault())).getLastSentTextMessageParams();
         assertEquals("+64210000100", sms.getDestinationAddress());
-        assertEquals(registration.getIntent().getStringExtra("SMS_KEY"), sms.getText());
+        otpSms = server.receiveSms("0211234567", sms.getText());
+        return awaitStarted(registration, BobOtpActivity.class);
+    }
+
+    /** The bank's SMS as the SMS Retriever delivers it, then the terms agreed. */
+    private BobChangeMpin otpRead(BobOtpActivity otp) throws Exception {
+        app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, otpSms));
+        BobTermsCondition terms = awaitStarted(otp, BobTermsCondition.class);
+        terms.findViewById(R.id.agree).performClick();
+        return awaitStarted(terms, BobChangeMpin.class);
+    }
+
+    private static void setMpin(BobChangeMpin screen, String mpin, String confirm) {
+        ((EditText) screen.findViewById(R.id.changeMpin)).setText(mpin);
+        ((EditText) screen.findViewById(R.id.confirmMpin)).setText(confirm);
+        screen.findViewById(R.id.proceed).performClick();
+    }
+
+    @Test
+    public void anUnknownDeviceRegistersAndLogsInWithItsFirstMpin() throws Exception {
+        BobChangeMpin firstMpin = otpRead(smsSent());
+        setMpin(firstMpin, "2468", "2468");
+        awaitDialog("mPIN set successfully. Please LOGIN with your new mPIN.");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        BobLoginActivity login = awaitStarted(awaitStarted(firstMpin, BobSplashActivity.class), BobLoginActivity.class);
+        ((EditText) login.findViewById(R.id.mpin)).setText("2468");
+        login.findViewById(R.id.login).performClick();
+        awaitStarted(login, BobHomeClassic.class);
+        assertEquals("100200300", AppConfig.textF);
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedAndTheFirstMpinIsChecked() throws Exception {
+        BobOtpActivity otp = smsSent();
+        EditText otpField = (EditText) otp.findViewById(R.id.otp);
+        otpField.setText("12345");
+        otp.findViewById(R.id.proceed).performClick();
+        awaitDialog("Please enter a valid OTP");
+        otpField.setText(otpSms.startsWith("<#> 0") ? "111111" : "000000");
+        otp.findViewById(R.id.proceed).performClick();
+        awaitDialog("Invalid OTP. Please try again.");
+
+        BobChangeMpin firstMpin = otpRead(otp);
+        setMpin(firstMpin, "24", "24");
+        awaitDialog("Please enter your 4 digit mPIN.");
+        setMpin(firstMpin, "2468", "2460");
+        awaitDialog("mPIN and Confirm mPIN do not match.");
     }
 
     @Test
