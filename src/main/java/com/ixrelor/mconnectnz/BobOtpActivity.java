@@ -45,6 +45,8 @@ public class BobOtpActivity extends BaseActivity implements OtpCallback {
             }
         });
         IncomingSms.registerListener(this, "REGISTRATION");
+        // the SMS Retriever waits five minutes for the bank's SMS from here
+        postInit();
     }
 
     @Override
