@@ -53,16 +53,19 @@ public class MessagesTest {
 
     @Test
     public void anSmsCodeReachesTheOtpScreenOnlyWhileItIsOpen() {
-        IncomingSms.registerListener(new OtpCallback() {
+        OtpCallback listener = new OtpCallback() {
             @Override
             public void onResult(String otpReceived, String tag) {
                 otp[0] = otpReceived;
             }
-        }, "REGISTRATION");
+        };
+        IncomingSms.registerListener(listener, "REGISTRATION");
         receiveSms("Your MConnect OTP is 482913. abcdefghijk");
         assertNull(otp[0]);
 
         ActivityController<BobOtpActivity> screen = Robolectric.buildActivity(BobOtpActivity.class).setup();
+        // in place of the screen, which registers itself
+        IncomingSms.registerListener(listener, "REGISTRATION");
         receiveSms("Your MConnect code. abcdefghijk");
         assertNull(otp[0]);
         receiveSms("Your MConnect OTP is 482913. abcdefghijk");
