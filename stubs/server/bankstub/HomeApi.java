@@ -3,6 +3,7 @@ package bankstub;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
+import java.math.BigDecimal;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
@@ -13,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in for the bank's server (see BankServer): the start and the home screen:
- * the INIT handshake, alerts, logout, the limits, the biller and credit-card services, and the
- * favourites.
+ * the INIT handshake, alerts, logout, the limits, the biller and credit-card services (the card
+ * payment CCPAYTRF lowers the card's DUE_AMT), and the favourites.
  */
 class HomeApi {
 
@@ -49,6 +50,18 @@ class HomeApi {
             JSONObject reply = reply("CCLIST", cards);
             reply.put("COUNT", String.valueOf(cards.size()));
             return reply;
+        });
+        TransfersApi.SERVICES.put("CCPAYTRF", (srv, session, request) -> {
+            for (Object o : srv.rowsOf("creditCards", session.customer)) {
+                JSONObject card = (JSONObject) o;
+                if (card.get("CARD_SL").equals(request.get("CARD_SL"))) {
+                    String from = (String) request.get("ACNT_NUMBER");
+                    String amount = TransfersApi.debit(srv, session, from, (String) request.get("TRAN_AMOUNT"));
+                    card.put("DUE_AMT", new BigDecimal((String) card.get("DUE_AMT")).subtract(new BigDecimal(amount)).toPlainString());
+                    return TransfersApi.receipt("S~", AccountsApi.record(srv, from, "DR", amount, "CARD " + card.get("CARD_NO") + " " + request.get("NARRATION"), "CCPAYTRF", (String) card.get("CARD_NO")));
+                }
+            }
+            throw new BankServer.Refusal("INVALID_CARD", "Card not found.");
         });
         server.methods.put("getCategorySummay", (session, request) -> new JSONObject());
         server.methods.put("getFavouriteList", (session, request) -> reply("FAVLIST", server.rowsOf("favourites", session.customer)));

@@ -3,6 +3,8 @@ package bankstub;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -11,7 +13,7 @@ import java.util.Date;
  * customer's details for internet banking, the current e-mail, the financial years of the interest
  * certificate, the deposit scheme types, and the requests that validateService records (cheque
  * book, Aadhaar seeding, internet banking registration and password reset, e-mail update) in the
- * seed's serviceRequests.
+ * seed's serviceRequests, and the deposits it opens (FDOPEN, RDOPEN) in the seed's deposits.
  */
 public class RequestsApi {
 
@@ -30,6 +32,8 @@ public class RequestsApi {
             session.customer.put("EMAIL", request.get("NEW_EMAIL_ID"));
             return reply("RESP_MSG", "Your email ID is updated. Reference number " + record(srv, session, request) + ".");
         });
+        TransfersApi.SERVICES.put("FDOPEN", (srv, session, request) -> openDeposit(srv, session, request, "FD"));
+        TransfersApi.SERVICES.put("RDOPEN", (srv, session, request) -> openDeposit(srv, session, request, "RD"));
     }
 
     static JSONObject reply(String key, Object value) {
@@ -117,5 +121,62 @@ public class RequestsApi {
         account(server, session, request.get("AC_NUM"), "SBA CAA");
         return reply("RESP_MSG", "Your internet banking " + what + " request is registered. Reference number "
                 + record(server, session, request) + ".");
+    }
+
+    /**
+     * Opens a fixed (FD) or recurring (RD) deposit of one of the type's schemes for MONTHS and
+     * DAYS: TRAN_AMOUNT (an RD's monthly instalment, the first one paid now) leaves ACNT_NUMBER
+     * for a new deposit account, and the deposit joins those the deposit receipts list, with the
+     * scheme's rate and simple interest (an RD's on half its instalments). RefNo is
+     * "R~reference~message".
+     */
+    static JSONObject openDeposit(BankServer server, BankServer.Session session, JSONObject request, String type) throws BankServer.Refusal {
+        JSONObject scheme = null;
+        for (Object o : (JSONArray) schemes(type, server).get("SCHEME_LIST")) {
+            scheme = ((JSONObject) o).get("SCHM_CODE").equals(request.get("SCHM_CODE")) ? (JSONObject) o : scheme;
+        }
+        int months, days;
+        try {
+            months = Integer.parseInt((String) request.get("MONTHS"));
+            days = Integer.parseInt((String) request.get("DAYS"));
+        } catch (RuntimeException e) {
+            months = days = -1;
+        }
+        if (scheme == null || months < 0 || days < 0 || months + days == 0) {
+            throw new BankServer.Refusal("INVALID_DEPOSIT", "Please select a scheme and enter a valid period.");
+        }
+        String from = (String) request.get("ACNT_NUMBER");
+        BigDecimal amount = new BigDecimal(TransfersApi.debit(server, session, from, (String) request.get("TRAN_AMOUNT")));
+        Calendar opened = Calendar.getInstance(), maturity = Calendar.getInstance();
+        maturity.add(Calendar.MONTH, months);
+        maturity.add(Calendar.DATE, days);
+        long term = (maturity.getTimeInMillis() - opened.getTimeInMillis()) / 86400000L;
+        BigDecimal paid = "FD".equals(type) ? amount : amount.multiply(BigDecimal.valueOf(Math.max(months, 1)));
+        BigDecimal interest = paid.multiply(new BigDecimal((String) scheme.get("RATE"))).multiply(BigDecimal.valueOf(term))
+                .divide(BigDecimal.valueOf("FD".equals(type) ? 36500 : 73000), 2, RoundingMode.HALF_UP);
+
+        JSONObject account = new JSONObject();
+        account.putAll(AccountsApi.account(server, session, from));
+        account.put("AC_NO", "110" + ("FD".equals(type) ? "04" : "06") + String.format("%07d", 101 + server.list("accounts").size()));
+        account.put("AC_TYPE", "FD".equals(type) ? "TDA" : "RD");
+        account.put("AVL_BAL", amount.toPlainString());
+        server.list("accounts").add(account);
+        JSONObject deposit = new JSONObject();
+        deposit.put("CUST_ID", session.customer.get("CUST_ID"));
+        deposit.put("REFNO", type + String.format("%04d", 1 + server.list("deposits").size()));
+        deposit.put("ACNO", account.get("AC_NO"));
+        deposit.put("ACDATE", TransfersApi.DAY.format(opened.getTime()));
+        deposit.put("ACTYPE", type);
+        deposit.put("AMOUNT", amount.toPlainString());
+        deposit.put("RATE", scheme.get("RATE"));
+        deposit.put("MATURITY_DATE", TransfersApi.DAY.format(maturity.getTime()));
+        deposit.put("MATURITY_AMT", paid.add(interest).toPlainString());
+        deposit.put("RENEW", request.get("RENEW"));
+        deposit.put("NOMIN", request.get("NOMIN"));
+        server.list("deposits").add(deposit);
+        AccountsApi.record(server, from, "DR", amount.toPlainString(), type + " OPEN " + account.get("AC_NO"), type + "OPEN", (String) account.get("AC_NO"));
+        JSONObject reply = reply("RefNo", "R~" + deposit.get("REFNO") + "~" + scheme.get("SCHM_DESC") + " " + account.get("AC_NO") + " is opened.");
+        reply.put("TranDate", TransfersApi.DAY.format(opened.getTime()));
+        return reply;
     }
 }
