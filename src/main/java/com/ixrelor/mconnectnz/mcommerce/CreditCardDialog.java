@@ -14,8 +14,9 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /**
- * The customer's registered credit cards (validateCCReg's CCLIST); a card picked goes to the
- * home screen as OPENPAYMENT with its number.
+ * The customer's registered credit cards (validateCCReg's CCLIST); a card picked is kept as CARD
+ * in that cached reply, for BobCardPayment, and goes to the home screen as OPENPAYMENT with its
+ * number.
  */
 public class CreditCardDialog extends DialogFragment {
 
@@ -31,6 +32,7 @@ public class CreditCardDialog extends DialogFragment {
                 .setItems(numbers, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        ((JSONObject) AppConfig.getAppSlot22()).put("CARD", cards.get(which));
                         ((ServiceCallback) getActivity()).handleMenuAction("OPENPAYMENT", String.valueOf(((JSONObject) cards.get(which)).get("CARD_NO")));
                     }
                 })

@@ -1,10 +1,13 @@
 package com.ixrelor.mconnectnz.request;
 
-import com.ixrelor.mconnectnz.common.PlainScreen;
-
 /**
- * Opening a recurring deposit, opened once the RD scheme types are in AppConfig slot 17.
- * The first commit shows no work for it: it opens with its title.
+ * Opening a recurring deposit, opened once the RD scheme types are in AppConfig slot 17:
+ * BobOpenFD's form without the renewal, confirmed as RDOPEN; the amount is the monthly
+ * instalment.
  */
-public class BobOpenRD extends PlainScreen {
+public class BobOpenRD extends BobOpenFD {
+
+    public BobOpenRD() {
+        serviceCode = "RDOPEN";
+    }
 }

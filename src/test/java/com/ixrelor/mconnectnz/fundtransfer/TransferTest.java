@@ -1,6 +1,7 @@
 package com.ixrelor.mconnectnz.fundtransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.ServerTest;
 
 import org.json.simple.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,19 +37,37 @@ import java.util.concurrent.Callable;
  */
 public abstract class TransferTest extends ServerTest {
 
-    static final String OWN = "110010000101";
+    protected static final String OWN = "110010000101";
 
     /** Logs in and caches the operative accounts (FRMAC) as the login does. */
-    void start() throws Exception {
+    protected void start() throws Exception {
         AppConfig.setAppSlot07(login(MPIN));
         AppConfig.hashMapListP.clear();
     }
 
-    static void type(Activity screen, int id, String text) {
+    /** Logs in as start() does and opens the home screen as the login screen does, ready for a tap. */
+    protected BobHomeClassic home() throws Exception {
+        start();
+        BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class, new Intent(RuntimeEnvironment.getApplication(), BobHomeClassic.class)).setup().get();
+        // its tiles take no tap within a second of the last
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return home;
+    }
+
+    /** The form the screen starts, as awaitStarted opens it; the starts so far leave the queue nextStarted reads. */
+    protected static <T extends Activity> T awaitForm(Activity from, Class<T> type) throws Exception {
+        T form = awaitStarted(from, type);
+        while (shadowOf(form).getNextStartedActivityForResult() != null) {
+            // the screens that led here
+        }
+        return form;
+    }
+
+    protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    static String text(Activity screen, int id) {
+    protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -63,7 +85,7 @@ public abstract class TransferTest extends ServerTest {
     }
 
     /** Picks the account from the from-account list as the user does, and waits for its balance. */
-    static void pickAccount(Activity screen, String account) throws Exception {
+    protected static void pickAccount(Activity screen, String account) throws Exception {
         AutoCompleteTextView spinner = screen.findViewById(R.id.fromaccntSpinner);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (account.equals(spinner.getAdapter().getItem(i))) {
@@ -81,7 +103,7 @@ public abstract class TransferTest extends ServerTest {
     }
 
     /** The balance the server now holds on the account. */
-    String balance(String account) {
+    protected String balance(String account) {
         for (Object o : server.list("accounts")) {
             if (account.equals(((JSONObject) o).get("AC_NO"))) {
                 return (String) ((JSONObject) o).get("AVL_BAL");
@@ -90,7 +112,7 @@ public abstract class TransferTest extends ServerTest {
         return null;
     }
 
-    static Intent nextStarted(Activity screen) throws Exception {
+    protected static Intent nextStarted(Activity screen) throws Exception {
         final ShadowActivity shadow = shadowOf(screen);
         await(new Callable<Boolean>() {
             @Override
@@ -102,7 +124,7 @@ public abstract class TransferTest extends ServerTest {
     }
 
     /** Opens the confirmation the caller started, checks a row, proceeds and types the MPIN. */
-    static FundTrfConfirmation confirm(Intent intent, String mpin) {
+    protected static FundTrfConfirmation confirm(Intent intent, String mpin) {
         FundTrfConfirmation confirmation = Robolectric.buildActivity(FundTrfConfirmation.class, intent).setup().get();
         ListView rows = confirmation.findViewById(android.R.id.list);
         assertEquals(AppConfig.hashMapListP.size(), rows.getAdapter().getCount());
@@ -111,10 +133,10 @@ public abstract class TransferTest extends ServerTest {
         return confirmation;
     }
 
-    /** The receipt the confirmation opened: its transaction id, after closing it back to the caller. */
-    static String receipt(Activity caller, Intent confirmIntent, FundTrfConfirmation confirmation) throws Exception {
+    /** The receipt the confirmation opened (of its class): its transaction id, after closing it back to the caller. */
+    protected static String receipt(Activity caller, Intent confirmIntent, FundTrfConfirmation confirmation) throws Exception {
         Intent intent = nextStarted(confirmation);
-        FundTrfReceipt receipt = Robolectric.buildActivity(FundTrfReceipt.class, intent).setup().get();
+        FundTrfReceipt receipt = Robolectric.buildActivity((Class<? extends FundTrfReceipt>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         ListView rows = receipt.findViewById(android.R.id.list);
         String id = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.value)).getText().toString();
         receipt.findViewById(R.id.close).performClick();
@@ -135,7 +157,15 @@ public abstract class TransferTest extends ServerTest {
         return last;
     }
 
-    static void clickOk() {
+    /** Proceeds on the form and sees the check's alert stop it; the alert's OK leaves the form open. */
+    protected static void stoppedBy(Activity form, String message) throws Exception {
+        form.findViewById(R.id.proceed).performClick();
+        awaitDialog(message);
+        assertNull(shadowOf(form).peekNextStartedActivityForResult());
+        clickOk();
+    }
+
+    protected static void clickOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

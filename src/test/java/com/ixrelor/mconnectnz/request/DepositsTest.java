@@ -2,22 +2,25 @@ package com.ixrelor.mconnectnz.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.account.DepositReceiptHist;
-import com.ixrelor.mconnectnz.common.ServerTest;
 import com.ixrelor.mconnectnz.fundtransfer.BobCardlessCash;
+import com.ixrelor.mconnectnz.fundtransfer.TransferTest;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class DepositsTest extends ServerTest {
+public class DepositsTest extends TransferTest {
 
     private BobFdRdInfoList screen;
 
@@ -101,5 +104,60 @@ public class DepositsTest extends ServerTest {
         openProduct(0);
         awaitDialog("Session Expired! Please LOGIN again");
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The form of the deposits menu's row (0 FD, 1 RD), from the home screen's Deposits tile. */
+    private <T extends BobOpenFD> T openForm(int row, Class<T> type) throws Exception {
+        BobHomeClassic home = home();
+        home.findViewById(R.id.layoutMenu7).performClick();
+        screen = awaitStarted(home, BobFdRdInfoList.class);
+        openProduct(row);
+        return awaitForm(screen, type);
+    }
+
+    /** Confirms the filled form with the MPIN; the deposit the server added, with the receipt's id checked. */
+    private JSONObject openDeposit(BobOpenFD form) throws Exception {
+        form.findViewById(R.id.proceed).performClick();
+        Intent confirmIntent = nextStarted(form);
+        String id = receipt(form, confirmIntent, confirm(confirmIntent, MPIN));
+        JSONArray deposits = (JSONArray) send("getDepositAcList").get("ACLIST");
+        assertEquals(id, ((JSONObject) deposits.get(2)).get("REFNO"));
+        return (JSONObject) server.list("deposits").get(2);
+    }
+
+    @Test
+    public void aFixedDepositIsOpenedFromTheAccountPicked() throws Exception {
+        BobOpenFD form = openForm(0, BobOpenFD.class);
+        type(form, R.id.schemeSpinner, "Term Deposit Senior");
+        pickAccount(form, OWN);
+        type(form, R.id.amount, "10000");
+        type(form, R.id.months, "12");
+        stoppedBy(form, "Please enter Days");
+        type(form, R.id.days, "15");
+        form.findViewById(R.id.renew).performClick();
+        type(form, R.id.nominee, "Ravi Sharma");
+        JSONObject deposit = openDeposit(form);
+
+        assertEquals("15400.50", balance(OWN));
+        assertEquals("10000.00", balance((String) deposit.get("ACNO")));
+        assertEquals("6.25", deposit.get("RATE"));
+        assertEquals("Y", deposit.get("RENEW"));
+        assertEquals("Ravi Sharma", deposit.get("NOMIN"));
+    }
+
+    @Test
+    public void aRecurringDepositTakesItsFirstInstalment() throws Exception {
+        BobOpenRD form = openForm(1, BobOpenRD.class);
+        assertEquals(View.GONE, form.findViewById(R.id.renew).getVisibility());
+        type(form, R.id.schemeSpinner, "Recurring Deposit");
+        pickAccount(form, OWN);
+        type(form, R.id.amount, "500");
+        type(form, R.id.months, "24");
+        type(form, R.id.days, "0");
+        JSONObject deposit = openDeposit(form);
+
+        assertEquals("24900.50", balance(OWN));
+        assertEquals("RD", deposit.get("ACTYPE"));
+        assertTrue(((String) deposit.get("ACNO")).startsWith("11006"));
     }
 }

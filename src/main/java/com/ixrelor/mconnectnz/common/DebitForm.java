@@ -1,0 +1,135 @@
+package com.ixrelor.mconnectnz.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.fundtransfer.FundTrfConfirmation;
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A form that debits one of the customer's accounts and goes on to FundTrfConfirmation: the
+ * title (the manifest's label), the from-account list of the cached FRMAC with the balance of the
+ * account picked, the confirmation rows, and the confirmation's result (request code 2), which
+ * closes the form once the transaction is done.
+ */
+public abstract class DebitForm extends BaseActivity {
+
+    protected TextView titleView, availbal1;
+    protected EditText amount;
+    protected MaterialBetterSpinner fromaccntSpinner;
+
+    /** Checks the fields and, when they pass, opens the confirmation. */
+    public abstract void validateAndProceed();
+
+    /** Sets up the views the forms share: title, amount, and the includes transfer_from and proceed_cancel. */
+    protected void setupDebitForm() {
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(getTitle());
+        titleView.setTypeface(AppConfig.titleFont);
+        availbal1 = (TextView) findViewById(R.id.avlbalance);
+        amount = (EditText) findViewById(R.id.amount);
+        fromaccntSpinner = (MaterialBetterSpinner) findViewById(R.id.fromaccntSpinner);
+        ArrayList<String> frmList = new ArrayList<>();
+        for (Object row : (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC")) {
+            // Only savings, current and overdraft accounts can be debited
+            if ("SBA CAA ODA".contains(((JSONObject) row).get("SCHEME_TYPE").toString()))
+                frmList.add(((JSONObject) row).get("AC_NO").toString());
+        }
+        fromaccntSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, frmList));
+        fromaccntSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                callService("getCustData", "getAccountBalance");
+            }
+        });
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.proceed).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                validateAndProceed();
+            }
+        });
+    }
+
+    /** The balance shown ("NZD 1,234.000") covers the amount typed; otherwise the alert says not. */
+    public boolean checkBalance() {
+        if (hasSufficientBalance(String.valueOf(availbal1.getText()), String.valueOf(amount.getText())))
+            return true;
+        showAlert("Insufficient balance");
+        return false;
+    }
+
+    /** Appends a row under the label to the rows the confirmation shows (and reads by position). */
+    public void addConfirmationRow(int label, CharSequence value) {
+        HashMap<String, String> ht = new HashMap<String, String>();
+        ht.put("KEY", getString(label));
+        ht.put("DESC", String.valueOf(value).trim());
+        AppConfig.hashMapListP.add(ht);
+    }
+
+    /** The confirmation of the service, under this form's title. */
+    public Intent confirmation(String type) {
+        Intent intent = new Intent(this, FundTrfConfirmation.class);
+        intent.putExtra("TITLE", String.valueOf(titleView.getText()));
+        intent.putExtra("TYPE", type);
+        return intent;
+    }
+
+    @Override
+    public JSONObject buildRequest(String method, JSONObject requestMap) {
+        if (method.equalsIgnoreCase("getAccountBalance")) {
+            requestMap.put("METHOD_NAME", method);
+            requestMap.put("ACC_NUM", String.valueOf(fromaccntSpinner.getText()));
+            requestMap.put("efields", "ACC_NUM");
+        }
+        return requestMap;
+    }
+
+    @Override
+    public void handleResponse(String method, JSONObject rm) {
+        requestInProgress = false;
+        if (method.equals("getAccountBalance")) {
+            if (!hasError()) {
+                availbal1.setText("NZD " + formatAmount((String) rm.get("AvailBal")));
+            } else {
+                showLastError();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        currentActivity = this;
+        if (requestCode == 2) {
+            // Both outcomes clear the shared rows; only a transaction done closes the form.
+            AppConfig.hashMapListP.clear();
+            if (resultCode == Activity.RESULT_OK)
+                finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!isSessionValid()) {
+            showSessionExpired("Session Expired! Please LOGIN again");
+        }
+    }
+}
