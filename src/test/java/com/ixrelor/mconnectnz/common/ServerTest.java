@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.BobLoginActivity;
 import com.ixrelor.mconnectnz.R;
 
@@ -20,6 +22,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import bankstub.BankServer;
@@ -161,6 +165,30 @@ public abstract class ServerTest {
                 return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
+        // Robolectric logs each start in its list of starts for a result too: it goes from both
+        shadowOf(from).getNextStartedActivityForResult();
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * Logs in and opens the home screen as the login screen does, once it has loaded the accounts
+     * and alerts and its tiles take a tap (a second after the last one).
+     */
+    public static BobHomeClassic home() throws Exception {
+        login(MPIN);
+        BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class).setup().get();
+        await(() -> AppConfig.getAppSlot07() != null && !BaseActivity.requestInProgress);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return home;
+    }
+
+    /**
+     * Opens the home screen's side menu and taps its row of that label.
+     */
+    public static void drawer(BobHomeClassic home, String label) {
+        home.findViewById(R.id.menu).performClick();
+        ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.nav_drwr_fragment).getView();
+        int row = Arrays.asList(home.getResources().getStringArray(R.array.drawer_labels)).indexOf(label);
+        menu.performItemClick(null, row, row);
     }
 }
