@@ -289,6 +289,14 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 }
             });
 
+            // The bank search by city; onActivityResult takes the picked bank under request code 3.
+            findViewById(R.id.searchBank).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivityForResult(new Intent(activity, BobBenefBankList.class), 3);
+                }
+            });
+
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

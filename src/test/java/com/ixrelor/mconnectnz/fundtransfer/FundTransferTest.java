@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
 
@@ -197,12 +198,18 @@ public class FundTransferTest extends TransferTest {
     }
 
     @Test
-    public void bankSearchByCityGoesBackToTheNeftScreen() throws Exception {
-        start();
+    public void neftToABankFoundBySearchFromTheHomeTile() throws Exception {
         neftOpen("MON TUE WED THU FRI SAT SUN", "00:00", "24:00");
-        BobNeftTrf neft = Robolectric.buildActivity(BobNeftTrf.class).setup().get();
-        // The first commit has no starter for the bank search; the test starts it as NEFT's request 3.
-        neft.startActivityForResult(new Intent(neft, BobBenefBankList.class), 3);
+        BobHomeClassic home = home();
+        home.findViewById(R.id.layoutMenu2).performClick();
+        BobFundTransfer menu = awaitStarted(home, BobFundTransfer.class);
+        menu.findViewById(R.id.otherBankLayout2).performClick();
+        BobNeftTrf neft = awaitStarted(menu, BobNeftTrf.class);
+        pickAccount(neft, OWN);
+        type(neft, R.id.edtbenef, "JOHN SMITH");
+        type(neft, R.id.benefaccnum, "0201000012345600");
+        type(neft, R.id.confirmaccNumEdit, "0201000012345600");
+        neft.findViewById(R.id.searchBank).performClick();
         Intent search = nextStarted(neft);
         final BobBenefBankList banks = Robolectric.buildActivity(BobBenefBankList.class, search).setup().get();
         await(new Callable<Boolean>() {
@@ -228,5 +235,15 @@ public class FundTransferTest extends TransferTest {
         shadowOf(neft).receiveResult(search, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
         assertEquals("KIWI BANK", text(neft, R.id.benefbank));
         assertEquals("KIWINZ2A", text(neft, R.id.ifsc));
+
+        type(neft, R.id.edtbenaddress, "12 QUEEN STREET");
+        type(neft, R.id.amount, "50");
+        type(neft, R.id.remarks, "Gift");
+        neft.findViewById(R.id.proceed).performClick();
+        Intent confirmIntent = nextStarted(neft);
+        assertEquals("KIWI BANK", AppConfig.hashMapListP.get(6).get("DESC"));
+        receipt(neft, confirmIntent, confirm(confirmIntent, MPIN));
+        assertEquals("25350.50", balance(OWN));
+        assertEquals("0201000012345600", lastMove(OWN).get("TO_AC"));
     }
 }
