@@ -9,13 +9,15 @@ import com.ixrelor.mconnectnz.BobCal;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServiceCallback;
+import com.ixrelor.mconnectnz.request.BobDebitCardList;
 
 import org.json.simple.JSONObject;
 
 /**
  * The my-setup menu of the home screen. Link/delink fetches the accounts' link status into slot 16
  * for OperativeAcLink; refresh opens SyncAccountList on the cached accounts; the calculators fetch
- * their list into slot 27 for BobCal; the limits, and LimitInfoDialog on this screen, call
+ * their list into slot 27 for BobCal; the debit card settings fetch the cards into slot 6 for
+ * BobDebitCardList; the limits, and LimitInfoDialog on this screen, call
  * handleMenuAction with OPENLIMIT.
  */
 public class BobMySetup extends BaseActivity implements ServiceCallback {
@@ -48,6 +50,12 @@ public class BobMySetup extends BaseActivity implements ServiceCallback {
                 callService("getCustData", "getCalculatorList");
             }
         });
+        findViewById(R.id.debitCardSettings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callService("getCustData", "getBOBDebitCards");
+            }
+        });
     }
 
     @Override
@@ -70,6 +78,9 @@ public class BobMySetup extends BaseActivity implements ServiceCallback {
         } else if (method.equals("getCalculatorList")) {
             AppConfig.setAppSlot27(response);
             startActivity(new Intent(this, BobCal.class));
+        } else if (method.equals("getBOBDebitCards")) {
+            AppConfig.setAppSlot06(response);
+            startActivity(new Intent(this, BobDebitCardList.class));
         }
     }
 

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.widget.Switch;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.common.CardTest;
+import com.ixrelor.mconnectnz.mysetup.BobMySetup;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -25,8 +27,13 @@ public class BobSetAccessTest extends CardTest {
     private BobDebitCardList list;
     private Intent started;
 
+    /** From the home screen's my-setup tile, its debit card settings, and the card's access action. */
     private BobSetAccess open(int row) throws Exception {
-        list = Robolectric.buildActivity(BobDebitCardList.class).setup().get();
+        BobHomeClassic home = home();
+        home.findViewById(R.id.layoutMenu5).performClick();
+        BobMySetup setup = awaitStarted(home, BobMySetup.class);
+        setup.findViewById(R.id.debitCardSettings).performClick();
+        list = awaitStarted(setup, BobDebitCardList.class);
         clickInRow(list, row, R.id.setAccess);
         started = awaitStarted(list);
         return Robolectric.buildActivity(BobSetAccess.class, started).setup().get();
@@ -34,7 +41,6 @@ public class BobSetAccessTest extends CardTest {
 
     @Test
     public void switchesChannelsOnAndOff() throws Exception {
-        loginWithCards();
         BobSetAccess screen = open(0);
         assertTrue(((Switch) screen.findViewById(R.id.posswitch_int)).isChecked());
         ((Switch) screen.findViewById(R.id.atmswitch_int)).setChecked(true);
@@ -54,7 +60,6 @@ public class BobSetAccessTest extends CardTest {
 
     @Test
     public void aCardForHomeUseOnlyKeepsItsInternationalSwitchesOff() throws Exception {
-        loginWithCards();
         BobSetAccess screen = open(1);
         assertFalse(screen.findViewById(R.id.atmswitch_int).isEnabled());
         assertFalse(screen.findViewById(R.id.ecommerceswitch_int).isEnabled());
