@@ -64,6 +64,7 @@ import com.ixrelor.mconnectnz.request.BobInternetBankingRegistration;
 import com.ixrelor.mconnectnz.request.BobInternetBankingResetPassword;
 import com.ixrelor.mconnectnz.request.BobOpenFD;
 import com.ixrelor.mconnectnz.request.BobOpenRD;
+import com.ixrelor.mconnectnz.request.BobPremium;
 import com.ixrelor.mconnectnz.request.BobReqStmt;
 import com.ixrelor.mconnectnz.request.BobRequest;
 import com.ixrelor.mconnectnz.request.BobSetEmail;
@@ -818,6 +819,10 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 break;
             case "QUICK_BILL_PAY":
                 serviceName = "billdeskInstaPayServices";
+                break;
+            case "PREMIUM":
+                Intent intent24 = new Intent(activity, BobPremium.class);
+                startActivity(intent24);
                 break;
 
         }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.account.DepositReceiptHist;
 import com.ixrelor.mconnectnz.common.ServerTest;
@@ -83,8 +84,9 @@ public class DepositsTest extends ServerTest {
 
     @Test
     public void thePremiumTilesOpenTheirScreens() throws Exception {
-        login(MPIN);
-        BobPremium premium = Robolectric.buildActivity(BobPremium.class).setup().get();
+        BobHomeClassic home = home();
+        drawer(home, "Premium Services");
+        BobPremium premium = awaitStarted(home, BobPremium.class);
         premium.findViewById(R.id.premiumLayout1).performClick();
         assertEquals(BobFdRdInfoList.class.getName(), awaitStarted(premium).getComponent().getClassName());
         premium.findViewById(R.id.premiumLayout2).performClick();
