@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.common.BaseActivity;
+import com.ixrelor.mconnectnz.common.BobContact;
+import com.ixrelor.mconnectnz.common.BobFaq;
 import com.ixrelor.mconnectnz.common.HashUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -39,6 +41,19 @@ public class BobLoginActivity extends BaseActivity {
                 } else if (!requestInProgress) {
                     callService("getCustData", "doLogin");
                 }
+            }
+        });
+        // FAQ and contact details can be read before logging in.
+        findViewById(R.id.faq).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(BobLoginActivity.this, BobFaq.class));
+            }
+        });
+        findViewById(R.id.contactUs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(BobLoginActivity.this, BobContact.class));
             }
         });
     }

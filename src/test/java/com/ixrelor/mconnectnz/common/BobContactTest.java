@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ixrelor.mconnectnz.BobLoginActivity;
 import com.ixrelor.mconnectnz.R;
 
 import org.junit.Test;
@@ -30,8 +31,10 @@ public class BobContactTest {
     }
 
     @Test
-    public void callsThePickedNumberOnlyWithThePermission() {
-        BobContact contact = Robolectric.buildActivity(BobContact.class).setup().get();
+    public void callsThePickedNumberOnlyWithThePermission() throws Exception {
+        BobLoginActivity login = Robolectric.buildActivity(BobLoginActivity.class).setup().get();
+        login.findViewById(R.id.contactUs).performClick();
+        BobContact contact = ServerTest.awaitStarted(login, BobContact.class);
 
         openCallPicker(contact).performItemClick(null, 0, 0);
         assertEquals("Please enable Telephone in App permission settings", dialogMessage());

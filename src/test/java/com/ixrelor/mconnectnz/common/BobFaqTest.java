@@ -8,6 +8,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixrelor.mconnectnz.BobLoginActivity;
 import com.ixrelor.mconnectnz.R;
 
 import org.junit.Test;
@@ -19,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 public class BobFaqTest {
 
     @Test
-    public void opensOneAnswerAtATime() {
-        BobFaq faq = Robolectric.buildActivity(BobFaq.class).setup().get();
+    public void opensOneAnswerAtATime() throws Exception {
+        BobLoginActivity login = Robolectric.buildActivity(BobLoginActivity.class).setup().get();
+        login.findViewById(R.id.faq).performClick();
+        BobFaq faq = ServerTest.awaitStarted(login, BobFaq.class);
         ExpandableListView list = faq.findViewById(R.id.expandlist);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(21, adapter.getGroupCount());
