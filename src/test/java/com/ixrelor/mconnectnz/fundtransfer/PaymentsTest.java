@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixrelor.mconnectnz.BobHomeClassic;
+import com.ixrelor.mconnectnz.BobmVisaList;
 import com.ixrelor.mconnectnz.BobmVisaPayment;
 import com.ixrelor.mconnectnz.BobmVisaScan;
 import com.ixrelor.mconnectnz.R;
@@ -122,19 +124,27 @@ public class PaymentsTest extends TransferTest {
         assertEquals("30211000456789", move.get("TO_AC"));
     }
 
-    private static BobmVisaPayment mVisa() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobmVisaPayment.class);
-        intent.putExtra("CTYPE", "D");
-        intent.putExtra("ACNT_NUMBER", OWN);
-        intent.putExtra("MASK_CARD_NUMBER", "4893 77XX XXXX 5678");
-        intent.putExtra("CARD_NUMBER", "4893770012345678");
-        intent.putExtra("CARD_SL", "1");
-        return Robolectric.buildActivity(BobmVisaPayment.class, intent).setup().get();
+    /** From the home screen's side menu, mVisa and its first card (the VISA on OWN). */
+    private static BobmVisaPayment mVisa() throws Exception {
+        BobHomeClassic home = home();
+        drawer(home, "mVisa");
+        BobmVisaList cards = awaitStarted(home, BobmVisaList.class);
+        final ListView rows = cards.findViewById(android.R.id.list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null;
+            }
+        });
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        BobmVisaPayment screen = awaitStarted(cards, BobmVisaPayment.class);
+        assertEquals("4893XXXXXXXX5678", screen.getIntent().getStringExtra("MASK_CARD_NUMBER"));
+        return screen;
     }
 
     @Test
     public void mVisaPaymentToATypedMerchantId() throws Exception {
-        start();
         BobmVisaPayment screen = mVisa();
         type(screen, R.id.mvisaid, "4000123412341234");
         type(screen, R.id.amount, "0");
@@ -156,7 +166,6 @@ public class PaymentsTest extends TransferTest {
 
     @Test
     public void mVisaMerchantIdFromAQrImage() throws Exception {
-        start();
         BobmVisaPayment screen = mVisa();
         screen.findViewById(R.id.qrCode).performClick();
         screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
