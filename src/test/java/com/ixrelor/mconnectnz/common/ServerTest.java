@@ -176,6 +176,8 @@ public abstract class ServerTest {
      */
     public static BobHomeClassic home() throws Exception {
         login(MPIN);
+        // a home restart that an account link of an earlier test left pending
+        AppConfig.flagQ = false;
         BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class).setup().get();
         await(() -> AppConfig.getAppSlot07() != null && !BaseActivity.requestInProgress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
