@@ -86,8 +86,9 @@ public class DepositsTest extends TransferTest {
 
     @Test
     public void thePremiumTilesOpenTheirScreens() throws Exception {
-        login(MPIN);
-        BobPremium premium = Robolectric.buildActivity(BobPremium.class).setup().get();
+        BobHomeClassic home = home();
+        drawer(home, "Premium Services");
+        BobPremium premium = awaitStarted(home, BobPremium.class);
         premium.findViewById(R.id.premiumLayout1).performClick();
         assertEquals(BobFdRdInfoList.class.getName(), awaitStarted(premium).getComponent().getClassName());
         premium.findViewById(R.id.premiumLayout2).performClick();
