@@ -7,8 +7,9 @@ import org.json.simple.JSONObject;
  * The payments area of the bank server (part of the stand-in for the bank's server): the
  * customer's IMPS MMIDs (list, generate, delete) and the bank of an MMID, the Rapid Funds purpose
  * codes and rate, the cardless-cash request check, and the validateService payments by
- * SERVICE_CODE: IMPS to a mobile and MMID or to an Aadhaar number, Rapid Funds to India, mVisa and
- * cardless cash (its withdrawal codes go to the seed's "cardlessRequests"). An MMID is a bank's
+ * SERVICE_CODE: IMPS to an account and IFSC, to a mobile and MMID or to an Aadhaar number, Rapid
+ * Funds to India, mVisa and cardless cash (its withdrawal codes go to the seed's
+ * "cardlessRequests"). An MMID is a bank's
  * NBIN (its first four digits) and three more; this bank's NBIN is the first row of "nbins".
  */
 final class PaymentsApi {
@@ -76,6 +77,14 @@ final class PaymentsApi {
         };
         TransfersApi.SERVICES.put("IMPSP2PQTRF", imps);
         TransfersApi.SERVICES.put("IMPSP2MQTRF", imps);
+        TransfersApi.SERVICES.put("IMPSP2AQTRF", (srv, session, request) -> {
+            String ifsc = (String) request.get("BENEF_IFSC");
+            if (ifsc == null || !ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) {
+                throw new BankServer.Refusal("INVALID_IFSC", "Invalid IFSC Code.");
+            }
+            return pay(srv, session, request, "IMPS TO " + request.get("BENEF_ACNTNO") + " " + request.get("NARRATION"),
+                    (String) request.get("BENEF_ACNTNO"));
+        });
         TransfersApi.SERVICES.put("IMPSP2UQTRF", (srv, session, request) -> {
             String aadhaar = (String) request.get("AADHAR_NUMBER");
             if (aadhaar == null || !aadhaar.matches("\\d{12}")) {

@@ -16,7 +16,8 @@ import java.util.Map;
  * The fund-transfer area of the bank server (part of the stand-in for the bank's server): balances, the favourite nickname check, the NEFT
  * working hours and schedule dates, the other banks' branches by account number, the city and bank
  * (BIC) search, and the confirmed requests: validateService, which checks the MPIN proof and then
- * carries out the service its SERVICE_CODE names (see SERVICES), and ITTYIBKPYMT, the NEFT payment.
+ * carries out the service its SERVICE_CODE names (see SERVICES; here the within-bank and the
+ * own-account transfers), and ITTYIBKPYMT, the NEFT payment.
  * Money moves on the seed's "accounts"; each movement goes to the store the statement and history
  * read (AccountsApi.record).
  */
@@ -36,17 +37,12 @@ final class TransfersApi {
     static final SimpleDateFormat DAY = new SimpleDateFormat("dd-MM-yyyy");
 
     static void register(final BankServer server) {
-        SERVICES.put("TPACQTRF", (srv, session, request) -> {
-            String from = (String) request.get("ACNT_NUMBER"), to = (String) request.get("BENEF_ACNTNO");
-            JSONObject credit = withinBank(srv, to);
-            if (to.equals(from)) {
-                throw new BankServer.Refusal("SAME_ACCOUNT", "To Account and From Account cannot be same");
-            }
-            String amount = debit(srv, session, from, (String) request.get("TRAN_AMOUNT"));
-            credit.put("AVL_BAL", new BigDecimal((String) credit.get("AVL_BAL")).add(new BigDecimal(amount)).toPlainString());
-            AccountsApi.record(srv, to, "CR", amount, "FROM " + from + " " + request.get("NARRATION"), null, null);
-            return receipt("S~", AccountsApi.record(srv, from, "DR", amount, "TO " + to + " " + request.get("NARRATION"), "TPACQTRF", to));
-        });
+        SERVICES.put("TPACQTRF", (srv, session, request) -> transfer(srv, session, request, withinBank(srv, request.get("BENEF_ACNTNO"))));
+        Service own = (srv, session, request) ->
+                transfer(srv, session, request, AccountsApi.account(srv, session, (String) request.get("DEST_ACNT_NUMBER")));
+        for (String code : new String[] {"OWNACTRF", "TRF2RD", "TRF2LOAN", "TRF2PPF"}) {
+            SERVICES.put(code, own);
+        }
         server.methods.put("validateService", (session, request) -> {
             Service service = SERVICES.get(request.get("SERVICE_CODE"));
             if (service == null) {
@@ -153,6 +149,22 @@ final class TransfersApi {
         }
         account.put("AVL_BAL", balance.subtract(value).toPlainString());
         return value.toPlainString();
+    }
+
+    /**
+     * Moves TRAN_AMOUNT from ACNT_NUMBER to the credit account (not the same one) and records both
+     * movements, the debit under the SERVICE_CODE: a receipt of the debit.
+     */
+    static JSONObject transfer(BankServer server, BankServer.Session session, JSONObject request, JSONObject credit) throws BankServer.Refusal {
+        String from = (String) request.get("ACNT_NUMBER"), to = (String) credit.get("AC_NO");
+        if (to.equals(from)) {
+            throw new BankServer.Refusal("SAME_ACCOUNT", "To Account and From Account cannot be same");
+        }
+        String amount = debit(server, session, from, (String) request.get("TRAN_AMOUNT"));
+        credit.put("AVL_BAL", new BigDecimal((String) credit.get("AVL_BAL")).add(new BigDecimal(amount)).toPlainString());
+        AccountsApi.record(server, to, "CR", amount, "FROM " + from + " " + request.get("NARRATION"), null, null);
+        return receipt("S~", AccountsApi.record(server, from, "DR", amount, "TO " + to + " " + request.get("NARRATION"),
+                (String) request.get("SERVICE_CODE"), to));
     }
 
     /** Any customer's account in this bank; an unknown one is refused. */

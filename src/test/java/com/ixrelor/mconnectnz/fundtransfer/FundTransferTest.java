@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
-import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -148,13 +147,7 @@ public class FundTransferTest extends TransferTest {
         neftOpen("MON TUE WED THU FRI SAT SUN", "00:00", "24:00");
         BobNeftTrf screen = Robolectric.buildActivity(BobNeftTrf.class).setup().get();
         pickAccount(screen, OWN);
-        screen.findViewById(R.id.selectBenef).performClick();
-        Intent pick = nextStarted(screen);
-        BeneficiarySelectList list = Robolectric.buildActivity(BeneficiarySelectList.class, pick).setup().get();
-        ListView rows = list.findViewById(android.R.id.list);
-        shadowOf(rows).populateItems();
-        rows.getChildAt(0).performClick();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        pickBeneficiary(screen);
         awaitText(screen, R.id.benefbank, "KIWI BANK");
         assertEquals("QUEEN STREET", text(screen, R.id.benefbranch));
         type(screen, R.id.amount, "1000");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
@@ -26,14 +25,6 @@ public class ImpsTransferTest extends TransferTest {
         type(screen, R.id.mobileNo, mobile);
         type(screen, R.id.mmid, mmid);
         awaitText(screen, R.id.bankname, bank);
-    }
-
-    /** Proceeds, confirms with the MPIN and closes the receipt: the transaction id. */
-    private static String pay(Activity screen, String type) throws Exception {
-        screen.findViewById(R.id.proceed).performClick();
-        Intent confirmIntent = nextStarted(screen);
-        assertEquals(type, confirmIntent.getStringExtra("TYPE"));
-        return receipt(screen, confirmIntent, confirm(confirmIntent, MPIN));
     }
 
     @Test

@@ -43,8 +43,6 @@ public class PaymentsMenuTest extends TransferTest {
         assertEquals(BobRapidFunds.class.getName(), opens(menu, R.id.withinBankLayout3).getComponent().getClassName());
         assertEquals(3, ((JSONArray) ((JSONObject) AppConfig.getAppSlot02()).get("PURPOSECODELISTDTL")).size());
         assertEquals(BeneficiaryList.class.getName(), opens(menu, R.id.benefManagement).getComponent().getClassName());
-        BobOwnAccnt own = Robolectric.buildActivity(BobOwnAccnt.class).setup().get();
-        assertEquals("Own Account Transfer", text(own, R.id.title));
     }
 
     private static String mmidRow(ListView list, int position) {

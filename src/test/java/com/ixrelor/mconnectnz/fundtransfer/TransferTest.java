@@ -17,7 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixrelor.mconnectnz.AppConfig;
+import com.ixrelor.mconnectnz.BobHomeClassic;
 import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
+import com.ixrelor.mconnectnz.common.BaseActivity;
 import com.ixrelor.mconnectnz.common.ServerTest;
 
 import org.json.simple.JSONObject;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -62,15 +66,41 @@ public abstract class TransferTest extends ServerTest {
         });
     }
 
-    /** Picks the account from the from-account list as the user does, and waits for its balance. */
-    static void pickAccount(Activity screen, String account) throws Exception {
-        AutoCompleteTextView spinner = screen.findViewById(R.id.fromaccntSpinner);
+    /** The fund-transfer menu, by its tile on the home screen the login opens. */
+    static BobFundTransfer fundTransferMenu() throws Exception {
+        login(MPIN);
+        AppConfig.hashMapListP.clear();
+        BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class).setup().get();
+        await(() -> AppConfig.getAppSlot07() != null && !BaseActivity.requestInProgress);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return open(home, R.id.layoutMenu2, BobFundTransfer.class);
+    }
+
+    /** Taps the view and creates the screen it starts, whose start nextStarted then no longer sees. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+        from.findViewById(id).performClick();
+        T screen = awaitStarted(from, type);
+        shadowOf(from).getNextStartedActivityForResult();
+        return screen;
+    }
+
+    /** Picks the item from the list of the spinner, once it has one, as the user does. */
+    static void choose(Activity screen, int id, String item) throws Exception {
+        AutoCompleteTextView spinner = screen.findViewById(id);
+        await(() -> spinner.getAdapter() != null);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (account.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setText(account);
-                spinner.getOnItemClickListener().onItemClick(null, null, i, i);
+            if (item.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setText(item, false);
+                if (spinner.getOnItemClickListener() != null) {
+                    spinner.getOnItemClickListener().onItemClick(null, null, i, i);
+                }
             }
         }
+    }
+
+    /** Picks the account from the from-account list as the user does, and waits for its balance. */
+    static void pickAccount(Activity screen, String account) throws Exception {
+        choose(screen, R.id.fromaccntSpinner, account);
         final TextView balance = screen.findViewById(R.id.avlbalance);
         await(new Callable<Boolean>() {
             @Override
@@ -78,6 +108,17 @@ public abstract class TransferTest extends ServerTest {
                 return balance.getText().toString().startsWith("NZD ");
             }
         });
+    }
+
+    /** Picks the first beneficiary in the list the screen opens with its button. */
+    static void pickBeneficiary(Activity screen) throws Exception {
+        screen.findViewById(R.id.selectBenef).performClick();
+        Intent pick = nextStarted(screen);
+        BeneficiarySelectList list = Robolectric.buildActivity(BeneficiarySelectList.class, pick).setup().get();
+        ListView rows = list.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
     }
 
     /** The balance the server now holds on the account. */
@@ -124,6 +165,14 @@ public abstract class TransferTest extends ServerTest {
         shadowOf(caller).receiveResult(confirmIntent, Activity.RESULT_OK, null);
         assertTrue(caller.isFinishing());
         return id;
+    }
+
+    /** Proceeds, confirms with the MPIN and closes the receipt: the transaction id. */
+    static String pay(Activity screen, String type) throws Exception {
+        screen.findViewById(R.id.proceed).performClick();
+        Intent confirmIntent = nextStarted(screen);
+        assertEquals(type, confirmIntent.getStringExtra("TYPE"));
+        return receipt(screen, confirmIntent, confirm(confirmIntent, MPIN));
     }
 
     /** The last movement the server recorded on the account, which its statement shows. */
