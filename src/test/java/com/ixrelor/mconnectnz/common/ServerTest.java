@@ -178,6 +178,7 @@ public abstract class ServerTest {
         login(MPIN);
         // a home restart that an account link of an earlier test left pending
         AppConfig.flagQ = false;
+        AppConfig.hashMapListP.clear();
         BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class).setup().get();
         await(() -> AppConfig.getAppSlot07() != null && !BaseActivity.requestInProgress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
