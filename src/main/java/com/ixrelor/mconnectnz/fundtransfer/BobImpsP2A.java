@@ -3,12 +3,13 @@ package com.ixrelor.mconnectnz.fundtransfer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
+import com.ixrelor.mconnectnz.common.DebitForm;
 
 import org.json.simple.JSONObject;
 
@@ -17,35 +18,50 @@ import org.json.simple.JSONObject;
  * customer's IMPS account beneficiaries (transfer type 7), picked from BeneficiarySelectList
  * (request 1).
  */
-public class BobImpsP2A extends TransferForm {
+public class BobImpsP2A extends DebitForm {
     TextView accountView, ifscView, nameView, bankView;
+    EditText remarks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupForm(R.layout.bob_imps_p2a);
+        setContentView(R.layout.bob_imps_p2a);
+        setupDebitForm();
         accountView = (TextView) findViewById(R.id.accNum);
         ifscView = (TextView) findViewById(R.id.ifsc);
         nameView = (TextView) findViewById(R.id.accName);
         bankView = (TextView) findViewById(R.id.benefbank);
-        Button selectBeneficiary = (Button) findViewById(R.id.selectBenef);
-        selectBeneficiary.setOnClickListener(new View.OnClickListener() {
+        remarks = (EditText) findViewById(R.id.remarks);
+        setupInputField(remarks);
+        findViewById(R.id.selectBenef).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callService("getCustData", "getImpsBeneficiary");
             }
         });
-        for (TextView view : new TextView[] {accountView, ifscView, nameView, bankView}) {
-            view.setTypeface(AppConfig.bodyFont);
+    }
+
+    @Override
+    public JSONObject buildRequest(String method, JSONObject request) {
+        if (method.equals("getImpsBeneficiary")) {
+            request.put("METHOD_NAME", method);
+            request.put("CUST_ID", AppConfig.textF);
+            request.put("efields", "CUST_ID");
         }
-        selectBeneficiary.setTypeface(AppConfig.buttonFont);
+        return super.buildRequest(method, request);
     }
 
     /** The beneficiaries go to the list the way it reads them, in slot 11. */
     @Override
-    void onReply(String method, JSONObject response) {
-        AppConfig.setAppSlot11(response);
-        startActivityForResult(new Intent(this, BeneficiarySelectList.class).putExtra("TYPE", "P2A"), 1);
+    public void handleResponse(String method, JSONObject response) {
+        if (!method.equals("getImpsBeneficiary")) {
+            super.handleResponse(method, response);
+        } else if (hasError()) {
+            showLastError();
+        } else {
+            AppConfig.setAppSlot11(response);
+            startActivityForResult(new Intent(this, BeneficiarySelectList.class).putExtra("TYPE", "P2A"), 1);
+        }
     }
 
     @Override
@@ -56,21 +72,25 @@ public class BobImpsP2A extends TransferForm {
             ifscView.setText(data.getStringExtra("IFSC"));
             nameView.setText(data.getStringExtra("NAME"));
             bankView.setText(data.getStringExtra("BANK"));
-            amountInput.requestFocus();
+            amount.requestFocus();
         }
     }
 
     @Override
-    void validateAndProceed() {
+    public void validateAndProceed() {
         if (validateSpinner(R.id.fromaccntSpinner, getString(R.string.lblimpsp2m_1))
-                && validateSpinner(R.id.accNum, getString(R.string.lblbenefneft_4)) && checkAmount()) {
-            confirm("IMPSP2AQTRF", getString(R.string.lblimpsp2m_1), String.valueOf(fromAccountSpinner.getText()),
-                    getString(R.string.lblbenefneft_4), String.valueOf(accountView.getText()),
-                    getString(R.string.lblbenefadd_5), String.valueOf(ifscView.getText()),
-                    getString(R.string.lblbenef), String.valueOf(nameView.getText()),
-                    getString(R.string.lblbenefneft_12), String.valueOf(bankView.getText()),
-                    getString(R.string.lblimpsp2m_6), String.valueOf(amountInput.getText()),
-                    getString(R.string.lblimpsp2m_7), String.valueOf(remarksInput.getText()));
+                && validateSpinner(R.id.accNum, getString(R.string.lblbenefneft_4))
+                && validateField(R.id.amount, getString(R.string.lblimpsp2m_6), true, 1) && checkBalance()) {
+            // IMPSP2AQTRF reads rows 0 from, 1 account, 2 IFSC, 5 amount and 6 remarks.
+            AppConfig.hashMapListP.clear();
+            addConfirmationRow(R.string.lblimpsp2m_1, fromaccntSpinner.getText());
+            addConfirmationRow(R.string.lblbenefneft_4, accountView.getText());
+            addConfirmationRow(R.string.lblbenefadd_5, ifscView.getText());
+            addConfirmationRow(R.string.lblbenef, nameView.getText());
+            addConfirmationRow(R.string.lblbenefneft_12, bankView.getText());
+            addConfirmationRow(R.string.lblimpsp2m_6, amount.getText());
+            addConfirmationRow(R.string.lblimpsp2m_7, remarks.getText());
+            startActivityForResult(confirmation("IMPSP2AQTRF").putExtra("OVER_WRITE", "N").putExtra("NICK_NAME", "").putExtra("DATA_BLOCK", ""), 2);
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.ixrelor.mconnectnz.fundtransfer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.common.DebitForm;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.json.simple.JSONArray;
@@ -19,37 +22,57 @@ import java.util.List;
  * destination's: TRF2RD to a recurring deposit, TRF2LOAN to a loan, TRF2PPF to a PPF account,
  * else OWNACTRF.
  */
-public class BobOwnAccnt extends TransferForm {
+public class BobOwnAccnt extends DebitForm {
     MaterialBetterSpinner toAccountSpinner;
+    EditText remarks;
     JSONArray accounts = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupForm(R.layout.bob_own_accnt);
+        setContentView(R.layout.bob_own_accnt);
+        setupDebitForm();
         toAccountSpinner = (MaterialBetterSpinner) findViewById(R.id.toaccntSpinner);
-        toAccountSpinner.setTypeface(AppConfig.bodyFont);
+        remarks = (EditText) findViewById(R.id.remarks);
+        setupInputField(remarks);
         callService("getCustData", "get360CustDetails");
     }
 
     @Override
-    void onReply(String method, JSONObject response) {
-        accounts = (JSONArray) response.get("ACCOUNTS");
-        List<String> numbers = new ArrayList<>();
-        for (Object account : accounts) {
-            numbers.add(((JSONObject) account).get("AC_NO").toString());
+    public JSONObject buildRequest(String method, JSONObject request) {
+        if (method.equals("get360CustDetails")) {
+            request.put("METHOD_NAME", method);
+            request.put("CUST_ID", AppConfig.textF);
+            request.put("efields", "CUST_ID");
         }
-        toAccountSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, numbers));
+        return super.buildRequest(method, request);
     }
 
     @Override
-    void validateAndProceed() {
+    public void handleResponse(String method, JSONObject response) {
+        if (!method.equals("get360CustDetails")) {
+            super.handleResponse(method, response);
+        } else if (hasError()) {
+            showLastError();
+        } else {
+            accounts = (JSONArray) response.get("ACCOUNTS");
+            List<String> numbers = new ArrayList<>();
+            for (Object account : accounts) {
+                numbers.add(((JSONObject) account).get("AC_NO").toString());
+            }
+            toAccountSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, numbers));
+        }
+    }
+
+    @Override
+    public void validateAndProceed() {
         if (!validateSpinner(R.id.fromaccntSpinner, getString(R.string.lblwithinbank_1))
-                || !validateSpinner(R.id.toaccntSpinner, getString(R.string.lblwithinbank_3)) || !checkAmount()) {
+                || !validateSpinner(R.id.toaccntSpinner, getString(R.string.lblwithinbank_3))
+                || !validateField(R.id.amount, getString(R.string.lblwithinbank_5), true, 1) || !checkBalance()) {
             return;
         }
-        String from = String.valueOf(fromAccountSpinner.getText()), to = String.valueOf(toAccountSpinner.getText());
-        if (from.equals(to)) {
+        String to = String.valueOf(toAccountSpinner.getText());
+        if (to.equals(String.valueOf(fromaccntSpinner.getText()))) {
             showAlert("To Account and From Account cannot be same");
             return;
         }
@@ -57,11 +80,15 @@ public class BobOwnAccnt extends TransferForm {
             JSONObject account = (JSONObject) row;
             if (to.equals(account.get("AC_NO"))) {
                 String type = String.valueOf(account.get("AC_TYPE"));
-                confirm(type.equals("RD") ? "TRF2RD" : type.equals("LAA") ? "TRF2LOAN" : type.equals("PPF") ? "TRF2PPF" : "OWNACTRF",
-                        getString(R.string.lblwithinbank_1), from, getString(R.string.lblwithinbank_3), to,
-                        getString(R.string.lblwithinbank_4), String.valueOf(account.get("AC_NAME")),
-                        getString(R.string.lblwithinbank_5), String.valueOf(amountInput.getText()),
-                        getString(R.string.lblwithinbank_6), String.valueOf(remarksInput.getText()));
+                // OWNACTRF and its kin read rows 0 from, 1 to, 3 amount and 4 remarks.
+                AppConfig.hashMapListP.clear();
+                addConfirmationRow(R.string.lblwithinbank_1, fromaccntSpinner.getText());
+                addConfirmationRow(R.string.lblwithinbank_3, to);
+                addConfirmationRow(R.string.lblwithinbank_4, String.valueOf(account.get("AC_NAME")));
+                addConfirmationRow(R.string.lblwithinbank_5, amount.getText());
+                addConfirmationRow(R.string.lblwithinbank_6, remarks.getText());
+                Intent intent = confirmation(type.equals("RD") ? "TRF2RD" : type.equals("LAA") ? "TRF2LOAN" : type.equals("PPF") ? "TRF2PPF" : "OWNACTRF");
+                startActivityForResult(intent.putExtra("OVER_WRITE", "N").putExtra("NICK_NAME", "").putExtra("DATA_BLOCK", ""), 2);
             }
         }
     }
