@@ -91,25 +91,33 @@ public abstract class DebitForm extends BaseActivity {
         return intent;
     }
 
+    /** The balance of the account picked; a form's other requests send the customer id. */
     @Override
     public JSONObject buildRequest(String method, JSONObject requestMap) {
+        requestMap.put("METHOD_NAME", method);
         if (method.equalsIgnoreCase("getAccountBalance")) {
-            requestMap.put("METHOD_NAME", method);
             requestMap.put("ACC_NUM", String.valueOf(fromaccntSpinner.getText()));
             requestMap.put("efields", "ACC_NUM");
+        } else {
+            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("efields", "CUST_ID");
         }
         return requestMap;
+    }
+
+    /** A reply without error to a form's request other than getAccountBalance. */
+    protected void onReply(String method, JSONObject response) {
     }
 
     @Override
     public void handleResponse(String method, JSONObject rm) {
         requestInProgress = false;
-        if (method.equals("getAccountBalance")) {
-            if (!hasError()) {
-                availbal1.setText("NZD " + formatAmount((String) rm.get("AvailBal")));
-            } else {
-                showLastError();
-            }
+        if (hasError()) {
+            showLastError();
+        } else if (method.equals("getAccountBalance")) {
+            availbal1.setText("NZD " + formatAmount((String) rm.get("AvailBal")));
+        } else {
+            onReply(method, rm);
         }
     }
 

@@ -42,26 +42,9 @@ public class BobImpsP2A extends DebitForm {
     }
 
     @Override
-    public JSONObject buildRequest(String method, JSONObject request) {
-        if (method.equals("getImpsBeneficiary")) {
-            request.put("METHOD_NAME", method);
-            request.put("CUST_ID", AppConfig.textF);
-            request.put("efields", "CUST_ID");
-        }
-        return super.buildRequest(method, request);
-    }
-
-    /** The beneficiaries go to the list the way it reads them, in slot 11. */
-    @Override
-    public void handleResponse(String method, JSONObject response) {
-        if (!method.equals("getImpsBeneficiary")) {
-            super.handleResponse(method, response);
-        } else if (hasError()) {
-            showLastError();
-        } else {
-            AppConfig.setAppSlot11(response);
-            startActivityForResult(new Intent(this, BeneficiarySelectList.class).putExtra("TYPE", "P2A"), 1);
-        }
+    protected void onReply(String method, JSONObject response) {
+        AppConfig.setAppSlot11(response);
+        startActivityForResult(new Intent(this, BeneficiarySelectList.class).putExtra("TYPE", "P2A"), 1);
     }
 
     @Override

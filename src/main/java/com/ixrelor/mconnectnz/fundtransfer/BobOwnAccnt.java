@@ -39,29 +39,13 @@ public class BobOwnAccnt extends DebitForm {
     }
 
     @Override
-    public JSONObject buildRequest(String method, JSONObject request) {
-        if (method.equals("get360CustDetails")) {
-            request.put("METHOD_NAME", method);
-            request.put("CUST_ID", AppConfig.textF);
-            request.put("efields", "CUST_ID");
+    protected void onReply(String method, JSONObject response) {
+        accounts = (JSONArray) response.get("ACCOUNTS");
+        List<String> numbers = new ArrayList<>();
+        for (Object account : accounts) {
+            numbers.add(((JSONObject) account).get("AC_NO").toString());
         }
-        return super.buildRequest(method, request);
-    }
-
-    @Override
-    public void handleResponse(String method, JSONObject response) {
-        if (!method.equals("get360CustDetails")) {
-            super.handleResponse(method, response);
-        } else if (hasError()) {
-            showLastError();
-        } else {
-            accounts = (JSONArray) response.get("ACCOUNTS");
-            List<String> numbers = new ArrayList<>();
-            for (Object account : accounts) {
-                numbers.add(((JSONObject) account).get("AC_NO").toString());
-            }
-            toAccountSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, numbers));
-        }
+        toAccountSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, numbers));
     }
 
     @Override
