@@ -1325,6 +1325,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the profile picture's CAMERA request waits in PermissionsManager for this answer
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
         // Only code 100 with the first permission granted opens the accounts; a denial does
         // nothing here.
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {

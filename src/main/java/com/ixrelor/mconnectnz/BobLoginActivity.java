@@ -59,11 +59,13 @@ public class BobLoginActivity extends BaseActivity {
             return;
         }
         AppConfig.setAppSlot03(response);
-        AppConfig.setAppSlot07(null);
+        // the reply holds the operative accounts (FRMAC), so the home can act on an ACTION at once
+        AppConfig.setAppSlot07(response);
         AppConfig.flagC = true;
         AppConfig.textJ = AppConfig.sessionCookie;
         AppConfig.textF = (String) response.get("CUST_ID");
         AppConfig.mobileNumber = (String) response.get("MOBILE_NUMBER");
+        AppConfig.customerName = (String) ((JSONObject) response.get("USERDATA")).get("customerName");
         String topic = getIntent().getStringExtra("TOPIC");
         if (topic != null && !topic.isEmpty()) {
             try {

@@ -123,6 +123,8 @@ public class BobSplashActivity extends BaseActivity {
                     if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")
                             && AppConfig.textJ != null && !AppConfig.textJ.equalsIgnoreCase("")) {
 
+                        // the live session's cookie, kept at login, goes with its requests again
+                        AppConfig.sessionCookie = AppConfig.textJ;
                         Intent intent = new Intent(BobSplashActivity.this, BobHomeClassic.class);
                         // NEW_TASK with CLEAR_TASK removes the splash and every other activity in
                         // the task, so Back cannot return here.

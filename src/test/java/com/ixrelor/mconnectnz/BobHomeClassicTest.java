@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -121,11 +123,22 @@ public class BobHomeClassicTest extends ServerTest {
         assertEquals("SESSION_EXPIRED", send("get360CustDetails").get("ERROR_CODE"));
     }
 
+    /** The user's answer to the CAMERA request the screen made, as the system hands it back. */
+    private static void answerCamera(Activity screen, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+    }
+
     @Test
     public void theProfilePictureComesFromTheCamera() throws Exception {
         BobHomeClassic home = home(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(home, R.id.profileImage);
+        answerCamera(home, PackageManager.PERMISSION_DENIED);
+        awaitDialog("Sorry, we need CAMERA Permission to update profile picture.");
+        tap(home, R.id.profileImage);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answerCamera(home, PackageManager.PERMISSION_GRANTED);
         ProfilePicCapture capture = awaitStarted(home, ProfilePicCapture.class);
         Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

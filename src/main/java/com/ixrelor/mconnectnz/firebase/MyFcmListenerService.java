@@ -44,8 +44,9 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(getApplicationContext(), BobSplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ACTION", action);
-        // Tapping opens the splash activity with the server's action in the "ACTION" extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // Tapping opens the splash activity with the server's action in the "ACTION" extra. Extras
+        // do not tell two PendingIntents apart, so each action has its own request code.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, action.hashCode(),
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -93,7 +94,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(getApplicationContext(), BobSplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ACTION", action);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, action.hashCode(),
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
 
