@@ -74,8 +74,9 @@ public class BobLoginActivity extends BaseActivity {
             return;
         }
         AppConfig.setAppSlot03(response);
-        // the reply holds the operative accounts (FRMAC), so the home can act on an ACTION at once
-        AppConfig.setAppSlot07(response);
+        // The reply holds the operative accounts (FRMAC): with an ACTION the home acts on them at
+        // once; without one it fetches them itself.
+        AppConfig.setAppSlot07(getIntent().hasExtra("ACTION") ? response : null);
         AppConfig.flagC = true;
         AppConfig.textJ = AppConfig.sessionCookie;
         AppConfig.textF = (String) response.get("CUST_ID");
