@@ -11,6 +11,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,14 +53,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BobHomeClassicTest extends ServerTest {
 
-    /** The home screen as the login screen opens it; with an action, the accounts are cached. */
+    /** The home screen as the login screen opens it for a push's action, with the accounts cached. */
     public static BobHomeClassic home(String action) throws Exception {
-        AppConfig.setAppSlot03(login(MPIN));
-        AppConfig.setAppSlot07(action == null ? null : send("getOperativeAccounts"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobHomeClassic.class);
-        if (action != null) {
-            intent.putExtra("ACTION", action);
-        }
+        login(MPIN);
+        AppConfig.setAppSlot07(send("getOperativeAccounts"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobHomeClassic.class).putExtra("ACTION", action);
         final BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class, intent).setup().get();
         await(new Callable<Boolean>() {
             @Override
@@ -100,7 +98,7 @@ public class BobHomeClassicTest extends ServerTest {
 
     @Test
     public void tilesOpenTheirScreensBehindTheAccountsGate() throws Exception {
-        BobHomeClassic home = home(null);
+        BobHomeClassic home = home();
         assertEquals("Anita Sharma", ((TextView) home.findViewById(R.id.UserName)).getText().toString());
         tap(home, R.id.layoutMenu1);
         awaitStarted(home, BobAccount.class);
@@ -118,7 +116,7 @@ public class BobHomeClassicTest extends ServerTest {
 
     @Test
     public void theBellShowsTheServersAlerts() throws Exception {
-        BobHomeClassic home = home(null);
+        BobHomeClassic home = home();
         assertEquals("02", ((TextView) home.findViewById(R.id.alertCount)).getText().toString());
         tap(home, R.id.notify);
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +127,7 @@ public class BobHomeClassicTest extends ServerTest {
 
     @Test
     public void logoutEndsTheSession() throws Exception {
-        BobHomeClassic home = home(null);
+        BobHomeClassic home = home();
         tap(home, R.id.logout);
         awaitDialog("Do you want to LOGOUT from Mconnect Plus");
         pressPositive();
@@ -147,7 +145,7 @@ public class BobHomeClassicTest extends ServerTest {
 
     @Test
     public void theProfilePictureComesFromTheCamera() throws Exception {
-        BobHomeClassic home = home(null);
+        BobHomeClassic home = home();
         tap(home, R.id.profileImage);
         answerCamera(home, PackageManager.PERMISSION_DENIED);
         awaitDialog("Sorry, we need CAMERA Permission to update profile picture.");
@@ -165,7 +163,7 @@ public class BobHomeClassicTest extends ServerTest {
 
     @Test
     public void aFavouriteOpensItsTransferOrIsDeleted() throws Exception {
-        BobHomeClassic home = home(null);
+        BobHomeClassic home = home();
         tap(home, R.id.layoutMenu9);
         final BobFavouriteList favourites = awaitStarted(home, BobFavouriteList.class);
         final ListView rows = favourites.findViewById(android.R.id.list);
@@ -190,7 +188,7 @@ public class BobHomeClassicTest extends ServerTest {
 
     @Test
     public void theLimitsInfoLeadsToMyLimits() throws Exception {
-        BobHomeClassic home = home(null);
+        BobHomeClassic home = home();
         tap(home, R.id.layoutMenu10);
         await(new Callable<Boolean>() {
             @Override
@@ -202,6 +200,15 @@ public class BobHomeClassicTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         limits.getDialog().findViewById(R.id.close).performClick();
         assertEquals(seedRows("finLimitServices", null, "SERVICE_CODE", "DAILY_LIMIT"), rows(awaitStarted(home, MyLimits.class), android.R.id.text1));
+    }
+
+    @Test
+    public void aGrantedRequest100OpensTheOperativeAccounts() throws Exception {
+        BobHomeClassic home = home();
+        // no screen of the app asks with code 100: the answer comes as Android would hand it over
+        home.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("110010000101  SBA, 110020000102  CAA, 110030000103  ODA, ",
+                rows(awaitStarted(home, OperativeAccountsActivity.class), android.R.id.text1));
     }
 
     @Test
