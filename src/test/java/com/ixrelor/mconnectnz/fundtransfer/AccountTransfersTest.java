@@ -1,8 +1,6 @@
 package com.ixrelor.mconnectnz.fundtransfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.ixrelor.mconnectnz.R;
 
@@ -25,10 +23,7 @@ public class AccountTransfersTest extends TransferTest {
         choose(screen, R.id.toaccntSpinner, OWN);
         type(screen, R.id.amount, "500");
         type(screen, R.id.remarks, "RD Jan");
-        screen.findViewById(R.id.proceed).performClick();
-        awaitDialog("To Account and From Account cannot be same");
-        clickOk();
-        assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+        stoppedBy(screen, "To Account and From Account cannot be same");
 
         choose(screen, R.id.toaccntSpinner, RD);
         String id = pay(screen, "TRF2RD");
@@ -50,9 +45,7 @@ public class AccountTransfersTest extends TransferTest {
         pickAccount(screen, OWN);
         pickBeneficiary(screen);
         assertEquals("HDFC0001234", text(screen, R.id.ifsc));
-        screen.findViewById(R.id.proceed).performClick();
-        awaitDialog("Please enter Amount");
-        clickOk();
+        stoppedBy(screen, "Please enter Amount");
 
         type(screen, R.id.amount, "250");
         type(screen, R.id.remarks, "Books");
