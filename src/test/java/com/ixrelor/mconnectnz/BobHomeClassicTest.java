@@ -29,6 +29,7 @@ import com.ixrelor.mconnectnz.mcommerce.BobCardPayment;
 import com.ixrelor.mconnectnz.mcommerce.BobDTHRecharge;
 import com.ixrelor.mconnectnz.mcommerce.BobMobRecharge;
 import com.ixrelor.mconnectnz.mcommerce.BobQuickBillPay;
+import com.ixrelor.mconnectnz.mysetup.BobMySetup;
 import com.ixrelor.mconnectnz.mysetup.MyLimits;
 import com.ixrelor.mconnectnz.request.WebViewScreen;
 
@@ -187,19 +188,25 @@ public class BobHomeClassicTest extends ServerTest {
     }
 
     @Test
-    public void theLimitsInfoLeadsToMyLimits() throws Exception {
-        BobHomeClassic home = home();
-        tap(home, R.id.layoutMenu10);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.getFragmentManager().findFragmentByTag("") != null;
-            }
-        });
-        DialogFragment limits = (DialogFragment) home.getFragmentManager().findFragmentByTag("");
-        shadowOf(Looper.getMainLooper()).idle();
-        limits.getDialog().findViewById(R.id.close).performClick();
-        assertEquals(seedRows("finLimitServices", null, "SERVICE_CODE", "DAILY_LIMIT"), rows(awaitStarted(home, MyLimits.class), android.R.id.text1));
+    public void theLimitsInfoFromHomeAndMySetupLeadsToTheBanksLimits() throws Exception {
+        final BobHomeClassic home = home();
+        tap(home, R.id.layoutMenu5);
+        BobMySetup setup = awaitStarted(home, BobMySetup.class);
+        for (final Activity host : new Activity[]{home, setup}) {
+            tap(host, host == home ? R.id.layoutMenu10 : R.id.myLimits);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return host.getFragmentManager().findFragmentByTag("") != null;
+                }
+            });
+            DialogFragment limits = (DialogFragment) host.getFragmentManager().findFragmentByTag("");
+            shadowOf(Looper.getMainLooper()).idle();
+            limits.getDialog().findViewById(R.id.close).performClick();
+            assertEquals(seedRows("finLimitServices", null, "SERVICE_CODE", "DAILY_LIMIT"), rows(awaitStarted(host, MyLimits.class), android.R.id.text1));
+            // the bank changes a limit after the home's visit: My Setup must fetch it again, not list the cached reply
+            ((JSONObject) server.list("finLimitServices").get(0)).put("DAILY_LIMIT", "75000");
+        }
     }
 
     @Test

@@ -17,8 +17,8 @@ import org.json.simple.JSONObject;
  * The my-setup menu of the home screen. Link/delink fetches the accounts' link status into slot 16
  * for OperativeAcLink; refresh opens SyncAccountList on the cached accounts; the calculators fetch
  * their list into slot 27 for BobCal; the debit card settings fetch the cards into slot 6 for
- * BobDebitCardList; the limits, and LimitInfoDialog on this screen, call
- * handleMenuAction with OPENLIMIT.
+ * BobDebitCardList; the limits fetch getAllFinLimitServices into slot 19 and show LimitInfoDialog,
+ * whose dismissal calls handleMenuAction with OPENLIMIT.
  */
 public class BobMySetup extends BaseActivity implements ServiceCallback {
 
@@ -41,7 +41,7 @@ public class BobMySetup extends BaseActivity implements ServiceCallback {
         findViewById(R.id.myLimits).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleMenuAction("OPENLIMIT", "");
+                callService("getCustData", "getAllFinLimitServices");
             }
         });
         findViewById(R.id.calculators).setOnClickListener(new View.OnClickListener() {
@@ -81,6 +81,9 @@ public class BobMySetup extends BaseActivity implements ServiceCallback {
         } else if (method.equals("getBOBDebitCards")) {
             AppConfig.setAppSlot06(response);
             startActivity(new Intent(this, BobDebitCardList.class));
+        } else if (method.equals("getAllFinLimitServices")) {
+            AppConfig.setAppSlot19(response);
+            new LimitInfoDialog().show(getFragmentManager(), "");
         }
     }
 
