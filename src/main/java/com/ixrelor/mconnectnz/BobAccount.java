@@ -100,7 +100,7 @@ public class BobAccount extends BaseActivity {
 
             Iterator iterator = accountList.iterator();
             // The array is sized for every account, but counter advances only for accounts that
-            // have AC_TYPE.
+            // have AC_TYPE; only the first counter slots are filled and used below.
             this.rawTypes = new String[accountList.size()];
             int counter = 0;
             while (iterator.hasNext()) {
@@ -133,7 +133,7 @@ public class BobAccount extends BaseActivity {
             }
 
             // The HashSet gives one tab per type even when several accounts share it.
-            this.uniqueTypes = new HashSet<String>(Arrays.asList(this.rawTypes)).toArray(new String[0]);
+            this.uniqueTypes = new HashSet<String>(Arrays.asList(Arrays.copyOf(this.rawTypes, counter))).toArray(new String[0]);
             // The string sort orders tabs by prefix, so {"7-LOAN","1-SAVINGS"} becomes 1-SAVINGS,
             // 7-LOAN. This holds only for single-digit prefixes; "10-" would sort before "2-".
             Arrays.sort(this.uniqueTypes);

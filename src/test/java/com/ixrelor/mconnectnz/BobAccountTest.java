@@ -108,6 +108,13 @@ public class BobAccountTest extends ServerTest {
         assertEquals(1, current.getAdapter().getCount());
         assertEquals("110020000102 NZD 8,120.00", accountRow(current, 0));
         assertEquals("8120.00", ((JSONObject) server.list("accounts").get(1)).get("AVL_BAL"));
+
+        // an account the server sends without its type gets no tab; the other types keep theirs
+        ((JSONObject) server.list("accounts").get(5)).remove("AC_TYPE");
+        openAccounts();
+        tabs = screen.findViewById(R.id.tabs);
+        assertEquals(titles.length - 1, tabs.getTabCount());
+        assertEquals("LOAN", String.valueOf(tabs.getTabAt(4).getText()));
     }
 
     @Test
