@@ -209,7 +209,9 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     private Bitmap loadProfileBitmap() {
         try {
             File f = new File(appContext.getFilesDir(), "myProfile.jpg");
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (bitmap != null) {
                 return bitmap;
             } else {
@@ -1106,12 +1108,15 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 if (hasError()) {
                     if (!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
+                        return;
                     }
+                    showAlert(getErrorMessage());
+                    return;
                 } else {AppConfig.setAppSlot11(rs);
                 }
                 // The next step is picked by the action that started the request. BILL_MANG chains
                 // a second request for billdeskViewServices, and every other action opens
-                // BeneficiaryList. The beneficiary list is stored only when there is no error.
+                // BeneficiaryList. Both follow only a list received without error.
                 if(currentAction.equalsIgnoreCase("BILL_MANG")){
                     requestServiceData("billdeskViewServices");
                 }

@@ -1,6 +1,7 @@
 package com.ixrelor.mconnectnz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelor.mconnectnz.beneficiary.BeneficiaryTest.rows;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -165,6 +167,10 @@ public class BobHomeClassicTest extends ServerTest {
     @Test
     public void aFavouriteOpensItsTransferOrIsDeleted() throws Exception {
         BobHomeClassic home = home();
+        // on a phone set to German the stored 750.50 still reads 750.50
+        ((JSONObject) server.list("favourites").get(0)).put("DB", "110010000101@@@1100100002000401@@@RAVI KUMAR@@@750.50@@@RENT DEC");
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         tap(home, R.id.layoutMenu9);
         final BobFavouriteList favourites = awaitStarted(home, BobFavouriteList.class);
         final ListView rows = favourites.findViewById(android.R.id.list);
@@ -175,8 +181,9 @@ public class BobHomeClassicTest extends ServerTest {
             }
         });
         View row = rows.getAdapter().getView(0, null, rows);
+        Locale.setDefault(phone);
         assertEquals("RENT", ((TextView) row.findViewById(R.id.nickName)).getText().toString());
-        assertEquals("750.000", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+        assertEquals("750.50", ((TextView) row.findViewById(R.id.amount)).getText().toString());
         row.findViewById(R.id.detailsLayout).performClick();
         Intent transfer = awaitNext(favourites);
         assertEquals(BobWithinBank.class.getName(), transfer.getComponent().getClassName());
@@ -185,6 +192,17 @@ public class BobHomeClassicTest extends ServerTest {
         row.findViewById(R.id.deleteLayout).performClick();
         awaitDialog("No favourites saved.");
         assertEquals(0, ((JSONArray) send("getFavouriteList").get("FAVLIST")).size());
+    }
+
+    @Test
+    public void aBeneficiaryListTheServerRefusesShowsItsMessageAndOpensNothing() throws Exception {
+        server.methods.remove("getAllBeneficiary");
+        for (String action : new String[]{"BENEF_MANG", "BILL_MANG"}) {
+            BobHomeClassic home = home(action);
+            awaitDialog("Service not available.");
+            assertNull(shadowOf(home).peekNextStartedActivity());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

@@ -419,17 +419,17 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             }
             else if (serviceName.equals("getAllBeneficiary")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC)
+                    if(!AppConfig.flagC) {
                         showSessionExpired("Session Expired! Please LOGIN again");
-                    else
-                        AppConfig.setAppSlot11(null);
+                        return;
+                    }
+                    AppConfig.setAppSlot11(null);
                 } else {
                     /**save benef response to app slot**/
                     AppConfig.setAppSlot11(rp);
                 }
-                // The registered billers are fetched next, on success and on error, as the home
-                // screen's BILL_MANG does. After a logged-in error the slot is cleared, and no
-                // mobile or DTH rows are shown.
+                // The registered billers are fetched next, on success and on a logged-in error.
+                // After a logged-in error the slot is cleared, and no mobile or DTH rows are shown.
                 dispatchService("billdeskViewServices");
             }
             else if (serviceName.equals("billdeskViewServices")) {

@@ -10,6 +10,7 @@ import com.ixrelor.mconnectnz.R;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiaryDetails;
 import com.ixrelor.mconnectnz.beneficiary.BeneficiaryTest;
 import com.ixrelor.mconnectnz.beneficiary.BillPayBeneficiaryDetails;
+import com.ixrelor.mconnectnz.common.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,16 @@ public class MobDthBeneficiaryListTest extends BeneficiaryTest {
         pressOkAndAwaitReload(screen);
         assertEquals("RAVI@@@1 LANDLORD@@@2 MOTHER@@@3 MYPHONE@@@4", listed("getAllBeneficiary", "BENEFICIARY_LIST", "BENEFICIARY_ID"));
         assertFalse(AppConfig.getAppSlot11().toString().contains("HOMETV"));
+
+        // the session ends before the list is fetched again: its alert, and no further request
+        screen = awaitStarted(screen, MobDthBeneficiaryList.class);
+        row(screen, 1).findViewById(R.id.deleteLayout).performClick();
+        enterMpin(MPIN);
+        awaitDialog("Beneficiary deleted successfully.");
+        AppConfig.sessionCookie = "ended";
+        pressOk();
+        awaitDialog("Session Expired! Please LOGIN again");
+        await(() -> !BaseActivity.requestInProgress);
+        assertFalse(screen.isFinishing());
     }
 }
