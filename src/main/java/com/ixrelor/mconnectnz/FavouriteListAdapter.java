@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -18,15 +17,12 @@ import java.util.HashMap;
  * One row per favourite, with its amount taken from the "@@@"-separated DB field.
  */
 public class FavouriteListAdapter extends BaseAdapter {
-    /**
-     * Static, so each new adapter overwrites the inflater for every instance.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ContentValues contentValues = new ContentValues();
     /**
-     * Comes from the default locale, for example '.' or ','.
+     * The stored amounts write their fraction after a '.', whatever the phone's locale.
      */
-    private final char decimalChar = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+    private final char decimalChar = '.';
     /**
      * Strips leading zeros but keeps the last digit: "0012" becomes "12", and "000" becomes "0".
      */

@@ -24,7 +24,7 @@ public class ConfirmationPageAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ContentValues contentValues = new ContentValues();
     private Context context;
 
@@ -39,7 +39,6 @@ public class ConfirmationPageAdapter extends BaseAdapter {
         items = llsNumberList;
 
 
-        // The inflater is static, so each new adapter replaces the one that every instance uses.
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
