@@ -144,6 +144,15 @@ public class BobmVisaPayment extends BaseActivity {
     public void submitPayment() {
         if (!validateField(R.id.mvisaid, getResources().getString(R.string.lblmvisa_payment_1), true, 1)) return;
         if (!validateField(R.id.amount, getResources().getString(R.string.lblmvisa_payment_2), true, 1)) return;
+        // The decimal keyboard lets a lone "." through, which is no number.
+        if (String.valueOf(amountField.getText()).equals(".")) {
+            showAlert("Please enter a valid " + getResources().getString(R.string.lblmvisa_payment_2));
+            return;
+        }
+        if (String.valueOf(tipAmountField.getText()).equals(".")) {
+            showAlert("Please enter a valid " + getResources().getString(R.string.lblmvisa_payment_3));
+            return;
+        }
 
         // A zero amount, such as "0" or "0.00", is refused before any row is built.
         if (Double.parseDouble(String.valueOf(amountField.getText())) == 0) {
@@ -214,7 +223,7 @@ public class BobmVisaPayment extends BaseActivity {
             confirmation.putExtra("CURRENCY_CODE", currencyCode);
             confirmation.putExtra("MERCHANT_PAN", merchantPan);
             confirmation.putExtra("PRIMARY_ID", primaryId);
-            confirmation.putExtra("MERCHANT_NAME", merchantLegalName);
+            confirmation.putExtra("MERCHANT_LEGAL_NAME", merchantLegalName);
             confirmation.putExtra("CITY_NAME", cityName);
             confirmation.putExtra("STORE_ID", storeId);
             confirmation.putExtra("LOYALTY_NUMBER", loyaltyNumber);

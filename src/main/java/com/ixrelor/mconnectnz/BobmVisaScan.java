@@ -23,6 +23,8 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.json.simple.JSONObject;
 
+import java.io.InputStream;
+
 /**
  * Camera QR scanner that can also decode a picked gallery image. Both paths return the decoded
  * text under the extra "DATA" with RESULT_OK.
@@ -149,7 +151,19 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
      */
     public void decodeQrImage(Uri imageUri) {
         try {
-            Bitmap bMap = BitmapFactory.decodeStream(currentActivity.getContentResolver().openInputStream(imageUri));
+            // The size is read first, and a large photo is decoded at a half, a quarter ... of it,
+            // no more than 2048 pixels a side, so that the bitmap and its pixel array fit in memory.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = currentActivity.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
+            options.inJustDecodeBounds = false;
+            in = currentActivity.getContentResolver().openInputStream(imageUri);
+            Bitmap bMap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             if (bMap == null) {
                 showAlert("Invalid QR code.");
             } else {
@@ -176,7 +190,9 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
                     showAlert("Unable to read QR code.");
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            showAlert("Unable to read QR code.");
+        }
     }
 
     @Override

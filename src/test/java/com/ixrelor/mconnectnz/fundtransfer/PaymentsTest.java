@@ -151,7 +151,15 @@ public class PaymentsTest extends TransferTest {
         screen.findViewById(R.id.proceed).performClick();
         awaitDialog("Amount cannot be zero.");
         clickOk();
+        type(screen, R.id.amount, ".");
+        screen.findViewById(R.id.proceed).performClick();
+        awaitDialog("Please enter a valid Amount");
+        clickOk();
         type(screen, R.id.amount, "40");
+        type(screen, R.id.tipamount, ".");
+        screen.findViewById(R.id.proceed).performClick();
+        awaitDialog("Please enter a valid Tip Amount");
+        clickOk();
         type(screen, R.id.tipamount, "5.50");
         screen.findViewById(R.id.proceed).performClick();
         Intent confirmIntent = nextStarted(screen);
