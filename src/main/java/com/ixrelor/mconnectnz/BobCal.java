@@ -60,4 +60,14 @@ public class BobCal extends BaseActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing reads these once the screen is gone; cleared so they do not keep it.
+        if (currentActivity == this) {
+            currentActivity = null;
+            currentContext = null;
+        }
+    }
 }

@@ -352,6 +352,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             File imageFile = new File(directory, "myProfile.jpg");
             FileInputStream inputStream = new FileInputStream(imageFile);
             bmpProfile = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             if (bmpProfile == null) {
                 bmpProfile = BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_userprofile1);
