@@ -63,7 +63,9 @@ public class AccountsApi {
                 if (rows.size() < 10) {
                     JSONObject row = new JSONObject();
                     for (String key : new String[] {"TRAN_AMOUNT", "TRAN_TYPE", "TRAN_DATE", "TRAN_NARR"}) {
-                        row.put(key, move.get(key));
+                        if (move.containsKey(key)) {
+                            row.put(key, move.get(key));
+                        }
                     }
                     rows.add(row);
                 }

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 /**
  * The account screens, each opened as its caller opens it, with the data the caller caches
  * fetched from the server by the caller's request.
@@ -103,7 +105,8 @@ public class BobAccountTest extends ServerTest {
             assertEquals(titles[i], String.valueOf(tabs.getTabAt(i).getText()));
         }
         assertEquals(1, loans.getAdapter().getCount());
-        assertEquals("110050000105 NZD 120,000.00", accountRow(loans, 0));
+        // the loan's balance is owed: it keeps its minus sign
+        assertEquals("110050000105 NZD -120,000.00", accountRow(loans, 0));
         ListView current = tab("CURRENT");
         assertEquals(1, current.getAdapter().getCount());
         assertEquals("110020000102 NZD 8,120.00", accountRow(current, 0));
@@ -136,6 +139,22 @@ public class BobAccountTest extends ServerTest {
         assertEquals("08-12-2026 TO R KUMAR FEES NZD 1250.75 DR", text(newest, R.id.tranDate) + " " + text(newest, R.id.tranNarr)
                 + " " + text(newest, R.id.tranAmount) + " " + text(newest, R.id.tranType));
         assertEquals("SALARY NOV CR", text(row(statement, 5), R.id.tranNarr) + " " + text(row(statement, 5), R.id.tranType));
+
+        // a movement that carries no type is listed and counted, with no bar in the graph
+        JSONObject untyped = new JSONObject();
+        untyped.put("AC_NO", "110010000101");
+        untyped.put("TRAN_AMOUNT", "15.00");
+        untyped.put("TRAN_DATE", "01-11-2026");
+        untyped.put("TRAN_TIME", "08:00:00");
+        untyped.put("TRAN_NARR", "INTEREST ADJ");
+        server.list("transactions").add(untyped);
+        savings.getAdapter().getView(0, null, savings).findViewById(R.id.accstmtLayout).performClick();
+        statement = next(screen, AccountStatement.class);
+        assertEquals(7, rows(statement));
+        assertEquals(4, ((android.view.ViewGroup) row(statement, 1).findViewById(R.id.graph)).getChildCount());
+        assertEquals("Last 5 Transactions", text(row(statement, 2), R.id.heading));
+        assertEquals("INTEREST ADJ NZD 15.00 ", text(row(statement, 6), R.id.tranNarr) + " " + text(row(statement, 6), R.id.tranAmount)
+                + " " + text(row(statement, 6), R.id.tranType));
     }
 
     @Test
@@ -146,6 +165,14 @@ public class BobAccountTest extends ServerTest {
         assertEquals(2, rows(screen));
         assertEquals("WITHIN BANK TRANSFER 08-12-2026 14:03:55 1,250.75", text(row(screen, 0), R.id.tranType) + " "
                 + text(row(screen, 0), R.id.tranDate) + " " + text(row(screen, 0), R.id.tranRRN) + " " + text(row(screen, 0), R.id.tranAmount));
+        // a phone set to a language that writes a decimal comma shows the server's amount the same
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1,250.75", text(row(Robolectric.buildActivity(TransactionHist.class).setup().get(), 0), R.id.tranAmount));
+        } finally {
+            Locale.setDefault(phone);
+        }
         row(screen, 1).findViewById(R.id.trandetailsLayout).performClick();
         TransactionHistDtls details = next(screen, TransactionHistDtls.class);
         assertEquals("TRANSACTION HISTORY", text(details.findViewById(android.R.id.content), R.id.title));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
-import java.text.DecimalFormatSymbols;
 import java.util.List;
 
 /**
@@ -31,10 +30,10 @@ public class AccountListAdapter extends ArrayAdapter<AccountInfo> {
 	 * list.
 	 */
 	boolean[] selected;
-	private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+	private final char decimalSeparator = '.';
 	/**
-	 * The split character for amounts is the locale decimal separator, so formatAmount splits the
-	 * integer part from the fraction on it.
+	 * The split character for amounts is the decimal point the server writes them with, whatever
+	 * the phone's language, so formatAmount splits the integer part from the fraction on it.
 	 */
 	private char groupingSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
@@ -120,7 +119,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountInfo> {
 	/**
 	 * Keeps only digits and the separator, strips leading zeros, groups the integer part and keeps
 	 * at most three fraction digits without rounding. With '.' as separator, "001234567.56789"
-	 * becomes "1,234,567.567". Any sign is dropped, so "-250.5" shows as "250.5".
+	 * becomes "1,234,567.567". A minus sign is kept in front, so "-250.5" shows as "-250.5".
 	 */
 	private String formatAmount(String amount) {
 		// The separator is backslash-escaped so '.' splits literally rather than as a regex
@@ -142,7 +141,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountInfo> {
 			// "500.000".
 			formattedAmount += ".000";
 		}
-		return formattedAmount;
+		return amount.trim().startsWith("-") ? "-" + formattedAmount : formattedAmount;
 	}
 
 	/**

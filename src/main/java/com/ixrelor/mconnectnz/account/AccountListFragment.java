@@ -74,9 +74,9 @@ public class AccountListFragment extends AccountView {
 	        // Cleared first so re-creating the view does not duplicate accounts.
 	        this.accountList.clear();
 	        for (Iterator localIterator = ((JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { JSONObject localResponseMap = (JSONObject)localIterator.next();
-	        // Only accounts of this tab's type (listsType) are listed. A missing AC_TYPE throws
-	        // and ends the loop, and the list adapter is then never set.
-	        if (listsType(localResponseMap.get("AC_TYPE").toString())) {
+	        // Only accounts of this tab's type (listsType) are listed; one without AC_TYPE is in
+	        // no tab, as in BobAccount.
+	        if (localResponseMap.containsKey("AC_TYPE") && listsType(localResponseMap.get("AC_TYPE").toString())) {
 	        	AccountInfo localAccountRecord = new AccountInfo();
 	            localAccountRecord.setType(localResponseMap.get("AC_TYPE").toString());
 	            if (localResponseMap.containsKey("AVL_BAL"))
@@ -148,10 +148,10 @@ public class AccountListFragment extends AccountView {
             if (paramString.equals("getAccountDetails_INTL_ISO")) {
                 if (!hasError()) {
                 JSONArray localResponseList1 = (JSONArray)paramMap.get("ACDTLS");
-                // Stored before the size check so the next screen can read it. An empty list is
-                // still stored and ends with "Account Details not found."
+                // Stored before the size check so the next screen can read it. An empty or missing
+                // list is still stored and ends with "Account Details not found."
                 AppConfig.setAppSlot09(localResponseList1);
-                if (localResponseList1.size() > 0) {
+                if (localResponseList1 != null && localResponseList1.size() > 0) {
                     Intent localIntent1 = new Intent(getContext(), ParticularAccount.class);
                     startActivity(localIntent1);
                     return;
@@ -172,10 +172,11 @@ public class AccountListFragment extends AccountView {
             return;
             if (!hasError()) {
             JSONArray localResponseList2 = (JSONArray)paramMap.get("TRAN_DETAILS");
-            // Stored before the size check. On success the statement screen also receives the
-            // account number, balance and currency code as extras.
+            // Stored before the size check; an empty or missing list ends with "Transaction
+            // Details not found." On success the statement screen also receives the account
+            // number, balance and currency code as extras.
             AppConfig.setAppSlot10(localResponseList2);
-            if (localResponseList2.size() > 0) {
+            if (localResponseList2 != null && localResponseList2.size() > 0) {
                 Intent localIntent2 = new Intent(getContext(), AccountStatement.class);
                 localIntent2.putExtra("ACC_NUM", this.selectedAccount.getNumber());
                 localIntent2.putExtra("AVL_BAL", this.selectedAccount.getAvlBalance());
@@ -192,8 +193,8 @@ public class AccountListFragment extends AccountView {
                 str = getErrorMessage();
             }
         }
-        // Reached only when no screen was started. Exceptions in this method, such as a missing
-        // list in the response, end it without any message.
+        // Reached only when no screen was started. Other exceptions in this method end it
+        // without any message.
         showAlert(str);
       }catch (Exception e){}
     }

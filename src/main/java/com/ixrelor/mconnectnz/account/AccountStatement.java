@@ -96,16 +96,17 @@ public class AccountStatement extends BaseActivity {
 				HashMap hashMap3 = new HashMap();
 				hashMap3.clear();
 				JSONObject map = (JSONObject) it2.next();
-				// Only the first row carries KEY and the heading, and its count is the graph
-				// count, which is lower than the row count when some entries lack TRAN_TYPE.
+				// Only the first row carries KEY and the heading, which counts every row, also
+				// those without TRAN_TYPE that the graph leaves out.
 				if (i == 0) {
 					hashMap3.put("KEY", "TRAN_DTLS");
-					hashMap3.put("DESC", "Last " + i2 + " Transactions");
+					hashMap3.put("DESC", "Last " + list.size() + " Transactions");
 				}
-				// Every field is read without a containsKey check. A missing field throws out of
-				// this method, and onCreate catches it before the adapter is set.
+				// TRAN_TYPE may be missing, as in the graph loop, and is then shown empty. Any other
+				// missing field throws out of this method, and onCreate catches it before the
+				// adapter is set and shows the alert.
 				hashMap3.put("TRAN_AMOUNT", map.get("TRAN_AMOUNT").toString());
-				hashMap3.put("TRAN_TYPE", map.get("TRAN_TYPE").toString());
+				hashMap3.put("TRAN_TYPE", map.containsKey("TRAN_TYPE") ? map.get("TRAN_TYPE").toString() : "");
 				hashMap3.put("TRAN_DATE", map.get("TRAN_DATE").toString());
 				hashMap3.put("TRAN_NARR", map.get("TRAN_NARR").toString());
 				hashMap3.put("CURR_CODE", getIntent().getStringExtra("CURR_CODE"));
@@ -138,7 +139,8 @@ public class AccountStatement extends BaseActivity {
 			context = this;
 			((TextView) findViewById(R.id.title)).setTypeface(AppConfig.titleFont);
 			loadAccountStatement();
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			showAlert("Account Details not available.");
 		}
 	}
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -29,7 +28,7 @@ public class TransactionHistAdapter extends BaseAdapter {
      * Static, so each new instance replaces the inflater for all instances.
      */
     private static LayoutInflater inflater=null;
-	private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+	private final char decimalSeparator = '.';
 	private char groupingSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
 	private final String leadingZeroRegex = "^0+(?!$)";
@@ -44,8 +43,8 @@ public class TransactionHistAdapter extends BaseAdapter {
     }
 
 	/**
-	 * Keeps only digits and the locale decimal separator, strips leading zeros, groups the integer
-	 * part and keeps at most three fraction digits without rounding. With '.' as separator,
+	 * Keeps only digits and the decimal point the server writes amounts with, strips leading zeros,
+	 * groups the integer part and keeps at most three fraction digits without rounding:
 	 * "0012345.6789" becomes "12,345.678" and "-40.5" becomes "40.5".
 	 */
 	private String formatAmount(String amount) {
