@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Editable;
@@ -401,7 +400,7 @@ public class BeneficiaryAdd extends BaseActivity {
     /**
      * May be called off the UI thread, so the view update is posted. customerName is written
      * before posting, and the runnable reads the field when it runs. A missing CUST_NAME resets
-     * the field but leaves the shown name as it was.
+     * the field and leaves the name shown empty, as the edit of the number left it.
      */
     public void handleCustomerName(JSONObject response) {
         if (response != null && response.containsKey("CUST_NAME")) {
@@ -628,8 +627,10 @@ public class BeneficiaryAdd extends BaseActivity {
                 }
                 return;
             } else if (id == R.id.ouraccNum) {
-                // Exactly 16 characters starts validateTpAc, and its response ends in submitForm.
-                // Other lengths do nothing and leave any earlier name in place.
+                // Every edit clears the name that the last check found, so a changed number
+                // passes submitForm only once its own check has named it. Exactly 16 characters
+                // starts validateTpAc, and its response ends in submitForm.
+                ownAccountNameView.setText("");
                 if ((ownAccountNumber.getText().toString().length() == 16)) {
                     methodName = "validateTpAc";
                 } else {
@@ -772,12 +773,10 @@ public class BeneficiaryAdd extends BaseActivity {
     /**
      * Keeps digits only, then at most the last 10. Example: "+44 20 7946 0123" becomes
      * "442079460123" (12 digits), which ends up as "2079460123". If there is no row or column, the
-     * exception is swallowed and the field stays unchanged.
+     * exception is swallowed and the field stays unchanged. The cursor is closed either way.
      */
     private void readPhoneFromContact(Intent data) {
-        try {
-            Uri uri = data.getData();
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
             cursor.moveToFirst();
             getContentResolver();
             int phoneIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);

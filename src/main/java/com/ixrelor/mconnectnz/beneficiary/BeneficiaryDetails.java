@@ -27,8 +27,8 @@ TextView titleView;
 Bundle extras=null;
 
 /**
- * Static, so rows outlive the activity instance. loadBeneficiaryDetails clears it only when an
- * entry matches.
+ * Static, so rows outlive the activity instance. loadBeneficiaryDetails clears it first, so a
+ * beneficiary with no matching entry shows no rows rather than the last one's.
  */
 public static ArrayList<HashMap<String,String>> detailRows = new ArrayList<>();
 
@@ -75,6 +75,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
 public void loadBeneficiaryDetails(){
 	
+	detailRows.clear();
+
 	try{
 	
 	// Slot 11 holds the last stored getAllBeneficiary response; if it is null or has no entries,

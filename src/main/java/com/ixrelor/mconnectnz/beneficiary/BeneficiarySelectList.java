@@ -173,9 +173,9 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
      */
     public void fetchBeneficiaries(String methodName){
 
-        // Only these seven method names lead to a service call. Any other name returns without
+        // Only these eight method names lead to a service call. Any other name returns without
         // doing anything.
-        if(methodName.equals("getTPBeneficiary") || methodName.equals("getNeftBeneficiary") ||
+        if(methodName.equals("getTPBeneficiary") || methodName.equals("getNeftBeneficiary") || methodName.equals("getRFIBeneficiary") ||
                 methodName.equals("getImpsBeneficiary") || methodName.equals("getImpsMMIDBeneficiary") ||
                 methodName.equals("getImpsAadharBeneficiary") ||
                 methodName.equals("getMOBRechargeBeneficiary") || methodName.equals("getDTHRechargeBeneficiary")) {
@@ -190,6 +190,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
         switch(_msgId){
             case "getTPBeneficiary":
             case "getNeftBeneficiary":
+            case "getRFIBeneficiary":
             case "getImpsBeneficiary":
             case "getImpsMMIDBeneficiary":
             case "getImpsAadharBeneficiary":
@@ -212,6 +213,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
         switch(_msgId){
             case "getTPBeneficiary":
             case "getNeftBeneficiary":
+            case "getRFIBeneficiary":
             case "getImpsBeneficiary":
             case "getImpsMMIDBeneficiary":
             case "getImpsAadharBeneficiary":

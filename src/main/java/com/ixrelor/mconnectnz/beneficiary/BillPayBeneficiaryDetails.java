@@ -42,10 +42,10 @@ public class BillPayBeneficiaryDetails extends BaseActivity{
             label = extras.getString("LABEL");
             details = extras.getString("DETAILS");
             // The nth label pairs with the nth detail. For example, "A!B" with "1!2" gives A→1 and
-            // B→2. Details with fewer parts throw and no adapter is set. Extra detail parts are
-            // ignored.
+            // B→2. An empty last detail still counts as a part; details with fewer parts throw
+            // and no adapter is set. Extra detail parts are ignored.
             String[] labels = label.split("!");
-            String[] keyFields = details.split("!");
+            String[] keyFields = details.split("!", -1);
             rows.clear();
             for (int j = 0; j < labels.length; j++) {
                 HashMap<String, String> aItem = new HashMap<String, String>();

@@ -96,6 +96,9 @@ public class BeneficiaryAddTest extends BeneficiaryTest {
 
         BeneficiaryAdd add = open(R.id.thirdParty);
         type(add, R.id.nickName, "NOBODY");
+        // an account checked at the bank, then changed to one the bank does not know
+        type(add, R.id.ouraccNum, "1100200002000502");
+        await(() -> shadowOf(add).getNextStartedActivityForResult() != null);
         type(add, R.id.ouraccNum, "9999999999999999");
         awaitDialog("Invalid Account Number");
         add.findViewById(R.id.proceed).performClick();

@@ -12,11 +12,15 @@ import android.widget.ListView;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
+import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
+
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiarySelectListTest extends BeneficiaryTest {
@@ -50,5 +54,25 @@ public class BeneficiarySelectListTest extends BeneficiaryTest {
         assertEquals(6, ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getCount());
         search.setText("sharma");
         assertEquals("MOTHER, MYPHONE, HOMETV, ", rows(screen, R.id.lblbenefName));
+    }
+
+    @Test
+    public void aBeneficiaryAddedFromTheListIsListedOnReturn() throws Exception {
+        AppConfig.setAppSlot11(send("getRFIBeneficiary"));
+        ActivityController<BeneficiarySelectList> list = Robolectric.buildActivity(BeneficiarySelectList.class,
+                new Intent(RuntimeEnvironment.getApplication(), BeneficiarySelectList.class).putExtra("TYPE", "RFI")).setup();
+        final BeneficiarySelectList screen = list.get();
+        assertEquals("MOTHER, , ", rows(screen, R.id.lblbenefName));
+        ((FloatingActionsMenu) screen.findViewById(R.id.addtionmenu)).expand();
+        assertEquals(BeneficiaryAdd.class.getName(), awaitNext(screen).getComponent().getClassName());
+        // the add screen has added one at the bank
+        JSONObject added = new JSONObject();
+        added.put("CUST_ID", "100200300");
+        added.put("BENEFICIARY_ID", "BROTHER@@@6");
+        added.put("BENMASTDTL_TRANSFER_TYPE", "12");
+        added.put("BENEFICIARY_NAME", "AMIT SHARMA");
+        server.list("beneficiaries").add(added);
+        list.pause().resume();
+        await(() -> "MOTHER, BROTHER, , ".equals(rows(screen, R.id.lblbenefName)));
     }
 }
