@@ -19,13 +19,13 @@ public final class RuntimeLog
     {
         // Level 3 is Log.DEBUG. Info, warn and error use 4, 5 and 6.
         if (Log.isLoggable(tagFor(theStr), 3))
-            String.format(formatStr, arg);
+            Log.d(tagFor(theStr), String.format(formatStr, arg));
     }
 
     public static void debugArgs(String theStr, String formatStr, Object... args)
     {
         if (Log.isLoggable(tagFor(theStr), 3))
-            String.format(formatStr, args);
+            Log.d(tagFor(theStr), String.format(formatStr, args));
     }
 
     public static void error(String theStr, String message, Throwable throwable)
@@ -50,12 +50,12 @@ public final class RuntimeLog
     public static void info(String theStr, String formatStr, Object arg)
     {
         if (Log.isLoggable(tagFor(theStr), 4))
-            String.format(formatStr, arg);
+            Log.i(tagFor(theStr), String.format(formatStr, arg));
     }
 
     public static void warn(String theStr, String formatStr, Object arg)
     {
         if (Log.isLoggable(tagFor(theStr), 5))
-            String.format(formatStr, arg);
+            Log.w(tagFor(theStr), String.format(formatStr, arg));
     }
 }

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.ixrelor.mconnectnz.account.TransactionHist;
 import com.ixrelor.mconnectnz.common.ServerTest;
 import com.ixrelor.mconnectnz.firebase.MyFcmListenerService;
 import com.ixrelor.mconnectnz.request.BobDebitCardRequest;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * J04: a push message with an action, delivered as Firebase does and tapped, leads through the
- * splash (and the login, if no session is live) to the home screen, which runs its action.
+ * splash (and the login, if no session is live) to the home screen, which runs its action. A
+ * message with an image is shown once the image loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRootBeer.class, instrumentedPackages = "com.scottyab.rootbeer")
@@ -38,22 +43,39 @@ public class PushTest extends ServerTest {
         AppConfig.textJ = "";
         AppConfig.setAppSlot07(null);
         AppConfig.customerName = "";
+        // On a device Picasso's provider gives it its context; Robolectric starts no providers.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    private static void push(String text, String action) {
-        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app")
-                .addData("title", "MConnect NZ").addData("body", text).addData("Action", action).build());
+    /** A push message with the text and the keys given, each followed by its value. */
+    private static void push(String text, String... keysAndValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app").addData("title", "MConnect NZ").addData("body", text);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            message.addData(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(message.build());
+    }
+
+    /** The intent of the notification showing the text, once it is shown. */
+    private static Intent tapIntent(final String text) throws Exception {
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification[] found = new Notification[1];
+        await(() -> {
+            // the clock moves only here, and Picasso hands its images over 200 ms after they load
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (text.equals(shadowOf(shown).getContentText().toString())) {
+                    found[0] = shown;
+                }
+            }
+            return found[0] != null;
+        });
+        return shadowOf(found[0].contentIntent).getSavedIntent();
     }
 
     /** The splash the notification showing the text opens when tapped. */
-    private static BobSplashActivity tap(String text) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification shown : shadowOf(manager).getAllNotifications()) {
-            if (text.equals(shadowOf(shown).getContentText().toString())) {
-                return Robolectric.buildActivity(BobSplashActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
-            }
-        }
-        throw new AssertionError("no notification " + text);
+    private static BobSplashActivity tap(String text) throws Exception {
+        return Robolectric.buildActivity(BobSplashActivity.class, tapIntent(text)).setup().get();
     }
 
     private static BobHomeClassic logIn(BobLoginActivity login) throws Exception {
@@ -64,7 +86,7 @@ public class PushTest extends ServerTest {
 
     @Test
     public void tappedLoggedOutItRunsAfterTheLoginWithTheCustomersName() throws Exception {
-        push("Get your debit card", "DEBITCARDREQ");
+        push("Get your debit card", "Action", "DEBITCARDREQ");
         BobHomeClassic home = logIn(awaitStarted(tap("Get your debit card"), BobLoginActivity.class));
         BobDebitCardRequest request = awaitStarted(home, BobDebitCardRequest.class);
         assertEquals("ANITA SHARMA", ((TextView) request.findViewById(R.id.etCustomerNameOnCard)).getText().toString());
@@ -73,8 +95,21 @@ public class PushTest extends ServerTest {
     @Test
     public void tappedLoggedInEachOpensItsOwnActionInTheLiveSession() throws Exception {
         logIn(BobSplashActivityTest.launch(BobLoginActivity.class));
-        push("Transfer funds", "FUND");
-        push("Your transactions", "TRAN_HIST");
+        push("Transfer funds", "Action", "FUND");
+        push("Your transactions", "Action", "TRAN_HIST");
+        awaitStarted(awaitStarted(tap("Your transactions"), BobHomeClassic.class), TransactionHist.class);
+    }
+
+    @Test
+    public void imageMessagesAreShownOnceTheirImageLoadsThoughMemoryIsReclaimedMeanwhile() throws Exception {
+        logIn(BobSplashActivityTest.launch(BobLoginActivity.class));
+        String image = "android.resource://com.ixrelor.mconnectnz/" + R.mipmap.ic_bob_notify;
+        push("Transfer funds", "Action", "FUND", "image", image);
+        push("Your transactions", "Action", "TRAN_HIST", "image", image);
+        push("Our offers", "URL", "https://example.com/offers", "image", image);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.gc();
+        assertEquals("https://example.com/offers", tapIntent("Our offers").getDataString());
         awaitStarted(awaitStarted(tap("Your transactions"), BobHomeClassic.class), TransactionHist.class);
     }
 }

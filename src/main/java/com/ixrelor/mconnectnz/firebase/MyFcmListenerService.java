@@ -25,6 +25,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Turns data-message keys into one of five notification kinds; onMessageReceived chooses which.
  */
@@ -37,6 +40,8 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
      * instead of replacing the last. Plain messages always use id 0.
      */
     private static int notificationId = 0;
+    /** Picasso holds its targets weakly: each one waiting for its image is kept here until called. */
+    private static final Set<Target> loadingTargets = new HashSet<>();
 
     // APP ACTION ::
     private void showBasicNotification(String title, String text, String action) {
@@ -224,6 +229,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         Picasso.get().load(url).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                loadingTargets.remove(this);
                 try {
                     // The image becomes the expanded view, with the body text shown beneath it.
                     final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
@@ -254,12 +260,13 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                loadingTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                // Called as the download starts, when nothing else holds this target yet.
+                loadingTargets.add(this);
             }
         });
 
@@ -273,6 +280,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         Picasso.get().load(url).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                loadingTargets.remove(this);
                 try {
                     final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
                     bigPictureStyle.setSummaryText(text);
@@ -301,12 +309,13 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                loadingTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                // Called as the download starts, when nothing else holds this target yet.
+                loadingTargets.add(this);
             }
         });
 
