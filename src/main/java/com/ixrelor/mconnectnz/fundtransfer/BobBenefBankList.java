@@ -23,6 +23,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -112,7 +113,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
                             }
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(currentActivity,
-                                android.R.layout.simple_dropdown_item_1line, citynames);
+                                android.R.layout.simple_dropdown_item_1line, Arrays.copyOf(citynames, count));
                         citySpinner.setAdapter(adapter);
                         selectedCity = cName;
 

@@ -263,8 +263,8 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 benefName = data.getStringExtra("NAME");
                 benefId = data.getStringExtra("ID");
                 benefSerial = data.getStringExtra("SL");
-                // BANKNAME arrives as "bank|branch". The second part is used only when BRANCHNAME
-                // is missing or is the literal text "null".
+                // BANKNAME arrives as "bank|branch" or as the bank alone. The second part is used
+                // only when BRANCHNAME is missing or is the literal text "null".
                 String[] bankName = data.getStringExtra("BANKNAME").split("\\|");
                 String accountType = data.getStringExtra("ACCOUNTTYPE");
                 String addr = data.getStringExtra("BENEFADDRESS");
@@ -282,7 +282,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 if(data.getStringExtra("BRANCHNAME") !=null && !data.getStringExtra("BRANCHNAME").equalsIgnoreCase("null")){
                     branchPlaceField.setText(data.getStringExtra("BRANCHNAME"));
                 }else{
-                    branchPlaceField.setText((bankName[1] != null) ? bankName[1] : "");
+                    branchPlaceField.setText((bankName.length > 1) ? bankName[1] : "");
                 }
 
                 // Type code "10" maps to Savings. Every other code, including unknown ones, shows
@@ -852,7 +852,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (view.getId() == R.id.amount) {
                 try {
-                    if (conRateView.getText().toString() != null || conRateView.getText().toString() != "") {
+                    if (conRateView.getText().toString() != null && !conRateView.getText().toString().equals("")) {
                         conAmtLabel.setVisibility(View.VISIBLE);
                         conAmtView.setVisibility(View.VISIBLE);
                         // "###.##" keeps at most two decimals and adds no grouping. For example,

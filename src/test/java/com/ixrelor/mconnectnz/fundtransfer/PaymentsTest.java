@@ -24,6 +24,7 @@ import com.ixrelor.mconnectnz.BobmVisaList;
 import com.ixrelor.mconnectnz.BobmVisaPayment;
 import com.ixrelor.mconnectnz.BobmVisaScan;
 import com.ixrelor.mconnectnz.R;
+import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -122,6 +123,27 @@ public class PaymentsTest extends TransferTest {
         JSONObject move = lastMove(OWN);
         assertEquals("RFITRFNZ", move.get("SERVICE_CODE"));
         assertEquals("30211000456789", move.get("TO_AC"));
+    }
+
+    @Test
+    public void rapidFundsBeneficiaryWhoseBankNamesNoBranch() throws Exception {
+        start();
+        JSONObject mother = (JSONObject) server.list("beneficiaries").get(2);
+        mother.put("BANK_NAME", "STATE BANK OF INDIA");
+        mother.put("BRANCH_NAME", "null");
+        BobFundTransfer menu = Robolectric.buildActivity(BobFundTransfer.class).setup().get();
+        menu.findViewById(R.id.withinBankLayout3).performClick();
+        BobRapidFunds screen = Robolectric.buildActivity(BobRapidFunds.class, nextStarted(menu)).setup().get();
+        screen.findViewById(R.id.selectBenefRFI).performClick();
+        Intent pick = nextStarted(screen);
+        BeneficiarySelectList list = Robolectric.buildActivity(BeneficiarySelectList.class, pick).setup().get();
+        ListView rows = list.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("STATE BANK OF INDIA", text(screen, R.id.benfBankName));
+        assertEquals("", text(screen, R.id.benfBranchPlace));
+        assertEquals("SUNITA SHARMA", text(screen, R.id.beneName));
     }
 
     /** From the home screen's side menu, mVisa and its first card (the VISA on OWN). */
