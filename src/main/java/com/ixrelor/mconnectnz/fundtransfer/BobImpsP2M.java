@@ -539,10 +539,9 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 							android.R.layout.simple_dropdown_item_1line, fromAccountsStr);
 					fromAccountSpinner.setAdapter(fromAccountsAdapter);
 
-					// The size checked is that of the full server list, so an account is
-					// preselected and its balance fetched only when that list holds exactly one
-					// entry.
-					if (fromAccounts.size() == 1) {
+					// An account is preselected and its balance fetched only when exactly one
+					// account can be debited.
+					if (fromAccountsStr.length == 1) {
 						fromAccountSpinner.setText(fromAccountsStr[0]);
 						requestCustomerData("getAccountBalance");
 					}
@@ -583,7 +582,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 				// The DB extra is split in the same order dataBlock is built: account, mobile,
 				// MMID, amount, remarks. Example: "A1@@@M1@@@1234567@@@250@@@rent" fills l[0] to
 				// l[4].
-				String l[] = extras.getString("DB").split("@@@");
+				String l[] = extras.getString("DB").split("@@@", -1);
 				fromAccountSpinner.setText(l[0]);
 				mobileNoField.setText(l[1]);
 				// The MMID watcher is already attached, so a 7 digit saved MMID starts the bank

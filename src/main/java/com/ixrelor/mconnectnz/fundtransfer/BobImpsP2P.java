@@ -495,10 +495,9 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>
                         (this, android.R.layout.simple_dropdown_item_1line, accountNumberList);
                 fromAccountSpinner.setAdapter(adapter);
-                // This tests the size of the whole FRMAC list, not the filtered count.
-                // Auto-selection and the balance fetch happen only when the customer has exactly
-                // one account in total.
-                if (listData.size() == 1) {
+                // Auto-selection and the balance fetch happen only when exactly one account can
+                // be debited.
+                if (accountNumberList.length == 1) {
 
                     fromAccountSpinner.setText(accountNumberList[0]);
                     requestServerCall("getAccountBalance");
@@ -544,9 +543,8 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             // Opened from a saved favourite: prefill and lock the transfer details
             if (intentExtras != null) {
                 String dataBlock = intentExtras.getString("DB");
-                // Index 4 must exist, so the stored block needs all five "@@@" fields. An empty
-                // remarks field at the end would be dropped by split.
-                String[] splitStr = dataBlock.split("@@@");
+                // The limit -1 keeps an empty remarks field at the end, so index 4 exists.
+                String[] splitStr = dataBlock.split("@@@", -1);
 
                 fromAccountSpinner.setText(splitStr[0]);
                 mobileNumberInput.setText(splitStr[1]);

@@ -116,9 +116,9 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
                 ArrayAdapter<String> adapter =  new ArrayAdapter<>(this,android.R.layout.simple_dropdown_item_1line, spinArray);
                 fromAccountSpinner.setAdapter(adapter);
 
-                // With a single account the choice is made for the user and its balance is fetched
-                // at once.
-                if(acList.size() == 1) { fromAccountSpinner.setText(spinArray[0]); callServiceMethod("getAccountBalance"); }
+                // With a single debitable account the choice is made for the user and its balance
+                // is fetched at once.
+                if(spinArray.length == 1) { fromAccountSpinner.setText(spinArray[0]); callServiceMethod("getAccountBalance"); }
             }
 
             // Every new selection refetches the balance, because the proceed check compares
@@ -163,7 +163,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
 
             if(intentExtras!=null) {
                 // prefill from a saved favourite: account@@@aadhar@@@amount@@@remarks
-                String [] data = intentExtras.getString("DB").split("@@@");
+                String [] data = intentExtras.getString("DB").split("@@@", -1);
                 // The spinner is filled even though it is hidden below, because the balance
                 // request and saveFormFields read the account from it. It must be set before the
                 // balance call.

@@ -226,7 +226,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 // Field order is 0 from account, 1 to account, 2 beneficiary name, 3 remarks, 4
                 // and 5 address lines, 6 bank, 7 amount, 8 branch. This is the same order as the
                 // DATA_BLOCK built when the favourite switch is on.
-                String[] splRes = extras.getString("DB").split("@@@");
+                String[] splRes = extras.getString("DB").split("@@@", -1);
                 fromAccountSpinner.setText(splRes[0]);
                 beneficiaryAccEdit.setText(splRes[1]);
                 // Set before the address fields below, because the confirm field's watcher empties
@@ -435,12 +435,12 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                         @Override
                         public void run() {
                             // With a prefill, its from account is selected. Otherwise an account
-                            // is chosen only when FRMAC holds exactly one entry, and the user
-                            // picks in every other case.
+                            // is chosen only when FRMAC holds exactly one debitable account, and
+                            // the user picks in every other case.
                             if (extras != null) {
                                 fromAccountSpinner.setText(extras.getString("DB").split("@@@")[0]);
                                 requestService("getAccountBalance");
-                            } else if (accountList.size() == 1) {
+                            } else if (accountNumbers != null && accountNumbers.length == 1) {
                                 fromAccountSpinner.setText(accountNumbers[0]);
                                 requestService("getAccountBalance");
                             }
@@ -459,7 +459,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                                 if (extras != null) {
                                     fromAccountSpinner.setText(extras.getString("DB").split("@@@")[0]);
                                     requestService("getAccountBalance");
-                                } else if (accountList.size() == 1) {
+                                } else if (accountNumbers != null && accountNumbers.length == 1) {
                                     fromAccountSpinner.setText(accountNumbers[0]);
                                     requestService("getAccountBalance");
                                 }
@@ -954,7 +954,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                             if (extras != null) {
                                 fromAccountSpinner.setText(extras.getString("DB").split("@@@")[0]);
                                 requestService("getAccountBalance");
-                            } else if (accountList.size() == 1) {
+                            } else if (accountNumbers != null && accountNumbers.length == 1) {
                                 fromAccountSpinner.setText(accountNumbers[0]);
                                 requestService("getAccountBalance");
                             }

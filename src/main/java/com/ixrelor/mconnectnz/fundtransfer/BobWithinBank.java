@@ -126,7 +126,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                     // when the number is 16 characters.
                     if(isFromDb) {
                         // Saved data block: from account@@@to account@@@name@@@amount@@@remarks
-                        String[] fields = extras.getString("DB").split("@@@");
+                        String[] fields = extras.getString("DB").split("@@@", -1);
                         ouraccNum.setText(fields[1]);
                         amount.setText(fields[3]);
                         remarks.setText(fields[4]);
@@ -488,9 +488,9 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                 }
                 ArrayAdapter frmAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, frmList);
                 fromaccntSpinner.setAdapter(frmAdapter);
-                // Auto-selects and fetches the balance only when the account list has a single
-                // row.
-                if(frmRowCount==1){
+                // Auto-selects and fetches the balance only when a single account can be
+                // debited.
+                if(frmList.length==1){
                     fromaccntSpinner.setText(frmList[0]);
                     requestServerData("getAccountBalance");
                 }

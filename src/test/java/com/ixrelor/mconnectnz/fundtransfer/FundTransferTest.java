@@ -232,11 +232,20 @@ public class FundTransferTest extends TransferTest {
         type(neft, R.id.edtbenaddress, "12 QUEEN STREET");
         type(neft, R.id.amount, "50");
         type(neft, R.id.remarks, "Gift");
+        neft.findViewById(R.id.favLayout).performClick();
+        type(neft, R.id.nickName, "GIFT");
         neft.findViewById(R.id.proceed).performClick();
         Intent confirmIntent = nextStarted(neft);
         assertEquals("KIWI BANK", AppConfig.hashMapListP.get(6).get("DESC"));
         receipt(neft, confirmIntent, confirm(confirmIntent, MPIN));
         assertEquals("25350.50", balance(OWN));
         assertEquals("0201000012345600", lastMove(OWN).get("TO_AC"));
+
+        // the favourite saved without a branch opens filled, with the balance of its account
+        String saved = (String) ((JSONObject) server.list("favourites").get(1)).get("DB");
+        assertTrue(saved.endsWith("@@@KIWI BANK@@@50@@@"));
+        BobNeftTrf again = Robolectric.buildActivity(BobNeftTrf.class, new Intent().putExtra("DB", saved)).setup().get();
+        awaitText(again, R.id.avlbalance, "NZD 25,350.500");
+        assertEquals("KIWI BANK", text(again, R.id.benefbank));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
@@ -60,6 +62,22 @@ public class ImpsTransferTest extends TransferTest {
         pay(screen, "IMPSP2MQTRF");
         assertEquals("25300.50", balance(OWN));
         assertEquals("IMPSP2MQTRF", lastMove(OWN).get("SERVICE_CODE"));
+    }
+
+    @Test
+    public void aFavouriteWithoutRemarksOpensFilledAndLocked() throws Exception {
+        start();
+        BobImpsP2P p2p = Robolectric.buildActivity(BobImpsP2P.class, new Intent().putExtra("DB", OWN + "@@@9876543210@@@9014123@@@250@@@")).setup().get();
+        awaitText(p2p, R.id.avlbalance, "NZD 25,400.500");
+        assertNull(((EditText) p2p.findViewById(R.id.mmid)).getKeyListener());
+        BobImpsP2U p2u = Robolectric.buildActivity(BobImpsP2U.class, new Intent().putExtra("DB", OWN + "@@@123456789012@@@300@@@")).setup().get();
+        awaitText(p2u, R.id.avlbalance, "NZD 25,400.500");
+        assertNull(((EditText) p2u.findViewById(R.id.aadharNo)).getKeyListener());
+        BobImpsP2M p2m = Robolectric.buildActivity(BobImpsP2M.class, new Intent().putExtra("DB", OWN + "@@@9123456780@@@9037555@@@100@@@")).setup().get();
+        awaitText(p2m, R.id.avlbalance, "NZD 25,400.500");
+        assertNull(((EditText) p2m.findViewById(R.id.mmid)).getKeyListener());
+        pay(p2m, "IMPSP2MQTRF");
+        assertEquals("25300.50", balance(OWN));
     }
 
     @Test
