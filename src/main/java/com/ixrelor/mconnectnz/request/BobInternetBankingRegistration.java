@@ -215,6 +215,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
         firstNameField.setText("");
         lastNameField.setText("");
         profileTypeSpinner.setText("");
+        profileType = "";
         addressField.setText("");
         customerNameField.setText("");
     }
@@ -440,7 +441,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
             AppConfig.hashMapListP.add(row);
 
             row = new HashMap();
-            row.put("KEY", getResources().getString(R.string.lblinternetBanking15));
+            row.put("KEY", getResources().getString(R.string.last_name));
             row.put("DESC", lastNameField.getText().toString());
             AppConfig.hashMapListP.add(row);
         }

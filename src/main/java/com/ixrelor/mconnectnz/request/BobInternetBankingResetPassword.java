@@ -85,7 +85,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The code is taken from the shown text, so these literals must match
                 // passwordTypeOptions (case is ignored). Until an item is picked, passwordType
-                // stays "".
+                // is "".
                 if (passwordTypeSpinner.getText().toString().equalsIgnoreCase("Login or Sign on password")) {
                     passwordType = "V";
                 } else if (passwordTypeSpinner.getText().toString().equalsIgnoreCase("Transaction password")) {
@@ -131,10 +131,10 @@ public class BobInternetBankingResetPassword extends BaseActivity {
 
     private void validateAndContinue() {
 
-        // Only account and reason are checked here. The password type is not checked, so
-        // passwordType may still be "".
         if (accountSpinner.getText().toString().equalsIgnoreCase("")) {
             showAlert("Please select account number");
+        } else if (passwordTypeSpinner.getText().toString().equalsIgnoreCase("")) {
+            showAlert("Please select password type");
         } else if (resetReasonSpinner.getText().toString().equalsIgnoreCase("")) {
             showAlert("Please select reason for password reset");
         } else {
@@ -201,6 +201,8 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         customerTypeField.setText("");
         passwordTypeSpinner.setText("");
         resetReasonSpinner.setText("");
+        passwordType = "";
+        resetReason = "";
     }
 
     private void populateCustomerData(JSONObject responseMap) {

@@ -334,7 +334,8 @@ public class BobSetAccess extends BaseActivity {
             ecommerceIntlSwitch.setEnabled(!intlAllowed.equalsIgnoreCase("N"));
 
             // Expects AppConfig.getAppSlot29 to hold a JSONObject with a CARDLIMIT map. If it
-            // doesn't, the exception skips the rest of setup, including the button listeners.
+            // doesn't, the exception skips the rest of setup, including the button listeners, and
+            // the catch below says so.
             JSONObject outputList = (JSONObject) AppConfig.getAppSlot29();
             HashMap cardData = (JSONObject)outputList.get("CARDLIMIT");
 
@@ -416,7 +417,7 @@ public class BobSetAccess extends BaseActivity {
             });
 
         } catch (Exception e) {
-            // Empty
+            showAlert("Error! cannot proceed");
         }
     }
 

@@ -216,8 +216,7 @@ public class BobSetCardLimit extends BaseActivity {
                 public void run() {
                     atmMinAmount.setText(atmMinLimit);
                     atmMaxAmount.setText(atmMaxDisplay);
-                    // Throws when limits did not load (atmMaxDisplay stays "") or when the server
-                    // max is all zeros (stripLeadingZeros returns "").
+                    // Throws when limits did not load (atmMaxDisplay stays "").
                     atmSeekBar.setMax(Integer.parseInt(atmMaxDisplay));
                 }
             });
@@ -302,8 +301,8 @@ public class BobSetCardLimit extends BaseActivity {
 
     /**
      * Reads the card-limit result cached in AppConfig. Message texts are applied before the result
-     * code is checked, so they show even on failure. A missing CARDLIMIT entry throws and is
-     * swallowed, leaving every field at its default.
+     * code is checked, so they show even on failure. A missing CARDLIMIT entry throws, leaving
+     * every field at its default, and the catch shows the same error as a failed result code.
      */
     private void loadCardLimits() {
         try {
@@ -365,7 +364,8 @@ public class BobSetCardLimit extends BaseActivity {
                         showAlert("Error! cannot proceed");
                 }
 
-            }catch(Exception ignored){
+            }catch(Exception e){
+                showAlert("Error! cannot proceed");
             }
         }
 
@@ -438,13 +438,13 @@ public class BobSetCardLimit extends BaseActivity {
      * @return The string with leading zeros removed
      */
     public static String stripLeadingZeros(String str) {
-        // An all-zero input such as "000" returns an empty string, not "0"; null input throws.
+        // An all-zero input such as "000" returns "0", the last zero being kept; null input throws.
         // Only '0' characters are skipped, so a sign or space before the zeros stops the scan.
         int nonZeroIndex = 0;
         final int length = str.length();
 
         // Find first non-zero character
-        while (nonZeroIndex < length && str.charAt(nonZeroIndex) == '0') {
+        while (nonZeroIndex < length - 1 && str.charAt(nonZeroIndex) == '0') {
             nonZeroIndex++;
         }
 

@@ -39,7 +39,16 @@ public class BobSetEmail extends BaseActivity {
         try{
             initViews();
 
-        }catch (Exception ignored){
+        }catch (Exception e){
+            showAlert("Error! cannot proceed");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
         }
     }
 

@@ -245,6 +245,12 @@ public class ServiceRequestsTest extends ServerTest {
         pick(screen, R.id.AccountSpinner, "110020000102");
         awaitText(R.id.customerName, "Anita Sharma");
         assertEquals("AUCKLAND (0101)", text(R.id.brach));
+        pick(screen, R.id.passwordTypeSpinner, "Transaction password");
+        pick(screen, R.id.AccountSpinner, "110020000102");
+        assertEquals("", text(R.id.passwordTypeSpinner));
+        awaitText(R.id.customerName, "Anita Sharma");
+        proceed();
+        awaitDialog("Please select password type");
         pick(screen, R.id.passwordTypeSpinner, "Both");
         proceed();
         awaitDialog("Please select reason for password reset");
