@@ -234,6 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Amount text as the screens show it: digits grouped by thousands, three decimals, the
      * fraction cut (not rounded) after three digits; "001234567.56789" gives "1,234,567.567".
+     * A leading minus stays, so an overdrawn balance is shown, and checked, as one.
      */
     public String formatAmount(String amount) {
         String digits = amount.replaceAll("[^\\d.]", "");
@@ -247,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         for (int i = whole.length() - 3; i > 0; i -= 3) {
             grouped.insert(i, ',');
         }
-        return grouped + "." + (fraction + "000").substring(0, 3);
+        return (amount.trim().startsWith("-") ? "-" : "") + grouped + "." + (fraction + "000").substring(0, 3);
     }
 
     /**

@@ -76,15 +76,13 @@ public class MaterialBetterSpinner extends MaterialAutoCompleteTextView implemen
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastDownTime = Calendar.getInstance().getTimeInMillis();
-                // A list closed by a tap elsewhere or by Back, with the focus kept, counts as closed.
-                dropDownShowing = dropDownShowing && isPopupShowing();
                 break;
             case MotionEvent.ACTION_UP:
                 // If the touch was way too long, don't focus the dropdown list
                 long touchDuration = Calendar.getInstance().getTimeInMillis() - lastDownTime;
                 // For example, a down at 1000 ms and an up at 1150 ms gives 150, a tap that
                 // toggles the list; a press of 200 ms or more leaves it as it is. dropDownShowing
-                // must stay in step, which is why item clicks, focus loss and a closed list reset it.
+                // must stay in step, which is why item clicks and focus loss reset it.
                 if (touchDuration < 200) {
                     if (dropDownShowing) {
                         dismissDropDown();

@@ -75,6 +75,15 @@ public class FundTransferTest extends TransferTest {
         clickOk();
         type(screen, R.id.ouraccNum, "1100999900000001");
         awaitDialog("Invalid Account Number");
+        clickOk();
+        // an overdrawn account covers no amount
+        for (Object o : server.list("accounts")) {
+            if (OWN.equals(((JSONObject) o).get("AC_NO"))) ((JSONObject) o).put("AVL_BAL", "-500.00");
+        }
+        screen = withinBank("100");
+        assertEquals("NZD -500.000", text(screen, R.id.avlbalance));
+        awaitDialog("Insufficient balance");
+        assertNull(shadowOf(screen).peekNextStartedActivityForResult());
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.ixrelor.mconnectnz.BobmVisaList;
 import com.ixrelor.mconnectnz.BobmVisaPayment;
 import com.ixrelor.mconnectnz.BobmVisaScan;
 import com.ixrelor.mconnectnz.R;
-import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectList;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -134,13 +133,7 @@ public class PaymentsTest extends TransferTest {
         BobFundTransfer menu = Robolectric.buildActivity(BobFundTransfer.class).setup().get();
         menu.findViewById(R.id.withinBankLayout3).performClick();
         BobRapidFunds screen = Robolectric.buildActivity(BobRapidFunds.class, nextStarted(menu)).setup().get();
-        screen.findViewById(R.id.selectBenefRFI).performClick();
-        Intent pick = nextStarted(screen);
-        BeneficiarySelectList list = Robolectric.buildActivity(BeneficiarySelectList.class, pick).setup().get();
-        ListView rows = list.findViewById(android.R.id.list);
-        shadowOf(rows).populateItems();
-        rows.getChildAt(0).performClick();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        pickBeneficiary(screen, R.id.selectBenefRFI);
         assertEquals("STATE BANK OF INDIA", text(screen, R.id.benfBankName));
         assertEquals("", text(screen, R.id.benfBranchPlace));
         assertEquals("SUNITA SHARMA", text(screen, R.id.beneName));

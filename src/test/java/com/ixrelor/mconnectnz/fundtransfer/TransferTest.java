@@ -118,7 +118,12 @@ public abstract class TransferTest extends ServerTest {
 
     /** Picks the first beneficiary in the list the screen opens with its button. */
     static void pickBeneficiary(Activity screen) throws Exception {
-        screen.findViewById(R.id.selectBenef).performClick();
+        pickBeneficiary(screen, R.id.selectBenef);
+    }
+
+    /** The same through the given button. */
+    static void pickBeneficiary(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
         Intent pick = nextStarted(screen);
         BeneficiarySelectList list = Robolectric.buildActivity(BeneficiarySelectList.class, pick).setup().get();
         ListView rows = list.findViewById(android.R.id.list);
