@@ -111,7 +111,6 @@ public abstract class DebitForm extends BaseActivity {
 
     @Override
     public void handleResponse(String method, JSONObject rm) {
-        requestInProgress = false;
         if (hasError()) {
             showLastError();
         } else if (method.equals("getAccountBalance")) {
@@ -124,7 +123,6 @@ public abstract class DebitForm extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        currentActivity = this;
         if (requestCode == 2) {
             // Both outcomes clear the shared rows; only a transaction done closes the form.
             AppConfig.hashMapListP.clear();
