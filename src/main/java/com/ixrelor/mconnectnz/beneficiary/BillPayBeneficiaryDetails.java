@@ -42,8 +42,9 @@ public class BillPayBeneficiaryDetails extends BaseActivity{
             label = extras.getString("LABEL");
             details = extras.getString("DETAILS");
             // The nth label pairs with the nth detail. For example, "A!B" with "1!2" gives A→1 and
-            // B→2. An empty last detail still counts as a part; details with fewer parts throw
-            // and no adapter is set. Extra detail parts are ignored.
+            // B→2. An empty last detail still counts as a part; a missing extra or
+            // details with fewer parts throw, no adapter is set and the catch says so. Extra
+            // detail parts are ignored.
             String[] labels = label.split("!");
             String[] keyFields = details.split("!", -1);
             rows.clear();
@@ -56,6 +57,7 @@ public class BillPayBeneficiaryDetails extends BaseActivity{
             ListView rowData = (ListView) findViewById(android.R.id.list);
             rowData.setAdapter(new KeyValueAdapter2(activity, rows, activity));
         }catch(Exception e){
+            showAlert("Error! cannot proceed");
         }
     }
 

@@ -629,6 +629,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			proceedButton.setTypeface(AppConfig.buttonFont);
 			cancelButton.setTypeface(AppConfig.buttonFont);
 		} catch (Exception e) {
+			showAlert("Error! cannot proceed");
 		}
 	}
 

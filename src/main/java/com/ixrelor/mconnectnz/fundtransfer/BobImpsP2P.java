@@ -589,7 +589,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
 
 
         } catch (Exception e) {
-
+            showAlert("Error! cannot proceed");
         }
     }
 

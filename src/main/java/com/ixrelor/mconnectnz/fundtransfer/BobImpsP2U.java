@@ -206,6 +206,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
         }
         catch(Exception e)
         {
+            showAlert("Error! cannot proceed");
         }
     }
 

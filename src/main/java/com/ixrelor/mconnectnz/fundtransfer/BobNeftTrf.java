@@ -91,8 +91,8 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.bob_neft_trf);
-        // One catch covers the whole setup. An exception at any step silently skips every step
-        // after it, so steps that others rely on must stay early.
+        // One catch covers the whole setup. An exception at any step skips every step after it
+        // and shows an error, so steps that others rely on must stay early.
         try {
             dateSetListener = new DatePickerDialog.OnDateSetListener() {
                 // DatePicker months are 0-based, hence the +1. Day 5 with month index 2 becomes
@@ -346,6 +346,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             proceedButton.setTypeface(AppConfig.buttonFont);
             cancelButton.setTypeface(AppConfig.buttonFont);
         } catch (Exception e) {
+            showAlert("Error! cannot proceed");
         }
     }
 

@@ -75,8 +75,9 @@ public class BobSetCardLimit extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_card_limit);
-        // Every setup step is inside this try. An exception, such as parseInt on an empty limit,
-        // silently ends setup at that point and leaves later listeners and buttons unset.
+        // Every setup step is inside this try. An exception, such as parseInt on an empty limit
+        // when the limits did not load, ends setup at that point and leaves later listeners unset;
+        // the catch still lets cancel close the screen.
         try {
             activity = this;
             context = this;
@@ -296,6 +297,12 @@ public class BobSetCardLimit extends BaseActivity {
             });
 
         }catch (Exception ignored){
+            findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
         }
     }
 

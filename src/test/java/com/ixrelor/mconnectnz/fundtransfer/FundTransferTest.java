@@ -256,5 +256,9 @@ public class FundTransferTest extends TransferTest {
         BobNeftTrf again = Robolectric.buildActivity(BobNeftTrf.class, new Intent().putExtra("DB", saved)).setup().get();
         awaitText(again, R.id.avlbalance, "NZD 25,350.500");
         assertEquals("KIWI BANK", text(again, R.id.benefbank));
+
+        // saved data with fewer fields than the form: the screen says it cannot go on
+        Robolectric.buildActivity(BobNeftTrf.class, new Intent().putExtra("DB", OWN)).setup();
+        awaitDialog("Error! cannot proceed");
     }
 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
 
+import java.util.Arrays;
+
 import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,13 @@ public class ImpsTransferTest extends TransferTest {
         assertNull(((EditText) p2m.findViewById(R.id.mmid)).getKeyListener());
         pay(p2m, "IMPSP2MQTRF");
         assertEquals("25300.50", balance(OWN));
+
+        // saved data with fewer fields than the form: each screen says it cannot go on
+        for (Class<? extends Activity> form : Arrays.asList(BobImpsP2P.class, BobImpsP2U.class, BobImpsP2M.class)) {
+            Robolectric.buildActivity(form, new Intent().putExtra("DB", OWN)).setup();
+            awaitDialog("Error! cannot proceed");
+            clickOk();
+        }
     }
 
     @Test
