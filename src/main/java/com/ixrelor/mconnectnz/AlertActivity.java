@@ -31,12 +31,12 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
     }
     
     /**
-     * Shows the shared notification list (hashMapListQ), or an info alert when it is empty. Any exception, such as
+     * Shows the shared notification list (notificationList), or an info alert when it is empty. Any exception, such as
      * a null list, ends in the same alert.
      */
     public void loadNotifications() {
           try {
-            if(AppConfig.hashMapListQ.size() > 0) {
+            if(AppConfig.notificationList.size() > 0) {
                 // If this is already on the UI thread, runOnUiThread runs the binding at once;
                 // otherwise it is posted to currentActivity.
                 currentActivity.runOnUiThread(new Runnable() {
@@ -44,7 +44,7 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
                     public void run() {                             
                     ListView contractListView;
                       contractListView = (ListView) findViewById(android.R.id.list);
-                      contractListView.setAdapter(new NotificationAdapter(currentActivity, AppConfig.hashMapListQ));
+                      contractListView.setAdapter(new NotificationAdapter(currentActivity, AppConfig.notificationList));
                     }
                 });  
             }else {

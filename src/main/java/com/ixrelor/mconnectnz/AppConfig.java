@@ -20,21 +20,21 @@ public class AppConfig {
     public static int[] backgroundColors = {Color.parseColor("#FFFFFF"), Color.parseColor("#f5f1eb")};
     public static boolean flagA = true;
     public static boolean flagB = true;
-    public static boolean flagC = false;
+    public static boolean sessionActive = false;
     public static String textD = "";
     public static String textE = "";
-    public static String textF = "";
+    public static String customerId = "";
     public static String textG = "";
     public static String textH = "";
     public static String textI = "";
-    public static String textJ = "";
+    public static String loginSession = "";
     public static String textK = "";
     public static String platformName = "ANDROID";
-    public static String textM = "1";
+    public static String helpTourKey = "1";
     public static String marketUrl = "market://details?id=com.ixrelor.mconnectnz";
-    public static String textO = "4";
-    public static String textP = "";
-    public static String textQ = "";
+    public static String mpinLengthSetting = "4";
+    public static String randomSalt = "";
+    public static String passwordSalt = "";
     /**
      * Defaults to a single space, not an empty string like its neighbours.
      */
@@ -47,7 +47,7 @@ public class AppConfig {
      * A single shared list. Every reader sees the same instance, so adding to or clearing it
      * affects all users.
      */
-    public static ArrayList<String> stringList = new ArrayList<>();
+    public static ArrayList<String> purposeCodes = new ArrayList<>();
     public static X509Certificate[] certificates = null;
     /**
      * Boxed Boolean: null may be assigned, but unboxing null in a condition throws
@@ -90,7 +90,7 @@ public class AppConfig {
     public static String textUpperN = "";
     public static String textUpperO = "";
     public static boolean flagP = false;
-    public static boolean flagQ = false;
+    public static boolean refreshHome = false;
     /**
      * The fonts start null. Adapters read them each time a row is built, so a later assignment
      * only affects rows built after it.
@@ -103,9 +103,9 @@ public class AppConfig {
      * Shared, mutable lists of string maps. Each starts empty and is never replaced by code in
      * this class.
      */
-    public static ArrayList<HashMap<String, String>> hashMapListO = new ArrayList<>();
-    public static ArrayList<HashMap<String, String>> hashMapListP = new ArrayList<>();
-    public static ArrayList<HashMap<String, String>> hashMapListQ = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> historyDetails = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> confirmationDetails = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> notificationList = new ArrayList<>();
     public static String textX0 = "";
     public static String textY0 = "";
     /**
@@ -113,35 +113,35 @@ public class AppConfig {
      * ClassCastException at the caller, not here.
      */
     private static Object appSlot01 = null;
-    private static Object appSlot02 = null;
-    private static Object appSlot03 = null;
-    private static Object appSlot04 = null;
-    private static Object appSlot05 = null;
-    private static Object appSlot06 = null;
-    private static Object appSlot07 = null;
-    private static Object appSlot08 = null;
-    private static Object appSlot09 = null;
-    private static Object appSlot10 = null;
-    private static Object appSlot11 = null;
-    private static Object appSlot12 = null;
-    private static Object appSlot13 = null;
-    private static Object appSlot14 = null;
-    private static Object appSlot15 = null;
-    private static Object appSlot16 = null;
-    private static Object appSlot17 = null;
-    private static Object appSlot18 = null;
-    private static Object appSlot19 = null;
-    private static Object appSlot20 = null;
-    private static Object appSlot21 = null;
-    private static Object appSlot22 = null;
+    private static Object purposeCodeData = null;
+    private static Object loginData = null;
+    private static Object rfiValues = null;
+    private static Object rfiDetails = null;
+    private static Object debitCards = null;
+    private static Object operativeAccounts = null;
+    private static Object customerDetails = null;
+    private static Object accountDetails = null;
+    private static Object transactionDetails = null;
+    private static Object beneficiaryList = null;
+    private static Object billerBeneficiaries = null;
+    private static Object billerCategories = null;
+    private static Object transactionHistory = null;
+    private static Object depositAccounts = null;
+    private static Object linkDelinkAccounts = null;
+    private static Object schemeTypes = null;
+    private static Object billerServices = null;
+    private static Object finLimitServices = null;
+    private static Object instaPayServices = null;
+    private static Object bbpsServices = null;
+    private static Object creditCardList = null;
     private static Object appSlot23 = null;
     private static Object appSlot24 = null;
     private static Object appSlot25 = null;
     private static Object appSlot26 = null;
-    private static Object appSlot27 = null;
+    private static Object calculatorList = null;
     private static Object appSlot28 = null;
-    private static Object appSlot29 = null;
-    private static Object appSlot30 = null;
+    private static Object cardLimitData = null;
+    private static Object filterServices = null;
 
     /**
      * Returns the stored reference itself, or null if nothing was set.
@@ -158,172 +158,172 @@ public class AppConfig {
         AppConfig.appSlot01 = appSlot01;
     }
 
-    public static Object getAppSlot02() {
-        return appSlot02;
+    public static Object getPurposeCodeData() {
+        return purposeCodeData;
     }
 
-    public static void setAppSlot02(Object appSlot02) {
-        AppConfig.appSlot02 = appSlot02;
+    public static void setPurposeCodeData(Object purposeCodeData) {
+        AppConfig.purposeCodeData = purposeCodeData;
     }
 
-    public static Object getAppSlot03() {
-        return appSlot03;
+    public static Object getLoginData() {
+        return loginData;
     }
 
-    public static void setAppSlot03(Object appSlot03) {
-        AppConfig.appSlot03 = appSlot03;
+    public static void setLoginData(Object loginData) {
+        AppConfig.loginData = loginData;
     }
 
-    public static Object getAppSlot04() {
-        return appSlot04;
+    public static Object getRfiValues() {
+        return rfiValues;
     }
 
-    public static void setAppSlot04(Object appSlot04) {
-        AppConfig.appSlot04 = appSlot04;
+    public static void setRfiValues(Object rfiValues) {
+        AppConfig.rfiValues = rfiValues;
     }
 
-    public static Object getAppSlot05() {
-        return appSlot05;
+    public static Object getRfiDetails() {
+        return rfiDetails;
     }
 
-    public static void setAppSlot05(Object appSlot05) {
-        AppConfig.appSlot05 = appSlot05;
+    public static void setRfiDetails(Object rfiDetails) {
+        AppConfig.rfiDetails = rfiDetails;
     }
 
-    public static Object getAppSlot06() {
-        return appSlot06;
+    public static Object getDebitCards() {
+        return debitCards;
     }
 
-    public static void setAppSlot06(Object appSlot06) {
-        AppConfig.appSlot06 = appSlot06;
+    public static void setDebitCards(Object debitCards) {
+        AppConfig.debitCards = debitCards;
     }
 
-    public static Object getAppSlot07() {
-        return appSlot07;
+    public static Object getOperativeAccounts() {
+        return operativeAccounts;
     }
 
-    public static void setAppSlot07(Object appSlot07) {
-        AppConfig.appSlot07 = appSlot07;
+    public static void setOperativeAccounts(Object operativeAccounts) {
+        AppConfig.operativeAccounts = operativeAccounts;
     }
 
-    public static Object getAppSlot08() {
-        return appSlot08;
+    public static Object getCustomerDetails() {
+        return customerDetails;
     }
 
-    public static void setAppSlot08(Object appSlot08) {
-        AppConfig.appSlot08 = appSlot08;
+    public static void setCustomerDetails(Object customerDetails) {
+        AppConfig.customerDetails = customerDetails;
     }
 
-    public static Object getAppSlot09() {
-        return appSlot09;
+    public static Object getAccountDetails() {
+        return accountDetails;
     }
 
-    public static void setAppSlot09(Object appSlot09) {
-        AppConfig.appSlot09 = appSlot09;
+    public static void setAccountDetails(Object accountDetails) {
+        AppConfig.accountDetails = accountDetails;
     }
 
-    public static Object getAppSlot10() {
-        return appSlot10;
+    public static Object getTransactionDetails() {
+        return transactionDetails;
     }
 
-    public static void setAppSlot10(Object appSlot10) {
-        AppConfig.appSlot10 = appSlot10;
+    public static void setTransactionDetails(Object transactionDetails) {
+        AppConfig.transactionDetails = transactionDetails;
     }
 
-    public static Object getAppSlot11() {
-        return appSlot11;
+    public static Object getBeneficiaryList() {
+        return beneficiaryList;
     }
 
-    public static void setAppSlot11(Object appSlot11) {
-        AppConfig.appSlot11 = appSlot11;
+    public static void setBeneficiaryList(Object beneficiaryList) {
+        AppConfig.beneficiaryList = beneficiaryList;
     }
 
-    public static Object getAppSlot12() {
-        return appSlot12;
+    public static Object getBillerBeneficiaries() {
+        return billerBeneficiaries;
     }
 
-    public static void setAppSlot12(Object appSlot12) {
-        AppConfig.appSlot12 = appSlot12;
+    public static void setBillerBeneficiaries(Object billerBeneficiaries) {
+        AppConfig.billerBeneficiaries = billerBeneficiaries;
     }
 
-    public static Object getAppSlot13() {
-        return appSlot13;
+    public static Object getBillerCategories() {
+        return billerCategories;
     }
 
-    public static void setAppSlot13(Object appSlot13) {
-        AppConfig.appSlot13 = appSlot13;
+    public static void setBillerCategories(Object billerCategories) {
+        AppConfig.billerCategories = billerCategories;
     }
 
-    public static Object getAppSlot14() {
-        return appSlot14;
+    public static Object getTransactionHistory() {
+        return transactionHistory;
     }
 
-    public static void setAppSlot14(Object appSlot14) {
-        AppConfig.appSlot14 = appSlot14;
+    public static void setTransactionHistory(Object transactionHistory) {
+        AppConfig.transactionHistory = transactionHistory;
     }
 
-    public static Object getAppSlot15() {
-        return appSlot15;
+    public static Object getDepositAccounts() {
+        return depositAccounts;
     }
 
-    public static void setAppSlot15(Object appSlot15) {
-        AppConfig.appSlot15 = appSlot15;
+    public static void setDepositAccounts(Object depositAccounts) {
+        AppConfig.depositAccounts = depositAccounts;
     }
 
-    public static Object getAppSlot16() {
-        return appSlot16;
+    public static Object getLinkDelinkAccounts() {
+        return linkDelinkAccounts;
     }
 
-    public static void setAppSlot16(Object appSlot16) {
-        AppConfig.appSlot16 = appSlot16;
+    public static void setLinkDelinkAccounts(Object linkDelinkAccounts) {
+        AppConfig.linkDelinkAccounts = linkDelinkAccounts;
     }
 
-    public static Object getAppSlot17() {
-        return appSlot17;
+    public static Object getSchemeTypes() {
+        return schemeTypes;
     }
 
-    public static void setAppSlot17(Object appSlot17) {
-        AppConfig.appSlot17 = appSlot17;
+    public static void setSchemeTypes(Object schemeTypes) {
+        AppConfig.schemeTypes = schemeTypes;
     }
 
-    public static Object getAppSlot18() {
-        return appSlot18;
+    public static Object getBillerServices() {
+        return billerServices;
     }
 
-    public static void setAppSlot18(Object appSlot18) {
-        AppConfig.appSlot18 = appSlot18;
+    public static void setBillerServices(Object billerServices) {
+        AppConfig.billerServices = billerServices;
     }
 
-    public static Object getAppSlot19() {
-        return appSlot19;
+    public static Object getFinLimitServices() {
+        return finLimitServices;
     }
 
-    public static void setAppSlot19(Object appSlot19) {
-        AppConfig.appSlot19 = appSlot19;
+    public static void setFinLimitServices(Object finLimitServices) {
+        AppConfig.finLimitServices = finLimitServices;
     }
 
-    public static Object getAppSlot20() {
-        return appSlot20;
+    public static Object getInstaPayServices() {
+        return instaPayServices;
     }
 
-    public static void setAppSlot20(Object appSlot20) {
-        AppConfig.appSlot20 = appSlot20;
+    public static void setInstaPayServices(Object instaPayServices) {
+        AppConfig.instaPayServices = instaPayServices;
     }
 
-    public static Object getAppSlot21() {
-        return appSlot21;
+    public static Object getBbpsServices() {
+        return bbpsServices;
     }
 
-    public static void setAppSlot21(Object appSlot21) {
-        AppConfig.appSlot21 = appSlot21;
+    public static void setBbpsServices(Object bbpsServices) {
+        AppConfig.bbpsServices = bbpsServices;
     }
 
-    public static Object getAppSlot22() {
-        return appSlot22;
+    public static Object getCreditCardList() {
+        return creditCardList;
     }
 
-    public static void setAppSlot22(Object appSlot22) {
-        AppConfig.appSlot22 = appSlot22;
+    public static void setCreditCardList(Object creditCardList) {
+        AppConfig.creditCardList = creditCardList;
     }
 
     public static Object getAppSlot23() {
@@ -358,12 +358,12 @@ public class AppConfig {
         AppConfig.appSlot26 = appSlot26;
     }
 
-    public static Object getAppSlot27() {
-        return appSlot27;
+    public static Object getCalculatorList() {
+        return calculatorList;
     }
 
-    public static void setAppSlot27(Object appSlot27) {
-        AppConfig.appSlot27 = appSlot27;
+    public static void setCalculatorList(Object calculatorList) {
+        AppConfig.calculatorList = calculatorList;
     }
 
     public static Object getAppSlot28() {
@@ -374,20 +374,20 @@ public class AppConfig {
         AppConfig.appSlot28 = appSlot28;
     }
 
-    public static Object getAppSlot29() {
-        return appSlot29;
+    public static Object getCardLimitData() {
+        return cardLimitData;
     }
 
-    public static void setAppSlot29(Object appSlot29) {
-        AppConfig.appSlot29 = appSlot29;
+    public static void setCardLimitData(Object cardLimitData) {
+        AppConfig.cardLimitData = cardLimitData;
     }
 
-    public static Object getAppSlot30() {
-        return appSlot30;
+    public static Object getFilterServices() {
+        return filterServices;
     }
 
-    public static void setAppSlot30(Object appSlot30) {
-        AppConfig.appSlot30 = appSlot30;
+    public static void setFilterServices(Object filterServices) {
+        AppConfig.filterServices = filterServices;
     }
 
     /**

@@ -96,7 +96,7 @@ public class BobAccount extends BaseActivity {
             currentContext = this;
             // If ACCOUNTS is missing or has another type, this throws. The empty catch below then
             // leaves the screen without tabs.
-            ArrayList accountList = (JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS");
+            ArrayList accountList = (JSONArray) ((JSONObject) AppConfig.getCustomerDetails()).get("ACCOUNTS");
 
             Iterator iterator = accountList.iterator();
             // The array is sized for every account, but counter advances only for accounts that

@@ -136,13 +136,13 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
         // with hashNonce. The new mPIN gets doubleHash only, without the nonce.
         if (methodName.equalsIgnoreCase("validateBranchPin")) {
             params.put("METHOD_NAME", methodName);
-            params.put("USER_ID", AppConfig.textF);
-            params.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.oldMpinField.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+            params.put("USER_ID", AppConfig.customerId);
+            params.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.oldMpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
 
         } else if (methodName.equalsIgnoreCase("ChangeMpin")) {
             params.put("METHOD_NAME", methodName);
-            params.put("USER_ID", AppConfig.textF);
-            params.put("HASHED_TPINPWD", HashUtils.doubleHash(String.valueOf(this.newMpinField.getText()), AppConfig.textF, AppConfig.textQ));
+            params.put("USER_ID", AppConfig.customerId);
+            params.put("HASHED_TPINPWD", HashUtils.doubleHash(String.valueOf(this.newMpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt));
 
         } else {
             // Any other method name gets params back unchanged.
@@ -164,7 +164,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                         // The current mPIN was accepted, so the second call now sends the new
                         // mPIN.
                         submitMpin("ChangeMpin");
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -190,7 +190,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                         }
                     });
                     showAlert("mPin changed Successfully.");
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -233,8 +233,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
             this.cancelButton.setTypeface(AppConfig.buttonFont);
             // An empty setting keeps the default of 4. A non-numeric value throws, and the catch
             // skips the filters, watchers and buttons set up below.
-            if (!AppConfig.textO.equalsIgnoreCase("")) {
-                this.mpinLength = Integer.parseInt(AppConfig.textO);
+            if (!AppConfig.mpinLengthSetting.equalsIgnoreCase("")) {
+                this.mpinLength = Integer.parseInt(AppConfig.mpinLengthSetting);
             }
             // One shared filter caps all three fields at mpinLength characters, including pasted
             // text.

@@ -35,12 +35,12 @@ public class BobCardHotlistingList extends BaseActivity implements ServiceCallba
     public JSONObject buildRequest(String method, JSONObject request) {
         request.put("METHOD_NAME", method);
         if (method.equals("getBOBDebitCards")) {
-            request.put("CUST_ID", AppConfig.textF);
+            request.put("CUST_ID", AppConfig.customerId);
             request.put("efields", "CUST_ID");
         } else if (method.equals("hotlistDebitCard")) {
             request.put("ACC_NUM", accountNumber);
             request.put("CARD_NUM", cardNumber);
-            request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+            request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
         }
         return request;
     }

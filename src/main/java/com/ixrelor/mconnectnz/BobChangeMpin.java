@@ -35,8 +35,8 @@ public class BobChangeMpin extends BaseActivity {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (newMpinField.getText().length() < Integer.parseInt(AppConfig.textO)) {
-                    showAlert("Please enter your " + AppConfig.textO + " digit mPIN.");
+                if (newMpinField.getText().length() < Integer.parseInt(AppConfig.mpinLengthSetting)) {
+                    showAlert("Please enter your " + AppConfig.mpinLengthSetting + " digit mPIN.");
                 } else if (!newMpinField.getText().toString().equals(confirmMpinField.getText().toString())) {
                     showAlert("mPIN and Confirm mPIN do not match.");
                 } else if (!requestInProgress) {

@@ -36,7 +36,7 @@ public class BobFavouriteList extends BaseActivity implements ServiceCallback {
     @Override
     public JSONObject buildRequest(String method, JSONObject request) {
         request.put("METHOD_NAME", method);
-        request.put("CUST_ID", AppConfig.textF);
+        request.put("CUST_ID", AppConfig.customerId);
         if (method.equals("deleteFavourite")) {
             request.put("NICK_NAME", deleteName);
         }

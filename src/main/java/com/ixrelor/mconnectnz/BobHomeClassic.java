@@ -190,7 +190,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
      */
     private void openAccountsIfAvailable() {
         try{
-            JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+            JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
             if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
                 startActivity(new Intent(activity, OperativeAccountsActivity.class));
             }
@@ -242,7 +242,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (AppConfig.hashMapListQ.size() > 0) {
+                        if (AppConfig.notificationList.size() > 0) {
                             NotificationsDialog dialog = new NotificationsDialog();
                             dialog.show(activity.getFragmentManager(), "");
                         } else {
@@ -332,7 +332,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             menuText9.setTypeface(AppConfig.bodyFont);
             menuText10.setTypeface(AppConfig.bodyFont);
 
-            JSONObject rs = (JSONObject) AppConfig.getAppSlot03();
+            JSONObject rs = (JSONObject) AppConfig.getLoginData();
             rs = (JSONObject) rs.get("USERDATA");
 
             String userName = "", lastLogin = "";
@@ -485,14 +485,14 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             //endregion
 
-            if (AppConfig.getAppSlot07() == null) {
+            if (AppConfig.getOperativeAccounts() == null) {
                 requestServiceData("getOperativeAccounts");
             } else {
                 if (getIntent().hasExtra("ACTION")) {
                     // The hasExtra check must come before equalsIgnoreCase, because getStringExtra
                     // returns null for an absent key.
                     if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")) {
-                        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+                        JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
                         if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
                             handleAction(getIntent().getStringExtra("ACTION"));
                         } else {
@@ -606,7 +606,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openFundTransfer(){
-        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
         // Account-dependent screens open only when the cached accounts contain a non-empty FRMAC
         // list. Otherwise the same alert is shown.
         if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
@@ -621,7 +621,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openServiceRequest(){
-        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
         if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
             startActivity(new Intent(activity, BobRequest.class));
         } else {
@@ -641,7 +641,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openFdRdList(){
-        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
         if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
             startActivity(new Intent(activity, BobFdRdInfoList.class));
         } else {
@@ -654,7 +654,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     public void openFavourites(){
-        JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+        JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
         if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
             startActivity(new Intent(activity, BobFavouriteList.class));
         } else {
@@ -811,7 +811,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 break;
             case "TRAN_FAV":
                 // Favourites need a non-empty FRMAC account list, like the menu tile does.
-                JSONObject responseMap = (JSONObject) AppConfig.getAppSlot07();
+                JSONObject responseMap = (JSONObject) AppConfig.getOperativeAccounts();
                 if (responseMap != null && responseMap.containsKey("FRMAC") && ((JSONArray) responseMap.get("FRMAC")).size() > 0) {
                     Intent intent21 = new Intent(activity, BobFavouriteList.class);
                     startActivity(intent21);
@@ -865,7 +865,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     public JSONObject buildRequest(String svcName, JSONObject outMap) {
         if (svcName.equalsIgnoreCase("get360CustDetails")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
 
         } else if (svcName.equalsIgnoreCase("getTransactionHistNew")) {
             // Transaction history is requested with TXN_NUM "0" and table "WFMAIN", and every
@@ -883,11 +883,11 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         } else if (svcName.equals("getOperativeAccounts") || svcName.equalsIgnoreCase("loadAlters")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
 
         } else if (svcName.equalsIgnoreCase("createWMSUserSession") || svcName.equalsIgnoreCase("doLogout")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
             return outMap;
 
         } else if (svcName.equalsIgnoreCase("normalizeWMSSession")) {
@@ -896,7 +896,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         } else if (svcName.equalsIgnoreCase("getAllBeneficiary")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
 
         } else if (svcName.equalsIgnoreCase("getCategorySummay")) {
             outMap.put("METHOD_NAME", svcName);
@@ -904,12 +904,12 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         }else if (svcName.equalsIgnoreCase("getPBaclist")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
             return outMap;
 
         } else if (svcName.equalsIgnoreCase("billdesk1stlevelServices")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
             // Only MOBRECHARGE and DTH add CATCODE and BILLS_TYPE; any other currentAction sends
             // the request without them.
             if(currentAction.equalsIgnoreCase("MOBRECHARGE")) {
@@ -926,7 +926,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             return outMap;
         } else if (svcName.equalsIgnoreCase("validateCCReg")||svcName.equalsIgnoreCase("billdeskViewServices") || svcName.equalsIgnoreCase("getFDSchemeType") || svcName.equalsIgnoreCase("getRDSchemeType") || svcName.equalsIgnoreCase("getDepositAcList")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
         }
         else if (svcName.equalsIgnoreCase("getCertFinYrList")) {
             outMap.put("METHOD_NAME", svcName);
@@ -934,11 +934,11 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
         }
         else if (svcName.equalsIgnoreCase("getCustEMailID")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
             return outMap;
         }else if (svcName.equalsIgnoreCase("getBOBDebitCards")) {
             outMap.put("METHOD_NAME", svcName);
-            outMap.put("CUST_ID", AppConfig.textF);
+            outMap.put("CUST_ID", AppConfig.customerId);
         }
         else if (svcName.equalsIgnoreCase("getAllFinLimitServices")) {
             // Sends fixed channel and service-type codes and no customer id.
@@ -975,13 +975,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 if (hasError()) {
                     // Session expiry wins over the server message. The user is sent to log in
                     // again and the error text is not shown.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setAppSlot08(rs);
+                    AppConfig.setCustomerDetails(rs);
                     // Opens the account screen only when the ACCOUNTS list has entries.
                     if (((JSONArray) rs.get("ACCOUNTS")).size() > 0) {
                         Intent intent = new Intent(this, BobAccount.class);
@@ -993,13 +993,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equals("getTransactionHistNew")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setAppSlot14(rs);
+                    AppConfig.setTransactionHistory(rs);
                     // Opens the history screen only when the TXNHIST list has entries.
                     if (((JSONArray) rs.get("TXNHIST")).size() > 0) {
                         Intent intent = new Intent(this, TransactionHist.class);
@@ -1011,16 +1011,16 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equals("getOperativeAccounts")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     // The cached accounts are cleared on error, so every FRMAC guard afterwards
                     // shows "Unable to fetch accounts" until a later fetch succeeds.
-                    AppConfig.setAppSlot07(null);
+                    AppConfig.setOperativeAccounts(null);
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setAppSlot07(rs);
+                    AppConfig.setOperativeAccounts(rs);
                     // Alerts are loaded only after the accounts are cached, so the two requests
                     // never run at the same time from this screen.
                     requestServiceData("loadAlters");
@@ -1030,7 +1030,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                 // Cleared before parsing so that a repeated load replaces the alerts rather than
                 // appending duplicates. It is also cleared on error, which leaves the notify
                 // button reporting no notifications.
-                AppConfig.hashMapListQ.clear();
+                AppConfig.notificationList.clear();
                 if (hasError()) {
 
                     // Badge and tour changes touch views, so they are posted to the UI thread.
@@ -1038,8 +1038,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                         @Override
                         public void run() {
                             // show the help tour once per key value
-                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.textM)) {
-                                AccountView.saveHelpTourKey(appContext, AppConfig.textM);
+                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.helpTourKey)) {
+                                AccountView.saveHelpTourKey(appContext, AppConfig.helpTourKey);
                                 showHelpOverlay();
 
                             }
@@ -1061,7 +1061,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                         JSONObject x = (JSONObject) iterator.next();
                         HashMap<String, String> ms = new HashMap<String, String>();
                         ms.put("MNOTIFY_MSG", x.get("MNOTIFY_MSG").toString());
-                        AppConfig.hashMapListQ.add(ms);
+                        AppConfig.notificationList.add(ms);
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1069,13 +1069,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                             String temp;
                             // Pads the count to two digits: 3 alerts show "03" and 12 show "12". A
                             // count of 0 never gets here, because an empty list returned above.
-                            if (AppConfig.hashMapListQ.size() <= 9) temp = "0" + AppConfig.hashMapListQ.size();
-                            else temp = String.valueOf(AppConfig.hashMapListQ.size());
+                            if (AppConfig.notificationList.size() <= 9) temp = "0" + AppConfig.notificationList.size();
+                            else temp = String.valueOf(AppConfig.notificationList.size());
                             alertCountText.setVisibility(View.VISIBLE);
                             alertCountText.setText(temp);
                             // show the help tour once per key value
-                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.textM)) {
-                                AccountView.saveHelpTourKey(appContext, AppConfig.textM);
+                            if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.helpTourKey)) {
+                                AccountView.saveHelpTourKey(appContext, AppConfig.helpTourKey);
                                 showHelpOverlay();
 
                             }
@@ -1088,7 +1088,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             } else if (svcName.equalsIgnoreCase("doLogout")) {
                 // The token is cleared before leaving. NEW_TASK together with CLEAR_TASK wipes the
                 // back stack, so Back from the splash screen cannot return to this screen.
-                AppConfig.textJ = "";
+                AppConfig.loginSession = "";
                 Intent intent = new Intent(activity, BobSplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -1096,7 +1096,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equalsIgnoreCase("normalizeWMSSession")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -1106,13 +1106,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             } else if (svcName.equals("getAllBeneficiary")) {
 
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                     return;
-                } else {AppConfig.setAppSlot11(rs);
+                } else {AppConfig.setBeneficiaryList(rs);
                 }
                 // The next step is picked by the action that started the request. BILL_MANG chains
                 // a second request for billdeskViewServices, and every other action opens
@@ -1129,13 +1129,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             } else if (svcName.equals("getPBaclist")) {
             } else if (svcName.equals("billdeskViewServices")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
-                        AppConfig.setAppSlot12(null);
+                        AppConfig.setBillerBeneficiaries(null);
                     }
                 } else {
-                    AppConfig.setAppSlot12(rs);
+                    AppConfig.setBillerBeneficiaries(rs);
                 }
                 // Opened on every path, including an error while the session is still active, when
                 // the biller list is cleared to null first.
@@ -1145,13 +1145,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             } else if (svcName.equals("billdesk1stlevelServices")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setAppSlot13(rs);
+                    AppConfig.setBillerCategories(rs);
                     // Any currentAction other than MOBRECHARGE lands on the DTH screen, because
                     // only MOBRECHARGE and DTH request this service.
                     if(currentAction.equalsIgnoreCase("MOBRECHARGE")) {
@@ -1167,33 +1167,33 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("billdeskInstaPayServices")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setAppSlot20(rs);
+                    AppConfig.setInstaPayServices(rs);
                     Intent intent = new Intent(this, BobQuickBillPay.class);
                     startActivity(intent);
                 }
             }
             else if (svcName.equals("billdeskBBPayServices")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 } else {
-                    AppConfig.setAppSlot21(rs);
+                    AppConfig.setBbpsServices(rs);
                     Intent intent = new Intent(this, BobBharatBillPay.class);
                     startActivity(intent);
                 }
             }
             else if (svcName.equals("validateCCReg")) {
                 if(hasError()){
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -1205,7 +1205,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                     // "0" opens BobCardRegister.
                     if (!rs.containsKey("COUNT") || !rs.get("COUNT").toString().equalsIgnoreCase("0")) {
                         if (rs.containsKey("CCLIST")) {
-                            AppConfig.setAppSlot22(rs);
+                            AppConfig.setCreditCardList(rs);
                         }
                         CreditCardDialog dialog = new CreditCardDialog();
                         dialog.show(activity.getFragmentManager(), "");
@@ -1218,13 +1218,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getFDSchemeType")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
-                else{AppConfig.setAppSlot17(rs);
+                else{AppConfig.setSchemeTypes(rs);
 
                     Intent intent=new Intent(this,BobOpenFD.class);
                     startActivity(intent);
@@ -1233,13 +1233,13 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getRDSchemeType")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
-                else{   AppConfig.setAppSlot17(rs);
+                else{   AppConfig.setSchemeTypes(rs);
                     Intent intent=new Intent(this,BobOpenRD.class);
                     startActivity(intent);
                 }
@@ -1247,14 +1247,14 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getDepositAcList")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
                 else{
-                    AppConfig.setAppSlot15(rs);
+                    AppConfig.setDepositAccounts(rs);
                     Intent intent=new Intent(this,DepositReceiptHist.class);
                     startActivity(intent);
                 }
@@ -1262,7 +1262,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getCertFinYrList")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -1279,7 +1279,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             }
             else if (svcName.equals("getCustEMailID")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session expired! please login again");
                         return;
                     }
@@ -1297,27 +1297,27 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
             }else if (svcName.equals("getBOBDebitCards")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session expired! please login again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
                 else {
-                    AppConfig.setAppSlot06(rs);
+                    AppConfig.setDebitCards(rs);
                     Intent intent=new Intent(this,BobGreenpin.class);
                     startActivity(intent);
                 }
             }else if (svcName.equals("getAllFinLimitServices")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC){
+                    if(!AppConfig.sessionActive){
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
                     showAlert(getErrorMessage());
                 }
                 else {
-                    AppConfig.setAppSlot19(rs);
+                    AppConfig.setFinLimitServices(rs);
                     LimitInfoDialog dialog = new LimitInfoDialog();
                     dialog.show(getFragmentManager(), "");
 
@@ -1350,12 +1350,12 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
 
         // The flag is cleared before restarting, so the new instance does not restart again. The
         // activity is rebuilt from its original intent.
-        if (AppConfig.flagQ) {
-            AppConfig.flagQ = false;
+        if (AppConfig.refreshHome) {
+            AppConfig.refreshHome = false;
             finish();
             startActivity(getIntent());
         }
-        AppConfig.flagQ = false;
+        AppConfig.refreshHome = false;
         // Checked on every resume, including right after a restart above.
         if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");

@@ -36,8 +36,8 @@ public class BobLoginActivity extends BaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mpinField.getText().length() < Integer.parseInt(AppConfig.textO)) {
-                    showAlert("Please enter your " + AppConfig.textO + " digit mPIN.");
+                if (mpinField.getText().length() < Integer.parseInt(AppConfig.mpinLengthSetting)) {
+                    showAlert("Please enter your " + AppConfig.mpinLengthSetting + " digit mPIN.");
                 } else if (!requestInProgress) {
                     callService("getCustData", "doLogin");
                 }
@@ -61,8 +61,8 @@ public class BobLoginActivity extends BaseActivity {
     @Override
     public JSONObject buildRequest(String method, JSONObject request) {
         request.put("METHOD_NAME", method);
-        request.put("USER_ID", AppConfig.textF);
-        request.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+        request.put("USER_ID", AppConfig.customerId);
+        request.put("HASHED_TPINPWD", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
         return request;
     }
 
@@ -73,13 +73,13 @@ public class BobLoginActivity extends BaseActivity {
             showAlert(getErrorMessage());
             return;
         }
-        AppConfig.setAppSlot03(response);
+        AppConfig.setLoginData(response);
         // The reply holds the operative accounts (FRMAC): with an ACTION the home acts on them at
         // once; without one it fetches them itself.
-        AppConfig.setAppSlot07(getIntent().hasExtra("ACTION") ? response : null);
-        AppConfig.flagC = true;
-        AppConfig.textJ = AppConfig.sessionCookie;
-        AppConfig.textF = (String) response.get("CUST_ID");
+        AppConfig.setOperativeAccounts(getIntent().hasExtra("ACTION") ? response : null);
+        AppConfig.sessionActive = true;
+        AppConfig.loginSession = AppConfig.sessionCookie;
+        AppConfig.customerId = (String) response.get("CUST_ID");
         AppConfig.mobileNumber = (String) response.get("MOBILE_NUMBER");
         AppConfig.customerName = (String) ((JSONObject) response.get("USERDATA")).get("customerName");
         String topic = getIntent().getStringExtra("TOPIC");

@@ -121,10 +121,10 @@ public class BobSplashActivity extends BaseActivity {
 
                     // an existing session opened with an action goes straight to the home screen
                     if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")
-                            && AppConfig.textJ != null && !AppConfig.textJ.equalsIgnoreCase("")) {
+                            && AppConfig.loginSession != null && !AppConfig.loginSession.equalsIgnoreCase("")) {
 
                         // the live session's cookie, kept at login, goes with its requests again
-                        AppConfig.sessionCookie = AppConfig.textJ;
+                        AppConfig.sessionCookie = AppConfig.loginSession;
                         Intent intent = new Intent(BobSplashActivity.this, BobHomeClassic.class);
                         // NEW_TASK with CLEAR_TASK removes the splash and every other activity in
                         // the task, so Back cannot return here.
@@ -276,8 +276,8 @@ public class BobSplashActivity extends BaseActivity {
                 // Same resume check as in onCreate, plus non-null login data. It is reached again
                 // after the permission is granted.
                 if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")
-                        && AppConfig.textJ != null && !AppConfig.textJ.equalsIgnoreCase("")
-                        && AppConfig.getAppSlot03() != null) {
+                        && AppConfig.loginSession != null && !AppConfig.loginSession.equalsIgnoreCase("")
+                        && AppConfig.getLoginData() != null) {
 
                     Intent intent = new Intent(BobSplashActivity.this, BobHomeClassic.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -448,12 +448,12 @@ public class BobSplashActivity extends BaseActivity {
                             // AVL and PL are unboxed from Long, so both must be present in the
                             // reply.
                             long app_available_status = (long) response.get("AVL");
-                            AppConfig.textO = String.valueOf(((long) response.get("PL")));
+                            AppConfig.mpinLengthSetting = String.valueOf(((long) response.get("PL")));
 
                             if (app_available_status == 1) {
-                                AppConfig.textP = (String) response.get("RANDOM_SALT");
-                                AppConfig.textQ = (String) response.get("PASSWORD_SALT");
-                                AppConfig.textF = (String) response.get("USER_ID");
+                                AppConfig.randomSalt = (String) response.get("RANDOM_SALT");
+                                AppConfig.passwordSalt = (String) response.get("PASSWORD_SALT");
+                                AppConfig.customerId = (String) response.get("USER_ID");
                                 AppConfig.userName = (String) response.get("USER_NAME");
 
                             } else {
@@ -465,12 +465,12 @@ public class BobSplashActivity extends BaseActivity {
                             showUpdateDialog((String) response.get("APP_URL"), app_available_status, "");
                         } else {
                             long app_available_status = (long) response.get("AVL");
-                            AppConfig.textO = String.valueOf(((long) response.get("PL")));
+                            AppConfig.mpinLengthSetting = String.valueOf(((long) response.get("PL")));
 
                             if (app_available_status == 1) {
-                                AppConfig.textP = (String) response.get("RANDOM_SALT");
-                                AppConfig.textQ = (String) response.get("PASSWORD_SALT");
-                                AppConfig.textF = (String) response.get("USER_ID");
+                                AppConfig.randomSalt = (String) response.get("RANDOM_SALT");
+                                AppConfig.passwordSalt = (String) response.get("PASSWORD_SALT");
+                                AppConfig.customerId = (String) response.get("USER_ID");
                                 AppConfig.userName = (String) response.get("USER_NAME");
 
                                 intent = new Intent(activity, BobLoginActivity.class);
@@ -494,13 +494,13 @@ public class BobSplashActivity extends BaseActivity {
                         }
                     } else {
                         long app_available_status = (long) response.get("AVL");
-                        AppConfig.textO = String.valueOf(((long) response.get("PL")));
+                        AppConfig.mpinLengthSetting = String.valueOf(((long) response.get("PL")));
 
                         if (app_available_status == 1) {
-                            AppConfig.textP = (String) response.get("RANDOM_SALT");
-                            AppConfig.textQ = (String) response.get("PASSWORD_SALT");
+                            AppConfig.randomSalt = (String) response.get("RANDOM_SALT");
+                            AppConfig.passwordSalt = (String) response.get("PASSWORD_SALT");
 
-                            AppConfig.textF = (String) response.get("USER_ID");
+                            AppConfig.customerId = (String) response.get("USER_ID");
                             AppConfig.userName = (String) response.get("USER_NAME");
 
                             // The only branch that forwards ACTION to login, and it clears the

@@ -31,7 +31,7 @@ public class BobmVisaList extends BaseActivity {
     @Override
     public JSONObject buildRequest(String method, JSONObject request) {
         request.put("METHOD_NAME", method);
-        request.put("CUST_ID", AppConfig.textF);
+        request.put("CUST_ID", AppConfig.customerId);
         request.put("efields", "CUST_ID");
         return request;
     }

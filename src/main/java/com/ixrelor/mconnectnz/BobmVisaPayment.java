@@ -160,22 +160,22 @@ public class BobmVisaPayment extends BaseActivity {
         } else {
             // The shared static list is cleared first so rows from an earlier attempt do not carry
             // over.
-            AppConfig.hashMapListP.clear();
+            AppConfig.confirmationDetails.clear();
 
             HashMap<String, String> hashMap1 = new HashMap<String, String>();
             hashMap1.put("KEY", getResources().getString(R.string.lblmvisa_payment_5));
             hashMap1.put("DESC", extras.getString("ACNT_NUMBER"));
-            AppConfig.hashMapListP.add(hashMap1);
+            AppConfig.confirmationDetails.add(hashMap1);
 
             HashMap<String, String> hashMap2 = new HashMap<String, String>();
             hashMap2.put("KEY", getResources().getString(R.string.lblmvisa_payment_6));
             hashMap2.put("DESC", extras.getString("MASK_CARD_NUMBER"));
-            AppConfig.hashMapListP.add(hashMap2);
+            AppConfig.confirmationDetails.add(hashMap2);
 
             HashMap<String, String> hashMap3 = new HashMap<String, String>();
             hashMap3.put("KEY", getResources().getString(R.string.lblmvisa_payment_1));
             hashMap3.put("DESC", String.valueOf(merchantIdField.getText()).trim());
-            AppConfig.hashMapListP.add(hashMap3);
+            AppConfig.confirmationDetails.add(hashMap3);
 
             // The merchant name row appears only when a name is known; typing an ID by hand leaves
             // the name empty.
@@ -183,20 +183,20 @@ public class BobmVisaPayment extends BaseActivity {
                 HashMap<String, String> hashMap4 = new HashMap<String, String>();
                 hashMap4.put("KEY", getResources().getString(R.string.lblmvisa_payment_4));
                 hashMap4.put("DESC", merchantName);
-                AppConfig.hashMapListP.add(hashMap4);
+                AppConfig.confirmationDetails.add(hashMap4);
             }
 
             HashMap<String, String> hashMap5 = new HashMap<String, String>();
             hashMap5.put("KEY", getResources().getString(R.string.lblmvisa_payment_2));
             hashMap5.put("DESC", String.valueOf(amountField.getText()));
-            AppConfig.hashMapListP.add(hashMap5);
+            AppConfig.confirmationDetails.add(hashMap5);
 
             // The tip row is added only when the tip field has text.
             if (!String.valueOf(tipAmountField.getText()).equalsIgnoreCase("")) {
                 HashMap<String, String> hashMap6 = new HashMap<String, String>();
                 hashMap6.put("KEY", getResources().getString(R.string.lblmvisa_payment_3));
                 hashMap6.put("DESC", String.valueOf(tipAmountField.getText()));
-                AppConfig.hashMapListP.add(hashMap6);
+                AppConfig.confirmationDetails.add(hashMap6);
             }
 
             // The amount sent on is amount plus tip, added with BigDecimal so decimals stay exact:
@@ -273,11 +273,11 @@ public class BobmVisaPayment extends BaseActivity {
             // On RESULT_OK the summary is cleared and this screen closes. On result code 0
             // (RESULT_CANCELED) the summary is cleared, but the user stays to edit.
             if (resultCode == RESULT_OK) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             }
             if (resultCode == 0) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }

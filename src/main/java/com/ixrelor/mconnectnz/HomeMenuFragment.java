@@ -96,9 +96,9 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         notifyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    // hashMapListQ is filled only by a loadAlters response. Until one arrives, or
+                    // notificationList is filled only by a loadAlters response. Until one arrives, or
                     // when it has no alerts, the tap shows the "no Notifications" alert.
-                    if(AppConfig.hashMapListQ.size()>0){
+                    if(AppConfig.notificationList.size()>0){
                         NotificationsDialog flagDialog = new NotificationsDialog();
                         flagDialog.show(activity.getFragmentManager(), "");
                     } else {
@@ -182,7 +182,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         menuText9.setTypeface(AppConfig.bodyFont);
 
         //Set the user details in top link panel
-        responseMap = (JSONObject) AppConfig.getAppSlot03();
+        responseMap = (JSONObject) AppConfig.getLoginData();
         responseMap = (JSONObject) responseMap.get("USERDATA");
 
         // A missing key leaves an empty string, so the date label shows just "Last Login:".
@@ -250,10 +250,10 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Tiles 2, 4, 7 and 9 open only when slot 07 holds a non-empty FRMAC list. Slot 07
+                // Tiles 2, 4, 7 and 9 open only when AppConfig.operativeAccounts holds a non-empty FRMAC list. AppConfig.operativeAccounts
                 // is filled by a successful getOperativeAccounts response and reset to null when
                 // that call fails.
-                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getOperativeAccounts();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
                         ((JSONArray) responseMap.get("FRMAC")).size()>=1){
                     Intent intent = new Intent(getContext(), BobFundTransfer.class);
@@ -271,7 +271,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getOperativeAccounts();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
                         ((JSONArray) responseMap.get("FRMAC")).size()>=1){
                     Intent intent = new Intent(getContext(), BobRequest.class);
@@ -296,7 +296,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getOperativeAccounts();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
                         ((JSONArray) responseMap.get("FRMAC")).size()>=1){
                     Intent intent = new Intent(activity, BobFdRdInfoList.class);
@@ -314,7 +314,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         });
         menuLayout9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                HashMap responseMap = (JSONObject) AppConfig.getAppSlot07();
+                HashMap responseMap = (JSONObject) AppConfig.getOperativeAccounts();
                 if (responseMap != null && responseMap.containsKey("FRMAC") &&
                         ((JSONArray) responseMap.get("FRMAC")).size() >= 1) {
                     Intent intent = new Intent(getContext(), BobFavouriteList.class);
@@ -329,7 +329,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         String requestType = "loadAlters";
         // With no accounts loaded yet, fetch them first. Their success handler then chains
         // loadAlters, so alerts load either way.
-        if (AppConfig.getAppSlot07() == null) {
+        if (AppConfig.getOperativeAccounts() == null) {
             requestType = "getOperativeAccounts";
         }
         requestData(requestType);
@@ -386,9 +386,9 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             callService("getCustData", requestFrom);
 
         } else if (requestFrom.equals("getOperativeAccounts")) {
-            // Cleared before sending so that onResume, which refetches while flagQ is true, does
+            // Cleared before sending so that onResume, which refetches while refreshHome is true, does
             // not repeat the fetch on every resume.
-            AppConfig.flagQ = false;
+            AppConfig.refreshHome = false;
             callService("getCustData", requestFrom);
             if(statusText==null){
                 return;
@@ -440,7 +440,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             // onCreateView does not run again when returning from another screen, so this host is
             // made current again here.
             AccountView.currentActivity = activity;
-            if (AppConfig.flagQ) {
+            if (AppConfig.refreshHome) {
                 requestData("getOperativeAccounts");
             }
         }
@@ -461,17 +461,17 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                               JSONObject requestMap) {
         if (requestFrom.equalsIgnoreCase("get360CustDetails")) {
             requestMap.put("METHOD_NAME", requestFrom);
-            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("CUST_ID", AppConfig.customerId);
             requestMap.put("efields", "CUST_ID");
         } else if (requestFrom.equalsIgnoreCase("getTransactionHist")) {
             requestMap.put("METHOD_NAME", requestFrom);
         } else if (requestFrom.equals("getOperativeAccounts") || requestFrom.equalsIgnoreCase("loadAlters")) {
             requestMap.put("METHOD_NAME", requestFrom);
-            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("CUST_ID", AppConfig.customerId);
             requestMap.put("efields", "CUST_ID");
         } else if (requestFrom.equalsIgnoreCase("doLogout")) {
             requestMap.put("METHOD_NAME", requestFrom);
-            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("CUST_ID", AppConfig.customerId);
         }
         return requestMap;
     }
@@ -490,7 +490,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             BaseActivity.requestInProgress = false;
             if (requestFrom.equals("get360CustDetails")) {
                 if (!hasError()) {
-                    AppConfig.setAppSlot08(responseMap);
+                    AppConfig.setCustomerDetails(responseMap);
                     // A successful response must carry an ACCOUNTS list. An empty list falls
                     // through to "Account details not found."
                     int accLen = ((JSONArray) responseMap.get("ACCOUNTS")).size();
@@ -500,7 +500,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                         return;
                     }
                     message = "Account details not found.";
-                } else if(!AppConfig.flagC) {
+                } else if(!AppConfig.sessionActive) {
                     showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 } else {
@@ -508,7 +508,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 }
             } else if (requestFrom.equals("getTransactionHist")) {
                 if (!hasError()) {
-                    AppConfig.setAppSlot14(responseMap);
+                    AppConfig.setTransactionHistory(responseMap);
                     int accLen = ((JSONArray) responseMap.get("TXNHIST")).size();
                     if (accLen > 0) {
                         intent = new Intent(getContext(), TransactionHist.class);
@@ -516,7 +516,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                         return;
                     }
                     message = "Transaction details not found.";
-                } else if(!AppConfig.flagC) {
+                } else if(!AppConfig.sessionActive) {
                     showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 } else {
@@ -524,22 +524,22 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 }
             } else if (requestFrom.equals("getOperativeAccounts")) {
                 if (!hasError()) {
-                    AppConfig.setAppSlot07(responseMap);
+                    AppConfig.setOperativeAccounts(responseMap);
                     requestData("loadAlters");
                     return;
-                } else if(!AppConfig.flagC) {
+                } else if(!AppConfig.sessionActive) {
                     showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 }
-                // Clearing slot 07 makes the FRMAC-gated tiles refuse. It also makes the next
+                // Clearing AppConfig.operativeAccounts makes the FRMAC-gated tiles refuse. It also makes the next
                 // onCreateView fetch accounts again.
-                AppConfig.setAppSlot07(null);
+                AppConfig.setOperativeAccounts(null);
                 message = getErrorMessage();
             } else if (requestFrom.equals("loadAlters")) {
 
                 // Cleared before the error check, so a failed alert load leaves no notifications
                 // behind.
-                AppConfig.hashMapListQ.clear();
+                AppConfig.notificationList.clear();
                 if (hasError()) {
                     return;
                 }
@@ -557,7 +557,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                         // Every alert entry must carry MNOTIFY_MSG, and it is the only field kept.
                         responseMSgMap.put("MNOTIFY_MSG", tempMap.get("MNOTIFY_MSG").toString());
 
-                        AppConfig.hashMapListQ.add(responseMSgMap);
+                        AppConfig.notificationList.add(responseMSgMap);
                     }
                     // The badge is only updated when at least one alert arrived. With none, it
                     // keeps its earlier state, which is GONE after onCreateView.
@@ -566,10 +566,10 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                         public void run() {
                             String textDate;
                             // Pads to two digits: 5 alerts show "05" and 12 show "12".
-                            if (AppConfig.hashMapListQ.size() <= 9){
-                                textDate = "0"+ String.valueOf(AppConfig.hashMapListQ.size());
+                            if (AppConfig.notificationList.size() <= 9){
+                                textDate = "0"+ String.valueOf(AppConfig.notificationList.size());
                             } else {
-                                textDate = String.valueOf(AppConfig.hashMapListQ.size());
+                                textDate = String.valueOf(AppConfig.notificationList.size());
                             }
                             alertCountView.setVisibility(View.VISIBLE);
                             alertCountView.setText(textDate);
@@ -578,7 +578,7 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 }
                 return;
             } else if (requestFrom.equalsIgnoreCase("doLogout")) {
-                AppConfig.textJ = "";
+                AppConfig.loginSession = "";
                 intent = new Intent(activity, BobSplashActivity.class);
                 // NEW_TASK together with CLEAR_TASK drops every screen of the session, so Back
                 // cannot return to them after logout.

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Lists the calculators found under CALCLIST in slot 27. A tapped card arrives in onResult and
+ * Lists the calculators found under CALCLIST in AppConfig.calculatorList. A tapped card arrives in onResult and
  * opens BobLoanCalculator with that item's limits.
  */
 public class LoanCalculatorListFragment extends AccountView implements OtpCallback{
@@ -45,8 +45,8 @@ public class LoanCalculatorListFragment extends AccountView implements OtpCallba
     }
 
     public void loadCalculatorList(){
-        HashMap tempMap = (JSONObject) AppConfig.getAppSlot27();
-        // Slot 27 must be non-null here. Each CALCLIST entry needs all eight keys below, because
+        HashMap tempMap = (JSONObject) AppConfig.getCalculatorList();
+        // AppConfig.calculatorList must be non-null here. Each CALCLIST entry needs all eight keys below, because
         // every value is read with toString().
         ArrayList calcItems = (JSONArray) tempMap.get("CALCLIST");
         menuItems.clear();

@@ -14,7 +14,7 @@ public class NotificationsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.notifications)
-                .setAdapter(new NotificationAdapter(getActivity(), AppConfig.hashMapListQ), null)
+                .setAdapter(new NotificationAdapter(getActivity(), AppConfig.notificationList), null)
                 .setPositiveButton(R.string.close, null)
                 .create();
     }

@@ -12,6 +12,6 @@ public class OperativeAccountsActivity extends PlainScreen {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showList(AppConfig.getAppSlot07(), "FRMAC", "AC_NO", "SCHEME_TYPE");
+        showList(AppConfig.getOperativeAccounts(), "FRMAC", "AC_NO", "SCHEME_TYPE");
     }
 }

@@ -27,16 +27,16 @@ public class AlertActivityTest extends ServerTest {
     @Test
     public void listsTheNotificationsOrSaysThereAreNone() throws Exception {
         login(MPIN);
-        AppConfig.hashMapListQ.clear();
-        AppConfig.hashMapListQ.add(alert("Your cheque book has been dispatched."));
-        AppConfig.hashMapListQ.add(alert("mPIN changed on 01-12-2026."));
+        AppConfig.notificationList.clear();
+        AppConfig.notificationList.add(alert("Your cheque book has been dispatched."));
+        AppConfig.notificationList.add(alert("mPIN changed on 01-12-2026."));
         AlertActivity screen = Robolectric.buildActivity(AlertActivity.class).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
         ListAdapter rows = list.getAdapter();
         assertEquals(2, rows.getCount());
         assertEquals("mPIN changed on 01-12-2026.", ((TextView) rows.getView(1, null, list)).getText().toString());
 
-        AppConfig.hashMapListQ.clear();
+        AppConfig.notificationList.clear();
         Robolectric.buildActivity(AlertActivity.class).setup();
         awaitDialog("You have no Notifications");
     }

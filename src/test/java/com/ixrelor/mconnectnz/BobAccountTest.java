@@ -71,7 +71,7 @@ public class BobAccountTest extends ServerTest {
     /** The accounts screen as the home tile opens it. */
     private void openAccounts() throws Exception {
         login(MPIN);
-        AppConfig.setAppSlot08(fetch("get360CustDetails", "CUST_ID", AppConfig.textF, "efields", "CUST_ID"));
+        AppConfig.setCustomerDetails(fetch("get360CustDetails", "CUST_ID", AppConfig.customerId, "efields", "CUST_ID"));
         screen = Robolectric.buildActivity(BobAccount.class).setup().get();
     }
 
@@ -167,7 +167,7 @@ public class BobAccountTest extends ServerTest {
     @Test
     public void j13ListsTheHistoryOpensARowAndFiltersIt() throws Exception {
         login(MPIN);
-        AppConfig.setAppSlot14(history());
+        AppConfig.setTransactionHistory(history());
         TransactionHist screen = Robolectric.buildActivity(TransactionHist.class).setup().get();
         assertEquals(2, rows(screen));
         assertEquals("WITHIN BANK TRANSFER 08-12-2026 14:03:55 1,250.75", text(row(screen, 0), R.id.tranType) + " "
@@ -201,7 +201,7 @@ public class BobAccountTest extends ServerTest {
     @Test
     public void j14ListsTheDepositReceiptsAndOpensOne() throws Exception {
         login(MPIN);
-        AppConfig.setAppSlot15(fetch("getDepositAcList", "CUST_ID", AppConfig.textF, "efields", "CUST_ID"));
+        AppConfig.setDepositAccounts(fetch("getDepositAcList", "CUST_ID", AppConfig.customerId, "efields", "CUST_ID"));
         DepositReceiptHist screen = Robolectric.buildActivity(DepositReceiptHist.class).setup().get();
         assertEquals(2, rows(screen));
         View rd = row(screen, 1);
@@ -216,7 +216,7 @@ public class BobAccountTest extends ServerTest {
     @Test
     public void anEmptyFilterResultABadDateAndAnEndedSessionShowTheirMessages() throws Exception {
         login(MPIN);
-        AppConfig.setAppSlot14(history());
+        AppConfig.setTransactionHistory(history());
         TransactionHist screen = Robolectric.buildActivity(TransactionHist.class).setup().get();
         screen.findViewById(R.id.filter).performClick();
         TransactionHistFilter filter = next(screen, TransactionHistFilter.class);
@@ -230,6 +230,6 @@ public class BobAccountTest extends ServerTest {
         AppConfig.sessionCookie = "ended";
         filter.findViewById(R.id.search).performClick();
         awaitDialog("Session Expired! Please LOGIN again");
-        assertTrue(!AppConfig.flagC);
+        assertTrue(!AppConfig.sessionActive);
     }
 }

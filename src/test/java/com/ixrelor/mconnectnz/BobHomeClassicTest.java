@@ -59,7 +59,7 @@ public class BobHomeClassicTest extends ServerTest {
     /** The home screen as the login screen opens it for a push's action, with the accounts cached. */
     public static BobHomeClassic home(String action) throws Exception {
         login(MPIN);
-        AppConfig.setAppSlot07(send("getOperativeAccounts"));
+        AppConfig.setOperativeAccounts(send("getOperativeAccounts"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobHomeClassic.class).putExtra("ACTION", action);
         final BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class, intent).setup().get();
         await(new Callable<Boolean>() {
@@ -72,7 +72,7 @@ public class BobHomeClassicTest extends ServerTest {
     }
 
     private static boolean requestInProgressOrNull() {
-        return AppConfig.getAppSlot07() == null || com.ixrelor.mconnectnz.common.BaseActivity.requestInProgress;
+        return AppConfig.getOperativeAccounts() == null || com.ixrelor.mconnectnz.common.BaseActivity.requestInProgress;
     }
 
     private static void tap(Activity screen, int id) {
@@ -112,7 +112,7 @@ public class BobHomeClassicTest extends ServerTest {
 
         JSONObject noAccounts = new JSONObject();
         noAccounts.put("FRMAC", new JSONArray());
-        AppConfig.setAppSlot07(noAccounts);
+        AppConfig.setOperativeAccounts(noAccounts);
         tap(home, R.id.layoutMenu2);
         awaitDialog("Unable to fetch accounts");
     }

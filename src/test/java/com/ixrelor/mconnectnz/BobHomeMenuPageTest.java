@@ -29,8 +29,8 @@ public class BobHomeMenuPageTest extends ServerTest {
 
     @Test
     public void theTilePageLoadsTheAccountsOpensATileAndLogsOut() throws Exception {
-        AppConfig.setAppSlot03(login(MPIN));
-        AppConfig.setAppSlot07(null);
+        AppConfig.setLoginData(login(MPIN));
+        AppConfig.setOperativeAccounts(null);
         BobHomeMenuPage page = Robolectric.buildActivity(BobHomeMenuPage.class).setup().get();
         final TextView alerts = page.findViewById(R.id.alertCount);
         await(new Callable<Boolean>() {

@@ -82,8 +82,8 @@ public class BobSplashActivityTest extends ServerTest {
         ((EditText) login.findViewById(R.id.mpin)).setText(MPIN);
         login.findViewById(R.id.login).performClick();
         awaitStarted(login, BobHomeClassic.class);
-        assertEquals(true, AppConfig.flagC);
-        assertEquals("100200300", AppConfig.textF);
+        assertEquals(true, AppConfig.sessionActive);
+        assertEquals("100200300", AppConfig.customerId);
     }
 
     private String otpSms;
@@ -125,7 +125,7 @@ public class BobSplashActivityTest extends ServerTest {
         ((EditText) login.findViewById(R.id.mpin)).setText("2468");
         login.findViewById(R.id.login).performClick();
         awaitStarted(login, BobHomeClassic.class);
-        assertEquals("100200300", AppConfig.textF);
+        assertEquals("100200300", AppConfig.customerId);
     }
 
     @Test

@@ -40,8 +40,8 @@ public class PushTest extends ServerTest {
     @Before
     public void coldStart() {
         new BobSplashActivityTest().device();
-        AppConfig.textJ = "";
-        AppConfig.setAppSlot07(null);
+        AppConfig.loginSession = "";
+        AppConfig.setOperativeAccounts(null);
         AppConfig.customerName = "";
         // On a device Picasso's provider gives it its context; Robolectric starts no providers.
         Robolectric.setupContentProvider(PicassoProvider.class);

@@ -73,7 +73,7 @@ public class AccountListFragment extends AccountView {
 	        currentActivity = getActivity();
 	        // Cleared first so re-creating the view does not duplicate accounts.
 	        this.accountList.clear();
-	        for (Iterator localIterator = ((JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { JSONObject localResponseMap = (JSONObject)localIterator.next();
+	        for (Iterator localIterator = ((JSONArray) ((JSONObject) AppConfig.getCustomerDetails()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { JSONObject localResponseMap = (JSONObject)localIterator.next();
 	        // Only accounts of this tab's type (listsType) are listed; one without AC_TYPE is in
 	        // no tab, as in BobAccount.
 	        if (localResponseMap.containsKey("AC_TYPE") && listsType(localResponseMap.get("AC_TYPE").toString())) {
@@ -150,7 +150,7 @@ public class AccountListFragment extends AccountView {
                 JSONArray localResponseList1 = (JSONArray)paramMap.get("ACDTLS");
                 // Stored before the size check so the next screen can read it. An empty or missing
                 // list is still stored and ends with "Account Details not found."
-                AppConfig.setAppSlot09(localResponseList1);
+                AppConfig.setAccountDetails(localResponseList1);
                 if (localResponseList1 != null && localResponseList1.size() > 0) {
                     Intent localIntent1 = new Intent(getContext(), ParticularAccount.class);
                     startActivity(localIntent1);
@@ -160,7 +160,7 @@ public class AccountListFragment extends AccountView {
             } else {	
                 // On an error with no active session, the session message replaces the service
                 // error.
-                if (!AppConfig.flagC){
+                if (!AppConfig.sessionActive){
         			showAlert("Session Expired! Please LOGIN again");
         			return;
                 }
@@ -175,7 +175,7 @@ public class AccountListFragment extends AccountView {
             // Stored before the size check; an empty or missing list ends with "Transaction
             // Details not found." On success the statement screen also receives the account
             // number, balance and currency code as extras.
-            AppConfig.setAppSlot10(localResponseList2);
+            AppConfig.setTransactionDetails(localResponseList2);
             if (localResponseList2 != null && localResponseList2.size() > 0) {
                 Intent localIntent2 = new Intent(getContext(), AccountStatement.class);
                 localIntent2.putExtra("ACC_NUM", this.selectedAccount.getNumber());
@@ -186,7 +186,7 @@ public class AccountListFragment extends AccountView {
 			}
             str = "Transaction Details not found.";
             }else {
-		        if (!AppConfig.flagC){
+		        if (!AppConfig.sessionActive){
 	        		showAlert("Session Expired! Please LOGIN again");
 	        		return;
 	            }

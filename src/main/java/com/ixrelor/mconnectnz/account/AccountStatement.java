@@ -34,7 +34,7 @@ public class AccountStatement extends BaseActivity {
 		int i2;
 
 		// A null or empty list shows the alert instead of building the screen.
-		JSONArray list = (JSONArray) AppConfig.getAppSlot10();
+		JSONArray list = (JSONArray) AppConfig.getTransactionDetails();
 
 		if (list != null && list.size() > 0) {
 			accountItems.clear();

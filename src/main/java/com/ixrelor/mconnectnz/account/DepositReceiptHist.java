@@ -35,7 +35,7 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 
 		HashMap<String, String> hashMap;
 
-		JSONObject response = (JSONObject) AppConfig.getAppSlot15();
+		JSONObject response = (JSONObject) AppConfig.getDepositAccounts();
 		// A missing ACLIST key gives null and ends in the alert.
 		JSONArray list = (JSONArray) response.get("ACLIST");
 
@@ -104,9 +104,9 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 		try {
 			if (methodName.equals("getDepositAcDtls")) {
 				if (hasError()) {
-					// On an error, AppConfig.flagC decides between showing the server's message
+					// On an error, AppConfig.sessionActive decides between showing the server's message
 					// and the session-expired dialog.
-					if (AppConfig.flagC) {
+					if (AppConfig.sessionActive) {
 						showAlert(getErrorMessage());
 					} else {
 						showSessionExpired("Session Expired! Please LOGIN again");
@@ -115,7 +115,7 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 					if (responseMap.containsKey("LABELS")) {
 						// The shared list is refilled before the details screen starts, and that
 						// screen reads it in its onCreate.
-						AppConfig.hashMapListO.clear();
+						AppConfig.historyDetails.clear();
 						// LABELS and VALUES are parallel pipe-separated lists. "A|B|C" with "1|2"
 						// gives A=1, B=2, C="". Values past the last label are dropped.
 						String[] labels = responseMap.get("LABELS").toString().split("\\|");
@@ -124,7 +124,7 @@ public class DepositReceiptHist extends BaseActivity implements ServiceCallback 
 							HashMap hashMap = new HashMap();
 							hashMap.put("KEY", labels[i]);
 							hashMap.put("DESC", (i < values.length ? values[i] : ""));
-							AppConfig.hashMapListO.add(hashMap);
+							AppConfig.historyDetails.add(hashMap);
 						}
 
 						Intent intent = new Intent(activity, DepositReceiptHistDtls.class);

@@ -29,7 +29,7 @@ public class ParticularAccount extends BaseActivity {
 	public void loadAccountInfo() {
 		HashMap<String, String> hashMap;
 
-		JSONArray list = (JSONArray) AppConfig.getAppSlot09();
+		JSONArray list = (JSONArray) AppConfig.getAccountDetails();
 
 		if (list != null && list.size() > 0) {
 			accountItems.clear();

@@ -46,7 +46,7 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 
 		HashMap<String, String> hashMap;
 
-		JSONObject response = (JSONObject) AppConfig.getAppSlot14();
+		JSONObject response = (JSONObject) AppConfig.getTransactionHistory();
 		// A missing TXNHIST key gives null and ends in the alert.
 		JSONArray list = (JSONArray) response.get("TXNHIST");
 
@@ -124,9 +124,9 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 		try {
 			if (methodName.equals("getTxnHistDtls")) {
 				if (hasError()) {
-					// On an error, AppConfig.flagC decides between showing the server's message
+					// On an error, AppConfig.sessionActive decides between showing the server's message
 					// and the session-expired dialog.
-					if (AppConfig.flagC) {
+					if (AppConfig.sessionActive) {
 						showAlert(getErrorMessage());
 					} else {
 						showSessionExpired("Session Expired! Please LOGIN again");
@@ -135,7 +135,7 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 					if (responseMap.containsKey("LABELS")) {
 						// The shared list is refilled before TransactionHistDtls starts, and that
 						// screen reads it in its onCreate.
-						AppConfig.hashMapListO.clear();
+						AppConfig.historyDetails.clear();
 						// These are parallel pipe-separated lists. "A|B|C" with "1|2" gives A=1,
 						// B=2, C="". Values past the last label are dropped.
 						String[] labels = responseMap.get("LABELS").toString().split("\\|");
@@ -144,7 +144,7 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 							HashMap hashMap = new HashMap();
 							hashMap.put("KEY", labels[i]);
 							hashMap.put("DESC", (i < values.length ? values[i] : ""));
-							AppConfig.hashMapListO.add(hashMap);
+							AppConfig.historyDetails.add(hashMap);
 						}
 
 						Intent intent = new Intent(activity, TransactionHistDtls.class);
@@ -157,14 +157,14 @@ public class TransactionHist extends BaseActivity implements ServiceCallback {
 				}
 			} else if (methodName.equals("getServiceForFilter")) {
 				if (hasError()) {
-					if (AppConfig.flagC) {
+					if (AppConfig.sessionActive) {
 						showAlert(getErrorMessage());
 					} else {
 						showSessionExpired("Session Expired! Please LOGIN again");
 					}
 				} else {
-					// The filter response is stored in slot 30 before TransactionHistFilter starts.
-					AppConfig.setAppSlot30(responseMap);
+					// The filter response is stored in AppConfig.filterServices before TransactionHistFilter starts.
+					AppConfig.setFilterServices(responseMap);
 					Intent intent = new Intent(activity, TransactionHistFilter.class);
 					// Within this class the filter fields keep their initial empty strings, so
 					// they are forwarded empty unless set from outside.

@@ -12,7 +12,7 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import org.json.simple.JSONObject;
 
 /**
- * Shows the label/value rows that TransactionHist put in AppConfig.hashMapListO before starting
+ * Shows the label/value rows that TransactionHist put in AppConfig.historyDetails before starting
  * this screen. It makes no requests of its own.
  */
 public class TransactionHistDtls extends BaseActivity {
@@ -53,7 +53,7 @@ public class TransactionHistDtls extends BaseActivity {
             type = extras.getString("TYPE");
             ListView listView = (ListView) findViewById(android.R.id.list);
             // The shared list is read once here, at creation.
-            listView.setAdapter(new DepositReceiptAdapter2(activity, AppConfig.hashMapListO, activity));
+            listView.setAdapter(new DepositReceiptAdapter2(activity, AppConfig.historyDetails, activity));
 
         } catch (Exception ignore) {}
     }

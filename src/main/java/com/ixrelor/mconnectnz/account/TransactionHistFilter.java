@@ -15,7 +15,7 @@ import org.json.simple.JSONObject;
 
 /**
  * The transaction filter that TransactionHist opens with its filter extras: a service from the
- * getServiceForFilter reply (slot 30) and the other filters above the list, the transactions
+ * getServiceForFilter reply (AppConfig.filterServices) and the other filters above the list, the transactions
  * found listed and opened as in TransactionHist.
  */
 public class TransactionHistFilter extends TransactionHist {
@@ -65,7 +65,7 @@ public class TransactionHistFilter extends TransactionHist {
 			showAlert("Transaction details not found.");
 		} else {
 			// Cached as the history that TransactionHist lists, then listed the same way.
-			AppConfig.setAppSlot14(responseMap);
+			AppConfig.setTransactionHistory(responseMap);
 			super.loadTransactions();
 		}
 	}
@@ -86,7 +86,7 @@ public class TransactionHistFilter extends TransactionHist {
 		((TextView) form.findViewById(R.id.toDate)).setText(extras.getString("TO_DATE", ""));
 		((TextView) form.findViewById(R.id.fromAmount)).setText(extras.getString("FROM_AMT", ""));
 		((TextView) form.findViewById(R.id.toAmount)).setText(extras.getString("TO_AMT", ""));
-		services = (JSONArray) ((JSONObject) AppConfig.getAppSlot30()).get("SERVICES");
+		services = (JSONArray) ((JSONObject) AppConfig.getFilterServices()).get("SERVICES");
 		ArrayList<String> names = new ArrayList<String>();
 		int selected = 0;
 		for (Object row : services) {

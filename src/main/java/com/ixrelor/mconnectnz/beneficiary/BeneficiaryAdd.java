@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * Adds a beneficiary of the kind named by the TYPE extra. One layout is shown and one validation
- * branch is used per type. Each branch fills AppConfig.hashMapListP and opens
+ * branch is used per type. Each branch fills AppConfig.confirmationDetails and opens
  * BeneficiaryAddConfirmation with request code 1.
  */
 public class BeneficiaryAdd extends BaseActivity {
@@ -484,19 +484,19 @@ public class BeneficiaryAdd extends BaseActivity {
     public JSONObject buildRequest(String methodName, JSONObject requestParams) {
         if (methodName.equalsIgnoreCase("validateTpAc")) {
             requestParams.put("METHOD_NAME", methodName);
-            requestParams.put("CUST_ID", AppConfig.textF);
+            requestParams.put("CUST_ID", AppConfig.customerId);
             requestParams.put("AC_NO", String.valueOf(ownAccountNumber.getText()));
             requestParams.put("efields", "AC_NO:CUST_ID");
         } else if (methodName.equalsIgnoreCase("getIfsCode")) {
             requestParams.put("METHOD_NAME", methodName);
-            requestParams.put("CUST_ID", AppConfig.textF);
+            requestParams.put("CUST_ID", AppConfig.customerId);
             requestParams.put("BANK_NAME", "");
             requestParams.put("BRN_NAME", "");
             requestParams.put("CITY_NAME", "");
             requestParams.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getNBINBankName")) {
             requestParams.put("METHOD_NAME", methodName);
-            requestParams.put("CUST_ID", AppConfig.textF);
+            requestParams.put("CUST_ID", AppConfig.customerId);
             requestParams.put("BEN_MMID", String.valueOf(mmidInput.getText()));
             requestParams.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getNZIbkbankBrnName")) {
@@ -521,7 +521,7 @@ public class BeneficiaryAdd extends BaseActivity {
             if (!hasError()) {
                 handleCustomerName(response);
                 return;
-            } else if (!AppConfig.flagC) {
+            } else if (!AppConfig.sessionActive) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -543,7 +543,7 @@ public class BeneficiaryAdd extends BaseActivity {
             // Also cleared on error, so a failed lookup never leaves an auto-submit waiting for a
             // later response.
             submitPending = false;
-            if (!AppConfig.flagC) {
+            if (!AppConfig.sessionActive) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -551,7 +551,7 @@ public class BeneficiaryAdd extends BaseActivity {
             if (!hasError()) {
                 handleBankNameResponse(response);
                 return;
-            } else  if (!AppConfig.flagC) {
+            } else  if (!AppConfig.sessionActive) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -566,7 +566,7 @@ public class BeneficiaryAdd extends BaseActivity {
                     }
                 });
                 return;
-            } else  if (!AppConfig.flagC) {
+            } else  if (!AppConfig.sessionActive) {
                 showAlert("Session Expired! Please LOGIN again");
                 return;
             }
@@ -682,11 +682,11 @@ public class BeneficiaryAdd extends BaseActivity {
             // leave the list as is.
             case 1:
                 if (resultCode == RESULT_OK) {
-                    AppConfig.hashMapListP.clear();
+                    AppConfig.confirmationDetails.clear();
                     finish();
                 }
                 if (resultCode == RESULT_CANCELED) {
-                    AppConfig.hashMapListP.clear();
+                    AppConfig.confirmationDetails.clear();
                 }
                 break;
             default:
@@ -800,7 +800,7 @@ public class BeneficiaryAdd extends BaseActivity {
      * operator picker is set up.
      */
     public void setupServiceSpinner() {
-        JSONObject responseData = (JSONObject) AppConfig.getAppSlot13();
+        JSONObject responseData = (JSONObject) AppConfig.getBillerCategories();
         if (responseData != null) {
             serviceAdapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
             // serviceList is static, so it is cleared here to stop entries piling up across
@@ -868,7 +868,7 @@ public class BeneficiaryAdd extends BaseActivity {
      * master data exists. Each entry needs CID and CNAME.
      */
     public void setupCircleSpinner() {
-        JSONObject responseData = (JSONObject) AppConfig.getAppSlot13();
+        JSONObject responseData = (JSONObject) AppConfig.getBillerCategories();
         if (responseData != null) {
             customerAdapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
             // Static list, cleared for the same reason as serviceList.
@@ -994,206 +994,206 @@ public class BeneficiaryAdd extends BaseActivity {
     public void collectMmidDetails() {
         // Each collect method clears the shared list first, so only the current type's rows reach
         // the confirmation screen. Row order is display order.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_8));
         tempHashMap.put("DESC",String.valueOf(mobileNumber.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_9));
         tempHashMap.put("DESC",String.valueOf(mmidInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_6));
         // Taken from the view, so it is empty unless the bank name lookup has answered.
         tempHashMap.put("DESC",String.valueOf(mmidBankNameView.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     public void collectAadharDetails() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_10));
         tempHashMap.put("DESC",String.valueOf(aadharInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     public void collectRfiDetails() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_18));
         tempHashMap.put("DESC",String.valueOf(rfiBeneAddress.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_2));
         // The confirm value is stored, which equals the main field after the check in submitForm.
         // The rows below are not trimmed.
         tempHashMap.put("DESC",String.valueOf(rfiConfirmAccountNumber.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_19));
         tempHashMap.put("DESC",String.valueOf(accountTypeSpinner.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_20));
         tempHashMap.put("DESC",String.valueOf(rfiBankName.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_21));
         tempHashMap.put("DESC",String.valueOf(rfiBranchPlace.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefrapid_3));
         tempHashMap.put("DESC",String.valueOf(rfiIfsc.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     public void collectDthDetails() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lbldth_3));
         tempHashMap.put("DESC",String.valueOf(dthOperatorField.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lbldth_5));
         tempHashMap.put("DESC",String.valueOf(dthSubscriberIdField.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     public void collectMobileDetails() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblMobRecharge_5));
         tempHashMap.put("DESC",String.valueOf(mobileOperatorField.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblMobRecharge_6));
         tempHashMap.put("DESC",String.valueOf(mobileCircleField.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblMobRecharge_3));
         // Stored without trimming, unlike the rows above.
         tempHashMap.put("DESC",String.valueOf(registeredMobileNumber.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     public void collectOwnAccountDetails() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_3));
         tempHashMap.put("DESC",String.valueOf(ownAccountNumber.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     public void collectNeftDetails() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_1));
         tempHashMap.put("DESC",String.valueOf(nickNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_2));
         tempHashMap.put("DESC",String.valueOf(beneficiaryNameInput.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_3));
         tempHashMap.put("DESC",String.valueOf(confirmAccountNumber.getText()).trim());
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         // Both address rows share the lblbenaddress label.
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenaddress));
         tempHashMap.put("DESC",String.valueOf(beneficiaryAddress.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenaddress));
         tempHashMap.put("DESC",String.valueOf(beneficiaryAddress2.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_6));
         // Bank and branch come from the views, so they are empty unless a lookup or BIC result
         // filled them.
         tempHashMap.put("DESC",String.valueOf(bankNameView.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
 
         tempHashMap = new HashMap<String, String>();
         tempHashMap.put("KEY",getResources().getString(R.string.lblbenefadd_7));
         tempHashMap.put("DESC",String.valueOf(branchNameView.getText()));
-        AppConfig.hashMapListP.add(tempHashMap);
+        AppConfig.confirmationDetails.add(tempHashMap);
     }
 
     /**

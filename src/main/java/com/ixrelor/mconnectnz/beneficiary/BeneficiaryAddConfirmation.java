@@ -23,7 +23,7 @@ import com.ixrelor.mconnectnz.common.HashUtils;
 import org.json.simple.JSONObject;
 
 /**
- * Confirmation step for adding a beneficiary. It shows the rows in AppConfig.hashMapListP and asks
+ * Confirmation step for adding a beneficiary. It shows the rows in AppConfig.confirmationDetails and asks
  * for the MPIN, then chains validateBranchPin, addTransferType and getAllBeneficiary. It returns
  * -1 (RESULT_OK) after success and 0 (RESULT_CANCELED) on edit or back.
  */
@@ -95,7 +95,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		// The adapter shows the same list whose row positions buildRequest reads, so both depend
 		// on the order the rows were put in.
 		ifsc_datalist.setAdapter(new KeyValueAdapter(activity,
-		AppConfig.hashMapListP,activity));
+		AppConfig.confirmationDetails,activity));
 
 			
 			}
@@ -115,7 +115,7 @@ public JSONObject buildRequest(String methodName,JSONObject request){
          // The MPIN is double-hashed with the customer ID and salt, then combined with the MPIN nonce,
          // and only this hash goes into the request. The + "" turns the Editable into a String.
          String hashed_mpin =(HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText() + "", 
-			AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+			AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
 
             request.put("METHOD_NAME", methodName);
 		
@@ -130,14 +130,14 @@ public JSONObject buildRequest(String methodName,JSONObject request){
 			
 							request.put("METHOD_NAME", methodName);
 
-             request.put("CUST_ID", AppConfig.textF);
+             request.put("CUST_ID", AppConfig.customerId);
 			 
-			 // Values are read by row position in hashMapListP, so each transfer type needs its
+			 // Values are read by row position in confirmationDetails, so each transfer type needs its
 			 // rows in the order used below. A shorter list throws IndexOutOfBoundsException. Row
 			 // 1 supplies both BEN_NAME and ACCOUNT_NAME.
-			 request.put("BEN_CODE", AppConfig.hashMapListP.get(0).get("DESC"));
-			 request.put("BEN_NAME", AppConfig.hashMapListP.get(1).get("DESC"));
-			 request.put("ACCOUNT_NAME", AppConfig.hashMapListP.get(1).get("DESC"));
+			 request.put("BEN_CODE", AppConfig.confirmationDetails.get(0).get("DESC"));
+			 request.put("BEN_NAME", AppConfig.confirmationDetails.get(1).get("DESC"));
+			 request.put("ACCOUNT_NAME", AppConfig.confirmationDetails.get(1).get("DESC"));
 			 
 			 	
 		// Each TYPE maps to a server code: TPARTY "3", NEFT "10", RFI "12", P2P and P2M "7M", P2U
@@ -147,25 +147,25 @@ public JSONObject buildRequest(String methodName,JSONObject request){
 
              request.put("TRANSFER_TYPE", "3");
 			 
-			request.put("ACCOUNT_NUMBER", AppConfig.hashMapListP.get(2).get("DESC"));
+			request.put("ACCOUNT_NUMBER", AppConfig.confirmationDetails.get(2).get("DESC"));
 		
 		}
 		else if(transferType.equalsIgnoreCase("NEFT")){
 
              request.put("TRANSFER_TYPE", "10");
 			 
-			 request.put("ACCOUNT_NUMBER", AppConfig.hashMapListP.get(2).get("DESC"));
+			 request.put("ACCOUNT_NUMBER", AppConfig.confirmationDetails.get(2).get("DESC"));
 			 
 			 request.put("ACCOUNT_TYPE", "");
 			 
 			 request.put("IFSC", "");
 
 			
-			 request.put("ADDRESS1", AppConfig.hashMapListP.get(3).get("DESC"));
+			 request.put("ADDRESS1", AppConfig.confirmationDetails.get(3).get("DESC"));
 			 
-			 request.put("ADDRESS2", AppConfig.hashMapListP.get(4).get("DESC"));
+			 request.put("ADDRESS2", AppConfig.confirmationDetails.get(4).get("DESC"));
 			 
-			 request.put("BANK_NAME", AppConfig.hashMapListP.get(5).get("DESC"));
+			 request.put("BANK_NAME", AppConfig.confirmationDetails.get(5).get("DESC"));
 			
 			}
 			else if(transferType.equalsIgnoreCase("RFI")){
@@ -174,29 +174,29 @@ public JSONObject buildRequest(String methodName,JSONObject request){
 			 
 			 // RFI reads up to row 7, so its list needs at least eight rows. Here the account
 			 // number is row 3 and the address is row 2, unlike the other types.
-			 request.put("ACCOUNT_NUMBER", AppConfig.hashMapListP.get(3).get("DESC"));
+			 request.put("ACCOUNT_NUMBER", AppConfig.confirmationDetails.get(3).get("DESC"));
 			 
-			 request.put("ACCOUNT_TYPE", AppConfig.hashMapListP.get(4).get("DESC"));
+			 request.put("ACCOUNT_TYPE", AppConfig.confirmationDetails.get(4).get("DESC"));
 			 
-			 request.put("IFSC", AppConfig.hashMapListP.get(7).get("DESC"));
+			 request.put("IFSC", AppConfig.confirmationDetails.get(7).get("DESC"));
 			 
-			 request.put("ADDRESS1", AppConfig.hashMapListP.get(2).get("DESC"));
+			 request.put("ADDRESS1", AppConfig.confirmationDetails.get(2).get("DESC"));
 
 			
 			 // Bank and branch are joined with "|", and BeneficiaryDetails splits on it for code
 			 // 12. For example, "X|Y" gives bank "X" and branch "Y". Changing the separator breaks
 			 // that screen.
-			 request.put("BANK_NAME", AppConfig.hashMapListP.get(5).get("DESC")+"|"+AppConfig.hashMapListP.get(6).get("DESC"));
+			 request.put("BANK_NAME", AppConfig.confirmationDetails.get(5).get("DESC")+"|"+AppConfig.confirmationDetails.get(6).get("DESC"));
 			 
-			 request.put("BRANCH_NAME", AppConfig.hashMapListP.get(6).get("DESC"));
+			 request.put("BRANCH_NAME", AppConfig.confirmationDetails.get(6).get("DESC"));
 			}
 else if(transferType.equalsIgnoreCase("P2P") || transferType.equalsIgnoreCase("P2M")){
 
              request.put("TRANSFER_TYPE", "7M");
 			 
-			 request.put("MOB_NUM", AppConfig.hashMapListP.get(2).get("DESC"));
+			 request.put("MOB_NUM", AppConfig.confirmationDetails.get(2).get("DESC"));
 			 
-			 request.put("MMID", AppConfig.hashMapListP.get(3).get("DESC"));
+			 request.put("MMID", AppConfig.confirmationDetails.get(3).get("DESC"));
 			 
 			 // P2P and P2M share code "7M" and differ only in MMID_TYPE.
 			 request.put("MMID_TYPE", transferType.equalsIgnoreCase("P2P") ? "PERSON" : "MERCHANT");
@@ -207,7 +207,7 @@ else if(transferType.equalsIgnoreCase("P2P") || transferType.equalsIgnoreCase("P
 
            request.put("TRANSFER_TYPE", "7A");
 			 
-			 request.put("AADHAR_NUM", AppConfig.hashMapListP.get(2).get("DESC"));
+			 request.put("AADHAR_NUM", AppConfig.confirmationDetails.get(2).get("DESC"));
 
 			
 			}
@@ -215,12 +215,12 @@ else if(transferType.equalsIgnoreCase("MOBILE")){
 
              request.put("TRANSFER_TYPE", "8");
 			 
-			 request.put("ACCOUNT_NUMBER", AppConfig.hashMapListP.get(2).get("DESC"));
+			 request.put("ACCOUNT_NUMBER", AppConfig.confirmationDetails.get(2).get("DESC"));
 			 
-			 request.put("ACCOUNT_TYPE", AppConfig.hashMapListP.get(3).get("DESC"));
+			 request.put("ACCOUNT_TYPE", AppConfig.confirmationDetails.get(3).get("DESC"));
 
 			
-			 request.put("MOB_NUM", AppConfig.hashMapListP.get(4).get("DESC"));
+			 request.put("MOB_NUM", AppConfig.confirmationDetails.get(4).get("DESC"));
 
 
 			
@@ -229,9 +229,9 @@ else if(transferType.equalsIgnoreCase("DTH")){
 
              request.put("TRANSFER_TYPE", "9");
 			 
-			 request.put("ACCOUNT_NUMBER", AppConfig.hashMapListP.get(2).get("DESC"));
+			 request.put("ACCOUNT_NUMBER", AppConfig.confirmationDetails.get(2).get("DESC"));
 			 
-			 request.put("AADHAR_NUM", AppConfig.hashMapListP.get(3).get("DESC"));
+			 request.put("AADHAR_NUM", AppConfig.confirmationDetails.get(3).get("DESC"));
 
 			
 			}
@@ -242,7 +242,7 @@ else if(transferType.equalsIgnoreCase("DTH")){
 
              request.put("METHOD_NAME", methodName);
 
-             request.put("CUST_ID", AppConfig.textF);
+             request.put("CUST_ID", AppConfig.customerId);
 
              request.put("efields", "CUST_ID");
 
@@ -268,8 +268,8 @@ public void handleResponse(String methodName,JSONObject response){
 				
 				if(hasError()){
 
-				 // When AppConfig.flagC is false, every error is reported as an expired session.
-				 if(!AppConfig.flagC){
+				 // When AppConfig.sessionActive is false, every error is reported as an expired session.
+				 if(!AppConfig.sessionActive){
 				
 	              showSessionExpired("Session Expired! Please LOGIN again");
 					
@@ -302,7 +302,7 @@ public void handleResponse(String methodName,JSONObject response){
 				
 				if(hasError()){
 
-				 if(!AppConfig.flagC){
+				 if(!AppConfig.sessionActive){
 				
 	              showSessionExpired("Session Expired! Please LOGIN again");
 					
@@ -328,10 +328,10 @@ public void handleResponse(String methodName,JSONObject response){
 			else if(methodName.equals("getAllBeneficiary")){
 
                // A failed refresh still falls through to the success message, because the add has
-               // already succeeded. Slot 11 is then left as it was.
+               // already succeeded. AppConfig.beneficiaryList is then left as it was.
                if(hasError()){
 
-				 if(!AppConfig.flagC){
+				 if(!AppConfig.sessionActive){
 				
 	                showSessionExpired("Session Expired! Please LOGIN again");
 					
@@ -341,7 +341,7 @@ public void handleResponse(String methodName,JSONObject response){
 			   else{
 
 			   // BeneficiaryDetails reads BENEFICIARY_LIST from this stored response.
-			   AppConfig.setAppSlot11(response);
+			   AppConfig.setBeneficiaryList(response);
 
 			   }
 			   

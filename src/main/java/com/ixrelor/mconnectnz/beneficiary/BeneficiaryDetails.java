@@ -79,9 +79,9 @@ public void loadBeneficiaryDetails(){
 
 	try{
 	
-	// Slot 11 holds the last stored getAllBeneficiary response; if it is null or has no entries,
+	// AppConfig.beneficiaryList holds the last stored getAllBeneficiary response; if it is null or has no entries,
 	// nothing is loaded.
-	JSONObject user=(JSONObject)AppConfig.getAppSlot11();
+	JSONObject user=(JSONObject)AppConfig.getBeneficiaryList();
 					
 	if (user!=null){
 
@@ -205,7 +205,7 @@ public void loadBeneficiaryDetails(){
 			
 			circle.put("KEY",  getResources().getString(R.string.lblMobRecharge_6));
 		    circle.put("DESC",  item.get("BENEFIARY_CIRCLE_ID") + "");
-		    AppConfig.hashMapListP.add(circle);
+		    AppConfig.confirmationDetails.add(circle);
 			detailRows.add(circle);
 			     
 			 lastRow = new HashMap<String, String>();

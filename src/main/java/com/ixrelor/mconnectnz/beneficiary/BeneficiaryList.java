@@ -52,7 +52,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
             // Shown first and hidden only after a non-empty list has been bound.
             emptyStateText.setVisibility(View.VISIBLE);
 
-            JSONObject getAllBeneficiaryResp = (JSONObject) AppConfig.getAppSlot11();
+            JSONObject getAllBeneficiaryResp = (JSONObject) AppConfig.getBeneficiaryList();
             if (getAllBeneficiaryResp != null) {
                 JSONArray responseList = (JSONArray) getAllBeneficiaryResp.get("BENEFICIARY_LIST");
                 if (responseList != null && responseList.size() > 0) {
@@ -252,7 +252,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 if (hasError()) {
                     // An error with the session gone shows the expiry alert and stops there,
                     // without the generic error alert.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -264,7 +264,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 }
             } else if (p.equals("actDeactDelTransferType")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -274,7 +274,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 }
             } else if (p.equals("deleteBeneficiary")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -284,15 +284,15 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 }
             } else if (p.equals("getAllBeneficiary")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         // A failed refresh with the session still active clears the cached data,
                         // so the relaunched screen shows the empty state.
-                        AppConfig.setAppSlot11(null);
+                        AppConfig.setBeneficiaryList(null);
                     }
                 } else {
-                    AppConfig.setAppSlot11(c);
+                    AppConfig.setBeneficiaryList(c);
                 }
                 // Every outcome of getAllBeneficiary ends here: the screen closes and relaunches
                 // with its own intent, so onResume reloads the list from the data just stored in
@@ -371,7 +371,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
         if (p.equalsIgnoreCase("validateBranchPin")) {
             // The PIN is double-hashed with the customer id and salt, then combined with the hash
             // key; only the result goes into the request, never the typed digits.
-            String hashPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEditText.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP);
+            String hashPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEditText.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt);
             r.put("METHOD_NAME", p);
             r.put("HASHED_TPINPWD", hashPin);
         } else if (p.equals("actDeactDelTransferType")) {
@@ -384,7 +384,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
         } else {
             if (p.equalsIgnoreCase("getAllBeneficiary")) {
                 r.put("METHOD_NAME", p);
-                r.put("CUST_ID", AppConfig.textF);
+                r.put("CUST_ID", AppConfig.customerId);
                 r.put("efields", "CUST_ID");
             } else if (p.equals("deleteBeneficiary")) {
                 r.put("METHOD_NAME", p);

@@ -60,10 +60,10 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
      *
      */
     public void onBeneficiaryDataReceived(final JSONObject _resp) {
-        // The response is stored first because populateBeneficiaryList reads it back from slot 11,
+        // The response is stored first because populateBeneficiaryList reads it back from AppConfig.beneficiaryList,
         // not from an argument. The redraw runs on the UI thread because list views must only be
         // touched there.
-        AppConfig.setAppSlot11(_resp);
+        AppConfig.setBeneficiaryList(_resp);
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 populateBeneficiaryList();
@@ -80,7 +80,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             // The label stays visible unless at least one beneficiary arrives. A missing or empty
             // list leaves both the label and the old adapter as they were.
             addMenuLabel.setVisibility(View.VISIBLE);
-            JSONObject _resp=(JSONObject) AppConfig.getAppSlot11();
+            JSONObject _resp=(JSONObject) AppConfig.getBeneficiaryList();
             JSONArray rslt= ((JSONArray) _resp.get("BENEFICIARY_LIST"));
             if(rslt!=null && rslt.size() > 0) {
                 // The list is cleared only once the response is known to be non-empty, so an empty
@@ -198,7 +198,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             case "getDTHRechargeBeneficiary":
                 // The message id is sent as the METHOD_NAME value itself.
                 _req.put("METHOD_NAME", _msgId);
-                _req.put("CUST_ID",AppConfig.textF);
+                _req.put("CUST_ID",AppConfig.customerId);
                 _req.put("efields","CUST_ID");
                 break;
             default:
@@ -222,7 +222,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
                 // An error is checked before the response is used. The expired notice shows only
                 // when the error ended the session.
                 if(hasError()) {
-                    if(!AppConfig.flagC)    showSessionExpired("Session Expired! Please LOGIN again");
+                    if(!AppConfig.sessionActive)    showSessionExpired("Session Expired! Please LOGIN again");
                 } else{
                     onBeneficiaryDataReceived(_resp);
                 }

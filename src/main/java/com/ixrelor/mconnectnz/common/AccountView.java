@@ -47,7 +47,7 @@ public abstract class AccountView extends Fragment {
     }
 
     public boolean isSessionValid() {
-        return AppConfig.flagC;
+        return AppConfig.sessionActive;
     }
 
     public void showAlert(String message) {

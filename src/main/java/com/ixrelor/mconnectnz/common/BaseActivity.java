@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         errorMessage = (String) response.get(ERROR_MSG);
         statusMessage = (String) response.get(STATUS_MSG);
         if (SESSION_EXPIRED.equals(errorCode)) {
-            AppConfig.flagC = false;
+            AppConfig.sessionActive = false;
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isSessionValid() {
-        return AppConfig.flagC;
+        return AppConfig.sessionActive;
     }
 
     public void showAlert(final String message) {
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows the last reply's error, or the session-expired alert when the session has ended.
      */
     public void showLastError() {
-        if (!AppConfig.flagC) {
+        if (!AppConfig.sessionActive) {
             showSessionExpired("Session Expired! Please LOGIN again");
         } else {
             showAlert(getErrorMessage());

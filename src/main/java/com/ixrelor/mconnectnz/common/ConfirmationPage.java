@@ -13,7 +13,7 @@ import com.ixrelor.mconnectnz.fundtransfer.ConfirmationAdapter;
 import org.json.simple.JSONObject;
 
 /**
- * Shows a title taken from the TITLE extra and a list built from AppConfig.hashMapListP.
+ * Shows a title taken from the TITLE extra and a list built from AppConfig.confirmationDetails.
  */
 public class ConfirmationPage extends BaseActivity {
     /**
@@ -53,7 +53,7 @@ public class ConfirmationPage extends BaseActivity {
 
 
             ListView listView = (ListView) findViewById(android.R.id.list);
-            listView.setAdapter(new ConfirmationAdapter(activity, AppConfig.hashMapListP, activity));
+            listView.setAdapter(new ConfirmationAdapter(activity, AppConfig.confirmationDetails, activity));
 
 
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public abstract class DebitForm extends BaseActivity {
         amount = (EditText) findViewById(R.id.amount);
         fromaccntSpinner = (MaterialBetterSpinner) findViewById(R.id.fromaccntSpinner);
         ArrayList<String> frmList = new ArrayList<>();
-        for (Object row : (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC")) {
+        for (Object row : (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC")) {
             // Only savings, current and overdraft accounts can be debited
             if ("SBA CAA ODA".contains(((JSONObject) row).get("SCHEME_TYPE").toString()))
                 frmList.add(((JSONObject) row).get("AC_NO").toString());
@@ -80,7 +80,7 @@ public abstract class DebitForm extends BaseActivity {
         HashMap<String, String> ht = new HashMap<String, String>();
         ht.put("KEY", getString(label));
         ht.put("DESC", String.valueOf(value).trim());
-        AppConfig.hashMapListP.add(ht);
+        AppConfig.confirmationDetails.add(ht);
     }
 
     /** The confirmation of the service, under this form's title. */
@@ -99,7 +99,7 @@ public abstract class DebitForm extends BaseActivity {
             requestMap.put("ACC_NUM", String.valueOf(fromaccntSpinner.getText()));
             requestMap.put("efields", "ACC_NUM");
         } else {
-            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("CUST_ID", AppConfig.customerId);
             requestMap.put("efields", "CUST_ID");
         }
         return requestMap;
@@ -125,7 +125,7 @@ public abstract class DebitForm extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
             // Both outcomes clear the shared rows; only a transaction done closes the form.
-            AppConfig.hashMapListP.clear();
+            AppConfig.confirmationDetails.clear();
             if (resultCode == Activity.RESULT_OK)
                 finish();
         }

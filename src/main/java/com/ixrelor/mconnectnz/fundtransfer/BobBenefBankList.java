@@ -150,7 +150,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
                 if (!isError) {
                     populateCityList(response);
                 } else {
-                    if (AppConfig.flagC)
+                    if (AppConfig.sessionActive)
                         showAlert(getErrorMessage());
                     else
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -160,7 +160,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
                 if (!isError) {
                     populateBankList(response);
                 } else {
-                    if (AppConfig.flagC)
+                    if (AppConfig.sessionActive)
                         showAlert(getErrorMessage());
                     else
                         showSessionExpired("Session Expired! Please LOGIN again");

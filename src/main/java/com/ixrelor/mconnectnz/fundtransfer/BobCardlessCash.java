@@ -84,7 +84,7 @@ public class BobCardlessCash extends BaseActivity {
 
                     // Accounts are read from the "FRMAC" entry of the account details. If the list
                     // is absent or empty, the spinner gets no adapter and no request is sent.
-                    JSONArray accountList = (JSONArray) ((JSONObject)AppConfig.getAppSlot07()).get("FRMAC");
+                    JSONArray accountList = (JSONArray) ((JSONObject)AppConfig.getOperativeAccounts()).get("FRMAC");
                     if(accountList!=null && accountList.size()>0){
                         // Only accounts of scheme type SBA, CAA or ODA are offered
                         for (Object account : accountList) {
@@ -205,22 +205,22 @@ public class BobCardlessCash extends BaseActivity {
         if (!this.validateField(R.id.remarks, this.getResources().getString(R.string.lblcardlesscash_4), Boolean.valueOf(false), 0))
             return;
 
-            // hashMapListP is shared with the confirmation screen, which reads it as KEY/DESC rows:
+            // confirmationDetails is shared with the confirmation screen, which reads it as KEY/DESC rows:
             // account, amount, remarks. It is cleared first so that rows left by an earlier screen
             // are not shown.
-            AppConfig.hashMapListP.clear();
+            AppConfig.confirmationDetails.clear();
             HashMap mapper = new HashMap();
             mapper.put("KEY", this.getResources().getString(R.string.lblcardlesscash_1));
             mapper.put("DESC", String.valueOf(this.accountSpinner.getText()).trim());
-            AppConfig.hashMapListP.add(mapper);
+            AppConfig.confirmationDetails.add(mapper);
             mapper = new HashMap();
             mapper.put("KEY", this.getResources().getString(R.string.lblcardlesscash_3));
             mapper.put("DESC", String.valueOf(this.amountField.getText()));
-            AppConfig.hashMapListP.add(mapper);
+            AppConfig.confirmationDetails.add(mapper);
             mapper = new HashMap();
             mapper.put("KEY", this.getResources().getString(R.string.lblcardlesscash_4));
             mapper.put("DESC", String.valueOf(this.remarksField.getText()));
-            AppConfig.hashMapListP.add(mapper);
+            AppConfig.confirmationDetails.add(mapper);
             Intent intent = new Intent(activity, FundTrfConfirmation.class);
             intent.putExtra("TITLE", String.valueOf(this.titleView.getText()));
             intent.putExtra("TYPE", "CLCREQ");
@@ -290,7 +290,7 @@ public class BobCardlessCash extends BaseActivity {
                 }
                 // An error while the session is still active only shows the server message.
                 // Otherwise the user is sent to the session expired alert.
-                if(AppConfig.flagC){
+                if(AppConfig.sessionActive){
                     showAlert(getErrorMessage());
                     return;
                 }
@@ -301,7 +301,7 @@ public class BobCardlessCash extends BaseActivity {
                     requestCardlessData("getAccountBalance");
                     return;
                 }
-                if(AppConfig.flagC){
+                if(AppConfig.sessionActive){
                     showAlert(getErrorMessage());
                     return;
                 }
@@ -321,12 +321,12 @@ public class BobCardlessCash extends BaseActivity {
             case 2:
 
                 if(resultCode == -1) {
-                    AppConfig.hashMapListP.clear();
+                    AppConfig.confirmationDetails.clear();
                     finish();
                 }
 
                 if(resultCode == 0) {
-                    AppConfig.hashMapListP.clear();
+                    AppConfig.confirmationDetails.clear();
                 }
                 break;
 

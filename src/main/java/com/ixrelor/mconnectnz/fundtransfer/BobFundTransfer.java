@@ -129,12 +129,12 @@ public class BobFundTransfer extends BaseActivity {
     public JSONObject buildRequest(String methodName, JSONObject methodParams) {
         if (methodName.equalsIgnoreCase("getAllBeneficiary")) {
             methodParams.put("METHOD_NAME", methodName);
-            methodParams.put("CUST_ID", AppConfig.textF);
+            methodParams.put("CUST_ID", AppConfig.customerId);
             methodParams.put("efields", "CUST_ID");
         }
         else if (methodName.equalsIgnoreCase("getPurposeCode")) {
             methodParams.put("METHOD_NAME", methodName);
-            methodParams.put("CUST_ID", AppConfig.textF);
+            methodParams.put("CUST_ID", AppConfig.customerId);
         }
         return methodParams;
     }
@@ -148,8 +148,8 @@ public class BobFundTransfer extends BaseActivity {
                 // Beneficiary data is stored in AppConfig only on success. An error with an active
                 // session shows no message here.
                 if (!hasError())
-                    AppConfig.setAppSlot11(response);
-                else if (!AppConfig.flagC)
+                    AppConfig.setBeneficiaryList(response);
+                else if (!AppConfig.sessionActive)
                     showSessionExpired("Session Expired! Please LOGIN again");
 
                 // The beneficiary list is opened even when the request failed
@@ -161,13 +161,13 @@ public class BobFundTransfer extends BaseActivity {
                 // user sees the server message, or the session expired alert once the session is
                 // no longer active.
                 if (hasError()) {
-                    if (AppConfig.flagC)
+                    if (AppConfig.sessionActive)
                         showAlert(getErrorMessage());
                     else
                         showSessionExpired("Session Expired! Please LOGIN again");
                     return;
                 }
-                AppConfig.setAppSlot02(response);
+                AppConfig.setPurposeCodeData(response);
                 Intent intent = new Intent(activity, BobRapidFunds.class);
                 startActivity(intent);
             }

@@ -43,7 +43,7 @@ public class BobImpsP2A extends DebitForm {
 
     @Override
     protected void onReply(String method, JSONObject response) {
-        AppConfig.setAppSlot11(response);
+        AppConfig.setBeneficiaryList(response);
         startActivityForResult(new Intent(this, BeneficiarySelectList.class).putExtra("TYPE", "P2A"), 1);
     }
 
@@ -65,7 +65,7 @@ public class BobImpsP2A extends DebitForm {
                 && validateSpinner(R.id.accNum, getString(R.string.lblbenefneft_4))
                 && validateField(R.id.amount, getString(R.string.lblimpsp2m_6), true, 1) && checkBalance()) {
             // IMPSP2AQTRF reads rows 0 from, 1 account, 2 IFSC, 5 amount and 6 remarks.
-            AppConfig.hashMapListP.clear();
+            AppConfig.confirmationDetails.clear();
             addConfirmationRow(R.string.lblimpsp2m_1, fromaccntSpinner.getText());
             addConfirmationRow(R.string.lblbenefneft_4, accountView.getText());
             addConfirmationRow(R.string.lblbenefadd_5, ifscView.getText());

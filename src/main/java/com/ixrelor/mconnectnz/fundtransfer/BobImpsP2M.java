@@ -59,7 +59,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	String beneficiarySl = "", bankName = "";
 
 	/**
-	 * Adds the form's labels and values to AppConfig.hashMapListP
+	 * Adds the form's labels and values to AppConfig.confirmationDetails
 	 */
 	public void storeFormData() {
 		// Appends one KEY/DESC map per field in screen order and never clears the list; account
@@ -67,27 +67,27 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		HashMap<String, String> hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblimpsp2m_1));
 		hm.put("DESC", String.valueOf(fromAccountSpinner.getText()).trim());
-		AppConfig.hashMapListP.add(hm);
+		AppConfig.confirmationDetails.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblimpsp2m_3));
 		hm.put("DESC", String.valueOf(mobileNoField.getText()).trim());
-		AppConfig.hashMapListP.add(hm);
+		AppConfig.confirmationDetails.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblimpsp2m_4));
 		hm.put("DESC", String.valueOf(mmidField.getText()));
-		AppConfig.hashMapListP.add(hm);
+		AppConfig.confirmationDetails.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblbenefneft_6));
 		hm.put("DESC", String.valueOf(amountField.getText()));
-		AppConfig.hashMapListP.add(hm);
+		AppConfig.confirmationDetails.add(hm);
 
 		hm = new HashMap<>();
 		hm.put("KEY", getResources().getString(R.string.lblbenefneft_7));
 		hm.put("DESC", String.valueOf(remarksField.getText()));
-		AppConfig.hashMapListP.add(hm);
+		AppConfig.confirmationDetails.add(hm);
 	}
 
 	private class MmidWatcher implements TextWatcher {
@@ -159,7 +159,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	 * @param responseMap response map object
 	 */
 	public void openBeneficiarySelect(JSONObject responseMap) {
-		AppConfig.setAppSlot11(responseMap);
+		AppConfig.setBeneficiaryList(responseMap);
 		Intent in3 = new Intent(currentActivity, BeneficiarySelectList.class);
 		in3.putExtra("TYPE", "P2M");
 		startActivityForResult(in3, 1);
@@ -275,7 +275,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		}
 
 		// Cleared here because storeFormData only appends.
-		AppConfig.hashMapListP.clear();
+		AppConfig.confirmationDetails.clear();
 		if (!favSwitch.isChecked()) {
 			String dataBlock = "";
 			if (!favSwitch.isChecked()) {
@@ -323,14 +323,14 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 		} else if (actionName.equalsIgnoreCase("getImpsMMIDBeneficiary")) {
 			responseMap.put("METHOD_NAME", actionName);
 			responseMap.put("CODE", "IMPSP2MTRF");
-			responseMap.put("CUST_ID", AppConfig.textF);
+			responseMap.put("CUST_ID", AppConfig.customerId);
 			responseMap.put("efields", "CUST_ID");
 		} else if (actionName.equalsIgnoreCase("validateFavNickName")) {
 			responseMap.put("METHOD_NAME", actionName);
 			responseMap.put("NICK_NAME", String.valueOf(nickNameField.getText()));
 		} else if (actionName.equalsIgnoreCase("getNBINBankName")) {
 			responseMap.put("METHOD_NAME", actionName);
-			responseMap.put("CUST_ID", AppConfig.textF);
+			responseMap.put("CUST_ID", AppConfig.customerId);
 			responseMap.put("BEN_MMID", String.valueOf(mmidField.getText()));
 			responseMap.put("efields", "CUST_ID");
 		}
@@ -348,20 +348,20 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 				if (!hasError()) {
 					showAvailableBalance(responseMap);
 				} else {
-					if (!AppConfig.flagC) {
+					if (!AppConfig.sessionActive) {
 						showSessionExpired("Session Expired! Please LOGIN again");
 					} else {
 						showAlert(getErrorMessage());
 					}
 				}
 			} else if (type.equals("getImpsMMIDBeneficiary")) {
-				// Slot 11 is cleared first, so when the lookup fails with a live session the list
+				// AppConfig.beneficiaryList is cleared first, so when the lookup fails with a live session the list
 				// screen still opens with no preloaded data.
-				AppConfig.setAppSlot11(null);
+				AppConfig.setBeneficiaryList(null);
 				if (!hasError()) {
 					openBeneficiarySelect(responseMap);
 				} else {
-					if (AppConfig.flagC) {
+					if (AppConfig.sessionActive) {
 						Intent in3 = new Intent(currentActivity, BeneficiarySelectList.class);
 						in3.putExtra("TYPE", "P2M");
 						startActivityForResult(in3, 1);
@@ -387,7 +387,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 					// A rejected nickname is shown as a yes/no question; Yes continues to the
 					// confirmation screen with OVER_WRITE set to Y, while No leaves the form as it
 					// is.
-					if (AppConfig.flagC) {
+					if (AppConfig.sessionActive) {
 						showConfirmation(getErrorMessage());
 					} else {
 						showSessionExpired("Session Expired! Please LOGIN again");
@@ -397,7 +397,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 				if (!hasError()) {
 					showBankName(responseMap);
 				} else {
-					if (AppConfig.flagC) {
+					if (AppConfig.sessionActive) {
 						showAlert(getErrorMessage());
 					} else {
 						showSessionExpired("Session Expired! Please LOGIN again");
@@ -433,11 +433,11 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			// so the next attempt starts empty, and OK also closes this screen.
 			case 2:
 				if (resultCode == Activity.RESULT_OK) {
-					AppConfig.hashMapListP.clear();
+					AppConfig.confirmationDetails.clear();
 					finish();
 				}
 				if (resultCode == Activity.RESULT_CANCELED) {
-					AppConfig.hashMapListP.clear();
+					AppConfig.confirmationDetails.clear();
 				}
 				break;
 			default:
@@ -501,7 +501,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			selectBeneficiaryButton = (Button) findViewById(R.id.selectBenef);
 			proceedButton = (Button) findViewById(R.id.proceed);
 			cancelButton = (Button) findViewById(R.id.cancel);
-			JSONObject tmap = (JSONObject) AppConfig.getAppSlot07();
+			JSONObject tmap = (JSONObject) AppConfig.getOperativeAccounts();
 			JSONArray fromAccounts = (JSONArray) tmap.get("FRMAC");
 			int count = 0;
 			if (fromAccounts != null) {

@@ -62,23 +62,23 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         hashMapSl.put("KEY", getResources().getString(R.string.lblimpsp2m_1));
         // Only the account and mobile number are trimmed. The other values are stored as typed.
         hashMapSl.put("DESC", String.valueOf(fromAccountSpinner.getText()).trim());
-        AppConfig.hashMapListP.add(hashMapSl);
+        AppConfig.confirmationDetails.add(hashMapSl);
         hashMapSl = new HashMap<>();
         hashMapSl.put("KEY", getResources().getString(R.string.lblimpsp2m_3));
         hashMapSl.put("DESC", String.valueOf(mobileNumberInput.getText()).trim());
-        AppConfig.hashMapListP.add(hashMapSl);
+        AppConfig.confirmationDetails.add(hashMapSl);
         hashMapSl = new HashMap<>();
         hashMapSl.put("KEY", getResources().getString(R.string.lblimpsp2m_4));
         hashMapSl.put("DESC", String.valueOf(mmidInput.getText()));
-        AppConfig.hashMapListP.add(hashMapSl);
+        AppConfig.confirmationDetails.add(hashMapSl);
         hashMapSl = new HashMap<>();
         hashMapSl.put("KEY", getResources().getString(R.string.lblbenefneft_6));
         hashMapSl.put("DESC", String.valueOf(amountInput.getText()));
-        AppConfig.hashMapListP.add(hashMapSl);
+        AppConfig.confirmationDetails.add(hashMapSl);
         hashMapSl = new HashMap<>();
         hashMapSl.put("KEY", getResources().getString(R.string.lblbenefneft_7));
         hashMapSl.put("DESC", String.valueOf(remarksInput.getText()));
-        AppConfig.hashMapListP.add(hashMapSl);
+        AppConfig.confirmationDetails.add(hashMapSl);
     }
     public void showBalance(JSONObject responseData) {
         if (responseData != null && responseData.containsKey("AvailBal")) {
@@ -108,7 +108,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
     }
 
     public void openBeneficiarySelect(JSONObject responseData) {
-        AppConfig.setAppSlot11(responseData);
+        AppConfig.setBeneficiaryList(responseData);
         Intent intentSubbranchSelect = new Intent(currentActivity, BeneficiarySelectList.class);
         intentSubbranchSelect.putExtra("TYPE", "P2P");
         // Request code 1 is handled in onActivityResult, which copies back the chosen mobile
@@ -219,7 +219,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
 
         // The list is cleared here, and storeFormEntries appends to it later. Clearing first
         // leaves the confirmation screen with only this attempt's five rows.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         if(favSwitch.isChecked())
         {
             // With a favourite, the confirmation screen opens only after the nick name check. The
@@ -266,7 +266,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         } else if (requestFor.equalsIgnoreCase("getImpsMMIDBeneficiary")) {
             requestParams.put("METHOD_NAME", requestFor);
             requestParams.put("CODE", "IMPSP2PTRF");
-            requestParams.put("CUST_ID", AppConfig.textF);
+            requestParams.put("CUST_ID", AppConfig.customerId);
             requestParams.put("efields", "CUST_ID");
         }
         else if(requestFor.equalsIgnoreCase("validateFavNickName"))
@@ -277,7 +277,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         else if(requestFor.equalsIgnoreCase("getNBINBankName"))
         {
             requestParams.put("METHOD_NAME", requestFor);
-            requestParams.put("CUST_ID", AppConfig.textF);
+            requestParams.put("CUST_ID", AppConfig.customerId);
             requestParams.put("BEN_MMID", String.valueOf(mmidInput.getText()));
             requestParams.put("efields", "CUST_ID");
         }
@@ -297,7 +297,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 } else {
                     // An expired session shows the login message in place of the server's error
                     // text.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -305,13 +305,13 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 }
 
             } else if (requestFor.equals("getImpsMMIDBeneficiary")) {
-                // Slot 11 is emptied before branching, so no earlier response remains in it. On
+                // AppConfig.beneficiaryList is emptied before branching, so no earlier response remains in it. On
                 // error the list still opens, with the slot left empty.
-                AppConfig.setAppSlot11(null);
+                AppConfig.setBeneficiaryList(null);
                 if (!hasError()) {
                     openBeneficiarySelect(responseData);
                 } else {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -339,7 +339,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                     quickTrfIntent.putExtra("DATA_BLOCK", dataStr);
                     startActivityForResult(quickTrfIntent, 2);
                 } else {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -353,7 +353,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                 if (!hasError()) {
                     showBankName(responseData);
                 } else {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
@@ -392,13 +392,13 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             // Request code 2 is the confirmation screen. RESULT_OK means the transfer finished, so
             // this screen closes too.
             if (resultCode == -1) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             }
             // On RESULT_CANCELED (0) the rows are dropped, so the next proceed builds a fresh
             // list.
             if (resultCode == 0) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
 
         }
@@ -461,7 +461,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             cancelButton = (Button) findViewById(R.id.cancel);
 
             JSONArray listData;
-            JSONObject allAccountList = (JSONObject) AppConfig.getAppSlot07();
+            JSONObject allAccountList = (JSONObject) AppConfig.getOperativeAccounts();
             listData = (JSONArray) allAccountList.get("FRMAC");
 
             // Two passes over the list. The first counts the debit-eligible accounts to size the

@@ -90,7 +90,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             cancelButton = (Button) findViewById(R.id.cancel);
 
             String[] spinArray;
-            JSONObject acListMap = (JSONObject) AppConfig.getAppSlot07();
+            JSONObject acListMap = (JSONObject) AppConfig.getOperativeAccounts();
             ArrayList<JSONObject> acList = (JSONArray) acListMap.get("FRMAC");
             if (acList != null && acList.size() > 0) {
                 // only savings, current and overdraft accounts can be debited
@@ -254,8 +254,8 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
         else if(requestCode == 2) {
             // A confirmed transfer clears the saved form fields and closes this screen. A
             // cancelled one only clears them, so the next proceed starts from an empty list.
-            if (resultCode == RESULT_OK) { AppConfig.hashMapListP.clear(); finish(); }
-            if(resultCode == 0) { AppConfig.hashMapListP.clear(); }
+            if (resultCode == RESULT_OK) { AppConfig.confirmationDetails.clear(); finish(); }
+            if(resultCode == 0) { AppConfig.confirmationDetails.clear(); }
         }
     }
 
@@ -274,7 +274,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             params.put("efields", "ACC_NUM");
         } else if (methodName.equalsIgnoreCase("getImpsAadharBeneficiary")) {
             params.put("METHOD_NAME", methodName);
-            params.put("CUST_ID", AppConfig.textF);
+            params.put("CUST_ID", AppConfig.customerId);
             params.put("efields", "CUST_ID");
         }
         else if (methodName.equalsIgnoreCase("validateFavNickName")) {
@@ -292,14 +292,14 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             if (methodName.equals("getAccountBalance")) {
                 if (!hasError()) {
                     showAvailableBalance(responseData);
-                } else if (AppConfig.flagC) { showAlert(getErrorMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
+                } else if (AppConfig.sessionActive) { showAlert(getErrorMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
             } else if (methodName.equals("getImpsAadharBeneficiary")) {
                 // Cleared before each result, so the list never shows an earlier response. On an
                 // error the list still opens, with this slot empty.
-                AppConfig.setAppSlot11(null);
+                AppConfig.setBeneficiaryList(null);
                 if (!hasError()) {
                     openBeneficiarySelect(responseData);
-                } else if (AppConfig.flagC) { Intent intent = new Intent(activity, BeneficiarySelectList.class); intent.putExtra("TYPE", "P2U"); startActivityForResult(intent, 1); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
+                } else if (AppConfig.sessionActive) { Intent intent = new Intent(activity, BeneficiarySelectList.class); intent.putExtra("TYPE", "P2U"); startActivityForResult(intent, 1); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
             } else if (methodName.equals("validateFavNickName")) {
                 if (!hasError()) {
                     saveFormFields();
@@ -320,7 +320,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
                     startActivityForResult(intent, 2);
                 }
                 // the nick name is already in use: ask whether to overwrite it
-                else if (AppConfig.flagC) { showConfirmDialog(getErrorMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
+                else if (AppConfig.sessionActive) { showConfirmDialog(getErrorMessage()); } else { showSessionExpired("Session Expired! Please LOGIN again"); }
             }
         } catch (Exception e) {
         }
@@ -356,7 +356,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
     public void openBeneficiarySelect(final JSONObject beneficiaryMap) {
         // The beneficiary data is handed to the list screen through this slot, not through the
         // intent.
-        AppConfig.setAppSlot11(beneficiaryMap);
+        AppConfig.setBeneficiaryList(beneficiaryMap);
 
         Intent intent = new Intent(activity, BeneficiarySelectList.class);
         intent.putExtra("TYPE", "P2U");
@@ -429,7 +429,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
 
         // saveFormFields appends, so the list is emptied first to stop a repeated attempt from
         // adding duplicate entries.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         if(favSwitch.isChecked()) {
             // For a favourite, the confirmation screen opens only after the nick name check
             // answers, in handleResponse or from the overwrite dialog.
@@ -457,9 +457,9 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
      */
     public void saveFormFields() {
 
-        HashMap<String, String> item1 = new HashMap<String, String>(); item1.put("KEY", getResources().getString(R.string.lblimpsp2u_1)); item1.put("DESC", (String.valueOf(fromAccountSpinner.getText())).trim()); AppConfig.hashMapListP.add(item1);
-        HashMap<String, String> item2 = new HashMap<String, String>(); item2.put("KEY", getResources().getString(R.string.lblimpsp2u_3)); item2.put("DESC", (String.valueOf(aadharInput.getText())).trim()); AppConfig.hashMapListP.add(item2);
-        HashMap<String, String> item3 = new HashMap<String, String>(); item3.put("KEY", getResources().getString(R.string.lblimpsp2u_5)); item3.put("DESC", String.valueOf(amountInput.getText())); AppConfig.hashMapListP.add(item3);
-        HashMap<String, String> item4 = new HashMap<String, String>(); item4.put("KEY", getResources().getString(R.string.lblimpsp2u_6)); item4.put("DESC", String.valueOf(remarksInput.getText())); AppConfig.hashMapListP.add(item4);
+        HashMap<String, String> item1 = new HashMap<String, String>(); item1.put("KEY", getResources().getString(R.string.lblimpsp2u_1)); item1.put("DESC", (String.valueOf(fromAccountSpinner.getText())).trim()); AppConfig.confirmationDetails.add(item1);
+        HashMap<String, String> item2 = new HashMap<String, String>(); item2.put("KEY", getResources().getString(R.string.lblimpsp2u_3)); item2.put("DESC", (String.valueOf(aadharInput.getText())).trim()); AppConfig.confirmationDetails.add(item2);
+        HashMap<String, String> item3 = new HashMap<String, String>(); item3.put("KEY", getResources().getString(R.string.lblimpsp2u_5)); item3.put("DESC", String.valueOf(amountInput.getText())); AppConfig.confirmationDetails.add(item3);
+        HashMap<String, String> item4 = new HashMap<String, String>(); item4.put("KEY", getResources().getString(R.string.lblimpsp2u_6)); item4.put("DESC", String.valueOf(remarksInput.getText())); AppConfig.confirmationDetails.add(item4);
     }
 }

@@ -190,7 +190,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             cancelButton = findViewById(R.id.cancel);
 
             //from accounts (savings, current and overdraft only)
-            accountList = (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
+            accountList = (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC");
             // A null or empty list leaves accountNumbers null and the spinner without an adapter.
             if (accountList != null && accountList.size() > 0) {
                 // Two passes use the same filter: the first sizes the array and the second fills
@@ -400,11 +400,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             resMap.put("efields", "ACC_NUM");
         } else if (methodName.equalsIgnoreCase("getNeftBeneficiary")) {
             resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppConfig.textF);
+            resMap.put("CUST_ID", AppConfig.customerId);
             resMap.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getIBKBeneficiary")) {
             resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppConfig.textF);
+            resMap.put("CUST_ID", AppConfig.customerId);
             resMap.put("SERVICE_TYPE", "10");
         } else if (methodName.equalsIgnoreCase("validateFavNickName")) {
             resMap.put("METHOD_NAME", methodName);
@@ -447,7 +447,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                             }
                         }
                     });
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     // An error reply carrying SCHEDULED_DATE offers that date instead of failing.
                     // Any other error is passed over and the account is still selected.
                     if (resMap.containsKey("SCHEDULED_DATE")) {
@@ -486,7 +486,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                             validateAndProceed();
                         }
                     });
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     // The server proposes another date. Accepting it fills the field and continues
                     // straight into validateAndProceed.
                     if (resMap.containsKey("SCHEDULED_DATE")) {
@@ -501,7 +501,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             } else if (methodName.equals("getAccountBalance")) {
                 if (!hasError()) {
                     showAvailBalance(resMap);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
@@ -509,11 +509,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             } else if (methodName.equals("getNeftBeneficiary")) {
                 // Cleared first so a failed fetch never leaves the previous list behind for the
                 // selection screen.
-                AppConfig.setAppSlot11(null);
+                AppConfig.setBeneficiaryList(null);
 
                 if (!hasError()) {
                     startBeneficiarySelect(resMap);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     Intent it = new Intent(activity, BeneficiarySelectList.class);
                     it.putExtra("TYPE", "NEFT");
                     startActivityForResult(it, 1);
@@ -521,11 +521,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
             } else if (methodName.equals("getIBKBeneficiary")) {
-                AppConfig.setAppSlot11(null);
+                AppConfig.setBeneficiaryList(null);
 
                 if (!hasError()) {
                     startBeneficiarySelect(resMap);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     // The selection screen opens even after an error, with no list stored.
                     Intent it = new Intent(activity, BeneficiarySelectList.class);
                     it.putExtra("TYPE", "NEFT");
@@ -558,7 +558,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     confirm.putExtra("ADDRESS", String.valueOf(addressEdit.getText()));
                     confirm.putExtra("ADDRESS1", String.valueOf(address1Edit.getText()));
                     startActivityForResult(confirm, 2);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     // The error text becomes a Yes/No question. Yes continues with OVER_WRITE "Y"
                     // instead of "N".
                     showConfirmDialog(getErrorMessage());
@@ -572,7 +572,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                             showBankDetails(resMap);
                         }
                     });
-                } else if(AppConfig.flagC) {
+                } else if(AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
@@ -660,7 +660,7 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             }
         }
         //clear builder arraylist
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         if (favSwitch.isChecked()) {
             requestService("validateFavNickName");
         } else {
@@ -731,14 +731,14 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
 
     public void startBeneficiarySelect(JSONObject resMap) {
         //keep the beneficiary list for the selection screen
-        AppConfig.setAppSlot11(resMap);
+        AppConfig.setBeneficiaryList(resMap);
         Intent it = new Intent(activity, BeneficiarySelectList.class);
         it.putExtra("TYPE", "NEFT");
         startActivityForResult(it, 1);
     }
 
     /**
-     * Appends one KEY/DESC map per confirmation row to AppConfig.hashMapListP in this order.
+     * Appends one KEY/DESC map per confirmation row to AppConfig.confirmationDetails in this order.
      * Because it only appends, callers empty the list first, or rows repeat. Account numbers are
      * trimmed and other values go as typed. Both address lines share one label.
      */
@@ -747,42 +747,42 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_9));
         hashMap.put("DESC", String.valueOf(fromAccountSpinner.getText()).trim());
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_4));
         hashMap.put("DESC", String.valueOf(confirmAccEdit.getText()).trim());
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_6));
         hashMap.put("DESC", String.valueOf(amountEdit.getText()));
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_7));
         hashMap.put("DESC", String.valueOf(remarksEdit.getText()));
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenaddress));
         hashMap.put("DESC", String.valueOf(addressEdit.getText()));
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenaddress));
         hashMap.put("DESC", String.valueOf(address1Edit.getText()));
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_12));
         hashMap.put("DESC", String.valueOf(bankNameView.getText()));
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         hashMap = new HashMap<>();
         hashMap.put("KEY", getResources().getString(R.string.lblbenefneft_15));
         hashMap.put("DESC", String.valueOf(branchNameView.getText()));
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
         // The schedule row appears only after a date from a server reply has been stored, and it
         // shows the field text.
         if (scheduledDate != null && !scheduledDate.equalsIgnoreCase("")) {
             hashMap = new HashMap<>();
             hashMap.put("KEY", getResources().getString(R.string.lblscheduleDate));
             hashMap.put("DESC", String.valueOf(scheduleDateEdit.getText()));
-            AppConfig.hashMapListP.add(hashMap);
+            AppConfig.confirmationDetails.add(hashMap);
         }
     }
 
@@ -1031,12 +1031,12 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 // Success ends the form.
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             }
             // A cancel only empties the rows, so the next proceed rebuilds them.
             if (resultCode == RESULT_CANCELED) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {

@@ -65,7 +65,7 @@ public class BobOwnAccnt extends DebitForm {
             if (to.equals(account.get("AC_NO"))) {
                 String type = String.valueOf(account.get("AC_TYPE"));
                 // OWNACTRF and its kin read rows 0 from, 1 to, 3 amount and 4 remarks.
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 addConfirmationRow(R.string.lblwithinbank_1, fromaccntSpinner.getText());
                 addConfirmationRow(R.string.lblwithinbank_3, to);
                 addConfirmationRow(R.string.lblwithinbank_4, String.valueOf(account.get("AC_NAME")));

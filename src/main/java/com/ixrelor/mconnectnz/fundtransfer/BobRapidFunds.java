@@ -145,7 +145,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
             proceedButton=(Button)findViewById(R.id.proceed);
             cancelButton=(Button)findViewById(R.id.cancel);
 
-            resultList=(JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
+            resultList=(JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC");
 
             if(resultList != null && resultList.size()>0){
                 // Two passes over the accounts: the first counts the matches, so the array is
@@ -295,10 +295,10 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
             }
         }else if(requestCode == 2){
             if(resultCode == RESULT_OK){
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             }if(resultCode == RESULT_CANCELED){
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }
@@ -339,14 +339,14 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     }
 
     /**
-     * Reads the response stored in slot 05 by the getRFIDtl result. Only the first entry is used,
+     * Reads the response stored in AppConfig.rfiDetails by the getRFIDtl result. Only the first entry is used,
      * and an empty list raises an alert instead of showing details.
      */
     public void showBeneficiaryDetails(){
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                JSONObject outResult = (JSONObject) AppConfig.getAppSlot05();
+                JSONObject outResult = (JSONObject) AppConfig.getRfiDetails();
                 resultList=(JSONArray) outResult.get("RFIDTL");
                 if (resultList != null && resultList.size() > 0) {
                     // only the first entry is shown
@@ -396,21 +396,21 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
             inPut.put("RFI_BENF", String.valueOf(benefSpinner.getText()).trim());
         }else if(methodName.equalsIgnoreCase("getRFIRateNZ")){
             inPut.put("METHOD_NAME",methodName);
-            inPut.put("CUST_ID", AppConfig.textF);
+            inPut.put("CUST_ID", AppConfig.customerId);
         }else if(methodName.equalsIgnoreCase("getRFIBeneficiary")){
             inPut.put("METHOD_NAME",methodName);
-            inPut.put("CUST_ID", AppConfig.textF);
+            inPut.put("CUST_ID", AppConfig.customerId);
             inPut.put("efields","CUST_ID");
         }
         return inPut;
     }
 
     /**
-     * Reads the response stored in slot 04. Showing a new beneficiary list hides the detail block,
+     * Reads the response stored in AppConfig.rfiValues. Showing a new beneficiary list hides the detail block,
      * so details from an earlier choice are not left on screen.
      */
     public void populateBeneficiarySpinner(){
-        resultList=(JSONArray) ((JSONObject) AppConfig.getAppSlot04()).get("RFIVAL");
+        resultList=(JSONArray) ((JSONObject) AppConfig.getRfiValues()).get("RFIVAL");
 
         if(resultList != null && resultList.size()>0){
             spinnerItems=new String[resultList.size()];
@@ -431,11 +431,11 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     }
 
     /**
-     * The selection screen gets its data through slot 11. Request code 1 routes its result to the
+     * The selection screen gets its data through AppConfig.beneficiaryList. Request code 1 routes its result to the
      * first branch of onActivityResult.
      */
     public void openBeneficiarySelect(final JSONObject output){
-        AppConfig.setAppSlot11(output);
+        AppConfig.setBeneficiaryList(output);
         Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
         intent.putExtra("TYPE","RFI");
         startActivityForResult(intent, 1);
@@ -455,7 +455,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 if (!hasError()) {
                     showAvailableBalance(output);
                 } else {
-                    if (AppConfig.flagC) {
+                    if (AppConfig.sessionActive) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -465,7 +465,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
 
             } else if (methodName.equals("getRFIVal")) {
                 if (!hasError()) {
-                    AppConfig.setAppSlot04(output);
+                    AppConfig.setRfiValues(output);
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -482,7 +482,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                         }
                     });
 
-                    if (AppConfig.flagC) {
+                    if (AppConfig.sessionActive) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -491,7 +491,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
 
             } else if (methodName.equals("getRFIDtl")) {
                 if (!hasError()) {
-                    AppConfig.setAppSlot05(output);
+                    AppConfig.setRfiDetails(output);
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -507,7 +507,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                         }
                     });
 
-                    if (AppConfig.flagC) {
+                    if (AppConfig.sessionActive) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -543,7 +543,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                         }
                     });
 
-                    if (AppConfig.flagC) {
+                    if (AppConfig.sessionActive) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -551,15 +551,15 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 }
 
             } else if (methodName.equals("getRFIBeneficiary")) {
-                // Slot 11 is cleared on every result so an error leaves no stale list. With an
+                // AppConfig.beneficiaryList is cleared on every result so an error leaves no stale list. With an
                 // active session the selection screen still opens after an error, but without
                 // data.
-                AppConfig.setAppSlot11(null);
+                AppConfig.setBeneficiaryList(null);
                 if (!hasError()) {
                     openBeneficiarySelect(output);
                 } else {
 
-                    if (AppConfig.flagC) {
+                    if (AppConfig.sessionActive) {
                         Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
                         intent.putExtra("TYPE", "RFI");
                         startActivityForResult(intent, 1);
@@ -580,21 +580,21 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     }
 
     /**
-     * Fills the shared AppConfig.stringList from the slot 02 response. The list is cleared first,
+     * Fills the shared AppConfig.purposeCodes from the AppConfig.purposeCodeData response. The list is cleared first,
      * so a repeated rate call does not duplicate the codes.
      */
     public void loadPurposeCodes(){
 
-        resultList = (JSONArray) ((JSONObject) AppConfig.getAppSlot02()).get("PURPOSECODELISTDTL");
+        resultList = (JSONArray) ((JSONObject) AppConfig.getPurposeCodeData()).get("PURPOSECODELISTDTL");
 
         ArrayList<String> purposeCodeList = new ArrayList<String>();
         purposeCodeList.clear();
-        AppConfig.stringList.clear();
+        AppConfig.purposeCodes.clear();
 
         if(resultList != null && resultList.size()>0) {
             for (Object element : resultList) {
                 HashMap item = (JSONObject) element;
-                AppConfig.stringList.add(item.get("PURPOSECODELIST").toString());
+                AppConfig.purposeCodes.add(item.get("PURPOSECODELIST").toString());
             }
         }
 
@@ -611,25 +611,25 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         String key1 = getResources().getString(R.string.lblbenefrapid_6);
         hashMap.put("KEY", key1);
         hashMap.put("DESC", String.valueOf(fromAccSpinner.getText()).trim());
-        AppConfig.hashMapListP.add(hashMap);
+        AppConfig.confirmationDetails.add(hashMap);
 
         HashMap<String, String> hashMap1 = new HashMap<String, String>();
         String key2 = getResources().getString(R.string.lblbenefrapid_1);
         hashMap1.put("KEY", key2);
         hashMap1.put("DESC", String.valueOf(beneNameField.getText()));
-        AppConfig.hashMapListP.add(hashMap1);
+        AppConfig.confirmationDetails.add(hashMap1);
 
         HashMap<String, String> hashMap2 = new HashMap<String, String>();
         String key3 = getResources().getString(R.string.lblbenefrapid_18);
         hashMap2.put("KEY", key3);
         hashMap2.put("DESC", String.valueOf(beneAddrField.getText()));
-        AppConfig.hashMapListP.add(hashMap2);
+        AppConfig.confirmationDetails.add(hashMap2);
 
         HashMap<String, String> hashMap3 = new HashMap<String, String>();
         String key4 = getResources().getString(R.string.lblbenefrapid_7);
         hashMap3.put("KEY", key4);
         hashMap3.put("DESC", String.valueOf(confirmAccNumField.getText()).trim());
-        AppConfig.hashMapListP.add(hashMap3);
+        AppConfig.confirmationDetails.add(hashMap3);
 
         HashMap<String, String> hashMap4 = new HashMap<String, String>();
         String key5 = getResources().getString(R.string.lblbenefrapid_19);
@@ -637,49 +637,49 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         hashMap4.put("DESC", String.valueOf(accTypeSpinner.getText()).trim());
         // Savings maps to SBA. Anything else, including an empty selection, maps to CAA.
         selectedAccType = (accTypeSpinner.getText().toString().equalsIgnoreCase("Savings")) ? "SBA" : "CAA";
-        AppConfig.hashMapListP.add(hashMap4);
+        AppConfig.confirmationDetails.add(hashMap4);
 
         HashMap<String, String> hashMap6 = new HashMap<String, String>();
         String key6 = getResources().getString(R.string.lblbenefrapid_20);
         hashMap6.put("KEY", key6);
         hashMap6.put("DESC", String.valueOf(bankNameField.getText()).trim());
-        AppConfig.hashMapListP.add(hashMap6);
+        AppConfig.confirmationDetails.add(hashMap6);
 
         HashMap<String, String> hashMap7 = new HashMap<String, String>();
         String key7 = getResources().getString(R.string.lblbenefrapid_21);
         hashMap7.put("KEY", key7);
         hashMap7.put("DESC", String.valueOf(branchPlaceField.getText()).trim());
-        AppConfig.hashMapListP.add(hashMap7);
+        AppConfig.confirmationDetails.add(hashMap7);
 
         HashMap<String, String> hashMap8 = new HashMap<String, String>();
         String key8 = getResources().getString(R.string.lblbenefrapid_3);
         hashMap8.put("KEY", key8);
         hashMap8.put("DESC", String.valueOf(ifscField.getText()));
-        AppConfig.hashMapListP.add(hashMap8);
+        AppConfig.confirmationDetails.add(hashMap8);
 
         HashMap<String, String> hashMap9 = new HashMap<String, String>();
         String key9 = getResources().getString(R.string.lblbenefrapid_5);
         hashMap9.put("KEY", key9);
         hashMap9.put("DESC", String.valueOf(conRateView.getText()));
-        AppConfig.hashMapListP.add(hashMap9);
+        AppConfig.confirmationDetails.add(hashMap9);
 
         HashMap<String, String> hashMap10 = new HashMap<String, String>();
         String key10 = getResources().getString(R.string.lblbenefrapid_13);
         hashMap10.put("KEY", key10);
         hashMap10.put("DESC", String.valueOf(conAmtView.getText()));
-        AppConfig.hashMapListP.add(hashMap10);
+        AppConfig.confirmationDetails.add(hashMap10);
 
         HashMap<String, String> hashMap11 = new HashMap<String, String>();
         String key11 = getResources().getString(R.string.lblbenefrapid_16);
         hashMap11.put("KEY", key11);
         hashMap11.put("DESC", String.valueOf(amountField.getText()));
-        AppConfig.hashMapListP.add(hashMap11);
+        AppConfig.confirmationDetails.add(hashMap11);
 
         HashMap<String, String> hashMap12 = new HashMap<String, String>();
         String key12 = getResources().getString(R.string.lblbenefrapid_9);
         hashMap12.put("KEY", key12);
         hashMap12.put("DESC", String.valueOf(remarksField.getText()));
-        AppConfig.hashMapListP.add(hashMap12);
+        AppConfig.confirmationDetails.add(hashMap12);
 
 
         // Under the purpose-code label this row carries the first part of the purpose selection
@@ -688,7 +688,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
         String key13 = getResources().getString(R.string.lblbenefrapid_22);
         hashMap13.put("KEY", key13);
         hashMap13.put("DESC", selectedAccNum);
-        AppConfig.hashMapListP.add(hashMap13);
+        AppConfig.confirmationDetails.add(hashMap13);
 
     }
     /**
@@ -755,7 +755,7 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
 
         // Cleared before filling, so rows from an earlier attempt do not pile up in the shared
         // list.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         populateSummary();
         Intent intent=new Intent(currentActivity,FundTrfConfirmation.class);
         intent.putExtra("TITLE",String.valueOf(titleView.getText()));

@@ -64,30 +64,30 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
     Bundle extras = null;
 
     /**
-     * Appends five KEY/DESC rows, in display order, to the shared static hashMapListP list.
+     * Appends five KEY/DESC rows, in display order, to the shared static confirmationDetails list.
      * Callers clear the list first, or rows from an earlier attempt stay in front of these.
      */
     public void addConfirmationRows() {
         HashMap<String, String> ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_1));
         ht.put("DESC", String.valueOf(fromaccntSpinner.getText()).trim());
-        AppConfig.hashMapListP.add(ht);
+        AppConfig.confirmationDetails.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_3));
         ht.put("DESC", String.valueOf(ouraccNum.getText()).trim());
-        AppConfig.hashMapListP.add(ht);
+        AppConfig.confirmationDetails.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_4));
         ht.put("DESC", String.valueOf(accName.getText()));
-        AppConfig.hashMapListP.add(ht);
+        AppConfig.confirmationDetails.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_5));
         ht.put("DESC", String.valueOf(amount.getText()));
-        AppConfig.hashMapListP.add(ht);
+        AppConfig.confirmationDetails.add(ht);
         ht = new HashMap<String, String>();
         ht.put("KEY", this.getResources().getString(R.string.lblwithinbank_6));
         ht.put("DESC", String.valueOf(remarks.getText()));
-        AppConfig.hashMapListP.add(ht);
+        AppConfig.confirmationDetails.add(ht);
     }
 
     public void onCustNameResponse(JSONObject rm) {
@@ -146,7 +146,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
     }
 
     public void openBeneficiarySelect(JSONObject rm) {
-        AppConfig.setAppSlot11(rm);
+        AppConfig.setBeneficiaryList(rm);
         Intent intent = new Intent(BobWithinBank.currentActivity, BeneficiarySelectList.class);
         intent.putExtra("TYPE", "TPARTY");
         // Request code 1 is handled in onActivityResult as the beneficiary pick.
@@ -229,7 +229,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                 showAlert("Nick name cannot be blank");
             else {
                 // Cleared here because both branches below append rows to the shared list.
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 if (fav.isChecked()) {
                     // With the favourite on, navigation waits for the nickname check and continues
                     // in handleResponse.
@@ -273,12 +273,12 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             requestMap.put("efields", "ACC_NUM");
         } else if (method.equalsIgnoreCase("validateTpAc")) {
             requestMap.put("METHOD_NAME", method);
-            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("CUST_ID", AppConfig.customerId);
             requestMap.put("AC_NO", String.valueOf(ouraccNum.getText()));
             requestMap.put("efields", "AC_NO:CUST_ID");
         } else if (method.equalsIgnoreCase("getTPBeneficiary")) {
             requestMap.put("METHOD_NAME", method);
-            requestMap.put("CUST_ID", AppConfig.textF);
+            requestMap.put("CUST_ID", AppConfig.customerId);
             requestMap.put("efields", "CUST_ID");
         } else if (method.equalsIgnoreCase("validateFavNickName")) {
             requestMap.put("METHOD_NAME", method);
@@ -296,7 +296,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             if (method.equals("getAccountBalance")) {
                 if (!hasError()) {
                     onAvailBalanceResponse(rm);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
@@ -304,7 +304,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             } else if (method.equals("validateTpAc")) {
                 if (!hasError()) {
                     onCustNameResponse(rm);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
@@ -312,10 +312,10 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             } else if (method.equals("getTPBeneficiary")) {
                 // Cleared so that, on an error, the list opens with no beneficiary data instead of
                 // stale data.
-                AppConfig.setAppSlot11(null);
+                AppConfig.setBeneficiaryList(null);
                 if (!hasError()) {
                     openBeneficiarySelect(rm);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     Intent intent = new Intent(BobWithinBank.currentActivity, BeneficiarySelectList.class);
                     intent.putExtra("TYPE", "TPARTY");
                     startActivityForResult(intent, 1);
@@ -337,7 +337,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                     intent.putExtra("NICK_NAME", String.valueOf(nickName.getText()));
                     intent.putExtra("DATA_BLOCK", datablk);
                     startActivityForResult(intent, 2);
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     // The server message becomes a Yes/No prompt. Yes continues with OVER_WRITE
                     // "Y"; No stays on this screen.
                     showConfirmDialog(getErrorMessage());
@@ -371,11 +371,11 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 // Both outcomes clear the shared rows, so a retry starts from an empty list.
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 this.finish();
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }
@@ -466,7 +466,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             cancelBtn = (Button) findViewById(R.id.cancel);
             // Builds the debit list in two passes: one counts matching rows to size the array, the
             // second fills it in the same order.
-            JSONObject frmlstResponse = (JSONObject) AppConfig.getAppSlot07();
+            JSONObject frmlstResponse = (JSONObject) AppConfig.getOperativeAccounts();
             JSONArray frmlstRows = (JSONArray) frmlstResponse.get("FRMAC");
             if (frmlstRows != null && frmlstRows.size() > 0) {
                 int frmRowCount = frmlstRows.size();

@@ -27,7 +27,7 @@ import org.json.simple.JSONObject;
 import java.util.Calendar;
 
 /**
- * Confirmation screen for many transaction types. It shows AppConfig.hashMapListP, asks for
+ * Confirmation screen for many transaction types. It shows AppConfig.confirmationDetails, asks for
  * the MPIN, sends either validateService or ITTYIBKPYMT, then opens a receipt or shows a status
  * dialog. The caller gets RESULT_OK after success or after a receipt closes, and RESULT_CANCELED
  * from the edit button.
@@ -85,9 +85,9 @@ public class FundTrfConfirmation extends BaseActivity {
 
             ListView listVie = (ListView) findViewById(android.R.id.list);
             // buildRequest reads this same list by position, so the calling screen must fill
-            // hashMapListP in the exact order each transaction type expects below. A shorter
+            // confirmationDetails in the exact order each transaction type expects below. A shorter
             // list throws IndexOutOfBoundsException while the request is being built.
-            listVie.setAdapter(new ConfirmationAdapter(activity, AppConfig.hashMapListP,
+            listVie.setAdapter(new ConfirmationAdapter(activity, AppConfig.confirmationDetails,
                     activity));
         } catch (Exception e) {
         }
@@ -108,29 +108,29 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("BENEF_NAME", BENEF_NAME);
                 request.put("BENEFICIARY_ID", BENEFICIARY_ID);
                 request.put("BENEFICIARY_CODE_SL", BENEFICIARY_CODE_SL);
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("BENEF_ACNT_NUMBER", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("BENEF_IFSC_CODE", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("BENEF_ACNT_NUMBER", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("BENEF_IFSC_CODE", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(3).get("DESC"));
                 request.put("TRAN_CURR", "NZD");
-                request.put("SEND_RECV_INFO1", AppConfig.hashMapListP.get(4).get("DESC"));
+                request.put("SEND_RECV_INFO1", AppConfig.confirmationDetails.get(4).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 // A list of exactly 6 items means a schedule date row follows the five fixed rows.
                 // Any other size sends an empty SCHEDULE_DATE.
-                if (AppConfig.hashMapListP.size()==6)
-                    request.put("SCHEDULE_DATE", AppConfig.hashMapListP.get(5).get("DESC"));
+                if (AppConfig.confirmationDetails.size()==6)
+                    request.put("SCHEDULE_DATE", AppConfig.confirmationDetails.get(5).get("DESC"));
                 else request.put("SCHEDULE_DATE", "");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
                 request.put("DATA_BLOCK", extras.getString("DATA_BLOCK"));
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("DCARDREQ")) {
-                request.put("CUST_ID", AppConfig.textF);
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("CUST_ID", AppConfig.customerId);
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
                 request.put("CARD_TYPE", extras.getString("CARD_TYPE"));
-                request.put("CARD_NAME", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("CARD_BIN", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("NAME_ON_CARD", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("CARD_NAME", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("CARD_BIN", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("NAME_ON_CARD", AppConfig.confirmationDetails.get(3).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER");
             } else if (transactionType.equalsIgnoreCase("INETREGREQ")) {
@@ -170,7 +170,7 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("PASSWORD_TYPE", extras.getString("PASSWORD_TYPE"));//from intent
                 request.put("CUSTOMER_TYPE", extras.getString("CUSTOMER_TYPE"));//from intent
                 request.put("RESET_REASON", extras.getString("RESET_REASON"));//from intent
-                request.put("CUSTOMER_CODE", AppConfig.textF);
+                request.put("CUSTOMER_CODE", AppConfig.customerId);
                 request.put("CUSTOMER_NAME", extras.getString("CUSTOMER_NAME"));//frm intent
             } else if (transactionType.equalsIgnoreCase("EMAILUPDT")) {
                 request.put("SERVICE_CODE", transactionType);
@@ -201,10 +201,10 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             }else if (transactionType.equalsIgnoreCase("TPACQTRF")){
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("BENEF_ACNTNO", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(4).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("BENEF_ACNTNO", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(3).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(4).get("DESC"));
                 request.put("SCHEDULE_DATE", "");
                 request.put("TRAN_CURR", "NZD");
                 request.put("CONFIRM_REQ", "1");
@@ -214,12 +214,12 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
               }
             else if (transactionType.equalsIgnoreCase("IMPSP2AQTRF")){
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("BENEF_ACNTNO", AppConfig.hashMapListP.get(1).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("BENEF_ACNTNO", AppConfig.confirmationDetails.get(1).get("DESC"));
                 request.put("BENEF_ACNTTYPE", "");
-                request.put("BENEF_IFSC", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(5).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(6).get("DESC"));
+                request.put("BENEF_IFSC", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(5).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(6).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
@@ -228,14 +228,14 @@ public class FundTrfConfirmation extends BaseActivity {
             }
             else if (transactionType.equalsIgnoreCase("RFITRF")) {
                 String BENFVALUE = extras.getString("BENEFVAL");
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("BENEFNAME", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("BENEFAC", AppConfig.hashMapListP.get(3).get("DESC"));
-                request.put("BENEFIFSC", AppConfig.hashMapListP.get(4).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("BENEFNAME", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("BENEFAC", AppConfig.confirmationDetails.get(3).get("DESC"));
+                request.put("BENEFIFSC", AppConfig.confirmationDetails.get(4).get("DESC"));
                 request.put("BENEFVAL", BENFVALUE);
-                request.put("CONVRATE", AppConfig.hashMapListP.get(5).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(6).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(7).get("DESC"));
+                request.put("CONVRATE", AppConfig.confirmationDetails.get(5).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(6).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(7).get("DESC"));
 
                 request.put("OVER_WRITE", "N");
                 request.put("NICK_NAME", "");
@@ -246,21 +246,21 @@ public class FundTrfConfirmation extends BaseActivity {
             } else if(transactionType.equalsIgnoreCase("RFITRFNZ")){
                 String BENFVALUE = extras.getString("BENEFVAL");
                 String type = extras.getString("selectedACtype");
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("BENF_NAME", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("BENF_ADDR1", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("BENF_NAME", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("BENF_ADDR1", AppConfig.confirmationDetails.get(2).get("DESC"));
                 request.put("BENF_ADDR2", "");
-                request.put("BENF_ACC_NUM", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("BENF_ACC_NUM", AppConfig.confirmationDetails.get(3).get("DESC"));
                 request.put("BENF_ACC_TYPE", type);
-                request.put("CITY", AppConfig.hashMapListP.get(6).get("DESC"));
-                request.put("BENF_IFSC", AppConfig.hashMapListP.get(7).get("DESC"));
-                request.put("CONV_RATE", AppConfig.hashMapListP.get(8).get("DESC"));
-                request.put("INR_EQUIVALENT", AppConfig.hashMapListP.get(9).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(10).get("DESC"));
-                request.put("RFI_NARR1", AppConfig.hashMapListP.get(11).get("DESC"));
+                request.put("CITY", AppConfig.confirmationDetails.get(6).get("DESC"));
+                request.put("BENF_IFSC", AppConfig.confirmationDetails.get(7).get("DESC"));
+                request.put("CONV_RATE", AppConfig.confirmationDetails.get(8).get("DESC"));
+                request.put("INR_EQUIVALENT", AppConfig.confirmationDetails.get(9).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(10).get("DESC"));
+                request.put("RFI_NARR1", AppConfig.confirmationDetails.get(11).get("DESC"));
                 request.put("RFI_NARR2", "");
                 request.put("RFI_NARR3", "");
-                request.put("PURPOSE_CODE", AppConfig.hashMapListP.get(12).get("DESC"));
+                request.put("PURPOSE_CODE", AppConfig.confirmationDetails.get(12).get("DESC"));
                 request.put("BENF_VAL", "");
                 request.put("BENF_CODE", "");
                 request.put("RFI_REF_NUM", "");
@@ -277,16 +277,16 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             }
             else if (transactionType.equalsIgnoreCase("CCPAYTRF")) {
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(3).get("DESC"));
                 request.put("CARD_SL", extras.getString("CARD_SL"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("CLCREQ")) {
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(2).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(2).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
 
@@ -315,7 +315,7 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("SECONDARY_ID", extras.getString("SECONDARY_ID"));
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if(transactionType.equalsIgnoreCase("TONETAG")){
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
                 request.put("NARRATION", "TID "+ extras.getString("TID"));
                 request.put("MERCH_REF_CODE", extras.getString("REFCODE"));
                 request.put("TRAN_AMOUNT", extras.getString("AMOUNTSTR"));
@@ -324,21 +324,21 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("CONFIRM_REQ", "1");
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("IMPSP2MQTRF") || transactionType.equalsIgnoreCase("IMPSP2PQTRF")) {
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("DEST_MOBILE", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("DEST_MMID", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(4).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("DEST_MOBILE", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("DEST_MMID", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(3).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(4).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
                 request.put("DATA_BLOCK", extras.getString("DATA_BLOCK"));
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("IMPSP2UQTRF")) {
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("AADHAR_NUMBER", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(2).get("DESC"));
-                request.put("NARRATION", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("AADHAR_NUMBER", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(2).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(3).get("DESC"));
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
                 request.put("NICK_NAME", extras.getString("NICK_NAME"));
@@ -346,11 +346,11 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             } else if (transactionType.equalsIgnoreCase("OWNACTRF") || transactionType.equalsIgnoreCase("TRF2RD")
                     || transactionType.equalsIgnoreCase("TRF2LOAN") || transactionType.equalsIgnoreCase("TRF2PPF")) {
-                request.put("ACNT_NUMBER", AppConfig.hashMapListP.get(0).get("DESC"));
-                request.put("DEST_ACNT_NUMBER", AppConfig.hashMapListP.get(1).get("DESC"));
-                request.put("TRAN_AMOUNT", AppConfig.hashMapListP.get(3).get("DESC"));
+                request.put("ACNT_NUMBER", AppConfig.confirmationDetails.get(0).get("DESC"));
+                request.put("DEST_ACNT_NUMBER", AppConfig.confirmationDetails.get(1).get("DESC"));
+                request.put("TRAN_AMOUNT", AppConfig.confirmationDetails.get(3).get("DESC"));
                 request.put("TRAN_CURR", "NZD");
-                request.put("NARRATION", AppConfig.hashMapListP.get(4).get("DESC"));
+                request.put("NARRATION", AppConfig.confirmationDetails.get(4).get("DESC"));
                 request.put("SCHEDULE_DATE", "");
                 request.put("CONFIRM_REQ", "1");
                 request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
@@ -362,8 +362,8 @@ public class FundTrfConfirmation extends BaseActivity {
             // pinSalt, then combined with pinKey. mpinField is only assigned in showMpinDialog, so
             // this branch must not run before that dialog has been shown.
             request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(
-                    String.valueOf(mpinField.getText()), AppConfig.textF, AppConfig.textQ),
-                    AppConfig.textP));
+                    String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt),
+                    AppConfig.randomSalt));
         } else if (method.equals("ITTYIBKPYMT")) {
             String BENEF_NAME = extras.getString("BENEF_NAME");
             String BENEFICIARY_ID = extras.getString("BENEFICIARY_ID");
@@ -374,16 +374,16 @@ public class FundTrfConfirmation extends BaseActivity {
             request.put("SERVICE_CODE", transactionType);
             request.put("BENEF_NAME", BENEF_NAME);
             request.put("BENF_ID", BENEFICIARY_ID);
-            request.put("FUND_AC_NUM", AppConfig.hashMapListP.get(0).get("DESC"));
-            request.put("BENEF_IBAN", AppConfig.hashMapListP.get(1).get("DESC"));
+            request.put("FUND_AC_NUM", AppConfig.confirmationDetails.get(0).get("DESC"));
+            request.put("BENEF_IBAN", AppConfig.confirmationDetails.get(1).get("DESC"));
             request.put("IFSC", "");
-            request.put("AMOUNT", AppConfig.hashMapListP.get(2).get("DESC"));
+            request.put("AMOUNT", AppConfig.confirmationDetails.get(2).get("DESC"));
             request.put("CURR", "NZD");
             request.put("INPUTCOUNT", "1");
             request.put("TYPE_OF_PAY", "NEFT");
             // The REMARKS put a few lines down replaces this value, so index 4 is not what gets
             // sent.
-            request.put("SENDER_RECV_INFO", AppConfig.hashMapListP.get(4).get("DESC"));
+            request.put("SENDER_RECV_INFO", AppConfig.confirmationDetails.get(4).get("DESC"));
             request.put("CONFIRM_REQ", "1");
             request.put("SENDER_RECV_INFO",extras.getString("REMARKS") );
             request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
@@ -392,8 +392,8 @@ public class FundTrfConfirmation extends BaseActivity {
             request.put("ADDRESS_LINE1", remarks);
             request.put("ADDRESS_LINE2", bankcode);
             request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(
-                    String.valueOf(mpinField.getText()), AppConfig.textF, AppConfig.textQ),
-                    AppConfig.textP));
+                    String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt),
+                    AppConfig.randomSalt));
 
         }
         return request;
@@ -410,7 +410,7 @@ public class FundTrfConfirmation extends BaseActivity {
                 // A status message means no receipt. An expired login takes precedence over the
                 // success or error outcome.
                 if (hasStatusMessage()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else if (isSuccessStatus()) {
                         showSuccessDialog(getStatusMessage());
@@ -425,7 +425,7 @@ public class FundTrfConfirmation extends BaseActivity {
             } else if (from.equals("ITTYIBKPYMT")) {
 
                 if (hasStatusMessage()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else if (isSuccessStatus()) {
                         showSuccessDialog(getStatusMessage());

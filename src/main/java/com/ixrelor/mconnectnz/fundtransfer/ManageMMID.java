@@ -49,7 +49,7 @@ public class ManageMMID extends BaseActivity implements ServiceCallback {
     @Override
     public JSONObject buildRequest(String method, JSONObject request) {
         request.put("METHOD_NAME", method);
-        request.put("CUST_ID", AppConfig.textF);
+        request.put("CUST_ID", AppConfig.customerId);
         if (!method.equals("getMMIDList")) {
             request.put("ACNT_NUMBER", accountNumber);
         }

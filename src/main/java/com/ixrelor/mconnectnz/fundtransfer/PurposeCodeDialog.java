@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Single-choice picker over AppConfig.stringList; on dismissal it passes the chosen entry to a
+ * Single-choice picker over AppConfig.purposeCodes; on dismissal it passes the chosen entry to a
  * BobRapidFunds host unless the choice was cleared.
  */
 public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
@@ -50,9 +50,9 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
 		try {
 			// The flags are shared with the adapter, which rewrites them on taps; selectedPosition
 			// must be set first so its row starts checked.
-			boolean[] checkedFlags = new boolean[AppConfig.stringList.size()] ;
+			boolean[] checkedFlags = new boolean[AppConfig.purposeCodes.size()] ;
 
-			for(int i=0;i<AppConfig.stringList.size();i++)
+			for(int i=0;i<AppConfig.purposeCodes.size();i++)
             {
                 if (i == selectedPosition)
                 {
@@ -62,7 +62,7 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
                 {
                     checkedFlags[i] = false;
                 }
-				accountNumbers.add(AppConfig.stringList.get(i)) ;
+				accountNumbers.add(AppConfig.purposeCodes.get(i)) ;
             }
 
 			adapter=new PurposeCodeAdapter(activity,accountNumbers, checkedFlags, context,

@@ -12,7 +12,7 @@ import org.json.simple.JSONObject;
 
 /**
  * Paying the credit card picked in CreditCardDialog (kept as CARD in the cached card list,
- * AppConfig slot 22) from one of the customer's accounts: the account, the card, the amount and
+ * AppConfig.creditCardList) from one of the customer's accounts: the account, the card, the amount and
  * the remarks go to FundTrfConfirmation as CCPAYTRF rows, with the card's CARD_SL.
  */
 public class BobCardPayment extends DebitForm {
@@ -25,7 +25,7 @@ public class BobCardPayment extends DebitForm {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bob_card_payment);
         setupDebitForm();
-        card = (JSONObject) ((JSONObject) AppConfig.getAppSlot22()).get("CARD");
+        card = (JSONObject) ((JSONObject) AppConfig.getCreditCardList()).get("CARD");
         cardNumber = (EditText) findViewById(R.id.cardNumber);
         cardNumber.setText(String.valueOf(card.get("CARD_NO")));
         remarks = (EditText) findViewById(R.id.remarks);
@@ -41,7 +41,7 @@ public class BobCardPayment extends DebitForm {
         if (!checkBalance())
             return;
         // CCPAYTRF reads rows 0 account, 2 amount and 3 remarks.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         addConfirmationRow(R.string.lblwithinbank_1, fromaccntSpinner.getText());
         addConfirmationRow(R.string.card_number, cardNumber.getText());
         addConfirmationRow(R.string.lblwithinbank_5, amount.getText());

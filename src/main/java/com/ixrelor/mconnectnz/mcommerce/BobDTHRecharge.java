@@ -13,6 +13,6 @@ public class BobDTHRecharge extends PlainScreen {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showList(AppConfig.getAppSlot13(), "SERVLIST", "BILLS_SERVICE_NAME");
+        showList(AppConfig.getBillerCategories(), "SERVLIST", "BILLS_SERVICE_NAME");
     }
 }

@@ -13,6 +13,6 @@ public class BobQuickBillPay extends PlainScreen {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showList(AppConfig.getAppSlot20(), "SERVLIST", "BILLS_SERVICE_NAME");
+        showList(AppConfig.getInstaPayServices(), "SERVLIST", "BILLS_SERVICE_NAME");
     }
 }

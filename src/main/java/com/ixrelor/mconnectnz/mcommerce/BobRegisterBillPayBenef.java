@@ -4,7 +4,7 @@ import com.ixrelor.mconnectnz.common.PlainScreen;
 
 /**
  * Registration of a bill-pay biller, opened by MobDthBeneficiaryList once the billers are cached
- * in slot 18. Shows its title.
+ * in AppConfig.billerServices. Shows its title.
  */
 public class BobRegisterBillPayBenef extends PlainScreen {
 }

@@ -22,7 +22,7 @@ public class CreditCardDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final JSONArray cards = (JSONArray) ((JSONObject) AppConfig.getAppSlot22()).get("CCLIST");
+        final JSONArray cards = (JSONArray) ((JSONObject) AppConfig.getCreditCardList()).get("CCLIST");
         String[] numbers = new String[cards.size()];
         for (int i = 0; i < numbers.length; i++) {
             numbers[i] = String.valueOf(((JSONObject) cards.get(i)).get("CARD_NO"));
@@ -32,7 +32,7 @@ public class CreditCardDialog extends DialogFragment {
                 .setItems(numbers, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((JSONObject) AppConfig.getAppSlot22()).put("CARD", cards.get(which));
+                        ((JSONObject) AppConfig.getCreditCardList()).put("CARD", cards.get(which));
                         ((ServiceCallback) getActivity()).handleMenuAction("OPENPAYMENT", String.valueOf(((JSONObject) cards.get(which)).get("CARD_NO")));
                     }
                 })

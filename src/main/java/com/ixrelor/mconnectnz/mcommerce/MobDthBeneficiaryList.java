@@ -69,7 +69,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             addMenuLabel.setVisibility(View.VISIBLE);
             beneficiaryRows.clear();
             /**Mobile/DTH Registered Beneficiary listing**/
-            JSONObject rp = (JSONObject) AppConfig.getAppSlot11();
+            JSONObject rp = (JSONObject) AppConfig.getBeneficiaryList();
             if (rp != null) {
                 JSONArray rs = (JSONArray) rp.get("BENEFICIARY_LIST");
                 if (rs != null && rs.size() > 0) {
@@ -145,7 +145,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                }
             }
             /**Registered BillPay Listings**/
-            rp = (JSONObject) AppConfig.getAppSlot12();
+            rp = (JSONObject) AppConfig.getBillerBeneficiaries();
             if (rp != null) {
                 JSONArray rs = (JSONArray) rp.get("REGLIST");
                 if (rs != null && rs.size() > 0) {
@@ -317,8 +317,8 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     HashUtils.doubleHash(
                             String.valueOf(
                                     mpinInput.getText()
-                            ), AppConfig.textF, AppConfig.textQ
-                    ), AppConfig.textP
+                            ), AppConfig.customerId, AppConfig.passwordSalt
+                    ), AppConfig.randomSalt
             );
             rm.put("METHOD_NAME", serviceName);
             rm.put("HASHED_TPINPWD", hashed);
@@ -341,7 +341,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
          **/
         else if (serviceName.equalsIgnoreCase("getAllBeneficiary") || serviceName.equalsIgnoreCase("billdeskViewServices")) {
             rm.put("METHOD_NAME", serviceName);
-            rm.put("CUST_ID", AppConfig.textF);
+            rm.put("CUST_ID", AppConfig.customerId);
             rm.put("efields", "CUST_ID");
         }
         /**
@@ -349,7 +349,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
          **/
         else if(serviceName.equalsIgnoreCase("billdesk1stlevelServices")) {
             rm.put("METHOD_NAME", serviceName);
-            rm.put("CUST_ID", AppConfig.textF);
+            rm.put("CUST_ID", AppConfig.customerId);
             rm.put("CATCODE", rechargeCategory);
             rm.put("BILLS_TYPE", "3");
             rm.put("efields", "CUST_ID");
@@ -359,7 +359,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
          **/
         else if(serviceName.equalsIgnoreCase("billdeskMainServices")) {
             rm.put("METHOD_NAME", serviceName);
-            rm.put("CUST_ID", AppConfig.textF);
+            rm.put("CUST_ID", AppConfig.customerId);
             rm.put("BILLS_TYPE", "1");
             rm.put("efields", "CUST_ID");
         }
@@ -388,7 +388,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 } else{
                     // On error a logged-out state is reported as an expired session. Otherwise the
                     // server's error message is shown.
-                    if(!AppConfig.flagC)
+                    if(!AppConfig.sessionActive)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
                         showAlert(getErrorMessage());
@@ -398,7 +398,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 if(!hasError()){
                     showResultDialog("Beneficiary deleted successfully.");
                 }else{
-                    if(!AppConfig.flagC)
+                    if(!AppConfig.sessionActive)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
                         showAlert(getErrorMessage());
@@ -409,7 +409,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 if(!hasError()){
                     showResultDialog("Deleted successfully.");
                 }else{
-                    if(!AppConfig.flagC)
+                    if(!AppConfig.sessionActive)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
                         showAlert(getErrorMessage());
@@ -419,21 +419,21 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             }
             else if (serviceName.equals("getAllBeneficiary")) {
                 if(hasError()) {
-                    if(!AppConfig.flagC) {
+                    if(!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                         return;
                     }
-                    AppConfig.setAppSlot11(null);
+                    AppConfig.setBeneficiaryList(null);
                 } else {
                     /**save benef response to app slot**/
-                    AppConfig.setAppSlot11(rp);
+                    AppConfig.setBeneficiaryList(rp);
                 }
                 // The registered billers are fetched next, on success and on a logged-in error.
                 // After a logged-in error the slot is cleared, and no mobile or DTH rows are shown.
                 dispatchService("billdeskViewServices");
             }
             else if (serviceName.equals("billdeskViewServices")) {
-                AppConfig.setAppSlot12(hasError() ? null : rp);
+                AppConfig.setBillerBeneficiaries(hasError() ? null : rp);
                 // The screen is rebuilt by restarting itself with its own intent, so onResume
                 // reads slots 11 and 12 again.
                 finish();
@@ -442,9 +442,9 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             else if(serviceName.equals("billdesk1stlevelServices")) {
                 if(!hasError()){
                     Intent i;
-                    // The first-level services response is kept in slot 13 before the add screen
+                    // The first-level services response is kept in AppConfig.billerCategories before the add screen
                     // opens.
-                    AppConfig.setAppSlot13(rp);
+                    AppConfig.setBillerCategories(rp);
                     // Any category other than MOBRECHARGE opens the DTH add screen. Only the
                     // mobile and DTH buttons reach this service; bill pay uses
                     // billdeskMainServices.
@@ -460,7 +460,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     startActivity(i);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else{
-                    if(!AppConfig.flagC)
+                    if(!AppConfig.sessionActive)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
                         showAlert(getErrorMessage());
@@ -469,15 +469,15 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             else if(serviceName.equals("billdeskMainServices")) {
                 Intent i;
                 if(!hasError()) {
-                    // The main services response is kept in slot 18 before the bill pay
+                    // The main services response is kept in AppConfig.billerServices before the bill pay
                     // registration screen starts.
-                    AppConfig.setAppSlot18(rp);
+                    AppConfig.setBillerServices(rp);
                     i = new Intent(currentActivity, com.ixrelor.mconnectnz.mcommerce.BobRegisterBillPayBenef.class);
 
                     startActivity(i);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else{
-                    if(!AppConfig.flagC)
+                    if(!AppConfig.sessionActive)
                         showSessionExpired("Session Expired! Please LOGIN again");
                     else
                         showAlert(getErrorMessage());

@@ -14,10 +14,10 @@ import com.ixrelor.mconnectnz.request.BobDebitCardList;
 import org.json.simple.JSONObject;
 
 /**
- * The my-setup menu of the home screen. Link/delink fetches the accounts' link status into slot 16
+ * The my-setup menu of the home screen. Link/delink fetches the accounts' link status into AppConfig.linkDelinkAccounts
  * for OperativeAcLink; refresh opens SyncAccountList on the cached accounts; the calculators fetch
- * their list into slot 27 for BobCal; the debit card settings fetch the cards into slot 6 for
- * BobDebitCardList; the limits fetch getAllFinLimitServices into slot 19 and show LimitInfoDialog,
+ * their list into AppConfig.calculatorList for BobCal; the debit card settings fetch the cards into AppConfig.debitCards for
+ * BobDebitCardList; the limits fetch getAllFinLimitServices into AppConfig.finLimitServices and show LimitInfoDialog,
  * whose dismissal calls handleMenuAction with OPENLIMIT.
  */
 public class BobMySetup extends BaseActivity implements ServiceCallback {
@@ -73,16 +73,16 @@ public class BobMySetup extends BaseActivity implements ServiceCallback {
         if (hasError()) {
             showLastError();
         } else if (method.equals("getLinkDelinkedAcList")) {
-            AppConfig.setAppSlot16(response);
+            AppConfig.setLinkDelinkAccounts(response);
             startActivity(new Intent(this, OperativeAcLink.class));
         } else if (method.equals("getCalculatorList")) {
-            AppConfig.setAppSlot27(response);
+            AppConfig.setCalculatorList(response);
             startActivity(new Intent(this, BobCal.class));
         } else if (method.equals("getBOBDebitCards")) {
-            AppConfig.setAppSlot06(response);
+            AppConfig.setDebitCards(response);
             startActivity(new Intent(this, BobDebitCardList.class));
         } else if (method.equals("getAllFinLimitServices")) {
-            AppConfig.setAppSlot19(response);
+            AppConfig.setFinLimitServices(response);
             new LimitInfoDialog().show(getFragmentManager(), "");
         }
     }

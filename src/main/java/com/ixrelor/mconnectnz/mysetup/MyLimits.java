@@ -14,6 +14,6 @@ public class MyLimits extends PlainScreen {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showList(AppConfig.getAppSlot19(), "SERVLIST", "SERVICE_CODE", "DAILY_LIMIT");
+        showList(AppConfig.getFinLimitServices(), "SERVLIST", "SERVICE_CODE", "DAILY_LIMIT");
     }
 }

@@ -18,7 +18,7 @@ import org.json.simple.JSONObject;
 
 /**
  * Confirmation of new card limits, opened by BobSetCardLimit for result with the rows in
- * AppConfig.hashMapListP and TITLE, PAN2, LASTFILETIME60, ATMLIMIT121, POSLIMIT122, ATM, POS,
+ * AppConfig.confirmationDetails and TITLE, PAN2, LASTFILETIME60, ATMLIMIT121, POSLIMIT122, ATM, POS,
  * ECOMMERCE and CONTACTLESS. Edit returns RESULT_CANCELED; Proceed asks for the MPIN and sends
  * setdebitCardLimit, and the OK of its reply returns RESULT_OK.
  */
@@ -30,7 +30,7 @@ public class MyLimitsConfirmation extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_limits_confirmation);
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("TITLE"));
-        ((ListView) findViewById(android.R.id.list)).setAdapter(new ConfirmationPageAdapter(this, AppConfig.hashMapListP, this));
+        ((ListView) findViewById(android.R.id.list)).setAdapter(new ConfirmationPageAdapter(this, AppConfig.confirmationDetails, this));
         findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class MyLimitsConfirmation extends BaseActivity {
         request.put("WEcomMode115", getIntent().getStringExtra("ECOMMERCE"));
         request.put("WContactLess115", getIntent().getStringExtra("CONTACTLESS"));
         request.put("REQTYPE", "L");
-        request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+        request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
         request.put("efields", "CUST_ID");
         return request;
     }

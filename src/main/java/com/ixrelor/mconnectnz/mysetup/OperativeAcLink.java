@@ -57,12 +57,12 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    boolean fragmentRequested = false;
 
    /**
-    * Rebuilds the flat list from BENEFICIARY_LIST in slot 16 and binds it to the list view. Any
+    * Rebuilds the flat list from BENEFICIARY_LIST in AppConfig.linkDelinkAccounts and binds it to the list view. Any
     * exception is swallowed, so the list stays as it was.
     */
    public void loadAccountDetails() {
       try {
-         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
+         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
          if (beneficiaries != null && beneficiaries.size() > 0) {
             // The list is cleared only when new entries exist, so an empty result keeps the old
             // rows and shows the alert instead.
@@ -109,7 +109,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    public void loadBeneficiaries(String schemeType, String heading) {
       try {
          this.delinkedAccounts.clear();
-         JSONArray beneficiaries = (JSONArray)((JSONObject)AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
+         JSONArray beneficiaries = (JSONArray)((JSONObject)AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
          if (beneficiaries != null && beneficiaries.size() > 0) {
             // count is local to each call, so each scheme gets its heading once, and only if it
             // has at least one linked account.
@@ -223,7 +223,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialogInterface, int which) {
-                     AppConfig.flagQ = true;
+                     AppConfig.refreshHome = true;
                      OperativeAcLink.this.sendRequest("getLinkDelinkedAcList");
                   }
                });
@@ -283,7 +283,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
       if (methodName.equalsIgnoreCase("DelinkCustAc") || methodName.equalsIgnoreCase("LinkCustAc")) {
          // TRAN_PIN is derived from the typed MPIN together with the customer id, PIN salt and
          // hash key. The MPIN text itself is not put in the request.
-         String tranPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.mpinEditText.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP);
+         String tranPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(this.mpinEditText.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt);
          request.put("METHOD_NAME", methodName);
          request.put("ACNT_NUM", this.accountNumber);
          request.put("TRAN_PIN", tranPin);
@@ -296,7 +296,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
 
    /**
     * For link and delink, a reply without error shows the response's errorMessage field as the
-    * dialog text, and that dialog's OK reloads the list. For the list call, slot 16 is replaced
+    * dialog text, and that dialog's OK reloads the list. For the list call, AppConfig.linkDelinkAccounts is replaced
     * and the list redrawn. On error, a session-expired alert is shown when the session is no
     * longer active.
     */
@@ -306,14 +306,14 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
          if (!methodName.equals("DelinkCustAc") && !methodName.equalsIgnoreCase("LinkCustAc")) {
             if (methodName.equals("getLinkDelinkedAcList")) {
                if (this.hasError()) {
-                  if (!AppConfig.flagC) {
+                  if (!AppConfig.sessionActive) {
                      this.showSessionExpired("Session Expired! Please LOGIN again");
                   } else {
                      this.showAlert(this.getErrorMessage());
                   }
                } else {
-                  // Slot 16 is stored before the reload because loadAccountDetails reads it.
-                  AppConfig.setAppSlot16(response);
+                  // AppConfig.linkDelinkAccounts is stored before the reload because loadAccountDetails reads it.
+                  AppConfig.setLinkDelinkAccounts(response);
                   currentActivity.runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
@@ -324,7 +324,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             }
          } else if (!this.hasError()) {
             this.showErrorDialog((String)response.get("errorMessage"));
-         } else if (!AppConfig.flagC) {
+         } else if (!AppConfig.sessionActive) {
             this.showSessionExpired("Session Expired! Please LOGIN again");
          } else {
             this.showAlert(this.getErrorMessage());

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Shows savings, current and overdraft accounts from FRMAC in slot 07. A refresh button fetches a
+ * Shows savings, current and overdraft accounts from FRMAC in AppConfig.operativeAccounts. A refresh button fetches a
  * new list from the server.
  */
 public class SyncAccountList extends BaseActivity implements ServiceCallback {
@@ -42,7 +42,7 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
          HashMap header = new HashMap();
          header.put("HEAD", "1");
          this.accountList.add(header);
-         JSONArray accounts = (JSONArray)((JSONObject)AppConfig.getAppSlot07()).get("FRMAC");
+         JSONArray accounts = (JSONArray)((JSONObject)AppConfig.getOperativeAccounts()).get("FRMAC");
          // On null or empty FRMAC the list holds only the header, no adapter is set, and the alert
          // is shown.
          if (accounts != null && accounts.size() > 0) {
@@ -102,7 +102,7 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
    public JSONObject buildRequest(String methodName, JSONObject request) {
       if (methodName.equalsIgnoreCase("getOperativeAccounts")) {
          request.put("METHOD_NAME", methodName);
-         request.put("CUST_ID", AppConfig.textF);
+         request.put("CUST_ID", AppConfig.customerId);
          request.put("REFRESH_REQD", "1");
          request.put("efields", "CUST_ID");
       }
@@ -115,14 +115,14 @@ public class SyncAccountList extends BaseActivity implements ServiceCallback {
       try {
          if (methodName.equals("getOperativeAccounts")) {
             if (this.hasError()) {
-               if (!AppConfig.flagC) {
+               if (!AppConfig.sessionActive) {
                   this.showSessionExpired("Session Expired! Please LOGIN again");
                } else {
                   this.showAlert(this.getErrorMessage());
                }
             } else {
-               // Slot 07 is replaced before the reload, which reads it.
-               AppConfig.setAppSlot07(response);
+               // AppConfig.operativeAccounts is replaced before the reload, which reads it.
+               AppConfig.setOperativeAccounts(response);
                currentActivity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {

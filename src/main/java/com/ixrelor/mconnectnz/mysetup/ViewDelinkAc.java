@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * A read-only list of delinked accounts from slot 16, grouped by scheme. It makes no service
+ * A read-only list of delinked accounts from AppConfig.linkDelinkAccounts, grouped by scheme. It makes no service
  * calls.
  */
 public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
@@ -35,7 +35,7 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
     */
    public void loadDelinkedAccounts(String status, String schemeType, String heading) {
       try {
-         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getAppSlot16()).get("BENEFICIARY_LIST");
+         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
          if (beneficiaries != null && beneficiaries.size() > 0) {
             // count is local to each call, so a heading appears only for schemes with at least one
             // match.

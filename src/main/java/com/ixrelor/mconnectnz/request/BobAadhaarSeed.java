@@ -57,7 +57,7 @@ public class BobAadhaarSeed extends BaseActivity {
             if (method.equals("validateService")) {
                 if (hasError()) {
                     // An invalid session takes priority over the server's error text.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         showAlert(getErrorMessage());
@@ -167,7 +167,7 @@ public class BobAadhaarSeed extends BaseActivity {
             serviceRequest.put("CONFIRM_REQ", "1");
             // The raw MPIN is never sent. It is double-hashed with the key and salt, then hashed
             // again with the secret.
-            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
             serviceRequest.put("efields", "SERVICE_CODE:ACNT_NUMBER");
         }
         return serviceRequest;
@@ -205,7 +205,7 @@ public class BobAadhaarSeed extends BaseActivity {
             // A missing FRMAC list leaves the spinner empty. A missing SCHEME_TYPE or AC_NO
             // throws, and the outer catch then skips the rest of setup, including both button
             // listeners.
-            ArrayList accounts = (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
+            ArrayList accounts = (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC");
             if (accounts != null && accounts.size() > 0) {
                 // only savings, current and overdraft accounts can be seeded
                 int eligibleCount = 0;

@@ -73,7 +73,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
             cardNumberEdit.setKeyListener(null);
 
 
-            JSONObject map = (JSONObject) AppConfig.getAppSlot29();
+            JSONObject map = (JSONObject) AppConfig.getCardLimitData();
             // A missing CARDLIMIT map throws here, and the catch skips the rest of setup, leaving
             // the button without a listener.
             JSONObject cardLimitData = (JSONObject) map.get("CARDLIMIT");
@@ -184,7 +184,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
             serviceRequest.put("REQTYPE", "A");
             // The raw MPIN is never sent. It is double-hashed with the key and salt, then hashed
             // again with the secret.
-            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+            serviceRequest.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEdit.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
             serviceRequest.put("efields", "CUST_ID");
         }
         return serviceRequest;
@@ -196,7 +196,7 @@ public class BobCardBlockUnBlock extends BaseActivity {
             String msg = "";
 
             if (hasError()) {
-                if (!AppConfig.flagC) {
+                if (!AppConfig.sessionActive) {
                     showSessionExpired("Session expired! please login again");
                     // Returns before showAlert, so an expired session shows only the session
                     // prompt.

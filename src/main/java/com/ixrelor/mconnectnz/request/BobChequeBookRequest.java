@@ -185,7 +185,7 @@ public class BobChequeBookRequest extends BaseActivity {
             param.put("CONFIRM_REQ", "1");
             // The typed MPIN is hashed with the customer id and pin salt, and that result is
             // hashed again with the transaction salt.
-            param.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.textF, AppConfig.textQ), AppConfig.textP));
+            param.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(mpinField.getText().toString(), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt));
             // Names two of the fields above, separated by a colon.
             param.put("efields", "SERVICE_CODE:ACNT_NUMBER");
         }
@@ -206,7 +206,7 @@ public class BobChequeBookRequest extends BaseActivity {
 
                     // An error after logout is shown as an expired session; otherwise the server's
                     // message is shown.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         showAlert(getErrorMessage());
@@ -252,7 +252,7 @@ public class BobChequeBookRequest extends BaseActivity {
             cancelButton.setTypeface(AppConfig.buttonFont);
 
             // Only savings, current and overdraft scheme types (SBA, CAA, ODA) are offered.
-            JSONObject accountMap = (JSONObject) AppConfig.getAppSlot07();
+            JSONObject accountMap = (JSONObject) AppConfig.getOperativeAccounts();
             String number = "";
             int filtersize = 0;
             int index = 0;

@@ -37,7 +37,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
 
     // method to list the stored debit cards
     public void loadCards() {
-        JSONObject debitCardMap = (JSONObject) AppConfig.getAppSlot06();
+        JSONObject debitCardMap = (JSONObject) AppConfig.getDebitCards();
         CardList.clear();
         // CardList is cleared first so reloading does not duplicate entries.
         HashMap<String, String> cardMap = new HashMap<String, String>();
@@ -86,7 +86,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
     public JSONObject buildRequest(String method, JSONObject param) {
         if (method.equalsIgnoreCase("getdebitCardLimit")) {
             param.put("METHOD_NAME", method);
-            param.put("CUST_ID", AppConfig.textF);
+            param.put("CUST_ID", AppConfig.customerId);
             // Sends the unmasked number from the most recent handleMenuAction.
             param.put("PAN2", unMaskCardNo);
         }
@@ -101,7 +101,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
             requestInProgress = false;
             if (method.equals("getdebitCardLimit")) {
                 if (hasError()) {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         showAlert(getErrorMessage());
@@ -109,7 +109,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
                 } else {
                     // Limit data is stored on every successful reply. This includes the refresh
                     // after set-access returns, where action is empty and no screen opens.
-                    AppConfig.setAppSlot29(resultmap);
+                    AppConfig.setCardLimitData(resultmap);
                     if (action.equalsIgnoreCase("SET_ACTIONS")) {
                         // Action is cleared before launching, so a later limit refresh does not
                         // reopen the same screen.

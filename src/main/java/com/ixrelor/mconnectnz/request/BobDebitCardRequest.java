@@ -91,7 +91,7 @@ public class BobDebitCardRequest extends BaseActivity {
         proceedButton = findViewById(R.id.proceed);
 
         /** Load the accounts **/
-        JSONArray accList = (JSONArray) ((JSONObject) (AppConfig.getAppSlot03())).get("FRMAC");
+        JSONArray accList = (JSONArray) ((JSONObject) (AppConfig.getLoginData())).get("FRMAC");
         if (accList != null && accList.size() > 0) {
             // The first pass counts eligible accounts so the array can be sized; the second pass
             // fills it. Both passes must use the same SBA/CAA/ODA test, or the array ends up too
@@ -279,7 +279,7 @@ public class BobDebitCardRequest extends BaseActivity {
         String msg = "";
         // Cleared first so rows from an earlier attempt do not pile up. When validation fails, the
         // list stays empty.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> tmp;
         if (TextUtils.isEmpty(accountSpinner.getText().toString())) {
             msg = "Please select account number";
@@ -292,31 +292,31 @@ public class BobDebitCardRequest extends BaseActivity {
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.account_number));
             tmp.put("DESC", String.valueOf(accountSpinner.getText()).trim());
-            AppConfig.hashMapListP.add(tmp);
+            AppConfig.confirmationDetails.add(tmp);
 
             /** Card Type **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.lblcardtype));
             tmp.put("DESC", String.valueOf(cardTypeField.getText()).trim());
-            AppConfig.hashMapListP.add(tmp);
+            AppConfig.confirmationDetails.add(tmp);
 
             /** Card BIN **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.cardbin));
             tmp.put("DESC", String.valueOf(binField.getText()).trim());
-            AppConfig.hashMapListP.add(tmp);
+            AppConfig.confirmationDetails.add(tmp);
 
             /** Customer name on card **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.customer_name));
             tmp.put("DESC", String.valueOf(customerNameField.getText()).trim());
-            AppConfig.hashMapListP.add(tmp);
+            AppConfig.confirmationDetails.add(tmp);
 
             /** Mail Address **/
             tmp = new HashMap<>();
             tmp.put("KEY", getResources().getString(R.string.mailaddress));
             tmp.put("DESC", String.valueOf(mailAddressField.getText()).trim());
-            AppConfig.hashMapListP.add(tmp);
+            AppConfig.confirmationDetails.add(tmp);
 
             // Request code 10 is matched in onActivityResult. CARD_TYPE carries the code from the
             // chosen entry, which is not among the rows shown.
@@ -364,7 +364,7 @@ public class BobDebitCardRequest extends BaseActivity {
         // returned unchanged.
         if (requestFor.equalsIgnoreCase("validateDebitCardRequest")) {
             request.put("METHOD_NAME", requestFor);
-            request.put("CUST_ID", AppConfig.textF);
+            request.put("CUST_ID", AppConfig.customerId);
             request.put("AC_NO", String.valueOf(accountSpinner.getText()));
             request.put("efields", "CUST_ID:AC_NO");
         }
@@ -400,7 +400,7 @@ public class BobDebitCardRequest extends BaseActivity {
                     });
 
                     // An ended session shows the session message; otherwise the server's error.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showAlert("Session Expired! Please LOGIN again");
                     } else {
                         showAlert(getErrorMessage());
@@ -501,10 +501,10 @@ public class BobDebitCardRequest extends BaseActivity {
             // On OK the request is done and the screen closes. On cancel the selections stay so
             // the user can go back and resubmit.
             if (resultCode == RESULT_OK) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             } else if (resultCode == RESULT_CANCELED) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }

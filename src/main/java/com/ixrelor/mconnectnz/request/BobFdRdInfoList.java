@@ -115,7 +115,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 		if(action.equalsIgnoreCase("getFDSchemeType") ||action.equalsIgnoreCase("getRDSchemeType") ||action.equalsIgnoreCase("getDepositAcList"))
 		{
 			requestObject.put("METHOD_NAME", action);
-			requestObject.put("CUST_ID", AppConfig.textF);
+			requestObject.put("CUST_ID", AppConfig.customerId);
 			requestObject.put("efields", "CUST_ID");
 		}
 
@@ -137,7 +137,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				if (hasError())
 				{
 					// An inactive session takes precedence over the service's own error text.
-					if(!AppConfig.flagC)
+					if(!AppConfig.sessionActive)
 					{
 						showSessionExpired("Session Expired! Please LOGIN again");
 						return;
@@ -149,7 +149,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				{
 					// FD and RD replies are stored in the same scheme-type slot, so the later
 					// reply replaces the earlier one.
-					AppConfig.setAppSlot17(Message);
+					AppConfig.setSchemeTypes(Message);
 					intent = new Intent(currentActivity,
 							BobOpenFD.class);
 				}
@@ -159,7 +159,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 			{
 				if (hasError())
 				{
-					if(!AppConfig.flagC)
+					if(!AppConfig.sessionActive)
 					{
 						showSessionExpired("Session Expired! Please LOGIN again");
 						return;
@@ -169,7 +169,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				}
 				else
 				{
-					AppConfig.setAppSlot17(Message);
+					AppConfig.setSchemeTypes(Message);
 					intent = new Intent(currentActivity,
 							BobOpenRD.class);
 				}
@@ -179,7 +179,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 			{
 				if (hasError())
 				{
-					if(!AppConfig.flagC)
+					if(!AppConfig.sessionActive)
 					{
 						showSessionExpired("Session Expired! Please LOGIN again");
 						return;
@@ -189,7 +189,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				}
 				else
 				{
-					AppConfig.setAppSlot15(Message);
+					AppConfig.setDepositAccounts(Message);
 					intent = new Intent(currentActivity,
 							DepositReceiptHist.class);
 				}

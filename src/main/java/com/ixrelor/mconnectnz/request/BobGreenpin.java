@@ -147,7 +147,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 
 			// The card list is read from the response held in AppConfig, not from the intent
 			// extras.
-			JSONObject response = (JSONObject) AppConfig.getAppSlot06();
+			JSONObject response = (JSONObject) AppConfig.getDebitCards();
 			loadCardList(response);
 
 		} catch (Exception ignored) {
@@ -352,7 +352,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			// with customer id and salt, then hashed together with hashKey.
 			requestObject.put("PIN", pin);
 
-			String mpin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinField.getText()), AppConfig.textF, AppConfig.textQ), AppConfig.textP);
+			String mpin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt);
 			requestObject.put("TRAN_PIN", mpin);
 
 		}
@@ -381,7 +381,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			} else {
 				// With an active session, fatal errors close the screen after OK and other errors
 				// leave it open. An inactive session shows the expiry notice instead.
-				if (AppConfig.flagC) {
+				if (AppConfig.sessionActive) {
 
 					if (shouldFinishOnError()) {
 						showErrorAndExit(getErrorMessage());
@@ -405,7 +405,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 				startActivityForResult(mpinScreen, 3);
 				return;
 			} else {
-				if (AppConfig.flagC) {
+				if (AppConfig.sessionActive) {
 					showAlert(getErrorMessage());
 					return;
 				} else {
@@ -422,7 +422,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 				showMessageAndExit(Message.get("MESSAGE").toString());
 				return;
 			} else {
-				if (AppConfig.flagC) {
+				if (AppConfig.sessionActive) {
 
 					if (shouldFinishOnError()) {
 						showErrorAndExit(getErrorMessage());

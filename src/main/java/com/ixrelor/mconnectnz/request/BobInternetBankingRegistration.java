@@ -299,7 +299,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
     }
 
     public void loadAccountNumbers() {
-        JSONArray frmacList = (JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC");
+        JSONArray frmacList = (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC");
         // With no list, or an empty one, no adapter is set, so no account can be chosen and
         // validation stops at the account check.
         if (frmacList != null && frmacList.size() > 0) {
@@ -369,58 +369,58 @@ public class BobInternetBankingRegistration extends BaseActivity {
      */
     private void proceedToConfirmation() {
         HashMap row;
-        // hashMapListP is a shared static list, so it is emptied first. Otherwise rows from an
+        // confirmationDetails is a shared static list, so it is emptied first. Otherwise rows from an
         // earlier request would be shown along with these.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblInternetBanking1));
         row.put("DESC", String.valueOf(accountSpinner.getText()));
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblInternetBanking2));
         row.put("DESC", cbsCustomerIdField.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking3));
         row.put("DESC", branchField.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking15));
         row.put("DESC", addressField.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking4));
         row.put("DESC", emailField.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking5));
         row.put("DESC", phoneField.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblInternetBanking6));
         row.put("DESC", customerTypeField.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking9));
         row.put("DESC", choice1Field.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking10));
         row.put("DESC", choice2Field.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblinternetBanking11));
         row.put("DESC", choice3Field.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
         // Corporate-only rows, matching the corporate-only checks in validateForm.
         if (customerTypeField.getText().toString().equalsIgnoreCase("C- Corporate")) {
@@ -428,28 +428,28 @@ public class BobInternetBankingRegistration extends BaseActivity {
             row = new HashMap();
             row.put("KEY", getResources().getString(R.string.lblinternetBanking16));
             row.put("DESC", genderSpinner.getText().toString());
-            AppConfig.hashMapListP.add(row);
+            AppConfig.confirmationDetails.add(row);
 
             row = new HashMap();
             row.put("KEY", getResources().getString(R.string.lblinternetBanking13));
             row.put("DESC", userIdField.getText().toString());
-            AppConfig.hashMapListP.add(row);
+            AppConfig.confirmationDetails.add(row);
 
             row = new HashMap();
             row.put("KEY", getResources().getString(R.string.lblinternetBanking14));
             row.put("DESC", firstNameField.getText().toString());
-            AppConfig.hashMapListP.add(row);
+            AppConfig.confirmationDetails.add(row);
 
             row = new HashMap();
             row.put("KEY", getResources().getString(R.string.last_name));
             row.put("DESC", lastNameField.getText().toString());
-            AppConfig.hashMapListP.add(row);
+            AppConfig.confirmationDetails.add(row);
         }
 
         row = new HashMap();
         row.put("KEY", getResources().getString(R.string.lblInternetBanking7));
         row.put("DESC", profileTypeSpinner.getText().toString());
-        AppConfig.hashMapListP.add(row);
+        AppConfig.confirmationDetails.add(row);
 
 
         Intent intent = new Intent(BobInternetBankingRegistration.instance, FundTrfConfirmation.class);
@@ -491,7 +491,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
         // Only chkIntetbkReg adds fields; the map for any other method is returned unchanged.
         if (methodName.equalsIgnoreCase("chkIntetbkReg")) {
             map.put("METHOD_NAME", methodName);
-            map.put("CUST_ID", AppConfig.textF);
+            map.put("CUST_ID", AppConfig.customerId);
             map.put("ACC_NUM", accountSpinner.getText().toString());
         } else {
             return map;
@@ -512,14 +512,14 @@ public class BobInternetBankingRegistration extends BaseActivity {
                             populateForm(response);
                         }
                     });
-                } else if (AppConfig.flagC) {
+                } else if (AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
                     showSessionExpired("Session expired! please login again");
                 }
             } else if (serviceid.equals("validateService")) {
                 if (hasError()) {
-                    if (AppConfig.flagC) {
+                    if (AppConfig.sessionActive) {
                         showAlert(getErrorMessage());
                     } else {
                         showSessionExpired("Session expired! please login again");
@@ -538,10 +538,10 @@ public class BobInternetBankingRegistration extends BaseActivity {
             // dropped and this screen closes. On cancel the rows are dropped but the form stays
             // open for editing.
             if (resultCode == -1) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             } else if (resultCode == 0) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }

@@ -146,7 +146,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
     }
 
     public void loadAccountNumbers() {
-        final JSONObject actionData = (JSONObject) AppConfig.getAppSlot07();
+        final JSONObject actionData = (JSONObject) AppConfig.getOperativeAccounts();
         JSONArray frmData = (JSONArray) actionData.get("FRMAC");
         // With no accounts the spinner gets no adapter, and validateAndContinue then stops at
         // "Please select account number".
@@ -268,41 +268,41 @@ public class BobInternetBankingResetPassword extends BaseActivity {
 
         // The shared list is emptied first so rows from an earlier request are not shown. Rows are
         // added in display order.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String, String> item = new HashMap<String, String>();
         item.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset1));
         item.put("DESC", String.valueOf(accountSpinner.getText()));
-        AppConfig.hashMapListP.add(item);
+        AppConfig.confirmationDetails.add(item);
 
         HashMap<String, String> item1 = new HashMap<String, String>();
         item1.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset2));
         item1.put("DESC", cbsCustomerIdField.getText().toString());
-        AppConfig.hashMapListP.add(item1);
+        AppConfig.confirmationDetails.add(item1);
 
         HashMap<String, String> item2 = new HashMap<String, String>();
         item2.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset3));
         item2.put("DESC", branchField.getText().toString());
-        AppConfig.hashMapListP.add(item2);
+        AppConfig.confirmationDetails.add(item2);
 
         HashMap<String, String> item3 = new HashMap<String, String>();
         item3.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset4));
         item3.put("DESC", customerNameField.getText().toString());
-        AppConfig.hashMapListP.add(item3);
+        AppConfig.confirmationDetails.add(item3);
 
         HashMap<String, String> item4 = new HashMap<String, String>();
         item4.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset5));
         item4.put("DESC", customerTypeField.getText().toString());
-        AppConfig.hashMapListP.add(item4);
+        AppConfig.confirmationDetails.add(item4);
 
         HashMap<String, String> item5 = new HashMap<String, String>();
         item5.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset6));
         item5.put("DESC", passwordTypeSpinner.getText().toString());
-        AppConfig.hashMapListP.add(item5);
+        AppConfig.confirmationDetails.add(item5);
 
         HashMap<String, String> item6 = new HashMap<String, String>();
         item6.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset7));
         item6.put("DESC", resetReasonSpinner.getText().toString());
-        AppConfig.hashMapListP.add(item6);
+        AppConfig.confirmationDetails.add(item6);
 
         Intent intent = new Intent(currentActivity, FundTrfConfirmation.class);
         intent.putExtra("TYPE", "INETPWRST");
@@ -345,7 +345,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         // Only this type adds fields. For any other type the map is returned unchanged.
         if (type.equalsIgnoreCase("chkIntetbkpwReset")) {
             hashMap.put("METHOD_NAME", type);
-            hashMap.put("CUST_ID", AppConfig.textF);
+            hashMap.put("CUST_ID", AppConfig.customerId);
             // The account is read from the spinner text, which is the account just picked.
             hashMap.put("ACC_NUM", accountSpinner.getText().toString());
         }
@@ -361,7 +361,7 @@ public class BobInternetBankingResetPassword extends BaseActivity {
                 if (hasError()) {
                     // When the session has lapsed, the expiry prompt is shown instead of the
                     // server's error.
-                    if (!AppConfig.flagC)
+                    if (!AppConfig.sessionActive)
                         showSessionExpired("Session expired! please login again");
                     else
                         showAlert(getErrorMessage());
@@ -386,10 +386,10 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         // rebuilds it. Other result codes leave the list as it is.
         if (requestCode == 15) {
             if (resultCode == RESULT_OK) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             } else if (resultCode == RESULT_CANCELED) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }

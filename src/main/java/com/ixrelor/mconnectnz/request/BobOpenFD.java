@@ -16,7 +16,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /**
- * Opening a fixed deposit, opened once the FD scheme types are in AppConfig slot 17: the scheme,
+ * Opening a fixed deposit, opened once the FD scheme types are in AppConfig.schemeTypes: the scheme,
  * the account debited, the amount, the period in months and days, renewal on maturity and the
  * nominee go to FundTrfConfirmation as its FDOPEN extras. BobOpenRD is the same form for RDOPEN.
  */
@@ -41,7 +41,7 @@ public class BobOpenFD extends DebitForm {
         renew.setVisibility(serviceCode.equals("FDOPEN") ? View.VISIBLE : View.GONE);
         nominee = (EditText) findViewById(R.id.nominee);
         setupInputField(nominee);
-        schemes = (JSONArray) ((JSONObject) AppConfig.getAppSlot17()).get("SCHEME_LIST");
+        schemes = (JSONArray) ((JSONObject) AppConfig.getSchemeTypes()).get("SCHEME_LIST");
         String[] schemeList = new String[schemes.size()];
         for (int i = 0; i < schemeList.length; i++) {
             schemeList[i] = String.valueOf(((JSONObject) schemes.get(i)).get("SCHM_DESC"));
@@ -68,7 +68,7 @@ public class BobOpenFD extends DebitForm {
             if (String.valueOf(schemeSpinner.getText()).equals(((JSONObject) scheme).get("SCHM_DESC")))
                 schemeCode = (String) ((JSONObject) scheme).get("SCHM_CODE");
         }
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         addConfirmationRow(R.string.scheme_type, schemeSpinner.getText());
         addConfirmationRow(R.string.lblwithinbank_1, fromaccntSpinner.getText());
         addConfirmationRow(R.string.lblwithinbank_5, amount.getText());

@@ -1,7 +1,7 @@
 package com.ixrelor.mconnectnz.request;
 
 /**
- * Opening a recurring deposit, opened once the RD scheme types are in AppConfig slot 17:
+ * Opening a recurring deposit, opened once the RD scheme types are in AppConfig.schemeTypes:
  * BobOpenFD's form without the renewal, confirmed as RDOPEN; the amount is the monthly
  * instalment.
  */

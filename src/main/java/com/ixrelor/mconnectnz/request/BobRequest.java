@@ -48,7 +48,7 @@ public class BobRequest extends BaseActivity {
     public JSONObject buildRequest(String method, JSONObject data) {
         if (method.equalsIgnoreCase("get360CustDetails")) {
             data.put("METHOD_NAME", method);
-            data.put("CUST_ID", AppConfig.textF);
+            data.put("CUST_ID", AppConfig.customerId);
             // Only this call lists CUST_ID in efields; getCustEMailID sends CUST_ID without it.
             data.put("efields" , "CUST_ID");
         } else if (method.equalsIgnoreCase("getCertFinYrList")) {
@@ -56,7 +56,7 @@ public class BobRequest extends BaseActivity {
             data.put("METHOD_NAME", method);
         } else if (method.equalsIgnoreCase("getCustEMailID")) {
             data.put("METHOD_NAME", method);
-            data.put("CUST_ID", AppConfig.textF);
+            data.put("CUST_ID", AppConfig.customerId);
         }
         return data;
     }
@@ -74,7 +74,7 @@ public class BobRequest extends BaseActivity {
                     // the financial-year list is requested, and BobIntCertificate opens only when
                     // that second response arrives. The details are stored even when ACCOUNTS
                     // turns out to be empty.
-                    AppConfig.setAppSlot08(response);
+                    AppConfig.setCustomerDetails(response);
                     // ACCOUNTS must be present as a JSONArray. An empty list stops the flow
                     // with a message instead of requesting the year list.
                     if (((JSONArray) response.get("ACCOUNTS")).size() > 0) {
@@ -84,10 +84,10 @@ public class BobRequest extends BaseActivity {
                         showAlert(msg);
                     }
                 } else {
-                    // In all three branches, an error with AppConfig.flagC false is treated as an
+                    // In all three branches, an error with AppConfig.sessionActive false is treated as an
                     // expired session and sends the user to log in again. Otherwise the server's
                     // error text is shown.
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         msg = getErrorMessage();
@@ -106,7 +106,7 @@ public class BobRequest extends BaseActivity {
                     intent.putExtra("EMAIL_ID",emailId);
                     startActivity(intent);
                 } else {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session expired! please login again");
                     } else {
                         msg = getErrorMessage();
@@ -121,7 +121,7 @@ public class BobRequest extends BaseActivity {
                     intent.putExtra("FIN_YEAR", String.valueOf(response.get("MESSAGE")));
                     startActivity(intent);
                 } else {
-                    if (!AppConfig.flagC) {
+                    if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
                     } else {
                         msg = getErrorMessage();

@@ -245,10 +245,10 @@ public class BobSetAccess extends BaseActivity {
             data.put("WEcomMode115", ecommerceMode);
             data.put("WContactLess115", contactlessMode);
             data.put("REQTYPE", "A");
-            // The MPIN is never sent as typed. It is double-hashed with AppConfig.textF and
-            // AppConfig.textQ, and that result is hashed together with AppConfig.textP.
-            String hashMpin = HashUtils.doubleHash(String.valueOf(mpinInput.getText()), AppConfig.textF, AppConfig.textQ);
-            data.put("TRAN_PIN", HashUtils.hashConcatenated(hashMpin, AppConfig.textP));
+            // The MPIN is never sent as typed. It is double-hashed with AppConfig.customerId and
+            // AppConfig.passwordSalt, and that result is hashed together with AppConfig.randomSalt.
+            String hashMpin = HashUtils.doubleHash(String.valueOf(mpinInput.getText()), AppConfig.customerId, AppConfig.passwordSalt);
+            data.put("TRAN_PIN", HashUtils.hashConcatenated(hashMpin, AppConfig.randomSalt));
             data.put("efields" , "CUST_ID");
         }
         return data;
@@ -260,7 +260,7 @@ public class BobSetAccess extends BaseActivity {
             if(!hasError()) {
                 showResultDialog(responses.get("RESP_MSG").toString());
             } else {
-                if (!AppConfig.flagC) {
+                if (!AppConfig.sessionActive) {
                     showSessionExpired("Session expired! please login again");
                 } else {
                     String msg = getErrorMessage();
@@ -333,10 +333,10 @@ public class BobSetAccess extends BaseActivity {
 
             ecommerceIntlSwitch.setEnabled(!intlAllowed.equalsIgnoreCase("N"));
 
-            // Expects AppConfig.getAppSlot29 to hold a JSONObject with a CARDLIMIT map. If it
+            // Expects AppConfig.getCardLimitData to hold a JSONObject with a CARDLIMIT map. If it
             // doesn't, the exception skips the rest of setup, including the button listeners, and
             // the catch below says so.
-            JSONObject outputList = (JSONObject) AppConfig.getAppSlot29();
+            JSONObject outputList = (JSONObject) AppConfig.getCardLimitData();
             HashMap cardData = (JSONObject)outputList.get("CARDLIMIT");
 
             if (cardData.containsKey("WContactLess115")) {

@@ -313,7 +313,7 @@ public class BobSetCardLimit extends BaseActivity {
      */
     private void loadCardLimits() {
         try {
-            JSONObject response = (JSONObject) AppConfig.getAppSlot29();
+            JSONObject response = (JSONObject) AppConfig.getCardLimitData();
             JSONObject responseMap = (JSONObject) response.get("CARDLIMIT");
 
             if(response.containsKey("ATM_MSG"))
@@ -378,11 +378,11 @@ public class BobSetCardLimit extends BaseActivity {
 
 
     /**
-     * Clears the shared AppConfig.hashMapListP first; openConfirmation only appends, so calling it
+     * Clears the shared AppConfig.confirmationDetails first; openConfirmation only appends, so calling it
      * alone would stack rows on top of older ones.
      */
     public void confirmLimits() {
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         openConfirmation();
     }
 
@@ -392,19 +392,19 @@ public class BobSetCardLimit extends BaseActivity {
         HashMap<String,String> hashMap1 = new HashMap<>();
         hashMap1.put("KEY", getResources().getString(R.string.lblcardlimit4));
         hashMap1.put("DESC", atmLimit);
-        AppConfig.hashMapListP.add(hashMap1);
+        AppConfig.confirmationDetails.add(hashMap1);
         HashMap<String,String> hashMap2= new HashMap<>();
         hashMap2.put("KEY", getResources().getString(R.string.lblcardlimit5));
         hashMap2.put("DESC", atmMaxDisplay);
-        AppConfig.hashMapListP.add(hashMap2);
+        AppConfig.confirmationDetails.add(hashMap2);
         HashMap<String,String> hashMap3= new HashMap<>();
         hashMap3.put("KEY", getResources().getString(R.string.lblcardlimit6));
         hashMap3.put("DESC", posLimit);
-        AppConfig.hashMapListP.add(hashMap3);
+        AppConfig.confirmationDetails.add(hashMap3);
         HashMap<String,String> hashMap4 = new HashMap<>();
         hashMap4.put("KEY", getResources().getString(R.string.lblcardlimit7));
         hashMap4.put("DESC", posMaxDisplay);
-        AppConfig.hashMapListP.add(hashMap4);
+        AppConfig.confirmationDetails.add(hashMap4);
 
         Intent intent2 = new Intent(activity, MyLimitsConfirmation.class);
         intent2.putExtra("TITLE", String.valueOf(title.getText()));
@@ -429,11 +429,11 @@ public class BobSetCardLimit extends BaseActivity {
             // dropped but the user stays to adjust. Any other result code leaves the list as it
             // is.
             if (resultCode == RESULT_OK) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             }
             if (resultCode == RESULT_CANCELED) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }

@@ -62,7 +62,7 @@ public class BobSetEmail extends BaseActivity {
         proceedButton = findViewById(R.id.proceed);
         cancelButton = findViewById(R.id.cancel);
 
-        customerIdInput.setText(AppConfig.textF);
+        customerIdInput.setText(AppConfig.customerId);
         customerNameInput.setText(AppConfig.customerName);
 
         title.setTypeface(AppConfig.titleFont);
@@ -121,23 +121,23 @@ public class BobSetEmail extends BaseActivity {
 
     private void openEmailConfirmation(){
         // Cleared before adding so the confirmation screen gets only these four rows.
-        AppConfig.hashMapListP.clear();
+        AppConfig.confirmationDetails.clear();
         HashMap<String,String> hashMap1 = new HashMap<>();
         hashMap1.put("KEY",getResources().getString(R.string.lblemailupdation1));
         hashMap1.put("DESC",String.valueOf(customerIdInput.getText()));
-        AppConfig.hashMapListP.add(hashMap1);
+        AppConfig.confirmationDetails.add(hashMap1);
         HashMap<String,String> hashMap2= new HashMap<String,String>();
         hashMap2.put("KEY",getResources().getString(R.string.lblemailupdation2));
         hashMap2.put("DESC",customerNameInput.getText().toString());
-        AppConfig.hashMapListP.add(hashMap2);
+        AppConfig.confirmationDetails.add(hashMap2);
         HashMap<String,String> hashMap3= new HashMap<String,String>();
         hashMap3.put("KEY",getResources().getString(R.string.lblemailupdation4));
         hashMap3.put("DESC",existingEmailInput.getText().toString());
-        AppConfig.hashMapListP.add(hashMap3);
+        AppConfig.confirmationDetails.add(hashMap3);
         HashMap<String,String> hashMap4 = new HashMap<String,String>();
         hashMap4.put("KEY",getResources().getString(R.string.lblemailupdation5));
         hashMap4.put("DESC",newEmailInput.getText().toString());
-        AppConfig.hashMapListP.add(hashMap4);
+        AppConfig.confirmationDetails.add(hashMap4);
 
         Intent intent1 = new Intent(activity , FundTrfConfirmation.class);
         // TYPE marks this confirmation as an email update.
@@ -167,11 +167,11 @@ public class BobSetEmail extends BaseActivity {
             // OK drops the shared rows and closes this screen; cancel drops them but keeps the
             // form for another try.
             if (resultCode == RESULT_OK) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
                 finish();
             }
             if (resultCode == RESULT_CANCELED) {
-                AppConfig.hashMapListP.clear();
+                AppConfig.confirmationDetails.clear();
             }
         }
     }

@@ -33,7 +33,7 @@ public class BeneficiaryListTest extends BeneficiaryTest {
         pressOkAndAwaitReload(screen);
         assertEquals(BeneficiaryList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("RAVI@@@1 MOTHER@@@3 MYPHONE@@@4 HOMETV@@@5", listed("getAllBeneficiary", "BENEFICIARY_LIST", "BENEFICIARY_ID"));
-        assertEquals(4, ((JSONArray) ((JSONObject) AppConfig.getAppSlot11()).get("BENEFICIARY_LIST")).size());
+        assertEquals(4, ((JSONArray) ((JSONObject) AppConfig.getBeneficiaryList()).get("BENEFICIARY_LIST")).size());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class BeneficiarySelectListTest extends BeneficiaryTest {
 
     /** Opens the list as a transfer screen does: the beneficiaries of the type fetched, then the TYPE extra. */
     private BeneficiarySelectList open(String method, String type) throws Exception {
-        AppConfig.setAppSlot11(send(method));
+        AppConfig.setBeneficiaryList(send(method));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeneficiarySelectList.class).putExtra("TYPE", type);
         return Robolectric.buildActivity(BeneficiarySelectList.class, intent).setup().get();
     }
@@ -58,7 +58,7 @@ public class BeneficiarySelectListTest extends BeneficiaryTest {
 
     @Test
     public void aBeneficiaryAddedFromTheListIsListedOnReturn() throws Exception {
-        AppConfig.setAppSlot11(send("getRFIBeneficiary"));
+        AppConfig.setBeneficiaryList(send("getRFIBeneficiary"));
         ActivityController<BeneficiarySelectList> list = Robolectric.buildActivity(BeneficiarySelectList.class,
                 new Intent(RuntimeEnvironment.getApplication(), BeneficiarySelectList.class).putExtra("TYPE", "RFI")).setup();
         final BeneficiarySelectList screen = list.get();

@@ -32,7 +32,7 @@ public abstract class BeneficiaryTest extends ServerTest {
     @Before
     public void logIn() throws Exception {
         login(MPIN);
-        AppConfig.setAppSlot11(send("getAllBeneficiary"));
+        AppConfig.setBeneficiaryList(send("getAllBeneficiary"));
     }
 
     /** The view of the row at the position in the screen's list. */

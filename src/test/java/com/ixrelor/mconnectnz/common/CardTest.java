@@ -30,8 +30,8 @@ public abstract class CardTest extends ServerTest {
         login(MPIN);
         JSONObject request = new JSONObject();
         request.put("METHOD_NAME", "getBOBDebitCards");
-        request.put("CUST_ID", AppConfig.textF);
-        AppConfig.setAppSlot06(BaseActivity.post("getCustData", request));
+        request.put("CUST_ID", AppConfig.customerId);
+        AppConfig.setDebitCards(BaseActivity.post("getCustData", request));
     }
 
     /** The server's row of the card. */

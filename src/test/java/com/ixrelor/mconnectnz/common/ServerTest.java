@@ -44,7 +44,7 @@ public abstract class ServerTest {
         server = new BankServer(0).start();
         AppConfig.serverHost = "127.0.0.1:" + server.port();
         AppConfig.sessionCookie = "";
-        AppConfig.flagC = false;
+        AppConfig.sessionActive = false;
         // a reply the last test left waiting never comes
         BaseActivity.requestInProgress = false;
     }
@@ -66,9 +66,9 @@ public abstract class ServerTest {
         JSONObject device = BaseActivity.post("checkIMEI", request);
         String cookie = (String) ((java.util.List) ((JSONObject) device.get("responseHeaders")).get("Set-Cookie")).get(0);
         AppConfig.sessionCookie = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
-        AppConfig.textF = (String) device.get("USER_ID");
-        AppConfig.textQ = (String) device.get("PASSWORD_SALT");
-        AppConfig.textP = (String) device.get("RANDOM_SALT");
+        AppConfig.customerId = (String) device.get("USER_ID");
+        AppConfig.passwordSalt = (String) device.get("PASSWORD_SALT");
+        AppConfig.randomSalt = (String) device.get("RANDOM_SALT");
         final BobLoginActivity screen = Robolectric.buildActivity(BobLoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.mpin)).setText(mpin);
         screen.findViewById(R.id.login).performClick();
@@ -82,7 +82,7 @@ public abstract class ServerTest {
             // the home screen it opens is left to the test
             shadowOf(screen).getNextStartedActivity();
             shadowOf(screen).getNextStartedActivityForResult();
-            return (JSONObject) AppConfig.getAppSlot03();
+            return (JSONObject) AppConfig.getLoginData();
         }
         JSONObject refusal = new JSONObject();
         refusal.put("ERROR_CODE", screen.getErrorCode());
@@ -152,7 +152,7 @@ public abstract class ServerTest {
      * fetches what it caches before opening that screen.
      */
     public static JSONObject send(String method) throws Exception {
-        return fetch(method, "CUST_ID", AppConfig.textF);
+        return fetch(method, "CUST_ID", AppConfig.customerId);
     }
 
     /**
@@ -177,10 +177,10 @@ public abstract class ServerTest {
     public static BobHomeClassic home() throws Exception {
         login(MPIN);
         // a home restart that an account link of an earlier test left pending
-        AppConfig.flagQ = false;
-        AppConfig.hashMapListP.clear();
+        AppConfig.refreshHome = false;
+        AppConfig.confirmationDetails.clear();
         BobHomeClassic home = Robolectric.buildActivity(BobHomeClassic.class).setup().get();
-        await(() -> AppConfig.getAppSlot07() != null && !BaseActivity.requestInProgress);
+        await(() -> AppConfig.getOperativeAccounts() != null && !BaseActivity.requestInProgress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return home;
     }

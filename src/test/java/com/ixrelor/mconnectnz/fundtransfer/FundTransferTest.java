@@ -54,7 +54,7 @@ public class FundTransferTest extends TransferTest {
         BobWithinBank screen = withinBank("400");
         assertEquals("NZD 25,400.500", text(screen, R.id.avlbalance));
         Intent confirmIntent = nextStarted(screen);
-        assertEquals("RAVI KUMAR", AppConfig.hashMapListP.get(2).get("DESC"));
+        assertEquals("RAVI KUMAR", AppConfig.confirmationDetails.get(2).get("DESC"));
         FundTrfConfirmation confirmation = confirm(confirmIntent, MPIN);
         String id = receipt(screen, confirmIntent, confirmation);
 
@@ -90,7 +90,7 @@ public class FundTransferTest extends TransferTest {
     public void aFavouriteNickNameInUseIsOverwrittenOnlyWhenTheUserSaysYes() throws Exception {
         start();
         JSONObject old = new JSONObject();
-        old.put("CUST_ID", AppConfig.textF);
+        old.put("CUST_ID", AppConfig.customerId);
         old.put("NN", "RENT");
         old.put("DB", "110020000102@@@" + RAVI + "@@@RAVI KUMAR@@@300@@@Rent Nov");
         server.list("favourites").clear();
@@ -121,7 +121,7 @@ public class FundTransferTest extends TransferTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(confirmation).getResultCode());
         shadowOf(screen).receiveResult(confirmIntent, Activity.RESULT_CANCELED, null);
         assertTrue(!screen.isFinishing());
-        assertEquals(0, AppConfig.hashMapListP.size());
+        assertEquals(0, AppConfig.confirmationDetails.size());
     }
 
     @Test
@@ -196,7 +196,7 @@ public class FundTransferTest extends TransferTest {
         type(screen, R.id.edtbenaddress, "12 QUEEN STREET");
         screen.findViewById(R.id.proceed).performClick();
         nextStarted(screen);
-        assertEquals(tomorrow, AppConfig.hashMapListP.get(8).get("DESC"));
+        assertEquals(tomorrow, AppConfig.confirmationDetails.get(8).get("DESC"));
     }
 
     @Test
@@ -245,7 +245,7 @@ public class FundTransferTest extends TransferTest {
         type(neft, R.id.nickName, "GIFT");
         neft.findViewById(R.id.proceed).performClick();
         Intent confirmIntent = nextStarted(neft);
-        assertEquals("KIWI BANK", AppConfig.hashMapListP.get(6).get("DESC"));
+        assertEquals("KIWI BANK", AppConfig.confirmationDetails.get(6).get("DESC"));
         receipt(neft, confirmIntent, confirm(confirmIntent, MPIN));
         assertEquals("25350.50", balance(OWN));
         assertEquals("0201000012345600", lastMove(OWN).get("TO_AC"));

@@ -41,7 +41,7 @@ public class PaymentsMenuTest extends TransferTest {
         assertEquals(BobIMPSTransfer.class.getName(), opens(menu, R.id.otherBankLayout1).getComponent().getClassName());
         assertEquals(BobNeftTrf.class.getName(), opens(menu, R.id.otherBankLayout2).getComponent().getClassName());
         assertEquals(BobRapidFunds.class.getName(), opens(menu, R.id.withinBankLayout3).getComponent().getClassName());
-        assertEquals(3, ((JSONArray) ((JSONObject) AppConfig.getAppSlot02()).get("PURPOSECODELISTDTL")).size());
+        assertEquals(3, ((JSONArray) ((JSONObject) AppConfig.getPurposeCodeData()).get("PURPOSECODELISTDTL")).size());
         assertEquals(BeneficiaryList.class.getName(), opens(menu, R.id.benefManagement).getComponent().getClassName());
     }
 

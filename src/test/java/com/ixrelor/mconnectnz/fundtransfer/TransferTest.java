@@ -43,8 +43,8 @@ public abstract class TransferTest extends ServerTest {
 
     /** Logs in and caches the operative accounts (FRMAC) as the login does. */
     protected void start() throws Exception {
-        AppConfig.setAppSlot07(login(MPIN));
-        AppConfig.hashMapListP.clear();
+        AppConfig.setOperativeAccounts(login(MPIN));
+        AppConfig.confirmationDetails.clear();
     }
 
     /** The form the screen starts, as awaitStarted opens it; the starts so far leave the queue nextStarted reads. */
@@ -157,7 +157,7 @@ public abstract class TransferTest extends ServerTest {
     protected static FundTrfConfirmation confirm(Intent intent, String mpin) {
         FundTrfConfirmation confirmation = Robolectric.buildActivity(FundTrfConfirmation.class, intent).setup().get();
         ListView rows = confirmation.findViewById(android.R.id.list);
-        assertEquals(AppConfig.hashMapListP.size(), rows.getAdapter().getCount());
+        assertEquals(AppConfig.confirmationDetails.size(), rows.getAdapter().getCount());
         confirmation.findViewById(R.id.proceed).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mpin)).setText(mpin);
         return confirmation;

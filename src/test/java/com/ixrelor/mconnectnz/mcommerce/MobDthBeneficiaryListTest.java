@@ -46,7 +46,7 @@ public class MobDthBeneficiaryListTest extends BeneficiaryTest {
         awaitDialog("Beneficiary deleted successfully.");
         pressOkAndAwaitReload(screen);
         assertEquals("RAVI@@@1 LANDLORD@@@2 MOTHER@@@3 MYPHONE@@@4", listed("getAllBeneficiary", "BENEFICIARY_LIST", "BENEFICIARY_ID"));
-        assertFalse(AppConfig.getAppSlot11().toString().contains("HOMETV"));
+        assertFalse(AppConfig.getBeneficiaryList().toString().contains("HOMETV"));
 
         // the session ends before the list is fetched again: its alert, and no further request
         screen = awaitStarted(screen, MobDthBeneficiaryList.class);

@@ -122,7 +122,7 @@ public class MySetupTest extends ServerTest {
 
     @Test
     public void refreshFetchesTheAccountsTheBankHoldsNow() throws Exception {
-        AppConfig.setAppSlot07(login(MPIN));
+        AppConfig.setOperativeAccounts(login(MPIN));
         BobMySetup setup = Robolectric.buildActivity(BobMySetup.class).setup().get();
         setup.findViewById(R.id.refreshAccounts).performClick();
         final SyncAccountList screen = awaitStarted(setup, SyncAccountList.class);
@@ -141,6 +141,6 @@ public class MySetupTest extends ServerTest {
                 return rows(screen).contains("110010000106");
             }
         });
-        assertEquals(4, ((JSONArray) ((JSONObject) AppConfig.getAppSlot07()).get("FRMAC")).size());
+        assertEquals(4, ((JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC")).size());
     }
 }

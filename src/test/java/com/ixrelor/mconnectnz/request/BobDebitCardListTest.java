@@ -33,7 +33,7 @@ public class BobDebitCardListTest extends CardTest {
         assertEquals(BobSetCardLimit.class.getName(), limits.getComponent().getClassName());
         assertEquals("4893XXXXXXXX5678", limits.getStringExtra("CARD_NUMBER"));
         assertEquals(VISA, limits.getStringExtra("UN_MASK_CARD_NUMBER"));
-        assertEquals("1000", ((JSONObject) ((JSONObject) AppConfig.getAppSlot29()).get("CARDLIMIT")).get("WATMLimit121"));
+        assertEquals("1000", ((JSONObject) ((JSONObject) AppConfig.getCardLimitData()).get("CARDLIMIT")).get("WATMLimit121"));
     }
 
     @Test

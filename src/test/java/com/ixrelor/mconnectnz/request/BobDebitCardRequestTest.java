@@ -38,7 +38,7 @@ public class BobDebitCardRequestTest extends CardTest {
     /** Logs in, keeping the login reply and the customer's name as the login screen does. */
     private void open() throws Exception {
         JSONObject reply = login(MPIN);
-        AppConfig.setAppSlot03(reply);
+        AppConfig.setLoginData(reply);
         AppConfig.customerName = (String) ((JSONObject) reply.get("USERDATA")).get("customerName");
         screen = Robolectric.buildActivity(BobDebitCardRequest.class).setup().get();
     }

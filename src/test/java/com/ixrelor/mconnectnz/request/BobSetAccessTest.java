@@ -55,7 +55,7 @@ public class BobSetAccessTest extends CardTest {
 
         // the list reads the card again
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
-        await(() -> "B".equals(((JSONObject) ((JSONObject) AppConfig.getAppSlot29()).get("CARDLIMIT")).get("WATMMode115")));
+        await(() -> "B".equals(((JSONObject) ((JSONObject) AppConfig.getCardLimitData()).get("CARDLIMIT")).get("WATMMode115")));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class BobSetCardLimitTest extends CardTest {
 
         shadowOf(screen).receiveResult(confirmation, shadowOf(confirm).getResultCode(), null);
         assertTrue(screen.isFinishing());
-        assertTrue(AppConfig.hashMapListP.isEmpty());
+        assertTrue(AppConfig.confirmationDetails.isEmpty());
     }
 
     @Test

@@ -69,14 +69,14 @@ public class DepositsTest extends TransferTest {
         screen = Robolectric.buildActivity(BobFdRdInfoList.class).setup().get();
         openProduct(0);
         assertEquals(BobOpenFD.class.getName(), awaitStarted(screen).getComponent().getClassName());
-        JSONArray schemes = (JSONArray) ((JSONObject) AppConfig.getAppSlot17()).get("SCHEME_LIST");
+        JSONArray schemes = (JSONArray) ((JSONObject) AppConfig.getSchemeTypes()).get("SCHEME_LIST");
         assertEquals("TDGEN", ((JSONObject) schemes.get(0)).get("SCHM_CODE"));
         openProduct(1);
         assertEquals(BobOpenRD.class.getName(), awaitStarted(screen).getComponent().getClassName());
-        assertEquals(1, ((JSONArray) ((JSONObject) AppConfig.getAppSlot17()).get("SCHEME_LIST")).size());
+        assertEquals(1, ((JSONArray) ((JSONObject) AppConfig.getSchemeTypes()).get("SCHEME_LIST")).size());
         tapRow(2);
         assertEquals(DepositReceiptHist.class.getName(), awaitStarted(screen).getComponent().getClassName());
-        assertEquals(2, ((JSONArray) ((JSONObject) AppConfig.getAppSlot15()).get("ACLIST")).size());
+        assertEquals(2, ((JSONArray) ((JSONObject) AppConfig.getDepositAccounts()).get("ACLIST")).size());
 
         screen.findViewById(R.id.checkintrate).performClick();
         Intent rates = awaitStarted(screen);

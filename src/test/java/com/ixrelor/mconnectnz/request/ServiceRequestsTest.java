@@ -44,7 +44,7 @@ public class ServiceRequestsTest extends ServerTest {
     /** Logs in, caches the operative accounts (FRMAC) as the login does, and opens the screen. */
     private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
         JSONObject login = login(MPIN);
-        AppConfig.setAppSlot07(login);
+        AppConfig.setOperativeAccounts(login);
         AppConfig.customerName = (String) ((JSONObject) login.get("USERDATA")).get("customerName");
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         screen = activity;
@@ -283,7 +283,7 @@ public class ServiceRequestsTest extends ServerTest {
         open(BobRequest.class);
         screen.findViewById(R.id.requestLayout6).performClick();
         Intent intent = DepositsTest.awaitStarted(screen);
-        assertEquals(6, ((JSONArray) ((JSONObject) AppConfig.getAppSlot08()).get("ACCOUNTS")).size());
+        assertEquals(6, ((JSONArray) ((JSONObject) AppConfig.getCustomerDetails()).get("ACCOUNTS")).size());
         screen = Robolectric.buildActivity(BobIntCertificate.class, intent).setup().get();
         assertTrue(text(R.id.txtfinyear).matches("\\d{4}-\\d{4}(\\|\\d{4}-\\d{4}){2}"));
     }
