@@ -3,7 +3,7 @@ package com.ixrelor.mconnectnz.mcommerce;
 import com.ixrelor.mconnectnz.common.PlainScreen;
 
 /**
- * Opened by the home screen; the first commit shows no work for it.
+ * Opened by the home screen; it shows its title.
  */
 public class BobCardRegister extends PlainScreen {
 }

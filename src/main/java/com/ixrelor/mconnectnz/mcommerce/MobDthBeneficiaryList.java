@@ -58,7 +58,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
 
     /**
      * Rebuilds the rows from the cached responses on every resume: mobile type "8" entries first,
-     * then DTH type "9" entries, then registered bill pay. Rows from the first two slots carry
+     * then DTH type "9" entries, then registered bill pay. Rows from the beneficiary list carry
      * only the keys present in the source entry, so the adapter can receive rows with keys
      * missing.
      */
@@ -425,17 +425,18 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     }
                     AppConfig.setBeneficiaryList(null);
                 } else {
-                    /**save benef response to app slot**/
+                    /**save benef response to AppConfig**/
                     AppConfig.setBeneficiaryList(rp);
                 }
                 // The registered billers are fetched next, on success and on a logged-in error.
-                // After a logged-in error the slot is cleared, and no mobile or DTH rows are shown.
+                // After a logged-in error the beneficiary list is cleared, and no mobile or DTH rows
+                // are shown.
                 dispatchService("billdeskViewServices");
             }
             else if (serviceName.equals("billdeskViewServices")) {
                 AppConfig.setBillerBeneficiaries(hasError() ? null : rp);
                 // The screen is rebuilt by restarting itself with its own intent, so onResume
-                // reads slots 11 and 12 again.
+                // reads the beneficiary and biller lists again.
                 finish();
                 startActivity(getIntent());
             }
