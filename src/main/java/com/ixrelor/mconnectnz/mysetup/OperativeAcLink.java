@@ -106,7 +106,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
     * clears linkedAccounts, so callers must clear it first. delinkedAccounts is reset on every
     * call.
     */
-   public void loadBeneficiaries(String schemeType, String heading) {
+   public void loadLinkedAccounts(String schemeType, String heading) {
       try {
          this.delinkedAccounts.clear();
          JSONArray beneficiaries = (JSONArray)((JSONObject)AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
@@ -376,17 +376,17 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
                OperativeAcLink.this.startActivity(intent);
             }
          });
-         // Cleared once here because loadBeneficiaries only appends.
+         // Cleared once here because loadLinkedAccounts only appends.
          this.linkedAccounts.clear();
          // The order of these calls sets the order of the sections in the list.
-         this.loadBeneficiaries("SBA", "SAVINGS");
-         this.loadBeneficiaries("CAA", "CURRENT");
-         this.loadBeneficiaries("ODA", "OVER DRAFT");
-         this.loadBeneficiaries("CCA", "CASH CREDIT");
-         this.loadBeneficiaries("TDA", "TERM DEPOSIT");
-         this.loadBeneficiaries("RD", "RECURRING DEPOSIT");
-         this.loadBeneficiaries("LAA", "LOAN");
-         this.loadBeneficiaries("PPF", "PPF");
+         this.loadLinkedAccounts("SBA", "SAVINGS");
+         this.loadLinkedAccounts("CAA", "CURRENT");
+         this.loadLinkedAccounts("ODA", "OVER DRAFT");
+         this.loadLinkedAccounts("CCA", "CASH CREDIT");
+         this.loadLinkedAccounts("TDA", "TERM DEPOSIT");
+         this.loadLinkedAccounts("RD", "RECURRING DEPOSIT");
+         this.loadLinkedAccounts("LAA", "LOAN");
+         this.loadLinkedAccounts("PPF", "PPF");
          if (this.linkedAccounts.size() > 0) {
             BaseAdapter adapter = new OperativeAcLinkAdapter(currentActivity, this.linkedAccounts, currentActivity);
             this.listView.setAdapter(adapter);
