@@ -29,8 +29,8 @@ public class BobFaq extends BaseActivity {
 
     }
 
-    ExpandableListView Exp_list;
-    ExpandableListAdapter faqemp_list;
+    ExpandableListView faqList;
+    ExpandableListAdapter faqAdapter;
 
     List<String> questions;
     HashMap<String, List<String>> answers;
@@ -49,19 +49,19 @@ public class BobFaq extends BaseActivity {
         TextView tv_name = (TextView) findViewById(R.id.title);
         tv_name.setTypeface(AppConfig.bodyFont);
 
-        Exp_list = (ExpandableListView) findViewById(R.id.expandlist);
+        faqList = (ExpandableListView) findViewById(R.id.expandlist);
         //call on method to show data on list
         prepareData();
-        faqemp_list = new FaqExpandableAdapter(BobFaq.this, questions, answers);
-        Exp_list.setAdapter(faqemp_list);
+        faqAdapter = new FaqExpandableAdapter(BobFaq.this, questions, answers);
+        faqList.setAdapter(faqAdapter);
 
-        Exp_list.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+        faqList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
                 // Collapsing the previously opened group keeps one answer visible at a time.
                 // Re-expanding the same group skips the collapse.
                 if (lastExpandedPosition != -1 && groupPosition != lastExpandedPosition) {
-                    Exp_list.collapseGroup(lastExpandedPosition);
+                    faqList.collapseGroup(lastExpandedPosition);
                 }
                 lastExpandedPosition = groupPosition;
             }
