@@ -30,13 +30,13 @@ public class ConfirmationPageAdapter extends BaseAdapter {
 
     /**
      * @param activity the calling activity.
-     * @param llsNumberList the key/description rows to be displayed.
+     * @param items the key/description rows to be displayed.
      * @param context    the context for this adapter.
      */
-    public ConfirmationPageAdapter(Activity activity, ArrayList<HashMap<String, String>> llsNumberList, Context context) {
+    public ConfirmationPageAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
         this.context = context;
         this.activity = activity;
-        items = llsNumberList;
+        this.items = items;
 
 
         inflater = (LayoutInflater) activity

@@ -28,12 +28,12 @@ public class DelinkAccountListAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	Context context;
 
-	public DelinkAccountListAdapter(Activity a,
-			ArrayList<HashMap<String, String>> ls, Context context) {
+	public DelinkAccountListAdapter(Activity activity,
+			ArrayList<HashMap<String, String>> items, Context context) {
 
 		this.context = context;
-		activity = a;
-		items = ls;
+		this.activity = activity;
+		this.items = items;
 
 		// The inflater is static, so each constructor call replaces the one shared by all
 		// instances.

@@ -30,13 +30,13 @@ public class OperativeAcLinkAdapter extends BaseAdapter {
 
     /**
      * @param activity the calling activity.
-     * @param llsNumberList the list of accounts to be displayed.
+     * @param items the list of accounts to be displayed.
      * @param context    the context for this adapter.
      */
-    public OperativeAcLinkAdapter(Activity activity, ArrayList<HashMap<String, String>> llsNumberList, Context context) {
+    public OperativeAcLinkAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
         this.context = context;
         this.activity = activity;
-        items = llsNumberList;
+        this.items = items;
 
 
         // The inflater is static, so each constructor call replaces the one shared by all

@@ -23,11 +23,11 @@ public class SyncAccountListAdapter extends BaseAdapter {
 
 	Context context;
 
-	public SyncAccountListAdapter(Activity a,
-			ArrayList<HashMap<String, String>> ls, Context context) {
+	public SyncAccountListAdapter(Activity activity,
+			ArrayList<HashMap<String, String>> items, Context context) {
 		this.context = context;
-		activity = a;
-		items = ls;
+		this.activity = activity;
+		this.items = items;
 
 		// The inflater is static, so each constructor call replaces the one shared by all
 		// instances.
