@@ -65,8 +65,7 @@ public class ConfirmationPageAdapter extends BaseAdapter {
         View vi = new View(context);
 
         try {
-            HashMap<String, String> data = new HashMap<String, String>();
-            data = items.get(position);
+            HashMap<String, String> data = items.get(position);
             // A fresh row is inflated on every call, and convertView is never reused.
             vi = inflater.inflate(R.layout.confirmation_page_sub, null);
 

@@ -58,9 +58,7 @@ public class DelinkAccountListAdapter extends BaseAdapter {
 		View vi = new View(context);
 
 		try {
-			HashMap<String, String> data = new HashMap<String, String>();
-
-			data = items.get(position);
+			HashMap<String, String> data = items.get(position);
 
 			// Rows with a "HEAD" key are section headers and show that value as their text. All
 			// other rows are account rows.

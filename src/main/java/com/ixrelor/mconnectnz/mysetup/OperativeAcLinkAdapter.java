@@ -65,8 +65,7 @@ public class OperativeAcLinkAdapter extends BaseAdapter {
         View vi = new View(context);
 
         try {
-            HashMap<String, String> data = new HashMap<String, String>();
-            data = items.get(position);
+            HashMap<String, String> data = items.get(position);
             // A row with a HEAD key is the heading of a scheme's section.
             if (data.containsKey("HEAD")) {
                 vi = inflater.inflate(R.layout.view_delinkac_head, null);

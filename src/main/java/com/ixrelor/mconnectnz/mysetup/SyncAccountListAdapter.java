@@ -52,9 +52,7 @@ public class SyncAccountListAdapter extends BaseAdapter {
 		View vi = new View(context);
 
 		try {
-			HashMap<String, String> data = new HashMap<String, String>();
-
-			data = items.get(position);
+			HashMap<String, String> data = items.get(position);
 
 			// Any row holding a "HEAD" key, whatever its value, becomes the instruction header.
 			// Its text comes from the layout, not from the map.
