@@ -24,10 +24,10 @@ public class BeneficiaryListAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<HashMap<String, String>> items;
 
-    public BeneficiaryListAdapter(Activity a, ArrayList<HashMap<String, String>> b, Context c) {
-        activity = a;
-        items = b;
-        context = c;
+    public BeneficiaryListAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
+        this.activity = activity;
+        this.items = items;
+        this.context = context;
     }
 
     public int getCount() {

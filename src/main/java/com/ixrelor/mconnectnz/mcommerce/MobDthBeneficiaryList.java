@@ -69,12 +69,12 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
             addMenuLabel.setVisibility(View.VISIBLE);
             beneficiaryRows.clear();
             /**Mobile/DTH Registered Beneficiary listing**/
-            JSONObject rp = (JSONObject) AppConfig.getBeneficiaryList();
-            if (rp != null) {
-                JSONArray rs = (JSONArray) rp.get("BENEFICIARY_LIST");
-                if (rs != null && rs.size() > 0) {
+            JSONObject reply = (JSONObject) AppConfig.getBeneficiaryList();
+            if (reply != null) {
+                JSONArray entries = (JSONArray) reply.get("BENEFICIARY_LIST");
+                if (entries != null && entries.size() > 0) {
                     int row = 0;
-                    for (Object r : rs) {
+                    for (Object r : entries) {
                         HashMap<String, String> records = new HashMap<String, String>();
                         records.clear();
                         JSONObject h = (JSONObject) r;
@@ -109,10 +109,10 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     }
                 }
                 /**Registered DTH Listings**/
-                rs = (JSONArray) rp.get("BENEFICIARY_LIST");
-                if (rs != null && rs.size() > 0) {
+                entries = (JSONArray) reply.get("BENEFICIARY_LIST");
+                if (entries != null && entries.size() > 0) {
                     int row = 0;
-                    for (Object r : rs) {
+                    for (Object r : entries) {
                         HashMap<String, String> records = new HashMap<String, String>();
                         records.clear();
                         JSONObject h = (JSONObject) r;
@@ -145,12 +145,12 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                }
             }
             /**Registered BillPay Listings**/
-            rp = (JSONObject) AppConfig.getBillerBeneficiaries();
-            if (rp != null) {
-                JSONArray rs = (JSONArray) rp.get("REGLIST");
-                if (rs != null && rs.size() > 0) {
+            reply = (JSONObject) AppConfig.getBillerBeneficiaries();
+            if (reply != null) {
+                JSONArray entries = (JSONArray) reply.get("REGLIST");
+                if (entries != null && entries.size() > 0) {
                     int row = 0;
-                    for (Object r : rs) {
+                    for (Object r : entries) {
                         if (row == 0) {
                             HashMap<String, String> recordHead = new HashMap<String, String>();
                             recordHead.clear();
@@ -369,7 +369,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
 
 
     @Override
-    public void handleResponse(String serviceName, JSONObject rp) {
+    public void handleResponse(String serviceName, JSONObject response) {
         try {
             // The in-progress flag is cleared first, before any chained request below is
             // dispatched.
@@ -426,7 +426,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     AppConfig.setBeneficiaryList(null);
                 } else {
                     /**save benef response to AppConfig**/
-                    AppConfig.setBeneficiaryList(rp);
+                    AppConfig.setBeneficiaryList(response);
                 }
                 // The registered billers are fetched next, on success and on a logged-in error.
                 // After a logged-in error the beneficiary list is cleared, and no mobile or DTH rows
@@ -434,7 +434,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 dispatchService("billdeskViewServices");
             }
             else if (serviceName.equals("billdeskViewServices")) {
-                AppConfig.setBillerBeneficiaries(hasError() ? null : rp);
+                AppConfig.setBillerBeneficiaries(hasError() ? null : response);
                 // The screen is rebuilt by restarting itself with its own intent, so onResume
                 // reads the beneficiary and biller lists again.
                 finish();
@@ -445,7 +445,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                     Intent i;
                     // The first-level services response is kept in AppConfig.billerCategories before the add screen
                     // opens.
-                    AppConfig.setBillerCategories(rp);
+                    AppConfig.setBillerCategories(response);
                     // Any category other than MOBRECHARGE opens the DTH add screen. Only the
                     // mobile and DTH buttons reach this service; bill pay uses
                     // billdeskMainServices.
@@ -472,7 +472,7 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
                 if(!hasError()) {
                     // The main services response is kept in AppConfig.billerServices before the bill pay
                     // registration screen starts.
-                    AppConfig.setBillerServices(rp);
+                    AppConfig.setBillerServices(response);
                     i = new Intent(currentActivity, com.ixrelor.mconnectnz.mcommerce.BobRegisterBillPayBenef.class);
 
                     startActivity(i);
