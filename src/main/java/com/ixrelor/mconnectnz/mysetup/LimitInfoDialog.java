@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,13 +32,12 @@ public class LimitInfoDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       Dialog dialog = new Dialog(this.getActivity());
-      // Feature 1 (no title) must be requested before setContentView, or the platform throws.
-      dialog.getWindow().requestFeature(1);
-      // 1024 is FLAG_FULLSCREEN.
-      dialog.getWindow().setFlags(1024, 1024);
+      // The no-title feature must be requested before setContentView, or the platform throws.
+      dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       dialog.setContentView(R.layout.bob_limit_info);
       // A transparent window background, so only the layout itself is drawn.
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Back presses and outside taps don't close it; only closeButton does.
       dialog.setCancelable(false);
       dialog.show();
@@ -56,7 +58,7 @@ public class LimitInfoDialog extends DialogFragment {
          }
       });
       // Blocks screenshots of the dialog
-      dialog.getWindow().setFlags(8192, 8192);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
       return dialog;
    }
 

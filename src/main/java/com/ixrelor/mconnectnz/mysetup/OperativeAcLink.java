@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -216,7 +217,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
          this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activity);
+               AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                builder.setTitle(OperativeAcLink.this.getResources().getString(R.string.app_name));
                builder.setMessage(dialogMessage);
                builder.setCancelable(false);
@@ -272,8 +273,8 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
          }
       });
       this.mpinDialog = builder.create();
-      // 16 is SOFT_INPUT_ADJUST_RESIZE, which keeps the dialog visible above the keyboard.
-      this.mpinDialog.getWindow().setSoftInputMode(16);
+      // SOFT_INPUT_ADJUST_RESIZE keeps the dialog visible above the keyboard.
+      this.mpinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       this.mpinDialog.show();
       this.styleDialog(this.mpinDialog, true, true);
    }
@@ -368,7 +369,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
          this.loadAccountDetails();
          this.delinkedViewButton = (Button)this.findViewById(R.id.delinkaccview);
          // The button stays hidden (GONE) until delinked accounts are found below.
-         this.delinkedViewButton.setVisibility(8);
+         this.delinkedViewButton.setVisibility(View.GONE);
          this.delinkedViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +393,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             this.listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             if (this.delinkedAccounts.size() > 0) {
-               this.delinkedViewButton.setVisibility(0);
+               this.delinkedViewButton.setVisibility(View.VISIBLE);
             }
 
             if (this.fragmentRequested) {
@@ -400,7 +401,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
                instructionDialog.show(this.getFragmentManager(), "");
             }
          } else if (this.delinkedAccounts.size() > 0) {
-            this.delinkedViewButton.setVisibility(0);
+            this.delinkedViewButton.setVisibility(View.VISIBLE);
             if (this.fragmentRequested) {
                DialogFragment instructionDialog = new DelinkAccInstructionDialog();
                instructionDialog.show(this.getFragmentManager(), "");
