@@ -353,8 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows a short wait message while the request goes out.
      */
     public void showProgress() {
-        final Toast toast = Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -42,13 +42,13 @@ public abstract class DebitForm extends BaseActivity {
         availbal1 = (TextView) findViewById(R.id.avlbalance);
         amount = (EditText) findViewById(R.id.amount);
         fromaccntSpinner = (MaterialBetterSpinner) findViewById(R.id.fromaccntSpinner);
-        ArrayList<String> frmList = new ArrayList<>();
+        ArrayList<String> fromAccounts = new ArrayList<>();
         for (Object row : (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC")) {
             // Only savings, current and overdraft accounts can be debited
             if ("SBA CAA ODA".contains(((JSONObject) row).get("SCHEME_TYPE").toString()))
-                frmList.add(((JSONObject) row).get("AC_NO").toString());
+                fromAccounts.add(((JSONObject) row).get("AC_NO").toString());
         }
-        fromaccntSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, frmList));
+        fromaccntSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, fromAccounts));
         fromaccntSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -77,10 +77,10 @@ public abstract class DebitForm extends BaseActivity {
 
     /** Appends a row under the label to the rows the confirmation shows (and reads by position). */
     public void addConfirmationRow(int label, CharSequence value) {
-        HashMap<String, String> ht = new HashMap<String, String>();
-        ht.put("KEY", getString(label));
-        ht.put("DESC", String.valueOf(value).trim());
-        AppConfig.confirmationDetails.add(ht);
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("KEY", getString(label));
+        row.put("DESC", String.valueOf(value).trim());
+        AppConfig.confirmationDetails.add(row);
     }
 
     /** The confirmation of the service, under this form's title. */
@@ -110,13 +110,13 @@ public abstract class DebitForm extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String method, JSONObject rm) {
+    public void handleResponse(String method, JSONObject response) {
         if (hasError()) {
             showLastError();
         } else if (method.equals("getAccountBalance")) {
-            availbal1.setText("NZD " + formatAmount((String) rm.get("AvailBal")));
+            availbal1.setText("NZD " + formatAmount((String) response.get("AvailBal")));
         } else {
-            onReply(method, rm);
+            onReply(method, response);
         }
     }
 
