@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -49,8 +49,8 @@ public class BobContact extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contactus);
         activity = this;
-        TextView tv_name = (TextView) findViewById(R.id.title);
-        tv_name.setTypeface(AppConfig.bodyFont);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setTypeface(AppConfig.bodyFont);
 
         TextView cutus = (TextView) findViewById(R.id.contactUsTitle);
         TextView btitle = (TextView) findViewById(R.id.lblcustomerCare);
@@ -82,14 +82,14 @@ public class BobContact extends BaseActivity{
         ytxt.setTypeface(AppConfig.bodyFont);
 
 
-        final LinearLayout c_care = (LinearLayout) findViewById(R.id.customerCareLayout);
+        final LinearLayout customerCareLayout = (LinearLayout) findViewById(R.id.customerCareLayout);
         LinearLayout email = (LinearLayout) findViewById(R.id.emailLayout);
-        LinearLayout edu = (LinearLayout) findViewById(R.id.websiteLayout);
+        LinearLayout websiteLayout = (LinearLayout) findViewById(R.id.websiteLayout);
 
 
         // Tapping the customer care row opens a picker of numbers rather than dialing straight
         // away.
-        c_care.setOnClickListener(new View.OnClickListener() {
+        customerCareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -104,7 +104,7 @@ public class BobContact extends BaseActivity{
             }
         });
 
-        edu.setOnClickListener(new View.OnClickListener() {
+        websiteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The catch keeps the screen from crashing when no app can handle the browser
@@ -176,8 +176,7 @@ public class BobContact extends BaseActivity{
         title.setGravity(Gravity.CENTER);
         title.setTextColor(getResources().getColor(R.color.white));
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        Typeface tf = AppConfig.titleFont;
-        title.setTypeface(tf);
+        title.setTypeface(AppConfig.titleFont);
         builderSingle.setCustomTitle(title);
 
         builderSingle.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -191,11 +190,11 @@ public class BobContact extends BaseActivity{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = null;
-                // A result of 0 means granted. ACTION_CALL dials at once and needs CALL_PHONE.
+                // ACTION_CALL dials at once and needs CALL_PHONE.
                 // Without it only a message is shown, because this screen never requests the
                 // permission and the user must grant it in settings.
                 int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
-                if (permissionCheck != 0) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     showAlert("Please enable Telephone in App permission settings");
 
                 } else {
@@ -237,10 +236,10 @@ public class BobContact extends BaseActivity{
             textView.setTypeface(AppConfig.bodyFont);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
-        Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if(pbutton!=null){
-            pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
-            pbutton.setTypeface(AppConfig.buttonFont);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if(negativeButton!=null){
+            negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+            negativeButton.setTypeface(AppConfig.buttonFont);
         }
     }
 }

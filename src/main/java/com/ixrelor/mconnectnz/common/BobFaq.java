@@ -46,8 +46,8 @@ public class BobFaq extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faq);
 
-        TextView tv_name = (TextView) findViewById(R.id.title);
-        tv_name.setTypeface(AppConfig.bodyFont);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setTypeface(AppConfig.bodyFont);
 
         faqList = (ExpandableListView) findViewById(R.id.expandlist);
         //call on method to show data on list
