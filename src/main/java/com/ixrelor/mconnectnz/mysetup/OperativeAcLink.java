@@ -63,8 +63,8 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
     */
    public void loadAccountDetails() {
       try {
-         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
-         if (beneficiaries != null && beneficiaries.size() > 0) {
+         JSONArray accounts = (JSONArray)((JSONObject) AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
+         if (accounts != null && accounts.size() > 0) {
             // The list is cleared only when new entries exist, so an empty result keeps the old
             // rows and shows the alert instead.
             this.accountList.clear();
@@ -72,7 +72,7 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
             HashMap account;
             // The map is appended in the loop's update clause, so every entry is added. Entries
             // lacking ACNO or STATUS get empty strings.
-            for(Iterator iterator = beneficiaries.iterator(); iterator.hasNext(); this.accountList.add(account)) {
+            for(Iterator iterator = accounts.iterator(); iterator.hasNext(); this.accountList.add(account)) {
                account = new HashMap();
                account.clear();
                JSONObject entry = (JSONObject)iterator.next();
@@ -110,12 +110,12 @@ public class OperativeAcLink extends BaseActivity implements ServiceCallback {
    public void loadLinkedAccounts(String schemeType, String heading) {
       try {
          this.delinkedAccounts.clear();
-         JSONArray beneficiaries = (JSONArray)((JSONObject)AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
-         if (beneficiaries != null && beneficiaries.size() > 0) {
+         JSONArray accounts = (JSONArray)((JSONObject)AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
+         if (accounts != null && accounts.size() > 0) {
             // count is local to each call, so each scheme gets its heading once, and only if it
             // has at least one linked account.
             int count = 0;
-            Iterator iterator = beneficiaries.iterator();
+            Iterator iterator = accounts.iterator();
 
             while(iterator.hasNext()) {
                HashMap account = new HashMap();

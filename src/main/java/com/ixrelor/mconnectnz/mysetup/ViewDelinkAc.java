@@ -35,12 +35,12 @@ public class ViewDelinkAc extends BaseActivity implements ServiceCallback {
     */
    public void loadDelinkedAccounts(String status, String schemeType, String heading) {
       try {
-         JSONArray beneficiaries = (JSONArray)((JSONObject) AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
-         if (beneficiaries != null && beneficiaries.size() > 0) {
+         JSONArray accounts = (JSONArray)((JSONObject) AppConfig.getLinkDelinkAccounts()).get("BENEFICIARY_LIST");
+         if (accounts != null && accounts.size() > 0) {
             // count is local to each call, so a heading appears only for schemes with at least one
             // match.
             int count = 0;
-            Iterator iterator = beneficiaries.iterator();
+            Iterator iterator = accounts.iterator();
 
             while(iterator.hasNext()) {
                HashMap account = new HashMap();
