@@ -253,12 +253,12 @@ public class MobDthBeneficiaryList extends BaseActivity implements ServiceCallba
     public void showMpinDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View mview = inflater.inflate(R.layout.mpin_dialog, null);
-        builder.setView(mview);
-        TextView input_lbl = (TextView) mview.findViewById(R.id.lblmpin);
-        mpinInput = (EditText) mview.findViewById(R.id.mpin);
+        View dialogView = inflater.inflate(R.layout.mpin_dialog, null);
+        builder.setView(dialogView);
+        TextView mpinLabel = (TextView) dialogView.findViewById(R.id.lblmpin);
+        mpinInput = (EditText) dialogView.findViewById(R.id.mpin);
 
-        input_lbl.setTypeface(AppConfig.bodyFont);
+        mpinLabel.setTypeface(AppConfig.bodyFont);
         mpinInput.setTypeface(AppConfig.bodyFont);
 
         mpinInput.addTextChangedListener(new MpinTextWatcher(mpinInput));
