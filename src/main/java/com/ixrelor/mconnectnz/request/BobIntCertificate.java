@@ -9,8 +9,8 @@ import com.ixrelor.mconnectnz.common.BaseActivity;
 import org.json.simple.JSONObject;
 
 /**
- * The interest certificate, opened with FIN_YEAR, the financial-year list of getCertFinYrList.
- * The first commit shows no more work for it: it opens with its title and shows the list.
+ * The interest certificate, opened with FIN_YEAR, the financial-year list of getCertFinYrList:
+ * it opens with its title and shows the list.
  */
 public class BobIntCertificate extends BaseActivity {
 

@@ -3,8 +3,8 @@ package com.ixrelor.mconnectnz.request;
 import com.ixrelor.mconnectnz.common.PlainScreen;
 
 /**
- * The stop-cheque request, opened from the requests menu and the home screen.
- * The first commit shows no work for it: it opens with its title.
+ * The stop-cheque request, opened from the requests menu and the home screen;
+ * it opens with its title.
  */
 public class BobStopCheque extends PlainScreen {
 }
