@@ -140,29 +140,29 @@ public class BobChequeBookRequest extends BaseActivity {
      * shows the request reference in a result dialog
      */
     public void showChequeBookResult(JSONObject resultmap) {
-        // RefNo is expected as "id~message": beli[0] becomes ID and beli[1] becomes MESSAGE.
+        // RefNo is expected as "id~message": refParts[0] becomes ID and refParts[1] becomes MESSAGE.
         String refNo = (String) resultmap.get("RefNo");
         String txnDate = (String) resultmap.get("TranDate");
-        String beli[] = refNo.split("~");
-        Calendar ca1 = Calendar.getInstance();
-        int s = ca1.get(Calendar.SECOND);
-        int m = ca1.get(Calendar.MINUTE);
-        int h1 = ca1.get(Calendar.HOUR);
-        int h2 = ca1.get(Calendar.HOUR_OF_DAY);
-        // Indexing beli happens inside the try, so a reply whose RefNo has no "~" leaves the
+        String refParts[] = refNo.split("~");
+        Calendar now = Calendar.getInstance();
+        int second = now.get(Calendar.SECOND);
+        int minute = now.get(Calendar.MINUTE);
+        int hour = now.get(Calendar.HOUR);
+        int hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+        // Indexing refParts happens inside the try, so a reply whose RefNo has no "~" leaves the
         // result dialog unshown.
         try {
 
             DialogFragment result = new ResultDialogFragment();
-            String message = beli[1];
-            String id = beli[0];
+            String message = refParts[1];
+            String id = refParts[0];
             // Results go into this activity's intent as extras rather than into the fragment.
             BobChequeBookRequest.this.getIntent().putExtra("MESSAGE", message);
             BobChequeBookRequest.this.getIntent().putExtra("ID", id);
             BobChequeBookRequest.this.getIntent().putExtra("DATE", txnDate);
             // The time uses the 24-hour field and is not zero-padded, so 09:05:03 is written as
             // 9:5:3.
-            BobChequeBookRequest.this.getIntent().putExtra("TIME", h2 + ":" + m + ":" + s);
+            BobChequeBookRequest.this.getIntent().putExtra("TIME", hourOfDay + ":" + minute + ":" + second);
             result.show(BobChequeBookRequest.this.getFragmentManager(), "");
 
         } catch (Exception e) {
@@ -262,12 +262,12 @@ public class BobChequeBookRequest extends BaseActivity {
                 // The first pass only counts eligible accounts to size the array. Its filter must
                 // match the second pass, or index overruns the array or leaves null entries.
                 for (Iterator j = accountsList.iterator(); j.hasNext(); ) {
-                    JSONObject c = (JSONObject) j.next();
-                    if (!c.get("SCHEME_TYPE").toString()
+                    JSONObject account = (JSONObject) j.next();
+                    if (!account.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("SBA")
-                            && !c.get("SCHEME_TYPE").toString()
+                            && !account.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("CAA")
-                            && !c.get("SCHEME_TYPE").toString()
+                            && !account.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("ODA"))
                         continue;
                     filtersize++;
@@ -276,15 +276,15 @@ public class BobChequeBookRequest extends BaseActivity {
                 String[] spinnerArray = new String[filtersize];
 
                 for (Iterator j = accountsList.iterator(); j.hasNext(); ) {
-                    JSONObject c = (JSONObject) j.next();
-                    if (!c.get("SCHEME_TYPE").toString()
+                    JSONObject account = (JSONObject) j.next();
+                    if (!account.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("SBA")
-                            && !c.get("SCHEME_TYPE").toString()
+                            && !account.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("CAA")
-                            && !c.get("SCHEME_TYPE").toString()
+                            && !account.get("SCHEME_TYPE").toString()
                             .equalsIgnoreCase("ODA"))
                         continue;
-                    number = c.get("AC_NO").toString();
+                    number = account.get("AC_NO").toString();
                     spinnerArray[index] = number;
                     index++;
                 }
@@ -299,7 +299,7 @@ public class BobChequeBookRequest extends BaseActivity {
 
             accountSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+                public void onItemClick(AdapterView<?> parent, View view, int pos,
                                         long id) {
 
 
