@@ -266,22 +266,22 @@ public class BobInternetBankingRegistration extends BaseActivity {
                 // unescaped, it would split between every character. A value "A|B" gives city "A"
                 // and cityName "B". A value with no pipe gives a one-element array, and reading
                 // index 1 throws.
-                String[] city_ = responseMap.get("CITY").toString().split("\\|");
-                city = city_[0];
-                cityName = city_[1];
+                String[] cityParts = responseMap.get("CITY").toString().split("\\|");
+                city = cityParts[0];
+                cityName = cityParts[1];
             }
             if (responseMap.containsKey("PINCODE")) {
                 pincode = responseMap.get("PINCODE").toString();
             }
             if (responseMap.containsKey("COUNTRY")) {
-                String[] country_ = responseMap.get("COUNTRY").toString().split("\\|");
-                country = country_[0];
-                countryCode = country_[1];
+                String[] countryParts = responseMap.get("COUNTRY").toString().split("\\|");
+                country = countryParts[0];
+                countryCode = countryParts[1];
             }
             if (responseMap.containsKey("STATECODE")) {
-                String[] state_ = responseMap.get("STATECODE").toString().split("\\|");
-                stateCode = state_[0];
-                stateName = state_[1];
+                String[] stateParts = responseMap.get("STATECODE").toString().split("\\|");
+                stateCode = stateParts[0];
+                stateName = stateParts[1];
             }
             if (responseMap.containsKey("BRN_NAME")) {
                 branchName = responseMap.get("BRN_NAME").toString();
@@ -306,19 +306,19 @@ public class BobInternetBankingRegistration extends BaseActivity {
             int count = 0;
             int i = 0;
             // Count the SBA and CAA accounts first to size the array
-            for (Object aFrmacList1 : frmacList) {
-                HashMap hm = (JSONObject) aFrmacList1;
-                if (hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
+            for (Object item : frmacList) {
+                HashMap account = (JSONObject) item;
+                if (account.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || account.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
                     count++;
                 }
             }
             String accountNumbers[] = new String[count];
             // This loop must test the same scheme types as the counting loop above. If the two
             // tests differ, the array is either overrun or left with null entries.
-            for (Object aFrmacList : frmacList) {
-                HashMap hm = (JSONObject) aFrmacList;
-                if (hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || hm.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
-                    accountNumbers[i] = hm.get("AC_NO").toString();
+            for (Object item : frmacList) {
+                HashMap account = (JSONObject) item;
+                if (account.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || account.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")) {
+                    accountNumbers[i] = account.get("AC_NO").toString();
                     i++;
                 }
             }
@@ -500,11 +500,11 @@ public class BobInternetBankingRegistration extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String serviceid, final JSONObject response) {
+    public void handleResponse(String method, final JSONObject response) {
         try {
             // Reset before anything else so it is cleared even when the handling below throws.
             requestInProgress = false;
-            if (serviceid.equals("chkIntetbkReg")) {
+            if (method.equals("chkIntetbkReg")) {
                 if (!hasError()) {
                     // populateForm changes views, so it is posted to the UI thread.
                     instance.runOnUiThread(new Runnable() {
@@ -517,7 +517,7 @@ public class BobInternetBankingRegistration extends BaseActivity {
                 } else {
                     showSessionExpired("Session expired! please login again");
                 }
-            } else if (serviceid.equals("validateService")) {
+            } else if (method.equals("validateService")) {
                 if (hasError()) {
                     if (AppConfig.sessionActive) {
                         showAlert(getErrorMessage());
@@ -534,13 +534,13 @@ public class BobInternetBankingRegistration extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 14) {
-            // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. On success the shared rows are
+            // On success the shared rows are
             // dropped and this screen closes. On cancel the rows are dropped but the form stays
             // open for editing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 AppConfig.confirmationDetails.clear();
                 finish();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 AppConfig.confirmationDetails.clear();
             }
         }
