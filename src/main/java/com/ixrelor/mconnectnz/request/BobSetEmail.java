@@ -122,32 +122,32 @@ public class BobSetEmail extends BaseActivity {
     private void openEmailConfirmation(){
         // Cleared before adding so the confirmation screen gets only these four rows.
         AppConfig.confirmationDetails.clear();
-        HashMap<String,String> hashMap1 = new HashMap<>();
-        hashMap1.put("KEY",getResources().getString(R.string.lblemailupdation1));
-        hashMap1.put("DESC",String.valueOf(customerIdInput.getText()));
-        AppConfig.confirmationDetails.add(hashMap1);
-        HashMap<String,String> hashMap2= new HashMap<String,String>();
-        hashMap2.put("KEY",getResources().getString(R.string.lblemailupdation2));
-        hashMap2.put("DESC",customerNameInput.getText().toString());
-        AppConfig.confirmationDetails.add(hashMap2);
-        HashMap<String,String> hashMap3= new HashMap<String,String>();
-        hashMap3.put("KEY",getResources().getString(R.string.lblemailupdation4));
-        hashMap3.put("DESC",existingEmailInput.getText().toString());
-        AppConfig.confirmationDetails.add(hashMap3);
-        HashMap<String,String> hashMap4 = new HashMap<String,String>();
-        hashMap4.put("KEY",getResources().getString(R.string.lblemailupdation5));
-        hashMap4.put("DESC",newEmailInput.getText().toString());
-        AppConfig.confirmationDetails.add(hashMap4);
+        HashMap<String,String> customerIdRow = new HashMap<>();
+        customerIdRow.put("KEY",getResources().getString(R.string.lblemailupdation1));
+        customerIdRow.put("DESC",String.valueOf(customerIdInput.getText()));
+        AppConfig.confirmationDetails.add(customerIdRow);
+        HashMap<String,String> customerNameRow= new HashMap<String,String>();
+        customerNameRow.put("KEY",getResources().getString(R.string.lblemailupdation2));
+        customerNameRow.put("DESC",customerNameInput.getText().toString());
+        AppConfig.confirmationDetails.add(customerNameRow);
+        HashMap<String,String> oldEmailRow= new HashMap<String,String>();
+        oldEmailRow.put("KEY",getResources().getString(R.string.lblemailupdation4));
+        oldEmailRow.put("DESC",existingEmailInput.getText().toString());
+        AppConfig.confirmationDetails.add(oldEmailRow);
+        HashMap<String,String> newEmailRow = new HashMap<String,String>();
+        newEmailRow.put("KEY",getResources().getString(R.string.lblemailupdation5));
+        newEmailRow.put("DESC",newEmailInput.getText().toString());
+        AppConfig.confirmationDetails.add(newEmailRow);
 
-        Intent intent1 = new Intent(activity , FundTrfConfirmation.class);
+        Intent intent = new Intent(activity , FundTrfConfirmation.class);
         // TYPE marks this confirmation as an email update.
-        intent1.putExtra("TYPE","EMAILUPDT");
-        intent1.putExtra("TITLE", title.getText().toString());
-        intent1.putExtra("CUSTOMER_ID", customerIdInput.getText().toString());
-        intent1.putExtra("OLD_EMAIL_ID",existingEmailInput.getText().toString());
-        intent1.putExtra("NEW_EMAIL_ID", newEmailInput.getText().toString());
+        intent.putExtra("TYPE","EMAILUPDT");
+        intent.putExtra("TITLE", title.getText().toString());
+        intent.putExtra("CUSTOMER_ID", customerIdInput.getText().toString());
+        intent.putExtra("OLD_EMAIL_ID",existingEmailInput.getText().toString());
+        intent.putExtra("NEW_EMAIL_ID", newEmailInput.getText().toString());
         // Request code 16 must match the check in onActivityResult.
-        startActivityForResult(intent1,16);
+        startActivityForResult(intent,16);
     }
 
     @Override
