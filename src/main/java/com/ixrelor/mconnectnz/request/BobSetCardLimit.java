@@ -231,10 +231,10 @@ public class BobSetCardLimit extends BaseActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // round down to a multiple of 100
-                    int progress1 = progress / 100 * 100;
-                    progressChangedValue = progress1;
-                    if(progress1!=0) {
-                        posActualAmount.setText(String.valueOf(progress1));
+                    int progressSeekbar = progress / 100 * 100;
+                    progressChangedValue = progressSeekbar;
+                    if(progressSeekbar!=0) {
+                        posActualAmount.setText(String.valueOf(progressSeekbar));
                         posLimit=String.valueOf(progressChangedValue);
                     }else{
                         posActualAmount.setText(minLimit);
@@ -389,35 +389,35 @@ public class BobSetCardLimit extends BaseActivity {
     public void openConfirmation(){
         // Row order is ATM limit, ATM max, POS limit, POS max, listing both the chosen limit and
         // its ceiling.
-        HashMap<String,String> hashMap1 = new HashMap<>();
-        hashMap1.put("KEY", getResources().getString(R.string.lblcardlimit4));
-        hashMap1.put("DESC", atmLimit);
-        AppConfig.confirmationDetails.add(hashMap1);
-        HashMap<String,String> hashMap2= new HashMap<>();
-        hashMap2.put("KEY", getResources().getString(R.string.lblcardlimit5));
-        hashMap2.put("DESC", atmMaxDisplay);
-        AppConfig.confirmationDetails.add(hashMap2);
-        HashMap<String,String> hashMap3= new HashMap<>();
-        hashMap3.put("KEY", getResources().getString(R.string.lblcardlimit6));
-        hashMap3.put("DESC", posLimit);
-        AppConfig.confirmationDetails.add(hashMap3);
-        HashMap<String,String> hashMap4 = new HashMap<>();
-        hashMap4.put("KEY", getResources().getString(R.string.lblcardlimit7));
-        hashMap4.put("DESC", posMaxDisplay);
-        AppConfig.confirmationDetails.add(hashMap4);
+        HashMap<String,String> atmLimitRow = new HashMap<>();
+        atmLimitRow.put("KEY", getResources().getString(R.string.lblcardlimit4));
+        atmLimitRow.put("DESC", atmLimit);
+        AppConfig.confirmationDetails.add(atmLimitRow);
+        HashMap<String,String> atmMaxRow= new HashMap<>();
+        atmMaxRow.put("KEY", getResources().getString(R.string.lblcardlimit5));
+        atmMaxRow.put("DESC", atmMaxDisplay);
+        AppConfig.confirmationDetails.add(atmMaxRow);
+        HashMap<String,String> posLimitRow= new HashMap<>();
+        posLimitRow.put("KEY", getResources().getString(R.string.lblcardlimit6));
+        posLimitRow.put("DESC", posLimit);
+        AppConfig.confirmationDetails.add(posLimitRow);
+        HashMap<String,String> posMaxRow = new HashMap<>();
+        posMaxRow.put("KEY", getResources().getString(R.string.lblcardlimit7));
+        posMaxRow.put("DESC", posMaxDisplay);
+        AppConfig.confirmationDetails.add(posMaxRow);
 
-        Intent intent2 = new Intent(activity, MyLimitsConfirmation.class);
-        intent2.putExtra("TITLE", String.valueOf(title.getText()));
-        intent2.putExtra("PAN2", unmaskedCardNumber);
-        intent2.putExtra("LASTFILETIME60", lastFileTime);
-        intent2.putExtra("ATMLIMIT121", atmLimit);
-        intent2.putExtra("POSLIMIT122", posLimit);
-        intent2.putExtra("ATM",atmMode);
-        intent2.putExtra("POS",posMode);
-        intent2.putExtra("ECOMMERCE",ecommerceMode);
-        intent2.putExtra("CONTACTLESS",contactlessMode);
+        Intent intent = new Intent(activity, MyLimitsConfirmation.class);
+        intent.putExtra("TITLE", String.valueOf(title.getText()));
+        intent.putExtra("PAN2", unmaskedCardNumber);
+        intent.putExtra("LASTFILETIME60", lastFileTime);
+        intent.putExtra("ATMLIMIT121", atmLimit);
+        intent.putExtra("POSLIMIT122", posLimit);
+        intent.putExtra("ATM",atmMode);
+        intent.putExtra("POS",posMode);
+        intent.putExtra("ECOMMERCE",ecommerceMode);
+        intent.putExtra("CONTACTLESS",contactlessMode);
         // Request code 2 must match the check in onActivityResult.
-        startActivityForResult(intent2,2);
+        startActivityForResult(intent,2);
     }
 
     @Override
