@@ -139,15 +139,15 @@ public class BobInternetBankingResetPassword extends BaseActivity {
             showAlert("Please select reason for password reset");
         } else {
             // branchName comes from the last customer-data response and is empty if none arrived.
-            String Message = "The Sign-on and Transaction Passwords for Internet Banking will be delivered to your Base Branch " +
+            String message = "The Sign-on and Transaction Passwords for Internet Banking will be delivered to your Base Branch " +
                     " - " + branchName;
-            showDisclaimer(Message);
+            showDisclaimer(message);
         }
     }
 
     public void loadAccountNumbers() {
-        final JSONObject actionData = (JSONObject) AppConfig.getOperativeAccounts();
-        JSONArray frmData = (JSONArray) actionData.get("FRMAC");
+        final JSONObject accountData = (JSONObject) AppConfig.getOperativeAccounts();
+        JSONArray frmData = (JSONArray) accountData.get("FRMAC");
         // With no accounts the spinner gets no adapter, and validateAndContinue then stops at
         // "Please select account number".
         if (frmData != null && frmData.size() > 0) {
@@ -269,40 +269,40 @@ public class BobInternetBankingResetPassword extends BaseActivity {
         // The shared list is emptied first so rows from an earlier request are not shown. Rows are
         // added in display order.
         AppConfig.confirmationDetails.clear();
-        HashMap<String, String> item = new HashMap<String, String>();
-        item.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset1));
-        item.put("DESC", String.valueOf(accountSpinner.getText()));
-        AppConfig.confirmationDetails.add(item);
+        HashMap<String, String> accountRow = new HashMap<String, String>();
+        accountRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset1));
+        accountRow.put("DESC", String.valueOf(accountSpinner.getText()));
+        AppConfig.confirmationDetails.add(accountRow);
 
-        HashMap<String, String> item1 = new HashMap<String, String>();
-        item1.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset2));
-        item1.put("DESC", cbsCustomerIdField.getText().toString());
-        AppConfig.confirmationDetails.add(item1);
+        HashMap<String, String> customerIdRow = new HashMap<String, String>();
+        customerIdRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset2));
+        customerIdRow.put("DESC", cbsCustomerIdField.getText().toString());
+        AppConfig.confirmationDetails.add(customerIdRow);
 
-        HashMap<String, String> item2 = new HashMap<String, String>();
-        item2.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset3));
-        item2.put("DESC", branchField.getText().toString());
-        AppConfig.confirmationDetails.add(item2);
+        HashMap<String, String> branchRow = new HashMap<String, String>();
+        branchRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset3));
+        branchRow.put("DESC", branchField.getText().toString());
+        AppConfig.confirmationDetails.add(branchRow);
 
-        HashMap<String, String> item3 = new HashMap<String, String>();
-        item3.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset4));
-        item3.put("DESC", customerNameField.getText().toString());
-        AppConfig.confirmationDetails.add(item3);
+        HashMap<String, String> customerNameRow = new HashMap<String, String>();
+        customerNameRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset4));
+        customerNameRow.put("DESC", customerNameField.getText().toString());
+        AppConfig.confirmationDetails.add(customerNameRow);
 
-        HashMap<String, String> item4 = new HashMap<String, String>();
-        item4.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset5));
-        item4.put("DESC", customerTypeField.getText().toString());
-        AppConfig.confirmationDetails.add(item4);
+        HashMap<String, String> customerTypeRow = new HashMap<String, String>();
+        customerTypeRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset5));
+        customerTypeRow.put("DESC", customerTypeField.getText().toString());
+        AppConfig.confirmationDetails.add(customerTypeRow);
 
-        HashMap<String, String> item5 = new HashMap<String, String>();
-        item5.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset6));
-        item5.put("DESC", passwordTypeSpinner.getText().toString());
-        AppConfig.confirmationDetails.add(item5);
+        HashMap<String, String> passwordTypeRow = new HashMap<String, String>();
+        passwordTypeRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset6));
+        passwordTypeRow.put("DESC", passwordTypeSpinner.getText().toString());
+        AppConfig.confirmationDetails.add(passwordTypeRow);
 
-        HashMap<String, String> item6 = new HashMap<String, String>();
-        item6.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset7));
-        item6.put("DESC", resetReasonSpinner.getText().toString());
-        AppConfig.confirmationDetails.add(item6);
+        HashMap<String, String> resetReasonRow = new HashMap<String, String>();
+        resetReasonRow.put("KEY", getResources().getString(R.string.lblInternetBankingPasswordreset7));
+        resetReasonRow.put("DESC", resetReasonSpinner.getText().toString());
+        AppConfig.confirmationDetails.add(resetReasonRow);
 
         Intent intent = new Intent(currentActivity, FundTrfConfirmation.class);
         intent.putExtra("TYPE", "INETPWRST");
