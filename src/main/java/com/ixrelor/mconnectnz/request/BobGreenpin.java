@@ -105,17 +105,17 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 					otpField.removeTextChangedListener(this);
 					String otpStr=String.valueOf(otpField.getText());
 					otpField.setText("");
-					SpannableString spannableString2 = new SpannableString(otpStr);
-					char[] chars2=otpStr.toCharArray();
-					for(int i=0;i<chars2.length;i++)
+					SpannableString otpSpannable = new SpannableString(otpStr);
+					char[] otpChars=otpStr.toCharArray();
+					for(int i=0;i<otpChars.length;i++)
 					{
 						Drawable lens = getResources().getDrawable(R.mipmap.ic_lens);
 						lens.setBounds(0, 0, lens.getIntrinsicWidth(), lens.getIntrinsicHeight());
 						ImageSpan span = new ImageSpan(lens, ImageSpan.ALIGN_BOTTOM);
-						spannableString2.setSpan(span, i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						otpSpannable.setSpan(span, i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 					}
-					otpField.append(spannableString2);
+					otpField.append(otpSpannable);
 					otpField.addTextChangedListener(this);
 					if(otpField.getText().toString().length() == 4)
 					{
@@ -361,7 +361,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 	}
 
 	@Override
-	public void handleResponse(String action, JSONObject Message) {
+	public void handleResponse(String action, JSONObject response) {
 		// Cleared first so every reply releases the pending flag.
 		requestInProgress = false;
 		if (action.equals("greenPinPasscodeGeneration")) {
@@ -369,7 +369,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			if (!hasError()) {
 				// The RefNo value is discarded, but a reply without RefNo throws here before the
 				// OTP dialog is shown.
-				Message.get("RefNo").toString();
+				response.get("RefNo").toString();
 
 				currentActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -419,7 +419,7 @@ public class BobGreenpin extends com.ixrelor.mconnectnz.common.BaseActivity impl
 			if (!hasError()) {
 				// A successful reply must carry MESSAGE; the screen closes once it is
 				// acknowledged.
-				showMessageAndExit(Message.get("MESSAGE").toString());
+				showMessageAndExit(response.get("MESSAGE").toString());
 				return;
 			} else {
 				if (AppConfig.sessionActive) {
