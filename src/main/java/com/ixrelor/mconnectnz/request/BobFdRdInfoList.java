@@ -60,8 +60,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 			// them. The HEAD values are the same types handleMenuAction checks for PRODUCT_TYPE, in list
 			// order.
 			items.clear();
-			HashMap<String,String> item=null;
-			item=new HashMap<>();
+			HashMap<String,String> item=new HashMap<>();
 			item.put("HEAD","FD");
 			items.add(item);
 
@@ -124,7 +123,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 	}
 
 	@Override
-	public void handleResponse(String action,JSONObject Message) {
+	public void handleResponse(String action,JSONObject response) {
 
 
 		try {
@@ -149,7 +148,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				{
 					// FD and RD replies are stored in the same scheme-type slot, so the later
 					// reply replaces the earlier one.
-					AppConfig.setSchemeTypes(Message);
+					AppConfig.setSchemeTypes(response);
 					intent = new Intent(currentActivity,
 							BobOpenFD.class);
 				}
@@ -169,7 +168,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				}
 				else
 				{
-					AppConfig.setSchemeTypes(Message);
+					AppConfig.setSchemeTypes(response);
 					intent = new Intent(currentActivity,
 							BobOpenRD.class);
 				}
@@ -189,7 +188,7 @@ public class BobFdRdInfoList extends com.ixrelor.mconnectnz.common.BaseActivity 
 				}
 				else
 				{
-					AppConfig.setDepositAccounts(Message);
+					AppConfig.setDepositAccounts(response);
 					intent = new Intent(currentActivity,
 							DepositReceiptHist.class);
 				}
