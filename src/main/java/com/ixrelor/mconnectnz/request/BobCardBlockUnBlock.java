@@ -113,11 +113,11 @@ public class BobCardBlockUnBlock extends BaseActivity {
                     if (blockButton.getText().toString().equalsIgnoreCase("Temp Block")) {
                         showMpinDialog();
                     } else {
-                        Intent intent1 = new Intent(currentActivity, BobSetAccess.class);
-                        intent1.putExtra("CARD_NUMBER", cardNumber);
-                        intent1.putExtra("UN_MASK_CARD_NUMBER", unmaskCardNumber);
-                        intent1.putExtra("INTL_ALLOW", intlAllow);
-                        startActivity(intent1);
+                        Intent intent = new Intent(currentActivity, BobSetAccess.class);
+                        intent.putExtra("CARD_NUMBER", cardNumber);
+                        intent.putExtra("UN_MASK_CARD_NUMBER", unmaskCardNumber);
+                        intent.putExtra("INTL_ALLOW", intlAllow);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -161,9 +161,9 @@ public class BobCardBlockUnBlock extends BaseActivity {
         styleDialog(mpinDialog, true, true);
     }
 
-    private void requestLimitUpdate(String str) {
-        if (str.equalsIgnoreCase("setdebitCardLimit")) {
-            callService("getCustData", str);
+    private void requestLimitUpdate(String method) {
+        if (method.equalsIgnoreCase("setdebitCardLimit")) {
+            callService("getCustData", method);
         }
     }
 
