@@ -134,8 +134,7 @@ public class BobSetAccess extends BaseActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent i = new Intent();
-                            setResult(RESULT_OK,i);
+                            setResult(RESULT_OK,new Intent());
                             finish();
                         }
                     });
@@ -255,10 +254,10 @@ public class BobSetAccess extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String method, JSONObject responses)  {
+    public void handleResponse(String method, JSONObject response)  {
         if (method.equals("setdebitCardLimit")) {
             if(!hasError()) {
-                showResultDialog(responses.get("RESP_MSG").toString());
+                showResultDialog(response.get("RESP_MSG").toString());
             } else {
                 if (!AppConfig.sessionActive) {
                     showSessionExpired("Session expired! please login again");
@@ -336,8 +335,8 @@ public class BobSetAccess extends BaseActivity {
             // Expects AppConfig.getCardLimitData to hold a JSONObject with a CARDLIMIT map. If it
             // doesn't, the exception skips the rest of setup, including the button listeners, and
             // the catch below says so.
-            JSONObject outputList = (JSONObject) AppConfig.getCardLimitData();
-            HashMap cardData = (JSONObject)outputList.get("CARDLIMIT");
+            JSONObject cardLimitResponse = (JSONObject) AppConfig.getCardLimitData();
+            HashMap cardData = (JSONObject)cardLimitResponse.get("CARDLIMIT");
 
             if (cardData.containsKey("WContactLess115")) {
                 contactlessMode = cardData.get("WContactLess115").toString();
