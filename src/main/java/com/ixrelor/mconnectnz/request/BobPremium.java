@@ -90,8 +90,8 @@ public class BobPremium extends BaseActivity {
      * ignored.
      */
     @Override
-    public JSONObject buildRequest(String type, JSONObject hashMap) {
-        return hashMap;
+    public JSONObject buildRequest(String type, JSONObject request) {
+        return request;
     }
 
     @Override
