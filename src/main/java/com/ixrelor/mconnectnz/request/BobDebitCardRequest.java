@@ -95,19 +95,19 @@ public class BobDebitCardRequest extends BaseActivity {
         if (accList != null && accList.size() > 0) {
             // The first pass counts eligible accounts so the array can be sized; the second pass
             // fills it. Both passes must use the same SBA/CAA/ODA test, or the array ends up too
-            // short or with null slots. For example, SBA, FD, CAA gives c = 2 and holds only the
+            // short or with null slots. For example, SBA, FD, CAA gives eligibleCount = 2 and holds only the
             // SBA and CAA numbers.
-            int c = 0;
-            for (Object a : accList) {
-                JSONObject accMap = (JSONObject) a;
+            int eligibleCount = 0;
+            for (Object item : accList) {
+                JSONObject accMap = (JSONObject) item;
                 if (accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
-                    c++;
+                    eligibleCount++;
                 }
             }
-            String[] accArray = new String[c];
+            String[] accArray = new String[eligibleCount];
             int i=0;
-            for (Object a : accList) {
-                JSONObject accMap = (JSONObject) a;
+            for (Object item : accList) {
+                JSONObject accMap = (JSONObject) item;
                 if (accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA") || accMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
                     accArray[i] = accMap.get("AC_NO").toString();
                     i++;
@@ -179,11 +179,11 @@ public class BobDebitCardRequest extends BaseActivity {
                         alertBuilder.setAdapter(cardNameAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String strName = cardNameAdapter.getItem(which);
-                                cardTypeField.setText(strName);
+                                String pickedName = cardNameAdapter.getItem(which);
+                                cardTypeField.setText(pickedName);
                                 cardTypeLayout.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < cardDetailsList.size(); i++) {
-                                    if (cardDetailsList.get(i).get("CARDNAME").equalsIgnoreCase(strName)) {
+                                    if (cardDetailsList.get(i).get("CARDNAME").equalsIgnoreCase(pickedName)) {
                                         cardType = cardDetailsList.get(i).get("CARDTYPE");
                                         cardNameField.setText(cardDetailsList.get(i).get("CARDNAME"));
                                         binField.setText(cardDetailsList.get(i).get("BIN"));
