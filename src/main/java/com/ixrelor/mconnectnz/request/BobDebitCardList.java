@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 public class BobDebitCardList extends BaseActivity implements ServiceCallback {
     public static Activity activity;
-    ArrayList<HashMap<String, String>> CardList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> cards = new ArrayList<HashMap<String, String>>();
     String unMaskCardNo = "", accountNo = "", cardNo = "", action = "";
     String limitAllow = "Y", internatAllow = "Y", accessAllow = "Y";
 
@@ -38,8 +38,8 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
     // method to list the stored debit cards
     public void loadCards() {
         JSONObject debitCardMap = (JSONObject) AppConfig.getDebitCards();
-        CardList.clear();
-        // CardList is cleared first so reloading does not duplicate entries.
+        cards.clear();
+        // cards is cleared first so reloading does not duplicate entries.
         HashMap<String, String> cardMap = new HashMap<String, String>();
         if (debitCardMap != null && debitCardMap.size() > 0) {
             JSONArray cardList = (JSONArray) debitCardMap.get("VCL");
@@ -47,25 +47,25 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
                 // Every VCL entry must carry all nine keys; a missing one throws
                 // NullPointerException from toString.
                 for (Iterator i = cardList.iterator(); i.hasNext(); ) {
-                    JSONObject cardmap = (JSONObject) i.next();
+                    JSONObject card = (JSONObject) i.next();
                     cardMap = new HashMap<String, String>();
-                    cardMap.put("ACCOUNT_NUMBER", cardmap.get("ANO").toString());
-                    cardMap.put("CARD_NUMBER", cardmap.get("CNO").toString());
-                    cardMap.put("CARD_NAME", cardmap.get("CN").toString());
-                    cardMap.put("CARD_TYPE", cardmap.get("RF").toString());
-                    cardMap.put("MASK_CARD_NUMBER", cardmap.get("MCN").toString());
-                    cardMap.put("CTYPE", cardmap.get("CTYPE").toString());
-                    cardMap.put("LIM_ALLOW", cardmap.get("LIM_ALLOW").toString());
-                    cardMap.put("ACC_ALLOW", cardmap.get("ACC_ALLOW").toString());
-                    cardMap.put("INTL_ALLOW", cardmap.get("INTL_ALLOW").toString());
-                    CardList.add(cardMap);
+                    cardMap.put("ACCOUNT_NUMBER", card.get("ANO").toString());
+                    cardMap.put("CARD_NUMBER", card.get("CNO").toString());
+                    cardMap.put("CARD_NAME", card.get("CN").toString());
+                    cardMap.put("CARD_TYPE", card.get("RF").toString());
+                    cardMap.put("MASK_CARD_NUMBER", card.get("MCN").toString());
+                    cardMap.put("CTYPE", card.get("CTYPE").toString());
+                    cardMap.put("LIM_ALLOW", card.get("LIM_ALLOW").toString());
+                    cardMap.put("ACC_ALLOW", card.get("ACC_ALLOW").toString());
+                    cardMap.put("INTL_ALLOW", card.get("INTL_ALLOW").toString());
+                    cards.add(cardMap);
                 }
 
             }
         }
 
         // With no cards the ListView gets no adapter.
-        if (CardList.size() > 0) {
+        if (cards.size() > 0) {
             // Adapter setup is posted to the UI thread so loadCards can be called from any thread.
             activity.runOnUiThread(new Runnable() {
 
@@ -73,7 +73,7 @@ public class BobDebitCardList extends BaseActivity implements ServiceCallback {
                 public void run() {
                     ListView listview = (ListView) findViewById(android.R.id.list);
                     DebitCardAdapter adapter = new DebitCardAdapter(activity,
-                            CardList, activity);
+                            cards, activity);
                     listview.setAdapter(adapter);
                 }
 
