@@ -341,15 +341,15 @@ public class BobInternetBankingResetPassword extends BaseActivity {
     }
 
     @Override
-    public JSONObject buildRequest(String type, JSONObject hashMap) {
+    public JSONObject buildRequest(String type, JSONObject request) {
         // Only this type adds fields. For any other type the map is returned unchanged.
         if (type.equalsIgnoreCase("chkIntetbkpwReset")) {
-            hashMap.put("METHOD_NAME", type);
-            hashMap.put("CUST_ID", AppConfig.customerId);
+            request.put("METHOD_NAME", type);
+            request.put("CUST_ID", AppConfig.customerId);
             // The account is read from the spinner text, which is the account just picked.
-            hashMap.put("ACC_NUM", accountSpinner.getText().toString());
+            request.put("ACC_NUM", accountSpinner.getText().toString());
         }
-        return hashMap;
+        return request;
     }
 
     @Override
