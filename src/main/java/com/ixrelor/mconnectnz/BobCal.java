@@ -19,17 +19,17 @@ import org.json.simple.JSONObject;
 public class BobCal extends BaseActivity {
     public static Context currentContext;
     public static Activity currentActivity;
-    private CalendarPagerAdapter pagerAdapter;
+    private CalculatorPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
     @Override
-    public JSONObject buildRequest(String methodName, JSONObject params) {
-        return params;
+    public JSONObject buildRequest(String methodName, JSONObject request) {
+        return request;
     }
 
     @Override
-    public void handleResponse(String methodName, JSONObject params) {
+    public void handleResponse(String methodName, JSONObject response) {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +42,14 @@ public class BobCal extends BaseActivity {
             this.viewPager = (ViewPager) findViewById(R.id.viewPager);
             this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
             // Both fragments receive this same empty Bundle as their arguments.
-            Bundle b = new Bundle();
-            this.pagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager());
-            Fragment lFrg = new LoanCalculatorListFragment();
-            lFrg.setArguments(b);
-            this.pagerAdapter.addFragment(lFrg, "LOAN");
-            Fragment dFrg = new DepositCalculatorFragment();
-            dFrg.setArguments(b);
-            this.pagerAdapter.addFragment(dFrg, "DEPOSIT");
+            Bundle arguments = new Bundle();
+            this.pagerAdapter = new CalculatorPagerAdapter(getSupportFragmentManager());
+            Fragment loanFragment = new LoanCalculatorListFragment();
+            loanFragment.setArguments(arguments);
+            this.pagerAdapter.addFragment(loanFragment, "LOAN");
+            Fragment depositFragment = new DepositCalculatorFragment();
+            depositFragment.setArguments(arguments);
+            this.pagerAdapter.addFragment(depositFragment, "DEPOSIT");
             this.viewPager.setAdapter(this.pagerAdapter);
             // The adapter must be set first so the tabs get their titles from it.
             this.tabLayout.setupWithViewPager(this.viewPager);

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * The tabs of BobCal: the fragments in the order they are added, each with its tab title.
  */
-public class CalendarPagerAdapter extends FragmentPagerAdapter {
+public class CalculatorPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public CalendarPagerAdapter(FragmentManager fragmentManager) {
+    public CalculatorPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
