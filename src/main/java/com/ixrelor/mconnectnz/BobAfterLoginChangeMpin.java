@@ -101,7 +101,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
 
     /**
      * validateBranchPin runs every local check before sending. ChangeMpin skips them, because
-     * onResponse calls it only after the current mPIN is accepted. Any other name sends nothing.
+     * handleResponse calls it only after the current mPIN is accepted. Any other name sends nothing.
      */
     public void submitMpin(String methodName) {
         if (methodName.equalsIgnoreCase("validateBranchPin")) {
@@ -132,8 +132,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
     @Override
     public JSONObject buildRequest(String methodName, JSONObject params) {
 
-        // The current mPIN goes through doubleHash with userId and hashSalt, then hashConcatenated
-        // with hashNonce. The new mPIN gets doubleHash only, without the nonce.
+        // The current mPIN goes through doubleHash with customerId and passwordSalt, then
+        // hashConcatenated with randomSalt. The new mPIN gets doubleHash only, without randomSalt.
         if (methodName.equalsIgnoreCase("validateBranchPin")) {
             params.put("METHOD_NAME", methodName);
             params.put("USER_ID", AppConfig.customerId);

@@ -539,9 +539,10 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
     }
 
     /**
-     * Builds a ten-step guided tour over the menu icons and the drawer button. The trailing l(n)
+     * Builds a ten-step guided tour over the menu icons and the drawer button. The trailing id(n)
      * argument gives the step order, so imgMenu9, imgMenu10 and imgMenu8 come 7th, 8th and 9th.
-     * Only the last step passes true to s and x. Any failure is swallowed and no tour is shown.
+     * Only the last step passes true to cancelable and transparentTarget. Any failure is swallowed
+     * and no tour is shown.
      */
     private void showHelpOverlay(){
         try{

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * The DEPOSIT tab of BobCal. The first commit shows no work for it: it shows its title.
+ * The DEPOSIT tab of BobCal: it shows its title.
  */
 public class DepositCalculatorFragment extends Fragment {
 

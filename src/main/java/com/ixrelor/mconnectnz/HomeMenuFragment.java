@@ -213,8 +213,8 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             @Override
             public void onClick(View v) {
                 String[] permList = { Manifest.permission.CAMERA };
-                // The a() callback receives the refused permission and shows the alert. The b()
-                // callback starts the capture screen.
+                // The onDenied() callback receives the refused permission and shows the alert. The
+                // onGranted() callback starts the capture screen.
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, permList, new PermissionsResultAction() {
                     @Override
                     public void onDenied(String denied) {

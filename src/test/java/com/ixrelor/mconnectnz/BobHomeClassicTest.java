@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
- * J05 and what hangs on the home screen: tiles, notifications, logout, profile picture,
+ * The home screen and what hangs on it: tiles, notifications, logout, profile picture,
  * favourites, limits and the deep-link entries of mcommerce.
  */
 @RunWith(RobolectricTestRunner.class)

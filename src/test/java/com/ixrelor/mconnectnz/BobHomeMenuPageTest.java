@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * J05 on the tile page, HomeMenuFragment in BobHomeMenuPage: accounts, alerts, a tile, logout.
+ * The home screen on the tile page, HomeMenuFragment in BobHomeMenuPage: accounts, alerts, a tile, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BobHomeMenuPageTest extends ServerTest {

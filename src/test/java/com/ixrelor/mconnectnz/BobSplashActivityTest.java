@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import android.telephony.SmsManager;
 
 /**
- * J01 from the launcher, and the login it leads to. Its first test is the README's start command.
+ * The start from the launcher, and the login it leads to. Its first test is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRootBeer.class, instrumentedPackages = "com.scottyab.rootbeer")

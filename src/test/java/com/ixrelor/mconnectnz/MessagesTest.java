@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J04 a push message builds its notification; J03 an SMS with a code reaches the OTP listener.
+ * A push message builds its notification; an SMS with a code reaches the OTP listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {

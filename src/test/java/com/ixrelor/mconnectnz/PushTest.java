@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J04: a push message with an action, delivered as Firebase does and tapped, leads through the
+ * A push message with an action, delivered as Firebase does and tapped, leads through the
  * splash (and the login, if no session is live) to the home screen, which runs its action. A
  * message with an image is shown once the image loads.
  */
