@@ -18,12 +18,12 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
     Bundle extras = null;
 
     @Override
-    public JSONObject buildRequest(String methodName, JSONObject params) {
+    public JSONObject buildRequest(String methodName, JSONObject request) {
         return null;
     }
 
     @Override
-    public void handleResponse(String methodName, JSONObject params) {
+    public void handleResponse(String methodName, JSONObject response) {
     }
 
     @Override
@@ -42,9 +42,9 @@ public class AlertActivity extends BaseActivity implements ServiceCallback {
                 currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {                             
-                    ListView contractListView;
-                      contractListView = (ListView) findViewById(android.R.id.list);
-                      contractListView.setAdapter(new NotificationAdapter(currentActivity, AppConfig.notificationList));
+                    ListView notificationListView;
+                      notificationListView = (ListView) findViewById(android.R.id.list);
+                      notificationListView.setAdapter(new NotificationAdapter(currentActivity, AppConfig.notificationList));
                     }
                 });  
             }else {

@@ -80,12 +80,12 @@ public class BobAccount extends BaseActivity {
     }
 
     @Override
-    public JSONObject buildRequest(String methodName, JSONObject params) {
+    public JSONObject buildRequest(String methodName, JSONObject request) {
         return null;
     }
 
     @Override
-    public void handleResponse(String methodName, JSONObject params) {
+    public void handleResponse(String methodName, JSONObject response) {
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -152,7 +152,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String methodName, JSONObject params) {
+    public void handleResponse(String methodName, JSONObject response) {
 
         try {
 

@@ -371,11 +371,11 @@ public class BobSplashActivity extends BaseActivity {
             // Matched case-sensitively here, unlike in sendRequest.
             if (method_name.equals("INIT")) {
                 request.put("METHOD_NAME", "INIT");
-                ServerCipher encryptRandomKey = new ServerCipher();
-                initSalt = encryptRandomKey.generateKey();
+                ServerCipher cipher = new ServerCipher();
+                initSalt = cipher.generateKey();
                 // DATA is the new key followed by the device id, encrypted together. Example: key
                 // "k1" and device id "d9" give the plaintext "k1d9".
-                request.put("DATA", encryptRandomKey.encrypt(initSalt + AppConfig.deviceId));
+                request.put("DATA", cipher.encrypt(initSalt + AppConfig.deviceId));
             } else if (method_name.equals("checkIMEI")) {
                 request.put("METHOD_NAME", "checkIMEI");
                 request.put("IMEI", AppConfig.deviceId);
@@ -396,9 +396,8 @@ public class BobSplashActivity extends BaseActivity {
                 if (!hasError()) {
                     // A successful INIT without DATARESP returns with no alert and no next step.
                     if (response.containsKey("DATARESP")) {
-                        String prod_values = (String) response.get("DATARESP");
-                        ServerCipher decryptRandomKey = new ServerCipher();
-                        AppConfig.setStringSlotI(ServerCipher.decrypt(initSalt, prod_values));
+                        String encryptedData = (String) response.get("DATARESP");
+                        AppConfig.setStringSlotI(ServerCipher.decrypt(initSalt, encryptedData));
 
                         // value of the first cookie from the Set-Cookie header
                         AppConfig.sessionCookie = ((String) ((JSONArray) ((JSONObject) response.get("responseHeaders")).get("Set-Cookie")).get(0)).split(";")[0].split("=")[1];
@@ -484,10 +483,10 @@ public class BobSplashActivity extends BaseActivity {
                                 regSms = (String) response.get("REGSMS");
                                 // Example: "5551|K7" gives PROVIDER_NUM "5551" and SMS_KEY "K7".
                                 // The pipe is escaped because split takes a regex.
-                                String[] notification_details = regSms.split("\\|");
+                                String[] regSmsParts = regSms.split("\\|");
                                 intent = new Intent(activity, BobSilentSMS.class);
-                                intent.putExtra("PROVIDER_NUM", notification_details[0]);
-                                intent.putExtra("SMS_KEY", notification_details[1]);
+                                intent.putExtra("PROVIDER_NUM", regSmsParts[0]);
+                                intent.putExtra("SMS_KEY", regSmsParts[1]);
                                 // Unlike the login path, the splash stays open here.
                                 startActivity(intent);
                             }
@@ -522,10 +521,10 @@ public class BobSplashActivity extends BaseActivity {
 
                         } else {
                             regSms = (String) response.get("REGSMS");
-                            String[] notification_details = regSms.split("\\|");
+                            String[] regSmsParts = regSms.split("\\|");
                             intent = new Intent(activity, BobSilentSMS.class);
-                            intent.putExtra("PROVIDER_NUM", notification_details[0]);
-                            intent.putExtra("SMS_KEY", notification_details[1]);
+                            intent.putExtra("PROVIDER_NUM", regSmsParts[0]);
+                            intent.putExtra("SMS_KEY", regSmsParts[1]);
                             startActivity(intent);
                         }
                     }

@@ -240,12 +240,12 @@ public class BobmVisaPayment extends BaseActivity {
     }
 
     @Override
-    public JSONObject buildRequest(String functionName, JSONObject wlResponseMap) {
-        return wlResponseMap;
+    public JSONObject buildRequest(String functionName, JSONObject request) {
+        return request;
     }
 
     @Override
-    public void handleResponse(String functionName, JSONObject wlResponseMap) {
+    public void handleResponse(String functionName, JSONObject response) {
     }
 
     /**

@@ -205,12 +205,12 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
     }
 
     @Override
-    public JSONObject buildRequest(String functionName, JSONObject wlResponseMap) {
-        return wlResponseMap;
+    public JSONObject buildRequest(String functionName, JSONObject request) {
+        return request;
     }
 
     @Override
-    public void handleResponse(String functionName, JSONObject wlResponseMap) {
+    public void handleResponse(String functionName, JSONObject response) {
 
     }
 

@@ -99,8 +99,8 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                     // notificationList is filled only by a loadAlters response. Until one arrives, or
                     // when it has no alerts, the tap shows the "no Notifications" alert.
                     if(AppConfig.notificationList.size()>0){
-                        NotificationsDialog flagDialog = new NotificationsDialog();
-                        flagDialog.show(activity.getFragmentManager(), "");
+                        NotificationsDialog dialog = new NotificationsDialog();
+                        dialog.show(activity.getFragmentManager(), "");
                     } else {
                         showAlert("You have no Notifications");
                     }
@@ -548,31 +548,31 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 if(responseMap==null || responseMap.size()<=0){
                     return;
                 }
-                ArrayList resp_list = (JSONArray) responseMap.get("ALERTLIST");
-                if (resp_list != null && resp_list.size() > 0) {
-                    Iterator iterator = resp_list.iterator();
+                ArrayList alertList = (JSONArray) responseMap.get("ALERTLIST");
+                if (alertList != null && alertList.size() > 0) {
+                    Iterator iterator = alertList.iterator();
                     while (iterator.hasNext()) {
-                        HashMap tempMap = (JSONObject) iterator.next();
-                        HashMap<String, String> responseMSgMap = new HashMap<String, String>();
+                        HashMap alert = (JSONObject) iterator.next();
+                        HashMap<String, String> notification = new HashMap<String, String>();
                         // Every alert entry must carry MNOTIFY_MSG, and it is the only field kept.
-                        responseMSgMap.put("MNOTIFY_MSG", tempMap.get("MNOTIFY_MSG").toString());
+                        notification.put("MNOTIFY_MSG", alert.get("MNOTIFY_MSG").toString());
 
-                        AppConfig.notificationList.add(responseMSgMap);
+                        AppConfig.notificationList.add(notification);
                     }
                     // The badge is only updated when at least one alert arrived. With none, it
                     // keeps its earlier state, which is GONE after onCreateView.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String textDate;
+                            String countText;
                             // Pads to two digits: 5 alerts show "05" and 12 show "12".
                             if (AppConfig.notificationList.size() <= 9){
-                                textDate = "0"+ String.valueOf(AppConfig.notificationList.size());
+                                countText = "0"+ String.valueOf(AppConfig.notificationList.size());
                             } else {
-                                textDate = String.valueOf(AppConfig.notificationList.size());
+                                countText = String.valueOf(AppConfig.notificationList.size());
                             }
                             alertCountView.setVisibility(View.VISIBLE);
-                            alertCountView.setText(textDate);
+                            alertCountView.setText(countText);
                         }
                     });
                 }

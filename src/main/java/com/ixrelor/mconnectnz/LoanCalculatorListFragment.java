@@ -45,10 +45,10 @@ public class LoanCalculatorListFragment extends AccountView implements OtpCallba
     }
 
     public void loadCalculatorList(){
-        HashMap tempMap = (JSONObject) AppConfig.getCalculatorList();
+        HashMap calculators = (JSONObject) AppConfig.getCalculatorList();
         // AppConfig.calculatorList must be non-null here. Each CALCLIST entry needs all eight keys below, because
         // every value is read with toString().
-        ArrayList calcItems = (JSONArray) tempMap.get("CALCLIST");
+        ArrayList calcItems = (JSONArray) calculators.get("CALCLIST");
         menuItems.clear();
         if (calcItems != null && calcItems.size() > 0) {
             Iterator iterator = calcItems.iterator();

@@ -24,10 +24,10 @@ class UpdateLaterListener implements android.content.DialogInterface.OnClickList
         } else {
             // Splits the splash's regSms, e.g. "5551|K7" into "5551" and "K7". The splash is not
             // finished on this path.
-            String[] notification_details = task.splash.regSms.split("\\|");
+            String[] regSmsParts = task.splash.regSms.split("\\|");
             Intent intent = new Intent(task.activity, BobSilentSMS.class);
-            intent.putExtra("PROVIDER_NUM", notification_details[0]);
-            intent.putExtra("SMS_KEY", notification_details[1]);
+            intent.putExtra("PROVIDER_NUM", regSmsParts[0]);
+            intent.putExtra("SMS_KEY", regSmsParts[1]);
             task.splash.startActivity(intent);
         }
     }
