@@ -332,15 +332,15 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
             menuText9.setTypeface(AppConfig.bodyFont);
             menuText10.setTypeface(AppConfig.bodyFont);
 
-            JSONObject rs = (JSONObject) AppConfig.getLoginData();
-            rs = (JSONObject) rs.get("USERDATA");
+            JSONObject userData = (JSONObject) AppConfig.getLoginData();
+            userData = (JSONObject) userData.get("USERDATA");
 
             String userName = "", lastLogin = "";
-            if (rs.containsKey("customerName"))
-                userName = rs.get("customerName").toString();
+            if (userData.containsKey("customerName"))
+                userName = userData.get("customerName").toString();
 
-            if (rs.containsKey("LOGIN_DATETIME"))
-                lastLogin = rs.get("LOGIN_DATETIME").toString();
+            if (userData.containsKey("LOGIN_DATETIME"))
+                lastLogin = userData.get("LOGIN_DATETIME").toString();
 
             TextView welcomeText = findViewById(R.id.WelcomeMsg);
             TextView userText = findViewById(R.id.UserName);
@@ -546,8 +546,8 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
      */
     private void showHelpOverlay(){
         try{
-            TapTargetSequence sq = new TapTargetSequence(activity);
-            sq.targets(
+            TapTargetSequence sequence = new TapTargetSequence(activity);
+            sequence.targets(
                     TapTarget.forView(findViewById(R.id.imgMenu1), getResources().getString(R.string.lblfocushelpKey_1), getResources().getString(R.string.lblfocushelpDes_1)).dimColor(R.color.black)
                             .outerCircleColor(R.color.help_color).targetCircleColor(R.color.white).titleTextSize(16).titleTextColor(R.color.white).descriptionTextSize(12).descriptionTextColor(R.color.black).textTypeface(AppConfig.bodyFont).dimColor(R.color.black).drawShadow(true).cancelable(false).transparentTarget(false).id(1),
                     TapTarget.forView(findViewById(R.id.imgMenu2), getResources().getString(R.string.lblfocushelpKey_2), getResources().getString(R.string.lblfocushelpDes_2)).dimColor(R.color.black)
@@ -1048,32 +1048,32 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
                     });
 
                 } else {
-                    JSONObject r = (JSONObject) rs.get("responseData");
+                    JSONObject responseData = (JSONObject) rs.get("responseData");
                     // An empty response, or an empty ALERTLIST, returns here. The badge keeps the
                     // GONE state set in setupViews, and the help-tour check further down is not
                     // reached on this path.
-                    if (r == null || r.size() <= 0)
+                    if (responseData == null || responseData.size() <= 0)
                         return;
-                    JSONArray rr = (JSONArray) r.get("ALERTLIST");
-                    if (rr == null || rr.size() <= 0)
+                    JSONArray alertList = (JSONArray) responseData.get("ALERTLIST");
+                    if (alertList == null || alertList.size() <= 0)
                         return;
-                    Iterator iterator = rr.iterator();
+                    Iterator iterator = alertList.iterator();
                     while (iterator.hasNext()) {
-                        JSONObject x = (JSONObject) iterator.next();
-                        HashMap<String, String> ms = new HashMap<String, String>();
-                        ms.put("MNOTIFY_MSG", x.get("MNOTIFY_MSG").toString());
-                        AppConfig.notificationList.add(ms);
+                        JSONObject alert = (JSONObject) iterator.next();
+                        HashMap<String, String> notification = new HashMap<String, String>();
+                        notification.put("MNOTIFY_MSG", alert.get("MNOTIFY_MSG").toString());
+                        AppConfig.notificationList.add(notification);
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String temp;
+                            String countText;
                             // Pads the count to two digits: 3 alerts show "03" and 12 show "12". A
                             // count of 0 never gets here, because an empty list returned above.
-                            if (AppConfig.notificationList.size() <= 9) temp = "0" + AppConfig.notificationList.size();
-                            else temp = String.valueOf(AppConfig.notificationList.size());
+                            if (AppConfig.notificationList.size() <= 9) countText = "0" + AppConfig.notificationList.size();
+                            else countText = String.valueOf(AppConfig.notificationList.size());
                             alertCountText.setVisibility(View.VISIBLE);
-                            alertCountText.setText(temp);
+                            alertCountText.setText(countText);
                             // show the help tour once per key value
                             if (AccountView.getHelpTourKey(appContext) == null || !AccountView.getHelpTourKey(appContext).equalsIgnoreCase(AppConfig.helpTourKey)) {
                                 AccountView.saveHelpTourKey(appContext, AppConfig.helpTourKey);
