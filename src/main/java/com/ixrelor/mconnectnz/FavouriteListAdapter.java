@@ -32,8 +32,8 @@ public class FavouriteListAdapter extends BaseAdapter {
      * Removes everything but digits and the decimal separator. For example, "Rs 1,234" becomes
      * "1234".
      */
-    private String patternA = "[^\\d\\" + decimalChar + "]";
-    private boolean boolA = false;
+    private String nonNumberPattern = "[^\\d\\" + decimalChar + "]";
+    private boolean noGrouping = false;
     private Context context;
     private Activity activity;
     private ArrayList<HashMap<String, String>> items;
@@ -52,28 +52,28 @@ public class FavouriteListAdapter extends BaseAdapter {
      * separator is dropped.
      */
     private String formatAmount(String str) {
-        String strA = "", strB = "";
+        String wholePart = "", formatted = "";
         // The separator is escaped because split takes a regex. With limit -1, "12." keeps its
         // empty fraction and gives "12.".
         String[] splitStr = str.split("\\" + splitChar, -1);
-        strA = splitStr[0].replaceAll(patternA, "").replaceFirst(leadingZerosPattern, "");
+        wholePart = splitStr[0].replaceAll(nonNumberPattern, "").replaceFirst(leadingZerosPattern, "");
 
-        if (!boolA) {
-            strA = addThousandsSeparators(strA);
+        if (!noGrouping) {
+            wholePart = addThousandsSeparators(wholePart);
         }
 
         if (splitStr.length > 1) {
             if (splitStr[1].length() < 4) {
-                strB = strA + splitChar + splitStr[1];
+                formatted = wholePart + splitChar + splitStr[1];
             } else {
-                strB = strA + splitChar + splitStr[1].substring(0, 3);
+                formatted = wholePart + splitChar + splitStr[1].substring(0, 3);
             }
         } else {
             // With no separator the suffix is always ".000", whatever the locale. Empty input
             // gives ".000".
-            strB = strA + ".000";
+            formatted = wholePart + ".000";
         }
-        return strB;
+        return formatted;
     }
 
     /**
@@ -82,19 +82,19 @@ public class FavouriteListAdapter extends BaseAdapter {
      * "123,456". Every character counts, including any sign.
      */
     public static String addThousandsSeparators(String number) {
-        String tmpstr = number;
-        String tmpstr1 = "";
-        tmpstr = tmpstr.replace(",", "");
+        String digits = number;
+        String grouped = "";
+        digits = digits.replace(",", "");
         int i = 0, j = 0;
 
-        for (i = tmpstr.length(); i > 0; --i) {
+        for (i = digits.length(); i > 0; --i) {
             ++j;
-            tmpstr1 = tmpstr.charAt(i - 1) + tmpstr1;
+            grouped = digits.charAt(i - 1) + grouped;
             if (0 == j % 3 && i > 1) {
-                tmpstr1 = "," + tmpstr1;
+                grouped = "," + grouped;
             }
         }
-        return tmpstr1;
+        return grouped;
     }
 
     public int getCount() {
@@ -114,8 +114,7 @@ public class FavouriteListAdapter extends BaseAdapter {
         String amountActual = "";
 
         try {
-            HashMap<String, String> map = new HashMap<>();
-            map = items.get(position);
+            HashMap<String, String> map = items.get(position);
             vi = inflater.inflate(R.layout.favourite_list_sub, null);
 
             RelativeLayout lblDetailsbutton = (RelativeLayout) vi.findViewById(R.id.detailsLayout);
@@ -129,11 +128,11 @@ public class FavouriteListAdapter extends BaseAdapter {
             TextView lblamount = (TextView) vi.findViewById(R.id.lblamount);
             TextView amountSymbol = (TextView) vi.findViewById(R.id.amountSymb);
             TextView amount = (TextView) vi.findViewById(R.id.amount);
-            String[] lsplitArr = null;
+            String[] dbFields = null;
 
             // Too few fields or a null DB or SC throws and is swallowed, leaving the row partly
             // filled.
-            lsplitArr = map.get("DB").split("@@@");
+            dbFields = map.get("DB").split("@@@");
 
             lblnickName.setText(vi.getResources().getString(R.string.lblfavlist1));
             nickName.setText(map.get("NN"));
@@ -155,17 +154,17 @@ public class FavouriteListAdapter extends BaseAdapter {
                 details.setText(vi.getResources().getString(R.string.lblfavlist4));
                 // Transfers and MOBRECHARGE read the second-last field, and DTH and the rest read
                 // the last. Example: "a@@@b@@@500@@@c" gives "500" here.
-                amountActual = lsplitArr[lsplitArr.length - 2];
+                amountActual = dbFields[dbFields.length - 2];
             } else if (map.get("SC").equalsIgnoreCase("MOBRECHARGE") || map.get("SC").equalsIgnoreCase("DTH")) {
                 details.setText(vi.getResources().getString(R.string.lblfavlist5));
                 if (map.get("SC").equalsIgnoreCase("MOBRECHARGE")) {
-                    amountActual = lsplitArr[lsplitArr.length - 2];
+                    amountActual = dbFields[dbFields.length - 2];
                 } else {
-                    amountActual = lsplitArr[lsplitArr.length - 1];
+                    amountActual = dbFields[dbFields.length - 1];
                 }
             } else {
                 details.setText(vi.getResources().getString(R.string.lblfavlist6));
-                amountActual = lsplitArr[lsplitArr.length - 1];
+                amountActual = dbFields[dbFields.length - 1];
             }
             amount.setText(formatAmount(amountActual));
             delete.setText(vi.getResources().getString(R.string.lblfavlist7));
