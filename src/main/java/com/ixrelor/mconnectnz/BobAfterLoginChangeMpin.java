@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -255,8 +256,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                     BobAfterLoginChangeMpin.this.finish();
                 }
             });
-            // The value 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open on entry.
-            getWindow().setSoftInputMode(2);
+            // The keyboard does not open on entry.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
         }
     }

@@ -179,7 +179,7 @@ public class BobHomeClassic extends BaseActivity implements ServiceCallback {
         if (requestCode == 101){
             openAccountsIfAvailable();
         }
-        else if (requestCode == 1 && resultCode == -1) {
+        else if (requestCode == 1 && resultCode == RESULT_OK) {
             profileImageView.setImageBitmap(loadProfileBitmap());
         }
     }

@@ -272,7 +272,7 @@ public class BobSplashActivity extends BaseActivity {
             AppConfig.deviceId = getDeviceImei();
 
             // Below API 21 no request is ever sent.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Same resume check as in onCreate, plus non-null login data. It is reached again
                 // after the permission is granted.
                 if (getIntent().hasExtra("ACTION") && !getIntent().getStringExtra("ACTION").equalsIgnoreCase("")
@@ -557,7 +557,7 @@ public class BobSplashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Also records this activity as currentActivity.
-        Activity mActivity = (Activity) (currentActivity = activity);
+        Activity mActivity = currentActivity = activity;
 
         // Only a return from settings is checked again. If the permission is still denied, nothing
         // happens and the splash stays open.

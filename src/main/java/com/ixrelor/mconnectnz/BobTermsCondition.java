@@ -84,7 +84,7 @@ public class BobTermsCondition extends BaseActivity {
      * numerals.
      */
     private String getTermsText() {
-        String temp_text = "Applicability of Terms and Conditions \n" +
+        return "Applicability of Terms and Conditions \n" +
                 "By using Kestrel M-Connect, the Customer thereby agrees to these Terms and Conditions," +
                 " which form the contract between the Customer and Bank. M-Connect of the Bank shall " +
                 "be governed by such terms and conditions as amended by the Bank from time to time." +
@@ -184,8 +184,6 @@ public class BobTermsCondition extends BaseActivity {
                 "Apart from the above, I agree to all terms & conditions of Kestrel M-Connect as mentioned " +
                 "in the Terms & Conditions section of mobile banking on Bankâ\u20AC\u2122s website " +
                 "http://www.kestrel.example/mobilebanking/download/TermsandConditions.pdf";
-
-        return temp_text;
     }
 
     @Override

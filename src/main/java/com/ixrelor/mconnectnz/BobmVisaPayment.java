@@ -204,7 +204,6 @@ public class BobmVisaPayment extends BaseActivity {
             // without the tip.
             amountValue = String.valueOf(amountField.getText());
 
-            String tipAmount = String.valueOf(tipAmountField.getText());
             if (!String.valueOf(tipAmountField.getText()).equalsIgnoreCase("")) {
                 amountValue = String.valueOf(new BigDecimal(amountValue).add(new BigDecimal(String.valueOf(tipAmountField.getText()))));
             }
@@ -276,7 +275,7 @@ public class BobmVisaPayment extends BaseActivity {
                 AppConfig.confirmationDetails.clear();
                 finish();
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 AppConfig.confirmationDetails.clear();
             }
         }

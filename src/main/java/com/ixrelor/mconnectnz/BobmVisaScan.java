@@ -135,8 +135,8 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
 
                 Intent data = new Intent();
                 data.putExtra("DATA", s);
-                // -1 is RESULT_OK, which is the value the payment screen checks for.
-                setResult(-1, data);
+                // RESULT_OK is the value the payment screen checks for.
+                setResult(RESULT_OK, data);
                 finish();
             } catch (Exception e) {
                 // The flag stays false, so later frames are not handled after an error.
@@ -184,7 +184,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
 
                     Intent data = new Intent();
                     data.putExtra("DATA", contents);
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                 } catch (Exception e) {
                     showAlert("Unable to read QR code.");

@@ -56,9 +56,7 @@ public class CalculatorListAdapter extends BaseAdapter {
         // If anything below fails, this empty View is what gets shown for the row.
         View vi= new View(activity);
         try {
-            HashMap<String, String> itemFromIndex;
-            itemFromIndex = new HashMap<String, String>();
-            itemFromIndex = this.items.get(position);
+            HashMap<String, String> itemFromIndex = this.items.get(position);
             vi = layoutInflater.inflate(R.layout.bob_calculator_list_sub, null);
 
             FrameLayout cardView = (CardView) vi.findViewById(R.id.card_view);

@@ -71,8 +71,7 @@ public class HotlistCardAdapter extends BaseAdapter {
             int viewCount = 12346;
             int idCount = 0;
             TextView[] textView1;
-            HashMap<String, String> map = new HashMap<>();
-            map = items.get(position);
+            HashMap<String, String> map = items.get(position);
 
             if (map.containsKey("HEAD")) {
                 vi = inflater.inflate(R.layout.bob_card_hotlist_sub, null);

@@ -45,8 +45,7 @@ public class MessageListAdapter extends BaseAdapter {
         MessageViewHolder holder = null;
 
         try {
-            HashMap<String, String> map = new HashMap<>();
-            map = messages.get(position);
+            HashMap<String, String> map = messages.get(position);
             if (convertView == null) {
                 convertView = ((LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))

@@ -50,8 +50,7 @@ public class NotificationAdapter extends BaseAdapter {
     public View getView(int index, View convertView, ViewGroup parent) {
         try {
             ViewHolder holder;
-            HashMap<String, String> notifyMap = new HashMap<String, String>();
-            notifyMap = items.get(index);
+            HashMap<String, String> notifyMap = items.get(index);
 
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
