@@ -60,8 +60,8 @@ public class BobmVisaPayment extends BaseActivity {
             purpose = "", billId = "", secondaryId = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceStatee) {
-        super.onCreate(savedInstanceStatee);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bob_mvisa_payment);
         // Any exception during setup is swallowed, so the screen stays open with whatever was
         // wired up before the failure.
@@ -162,41 +162,41 @@ public class BobmVisaPayment extends BaseActivity {
             // over.
             AppConfig.confirmationDetails.clear();
 
-            HashMap<String, String> hashMap1 = new HashMap<String, String>();
-            hashMap1.put("KEY", getResources().getString(R.string.lblmvisa_payment_5));
-            hashMap1.put("DESC", extras.getString("ACNT_NUMBER"));
-            AppConfig.confirmationDetails.add(hashMap1);
+            HashMap<String, String> accountRow = new HashMap<String, String>();
+            accountRow.put("KEY", getResources().getString(R.string.lblmvisa_payment_5));
+            accountRow.put("DESC", extras.getString("ACNT_NUMBER"));
+            AppConfig.confirmationDetails.add(accountRow);
 
-            HashMap<String, String> hashMap2 = new HashMap<String, String>();
-            hashMap2.put("KEY", getResources().getString(R.string.lblmvisa_payment_6));
-            hashMap2.put("DESC", extras.getString("MASK_CARD_NUMBER"));
-            AppConfig.confirmationDetails.add(hashMap2);
+            HashMap<String, String> cardRow = new HashMap<String, String>();
+            cardRow.put("KEY", getResources().getString(R.string.lblmvisa_payment_6));
+            cardRow.put("DESC", extras.getString("MASK_CARD_NUMBER"));
+            AppConfig.confirmationDetails.add(cardRow);
 
-            HashMap<String, String> hashMap3 = new HashMap<String, String>();
-            hashMap3.put("KEY", getResources().getString(R.string.lblmvisa_payment_1));
-            hashMap3.put("DESC", String.valueOf(merchantIdField.getText()).trim());
-            AppConfig.confirmationDetails.add(hashMap3);
+            HashMap<String, String> merchantIdRow = new HashMap<String, String>();
+            merchantIdRow.put("KEY", getResources().getString(R.string.lblmvisa_payment_1));
+            merchantIdRow.put("DESC", String.valueOf(merchantIdField.getText()).trim());
+            AppConfig.confirmationDetails.add(merchantIdRow);
 
             // The merchant name row appears only when a name is known; typing an ID by hand leaves
             // the name empty.
             if ((merchantName != null) && (!merchantName.equalsIgnoreCase(""))) {
-                HashMap<String, String> hashMap4 = new HashMap<String, String>();
-                hashMap4.put("KEY", getResources().getString(R.string.lblmvisa_payment_4));
-                hashMap4.put("DESC", merchantName);
-                AppConfig.confirmationDetails.add(hashMap4);
+                HashMap<String, String> merchantNameRow = new HashMap<String, String>();
+                merchantNameRow.put("KEY", getResources().getString(R.string.lblmvisa_payment_4));
+                merchantNameRow.put("DESC", merchantName);
+                AppConfig.confirmationDetails.add(merchantNameRow);
             }
 
-            HashMap<String, String> hashMap5 = new HashMap<String, String>();
-            hashMap5.put("KEY", getResources().getString(R.string.lblmvisa_payment_2));
-            hashMap5.put("DESC", String.valueOf(amountField.getText()));
-            AppConfig.confirmationDetails.add(hashMap5);
+            HashMap<String, String> amountRow = new HashMap<String, String>();
+            amountRow.put("KEY", getResources().getString(R.string.lblmvisa_payment_2));
+            amountRow.put("DESC", String.valueOf(amountField.getText()));
+            AppConfig.confirmationDetails.add(amountRow);
 
             // The tip row is added only when the tip field has text.
             if (!String.valueOf(tipAmountField.getText()).equalsIgnoreCase("")) {
-                HashMap<String, String> hashMap6 = new HashMap<String, String>();
-                hashMap6.put("KEY", getResources().getString(R.string.lblmvisa_payment_3));
-                hashMap6.put("DESC", String.valueOf(tipAmountField.getText()));
-                AppConfig.confirmationDetails.add(hashMap6);
+                HashMap<String, String> tipRow = new HashMap<String, String>();
+                tipRow.put("KEY", getResources().getString(R.string.lblmvisa_payment_3));
+                tipRow.put("DESC", String.valueOf(tipAmountField.getText()));
+                AppConfig.confirmationDetails.add(tipRow);
             }
 
             // The amount sent on is amount plus tip, added with BigDecimal so decimals stay exact:

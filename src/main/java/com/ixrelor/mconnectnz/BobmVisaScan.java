@@ -61,8 +61,8 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
     boolean scanPending = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStatee) {
-        super.onCreate(savedInstanceStatee);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bob_mvisa_scan);
         try {
             currentActivity = BobmVisaScan.this;
