@@ -65,9 +65,9 @@ public class BobAccount extends BaseActivity {
             // The label must contain '-'. For example, "3-OVER DRAFT" gives the tab "OVER DRAFT".
             // A label with no '-' throws after the fragment is added, so the two lists fall out of
             // step.
-            String[] sTemp = title.split("-");
+            String[] titleParts = title.split("-");
             this.fragments.add(fragment);
-            this.titles.add(sTemp[1]);
+            this.titles.add(titleParts[1]);
         }
 
         public int getCount() {

@@ -239,10 +239,10 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
             }
             // One shared filter caps all three fields at mpinLength characters, including pasted
             // text.
-            InputFilter[] FilterArray = new InputFilter[]{new InputFilter.LengthFilter(this.mpinLength)};
-            this.oldMpinField.setFilters(FilterArray);
-            this.newMpinField.setFilters(FilterArray);
-            this.confirmMpinField.setFilters(FilterArray);
+            InputFilter[] lengthFilters = new InputFilter[]{new InputFilter.LengthFilter(this.mpinLength)};
+            this.oldMpinField.setFilters(lengthFilters);
+            this.newMpinField.setFilters(lengthFilters);
+            this.confirmMpinField.setFilters(lengthFilters);
             this.oldMpinField.addTextChangedListener(new MpinTextWatcher(this.oldMpinField));
             this.newMpinField.addTextChangedListener(new MpinTextWatcher(this.newMpinField));
             this.confirmMpinField.addTextChangedListener(new MpinTextWatcher(this.confirmMpinField));

@@ -63,12 +63,12 @@ public final class BobLoanCalculator extends BaseActivity implements SeekBar.OnS
             @Override
             public void run() {
                 // EMI field: emi@@@total interest@@@total payment@@@principal %@@@interest %
-                String[] temp = ((String) response.get("EMI")).split("@@@");
-                emi = temp[0];
-                totalInterest = temp[1];
-                totalPayment = temp[2];
-                principalPercent = temp[3];
-                interestPercent = temp[4];
+                String[] emiParts = ((String) response.get("EMI")).split("@@@");
+                emi = emiParts[0];
+                totalInterest = emiParts[1];
+                totalPayment = emiParts[2];
+                principalPercent = emiParts[3];
+                interestPercent = emiParts[4];
                 emiText.setText(emi);
                 totalInterestText.setText(totalInterest);
                 totalPayText.setText(totalPayment);

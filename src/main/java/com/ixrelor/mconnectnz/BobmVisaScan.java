@@ -111,7 +111,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
      * result is handled.
      */
     @Override
-    public void onQRCodeRead(String s, PointF[] result) {
+    public void onQRCodeRead(String text, PointF[] result) {
         qrReaderView.stopCamera();
         if (scanPending) {
             scanPending = false;
@@ -134,7 +134,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
                 bottomRightCorner.setImageDrawable(bottomRightDrawable);
 
                 Intent data = new Intent();
-                data.putExtra("DATA", s);
+                data.putExtra("DATA", text);
                 // RESULT_OK is the value the payment screen checks for.
                 setResult(RESULT_OK, data);
                 finish();

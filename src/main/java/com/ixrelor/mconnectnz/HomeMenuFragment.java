@@ -419,18 +419,18 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
     }
 
     @Override
-    public void onActivityResult(int requestCod, int resultCod, Intent datInten) {
-        super.onActivityResult(requestCod, resultCod, datInten);
-        if (resultCod == Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
             profileImage.setImageBitmap(loadProfilePicture());
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCod, String[] permissi, int[] grantResul) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go back to the PermissionsManager that made the request in the profile
         // image click handler.
-        PermissionsManager.getInstance().notifyPermissionsChange(permissi, grantResul);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override
