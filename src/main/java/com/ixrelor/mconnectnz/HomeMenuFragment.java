@@ -193,15 +193,15 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         if (responseMap.containsKey("LOGIN_DATETIME")) {
             loginTime = (responseMap.get("LOGIN_DATETIME").toString());
         }
-        Calendar calobj = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The three ranges cover every hour: 0–11 is morning, 12–15 is afternoon and 16–23 is
         // evening. For example, 15:59 reads "Good Afternoon" and 16:00 reads "Good Evening".
-        int hrRef = calobj.get(Calendar.HOUR_OF_DAY);
-        if(hrRef >= 0 && hrRef < 12){
+        int timeOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        if(timeOfDay >= 0 && timeOfDay < 12){
             welcomeMessage.setText("Good Morning");
-        }else if(hrRef >= 12 && hrRef < 16){
+        }else if(timeOfDay >= 12 && timeOfDay < 16){
             welcomeMessage.setText("Good Afternoon");
-        }else if(hrRef >= 16 && hrRef < 24){
+        }else if(timeOfDay >= 16 && timeOfDay < 24){
             welcomeMessage.setText("Good Evening");
         }
 
