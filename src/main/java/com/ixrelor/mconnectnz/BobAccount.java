@@ -65,9 +65,9 @@ public class BobAccount extends BaseActivity {
             // The label must contain '-'. For example, "3-OVER DRAFT" gives the tab "OVER DRAFT".
             // A label with no '-' throws after the fragment is added, so the two lists fall out of
             // step.
-            String[] sTemp = title.split("-");
+            String[] titleParts = title.split("-");
             this.fragments.add(fragment);
-            this.titles.add(sTemp[1]);
+            this.titles.add(titleParts[1]);
         }
 
         public int getCount() {
@@ -80,12 +80,12 @@ public class BobAccount extends BaseActivity {
     }
 
     @Override
-    public JSONObject buildRequest(String methodName, JSONObject params) {
+    public JSONObject buildRequest(String methodName, JSONObject request) {
         return null;
     }
 
     @Override
-    public void handleResponse(String methodName, JSONObject params) {
+    public void handleResponse(String methodName, JSONObject response) {
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,7 +102,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
 
     /**
      * validateBranchPin runs every local check before sending. ChangeMpin skips them, because
-     * onResponse calls it only after the current mPIN is accepted. Any other name sends nothing.
+     * handleResponse calls it only after the current mPIN is accepted. Any other name sends nothing.
      */
     public void submitMpin(String methodName) {
         if (methodName.equalsIgnoreCase("validateBranchPin")) {
@@ -132,8 +133,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
     @Override
     public JSONObject buildRequest(String methodName, JSONObject params) {
 
-        // The current mPIN goes through doubleHash with userId and hashSalt, then hashConcatenated
-        // with hashNonce. The new mPIN gets doubleHash only, without the nonce.
+        // The current mPIN goes through doubleHash with customerId and passwordSalt, then
+        // hashConcatenated with randomSalt. The new mPIN gets doubleHash only, without randomSalt.
         if (methodName.equalsIgnoreCase("validateBranchPin")) {
             params.put("METHOD_NAME", methodName);
             params.put("USER_ID", AppConfig.customerId);
@@ -152,7 +153,7 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(String methodName, JSONObject params) {
+    public void handleResponse(String methodName, JSONObject response) {
 
         try {
 
@@ -238,10 +239,10 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
             }
             // One shared filter caps all three fields at mpinLength characters, including pasted
             // text.
-            InputFilter[] FilterArray = new InputFilter[]{new InputFilter.LengthFilter(this.mpinLength)};
-            this.oldMpinField.setFilters(FilterArray);
-            this.newMpinField.setFilters(FilterArray);
-            this.confirmMpinField.setFilters(FilterArray);
+            InputFilter[] lengthFilters = new InputFilter[]{new InputFilter.LengthFilter(this.mpinLength)};
+            this.oldMpinField.setFilters(lengthFilters);
+            this.newMpinField.setFilters(lengthFilters);
+            this.confirmMpinField.setFilters(lengthFilters);
             this.oldMpinField.addTextChangedListener(new MpinTextWatcher(this.oldMpinField));
             this.newMpinField.addTextChangedListener(new MpinTextWatcher(this.newMpinField));
             this.confirmMpinField.addTextChangedListener(new MpinTextWatcher(this.confirmMpinField));
@@ -255,8 +256,8 @@ public class BobAfterLoginChangeMpin extends BaseActivity {
                     BobAfterLoginChangeMpin.this.finish();
                 }
             });
-            // The value 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open on entry.
-            getWindow().setSoftInputMode(2);
+            // The keyboard does not open on entry.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
         }
     }

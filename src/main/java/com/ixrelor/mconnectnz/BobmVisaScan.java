@@ -61,8 +61,8 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
     boolean scanPending = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStatee) {
-        super.onCreate(savedInstanceStatee);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.bob_mvisa_scan);
         try {
             currentActivity = BobmVisaScan.this;
@@ -111,7 +111,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
      * result is handled.
      */
     @Override
-    public void onQRCodeRead(String s, PointF[] result) {
+    public void onQRCodeRead(String text, PointF[] result) {
         qrReaderView.stopCamera();
         if (scanPending) {
             scanPending = false;
@@ -134,9 +134,9 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
                 bottomRightCorner.setImageDrawable(bottomRightDrawable);
 
                 Intent data = new Intent();
-                data.putExtra("DATA", s);
-                // -1 is RESULT_OK, which is the value the payment screen checks for.
-                setResult(-1, data);
+                data.putExtra("DATA", text);
+                // RESULT_OK is the value the payment screen checks for.
+                setResult(RESULT_OK, data);
                 finish();
             } catch (Exception e) {
                 // The flag stays false, so later frames are not handled after an error.
@@ -184,7 +184,7 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
 
                     Intent data = new Intent();
                     data.putExtra("DATA", contents);
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                 } catch (Exception e) {
                     showAlert("Unable to read QR code.");
@@ -205,12 +205,12 @@ public class BobmVisaScan extends  BaseActivity implements QRCodeReaderView.OnQR
     }
 
     @Override
-    public JSONObject buildRequest(String functionName, JSONObject wlResponseMap) {
-        return wlResponseMap;
+    public JSONObject buildRequest(String functionName, JSONObject request) {
+        return request;
     }
 
     @Override
-    public void handleResponse(String functionName, JSONObject wlResponseMap) {
+    public void handleResponse(String functionName, JSONObject response) {
 
     }
 

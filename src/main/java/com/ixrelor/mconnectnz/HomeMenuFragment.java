@@ -99,8 +99,8 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                     // notificationList is filled only by a loadAlters response. Until one arrives, or
                     // when it has no alerts, the tap shows the "no Notifications" alert.
                     if(AppConfig.notificationList.size()>0){
-                        NotificationsDialog flagDialog = new NotificationsDialog();
-                        flagDialog.show(activity.getFragmentManager(), "");
+                        NotificationsDialog dialog = new NotificationsDialog();
+                        dialog.show(activity.getFragmentManager(), "");
                     } else {
                         showAlert("You have no Notifications");
                     }
@@ -193,15 +193,15 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
         if (responseMap.containsKey("LOGIN_DATETIME")) {
             loginTime = (responseMap.get("LOGIN_DATETIME").toString());
         }
-        Calendar calobj = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The three ranges cover every hour: 0–11 is morning, 12–15 is afternoon and 16–23 is
         // evening. For example, 15:59 reads "Good Afternoon" and 16:00 reads "Good Evening".
-        int hrRef = calobj.get(Calendar.HOUR_OF_DAY);
-        if(hrRef >= 0 && hrRef < 12){
+        int timeOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        if(timeOfDay >= 0 && timeOfDay < 12){
             welcomeMessage.setText("Good Morning");
-        }else if(hrRef >= 12 && hrRef < 16){
+        }else if(timeOfDay >= 12 && timeOfDay < 16){
             welcomeMessage.setText("Good Afternoon");
-        }else if(hrRef >= 16 && hrRef < 24){
+        }else if(timeOfDay >= 16 && timeOfDay < 24){
             welcomeMessage.setText("Good Evening");
         }
 
@@ -213,8 +213,8 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
             @Override
             public void onClick(View v) {
                 String[] permList = { Manifest.permission.CAMERA };
-                // The a() callback receives the refused permission and shows the alert. The b()
-                // callback starts the capture screen.
+                // The onDenied() callback receives the refused permission and shows the alert. The
+                // onGranted() callback starts the capture screen.
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, permList, new PermissionsResultAction() {
                     @Override
                     public void onDenied(String denied) {
@@ -419,18 +419,18 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
     }
 
     @Override
-    public void onActivityResult(int requestCod, int resultCod, Intent datInten) {
-        super.onActivityResult(requestCod, resultCod, datInten);
-        if (resultCod == Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
             profileImage.setImageBitmap(loadProfilePicture());
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCod, String[] permissi, int[] grantResul) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go back to the PermissionsManager that made the request in the profile
         // image click handler.
-        PermissionsManager.getInstance().notifyPermissionsChange(permissi, grantResul);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override
@@ -548,31 +548,31 @@ public class HomeMenuFragment extends AccountView implements ServiceCallback {
                 if(responseMap==null || responseMap.size()<=0){
                     return;
                 }
-                ArrayList resp_list = (JSONArray) responseMap.get("ALERTLIST");
-                if (resp_list != null && resp_list.size() > 0) {
-                    Iterator iterator = resp_list.iterator();
+                ArrayList alertList = (JSONArray) responseMap.get("ALERTLIST");
+                if (alertList != null && alertList.size() > 0) {
+                    Iterator iterator = alertList.iterator();
                     while (iterator.hasNext()) {
-                        HashMap tempMap = (JSONObject) iterator.next();
-                        HashMap<String, String> responseMSgMap = new HashMap<String, String>();
+                        HashMap alert = (JSONObject) iterator.next();
+                        HashMap<String, String> notification = new HashMap<String, String>();
                         // Every alert entry must carry MNOTIFY_MSG, and it is the only field kept.
-                        responseMSgMap.put("MNOTIFY_MSG", tempMap.get("MNOTIFY_MSG").toString());
+                        notification.put("MNOTIFY_MSG", alert.get("MNOTIFY_MSG").toString());
 
-                        AppConfig.notificationList.add(responseMSgMap);
+                        AppConfig.notificationList.add(notification);
                     }
                     // The badge is only updated when at least one alert arrived. With none, it
                     // keeps its earlier state, which is GONE after onCreateView.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String textDate;
+                            String countText;
                             // Pads to two digits: 5 alerts show "05" and 12 show "12".
                             if (AppConfig.notificationList.size() <= 9){
-                                textDate = "0"+ String.valueOf(AppConfig.notificationList.size());
+                                countText = "0"+ String.valueOf(AppConfig.notificationList.size());
                             } else {
-                                textDate = String.valueOf(AppConfig.notificationList.size());
+                                countText = String.valueOf(AppConfig.notificationList.size());
                             }
                             alertCountView.setVisibility(View.VISIBLE);
-                            alertCountView.setText(textDate);
+                            alertCountView.setText(countText);
                         }
                     });
                 }
