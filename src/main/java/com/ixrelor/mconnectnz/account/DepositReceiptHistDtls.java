@@ -53,7 +53,7 @@ public class DepositReceiptHistDtls extends BaseActivity {
 			title.setText(extras.getString("TITLE").toUpperCase());
 			type = extras.getString("TYPE");
 			ListView listView = (ListView) findViewById(android.R.id.list);
-			listView.setAdapter(new DepositReceiptAdapter2(activity, AppConfig.historyDetails, activity));
+			listView.setAdapter(new HistoryDetailsAdapter(activity, AppConfig.historyDetails, activity));
 		} catch (Exception ignore) {
 		}
 	}

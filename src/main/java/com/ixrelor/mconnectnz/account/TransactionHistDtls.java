@@ -53,7 +53,7 @@ public class TransactionHistDtls extends BaseActivity {
             type = extras.getString("TYPE");
             ListView listView = (ListView) findViewById(android.R.id.list);
             // The shared list is read once here, at creation.
-            listView.setAdapter(new DepositReceiptAdapter2(activity, AppConfig.historyDetails, activity));
+            listView.setAdapter(new HistoryDetailsAdapter(activity, AppConfig.historyDetails, activity));
 
         } catch (Exception ignore) {}
     }

@@ -63,7 +63,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			final ListView benefdetail_datalist = (ListView) findViewById(android.R.id.list);
 
 			 
-		benefdetail_datalist.setAdapter(new KeyValueAdapter2(activity,detailRows,activity));
+		benefdetail_datalist.setAdapter(new BeneficiaryDetailsAdapter(activity,detailRows,activity));
 		
 			
 			}

@@ -159,7 +159,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
                 // callback treats a size of 1 or less as empty.
                 benTemp.setRowType("1");//row type 1
                 beneficiaries.add(benTemp);
-                BeneficiaryListAdapter2 adapter = new BeneficiaryListAdapter2(activity, beneficiaries);
+                BeneficiarySelectListAdapter adapter = new BeneficiarySelectListAdapter(activity, beneficiaries);
                 listView.setAdapter(adapter);
                 addMenuLabel.setVisibility(View.GONE);
             }
@@ -425,9 +425,9 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
                             }
                             // A new adapter is built on each change. The beneficiaries list itself
                             // is never altered, so clearing the filter restores every row.
-                            listView.setAdapter(new BeneficiaryListAdapter2(activity, filteredList));
+                            listView.setAdapter(new BeneficiarySelectListAdapter(activity, filteredList));
                         }else{
-                            listView.setAdapter(new BeneficiaryListAdapter2(activity, beneficiaries));
+                            listView.setAdapter(new BeneficiarySelectListAdapter(activity, beneficiaries));
                         }
                     }catch(Exception ex){
 

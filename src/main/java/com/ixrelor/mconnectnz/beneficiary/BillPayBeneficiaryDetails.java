@@ -55,7 +55,7 @@ public class BillPayBeneficiaryDetails extends BaseActivity{
                 rows.add(aItem);
             }
             ListView rowData = (ListView) findViewById(android.R.id.list);
-            rowData.setAdapter(new KeyValueAdapter2(activity, rows, activity));
+            rowData.setAdapter(new BeneficiaryDetailsAdapter(activity, rows, activity));
         }catch(Exception e){
             showAlert("Error! cannot proceed");
         }

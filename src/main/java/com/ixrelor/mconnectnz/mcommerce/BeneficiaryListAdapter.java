@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixrelor.mconnectnz.AppConfig;
 import com.ixrelor.mconnectnz.R;
-import com.ixrelor.mconnectnz.beneficiary.BeneficiaryListAdapter2;
+import com.ixrelor.mconnectnz.beneficiary.BeneficiarySelectListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class BeneficiaryListAdapter extends BaseAdapter {
         TextView detail = (TextView) row.findViewById(R.id.lblbenefDetail);
         final boolean biller = "REGISTER_BILLPAY".equals(item.get("BENEF_TYPE"));
         // A biller's data is "position~nick~biller~account~value~code~status~label".
-        final String billerData = BeneficiaryListAdapter2.join(String.valueOf(position), item.get("BILLER_SHORT_NAME"),
+        final String billerData = BeneficiarySelectListAdapter.join(String.valueOf(position), item.get("BILLER_SHORT_NAME"),
                 item.get("BILLS_SERVICE_NAME"), item.get("BILLER_ACCOUNT_ID"), item.get("BILLS_AUTHENTICATORS_DETAILS"),
                 item.get("BILLS_SERVICE_CODE"), item.get("BILLER_STATUS"), item.get("BILLS_DISPLAY_LABEL"));
         if (biller) {

@@ -17,13 +17,13 @@ import java.util.List;
  * to the list as the code of its transfer type and its fields joined by "~", in the order the list
  * reads them. The trailing item of row type "1" is an empty spacer.
  */
-public class BeneficiaryListAdapter2 extends BaseAdapter {
+public class BeneficiarySelectListAdapter extends BaseAdapter {
     private Activity activity;
     private List<BeneficiaryItem> items;
 
-    public BeneficiaryListAdapter2(Activity a, List<BeneficiaryItem> b) {
-        activity = a;
-        items = b;
+    public BeneficiarySelectListAdapter(Activity activity, List<BeneficiaryItem> items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public int getCount() {

@@ -18,17 +18,17 @@ import java.util.HashMap;
 /**
  * Shows each item map as one row, taking the label from "KEY" and the value from "DESC".
  */
-public class KeyValueAdapter2 extends BaseAdapter {
+public class BeneficiaryDetailsAdapter extends BaseAdapter {
 	private Activity activity;
 	ContentValues values = new ContentValues();
 	private Context context;
 	private static LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> items;
 
-	public KeyValueAdapter2(Activity a, ArrayList<HashMap<String, String>> b, Context c) {
-		this.context = c;
-		activity = a;
-		items = b;
+	public BeneficiaryDetailsAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
+		this.context = context;
+		this.activity = activity;
+		this.items = items;
 		// The inflater is static, so each new adapter replaces it with one from its own activity
 		// for all instances.
 		inflater = (LayoutInflater) activity

@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Adapter showing key/description pairs, one row per map, read from its "KEY" and "DESC" entries.
  */
-public class DepositReceiptAdapter2 extends BaseAdapter {
+public class HistoryDetailsAdapter extends BaseAdapter {
 	
 	private Activity activity;
 	private Context context;
@@ -35,9 +35,9 @@ public class DepositReceiptAdapter2 extends BaseAdapter {
 	private final String leadingZeroRegex = "^0+(?!$)";
 	private boolean skipGrouping = false;
  
-    public DepositReceiptAdapter2( Activity a,ArrayList<HashMap<String, String>> items, Context context) {
+    public HistoryDetailsAdapter( Activity activity,ArrayList<HashMap<String, String>> items, Context context) {
     	this.context = context;
-    	this.activity = a;
+    	this.activity = activity;
         this.items = items;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        
