@@ -60,12 +60,12 @@ public class BeneficiaryAdd extends BaseActivity {
     ImageView contactPickerButton;
     MaterialBetterSpinner accountTypeSpinner;
     RelativeLayout withBankLayout, neftLayout, rfiLayout, p2mLayout, p2uLayout, mobileRegLayout, dthRegLayout;
-    ArrayAdapter<String> serviceAdapter, customerAdapter;
+    ArrayAdapter<String> serviceAdapter, circleAdapter;
     /**
      * Static and shared across instances. Rebuilt from master data by the setup methods.
      */
     public static ArrayList<HashMap<String, String>> serviceList = new ArrayList<HashMap<String, String>>();
-    public static ArrayList<HashMap<String, String>> customerList = new ArrayList<HashMap<String, String>>();
+    public static ArrayList<HashMap<String, String>> circleList = new ArrayList<HashMap<String, String>>();
     /**
      * Cleared on every getIfsCode response, success or error.
      */
@@ -870,19 +870,19 @@ public class BeneficiaryAdd extends BaseActivity {
     public void setupCircleSpinner() {
         JSONObject responseData = (JSONObject) AppConfig.getBillerCategories();
         if (responseData != null) {
-            customerAdapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
+            circleAdapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
             // Static list, cleared for the same reason as serviceList.
-            customerList.clear();
+            circleList.clear();
             JSONArray responseList = (JSONArray) responseData.get("CLIST");
             if ((responseList != null) && (responseList.size() > 0)) {
                 for (Object responseObject : responseList) {
                     HashMap tempMap = (JSONObject) responseObject;
-                    customerAdapter.add(tempMap.get("CNAME").toString());
+                    circleAdapter.add(tempMap.get("CNAME").toString());
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.clear();
                     temp.put("CID", tempMap.get("CID").toString());
                     temp.put("CNAME", tempMap.get("CNAME").toString());
-                    customerList.add(temp);
+                    circleList.add(temp);
                 }
             }
             mobileCircleField.setKeyListener(null);
@@ -951,9 +951,9 @@ public class BeneficiaryAdd extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        builder.setAdapter(customerAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(circleAdapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String strName = customerAdapter.getItem(which);
+                String strName = circleAdapter.getItem(which);
                 mobileCircleField.setText(strName);
             }
         });

@@ -89,12 +89,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		
 
-		final ListView ifsc_datalist = (ListView) findViewById(android.R.id.list);
+		final ListView confirmationList = (ListView) findViewById(android.R.id.list);
 
 			 
 		// The adapter shows the same list whose row positions buildRequest reads, so both depend
 		// on the order the rows were put in.
-		ifsc_datalist.setAdapter(new KeyValueAdapter(activity,
+		confirmationList.setAdapter(new KeyValueAdapter(activity,
 		AppConfig.confirmationDetails,activity));
 
 			
@@ -594,18 +594,18 @@ public void showMpinDialog(){
 
 		LayoutInflater inflater=this.getLayoutInflater();
 
-		View view1=inflater.inflate(R.layout.mpin_dialog, null);
+		View dialogView=inflater.inflate(R.layout.mpin_dialog, null);
 
-        builder.setView(view1);
+        builder.setView(dialogView);
 
     
 	
-	 TextView mpinLabel=(TextView)view1.findViewById(R.id.lblmpin);
+	 TextView mpinLabel=(TextView)dialogView.findViewById(R.id.lblmpin);
 
     
 	 // mpinField is replaced each time the dialog opens, and buildRequest reads it, so the hash
 	 // uses the latest dialog's entry.
-	 mpinField=(EditText)view1.findViewById(R.id.mpin);
+	 mpinField=(EditText)dialogView.findViewById(R.id.mpin);
   
 	 
 

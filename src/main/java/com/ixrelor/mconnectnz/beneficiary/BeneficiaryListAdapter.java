@@ -61,8 +61,8 @@ public class BeneficiaryListAdapter extends BaseAdapter {
 				TextView beneficiaryName = (TextView) vi.findViewById(R.id.lblbenefName);
 				TextView transferType_lbl = (TextView) vi.findViewById(R.id.lbltransferType);
 				TextView transferType = (TextView) vi.findViewById(R.id.transferType);
-				TextView transferType_b_lbl = (TextView) vi.findViewById(R.id.lblbankName);
-				TextView transferType_b = (TextView) vi.findViewById(R.id.bankName);
+				TextView bankNameLabel = (TextView) vi.findViewById(R.id.lblbankName);
+				TextView bankName = (TextView) vi.findViewById(R.id.bankName);
 				RelativeLayout details_popup = (RelativeLayout) vi.findViewById(R.id.detailsLayout);
 				RelativeLayout delete = (RelativeLayout) vi.findViewById(R.id.deleteLayout);
 
@@ -122,19 +122,19 @@ public class BeneficiaryListAdapter extends BaseAdapter {
 
 				// The bank name and its label appear only when the item has a "BANK_NAME" entry.
 				if (tmp.containsKey("BANK_NAME")) {
-					transferType_b_lbl.setVisibility(View.VISIBLE);
-					transferType_b.setVisibility(View.VISIBLE);
-					transferType_b.setText(tmp.get("BANK_NAME"));
+					bankNameLabel.setVisibility(View.VISIBLE);
+					bankName.setVisibility(View.VISIBLE);
+					bankName.setText(tmp.get("BANK_NAME"));
 				} else {
-					transferType_b_lbl.setVisibility(View.GONE);
-					transferType_b.setVisibility(View.GONE);
+					bankNameLabel.setVisibility(View.GONE);
+					bankName.setVisibility(View.GONE);
 				}
 
 				beneficiaryName.setTypeface(AppConfig.bodyFont);
 				transferType_lbl.setTypeface(AppConfig.bodyFont);
 				transferType.setTypeface(AppConfig.bodyFont);
-				transferType_b_lbl.setTypeface(AppConfig.bodyFont);
-				transferType_b.setTypeface(AppConfig.bodyFont);
+				bankNameLabel.setTypeface(AppConfig.bodyFont);
+				bankName.setTypeface(AppConfig.bodyFont);
 			}
 		} catch (Exception e) {
 		}

@@ -233,19 +233,19 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
     }
 
     @Override
-    public void handleMenuAction(String _pin, String _CID){
+    public void handleMenuAction(String action, String data){
         //Populate Intent with data and finish acitivity
         //Fields of the data string are separated by '~'
-        String collectedData[]=_CID.split("~");
+        String collectedData[]=data.split("~");
         Intent intent=new Intent();
-        // These _pin codes (TPTRF, P2PM, ...) are not the same strings as the TYPE values used
+        // These action codes (TPTRF, P2PM, ...) are not the same strings as the TYPE values used
         // elsewhere in this class.
-        if(_pin.equalsIgnoreCase("TPTRF")){
+        if(action.equalsIgnoreCase("TPTRF")){
             intent.putExtra("ACC_NUM", collectedData[0]);
             intent.putExtra("NAME", collectedData[1]);
             intent.putExtra("ID", collectedData[2]);
             intent.putExtra("SL",collectedData[3]);
-        }else if(_pin.equalsIgnoreCase("NEFT")){
+        }else if(action.equalsIgnoreCase("NEFT")){
             intent.putExtra("ACC_NUM",collectedData[0]);
             intent.putExtra("NAME",collectedData[1]);
             intent.putExtra("ID", collectedData[2]);
@@ -254,7 +254,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
 
             intent.putExtra("ADD1", collectedData[5]);
             intent.putExtra("ADD2", collectedData[6]);
-        }else if(_pin.equalsIgnoreCase("RFI")){
+        }else if(action.equalsIgnoreCase("RFI")){
             intent.putExtra("ACC_NUM",collectedData[0]);
             intent.putExtra("IFSC",collectedData[1]);
             intent.putExtra("NAME",collectedData[2]);
@@ -266,7 +266,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             intent.putExtra("BENEFADDRESS", collectedData[7]);
             intent.putExtra("BRANCHNAME", collectedData[8]);
 
-        }else if(_pin.equalsIgnoreCase("P2A")){
+        }else if(action.equalsIgnoreCase("P2A")){
             intent.putExtra("ACC_NUM",collectedData[0]);
             intent.putExtra("IFSC",collectedData[1]);
             intent.putExtra("NAME",collectedData[2]);
@@ -275,7 +275,7 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             intent.putExtra("BRANCH", collectedData[4]);
             intent.putExtra("ID", collectedData[5]);
             intent.putExtra("SL", collectedData[6]);
-        }else if(_pin.equalsIgnoreCase("P2PM")){
+        }else if(action.equalsIgnoreCase("P2PM")){
             intent.putExtra("TYPE",collectedData[0]);
             intent.putExtra("MOBILE",collectedData[1]);
             intent.putExtra("MMID",collectedData[2]);
@@ -283,25 +283,25 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
 
             intent.putExtra("ID", collectedData[4]);
             intent.putExtra("SL", collectedData[5]);
-        }else if(_pin.equalsIgnoreCase("P2U")){
+        }else if(action.equalsIgnoreCase("P2U")){
             intent.putExtra("AADHAR",collectedData[0]);
             intent.putExtra("NAME",collectedData[1]);
             intent.putExtra("ID",collectedData[2]);
             intent.putExtra("SL", collectedData[3]);
 
-        }else if(_pin.equalsIgnoreCase("MOBRECHARGE")){
+        }else if(action.equalsIgnoreCase("MOBRECHARGE")){
             intent.putExtra("OPERATOR",collectedData[0]);
             intent.putExtra("CIRCLE",collectedData[1]);
             intent.putExtra("MOBILE",collectedData[2]);
             intent.putExtra("ID",collectedData[3]);
             intent.putExtra("SL", collectedData[4]);
-        }else if(_pin.equalsIgnoreCase("DTH")){
+        }else if(action.equalsIgnoreCase("DTH")){
             intent.putExtra("OPERATOR",collectedData[0]);
             intent.putExtra("SUBSCRIBER",collectedData[1]);
             intent.putExtra("ID",collectedData[2]);
             intent.putExtra("SL", collectedData[3]);
         }
-        // The result is always RESULT_OK. An unmatched _pin returns an intent with no extras.
+        // The result is always RESULT_OK. An unmatched action returns an intent with no extras.
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
