@@ -60,59 +60,59 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                     // leaves the previous rows in place.
                     beneficiaryRows.clear();
                     for (int i = 0; i < responseList.size(); i++) {
-                        HashMap<String, String> col = new HashMap<>();
-                        col.clear();
-                        HashMap<String, Object> shrgData = (JSONObject) responseList.get(i);
+                        HashMap<String, String> row = new HashMap<>();
+                        row.clear();
+                        JSONObject beneficiary = (JSONObject) responseList.get(i);
 
                         // Only rows whose transfer type matches one of these codes, ignoring case,
                         // are listed; all other rows are skipped.
-                        if ((((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("10"))
-                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("12"))
-                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("3"))
-                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7"))
-                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7M"))
-                                || (((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7A"))
+                        if ((beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("10"))
+                                || (beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("12"))
+                                || (beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("3"))
+                                || (beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7"))
+                                || (beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7M"))
+                                || (beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7A"))
                         ) {
                             // Each field is copied only when present, so a missing key is absent
                             // from the row map rather than stored as an empty string.
-                            if (((JSONObject) shrgData).containsKey("BENMASTDTL_TRANSFER_TYPE")) {
-                                col.put("BENMASTDTL_TRANSFER_TYPE", ((JSONObject) shrgData).get("BENMASTDTL_TRANSFER_TYPE").toString());
+                            if (beneficiary.containsKey("BENMASTDTL_TRANSFER_TYPE")) {
+                                row.put("BENMASTDTL_TRANSFER_TYPE", beneficiary.get("BENMASTDTL_TRANSFER_TYPE").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BANK_NAME")) {
-                                col.put("BANK_NAME", ((JSONObject) shrgData).get("BANK_NAME").toString());
+                            if (beneficiary.containsKey("BANK_NAME")) {
+                                row.put("BANK_NAME", beneficiary.get("BANK_NAME").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_NAME")) {
-                                col.put("BENEFICIARY_NAME", ((JSONObject) shrgData).get("BENEFICIARY_NAME").toString());
+                            if (beneficiary.containsKey("BENEFICIARY_NAME")) {
+                                row.put("BENEFICIARY_NAME", beneficiary.get("BENEFICIARY_NAME").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_ACNT")) {
-                                col.put("BENEFICIARY_ACNT", ((JSONObject) shrgData).get("BENEFICIARY_ACNT").toString());
+                            if (beneficiary.containsKey("BENEFICIARY_ACNT")) {
+                                row.put("BENEFICIARY_ACNT", beneficiary.get("BENEFICIARY_ACNT").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_ID")) {
-                                col.put("BENEFICIARY_ID", ((JSONObject) shrgData).get("BENEFICIARY_ID").toString());
+                            if (beneficiary.containsKey("BENEFICIARY_ID")) {
+                                row.put("BENEFICIARY_ID", beneficiary.get("BENEFICIARY_ID").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BENEFICIARY_IFSC")) {
-                                col.put("BENEFICIARY_IFSC", ((JSONObject) shrgData).get("BENEFICIARY_IFSC").toString());
+                            if (beneficiary.containsKey("BENEFICIARY_IFSC")) {
+                                row.put("BENEFICIARY_IFSC", beneficiary.get("BENEFICIARY_IFSC").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BRANCH_NAME")) {
-                                col.put("BRANCH_NAME", ((JSONObject) shrgData).get("BRANCH_NAME").toString());
+                            if (beneficiary.containsKey("BRANCH_NAME")) {
+                                row.put("BRANCH_NAME", beneficiary.get("BRANCH_NAME").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BENEFIARY_ACCOUNT_TYPE")) {
-                                col.put("BENEFIARY_ACCOUNT_TYPE", ((JSONObject) shrgData).get("BENEFIARY_ACCOUNT_TYPE").toString());
+                            if (beneficiary.containsKey("BENEFIARY_ACCOUNT_TYPE")) {
+                                row.put("BENEFIARY_ACCOUNT_TYPE", beneficiary.get("BENEFIARY_ACCOUNT_TYPE").toString());
                             }
-                            if (((JSONObject) shrgData).containsKey("BENMASTDTL_ADDRESS1")) {
-                                col.put("BENMASTDTL_ADDRESS1", ((JSONObject) shrgData).get("BENMASTDTL_ADDRESS1").toString());
+                            if (beneficiary.containsKey("BENMASTDTL_ADDRESS1")) {
+                                row.put("BENMASTDTL_ADDRESS1", beneficiary.get("BENMASTDTL_ADDRESS1").toString());
                             }
-                            beneficiaryRows.add(col);
+                            beneficiaryRows.add(row);
                         }
                     }
                     // Placeholder row appended after the beneficiaries
-                    HashMap<String, String> col = new HashMap<>();
-                    col.clear();
+                    HashMap<String, String> placeholder = new HashMap<>();
+                    placeholder.clear();
                     // The placeholder row is always added after the real rows, so the list holds
                     // at least one entry whenever data loads; checks against the list size allow
                     // for this extra row.
-                    col.put("DUMMY", "1");
-                    beneficiaryRows.add(col);
+                    placeholder.put("DUMMY", "1");
+                    beneficiaryRows.add(placeholder);
 
                     BeneficiaryListAdapter adapter = new BeneficiaryListAdapter(currentActivity, beneficiaryRows, currentActivity);
                     listView.setAdapter(adapter);
@@ -244,11 +244,11 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
 
 
     @Override
-    public void handleResponse(String p, JSONObject c) {
+    public void handleResponse(String method, JSONObject response) {
         try {
             // Cleared on every response, before any branch runs.
             requestInProgress = false;
-            if (p.equals("validateBranchPin")) {
+            if (method.equals("validateBranchPin")) {
                 if (hasError()) {
                     // An error with the session gone shows the expiry alert and stops there,
                     // without the generic error alert.
@@ -262,7 +262,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                     // result dialog, then a full refresh.
                     dispatchServerAction("deleteBeneficiary");
                 }
-            } else if (p.equals("actDeactDelTransferType")) {
+            } else if (method.equals("actDeactDelTransferType")) {
                 if (hasError()) {
                     if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -272,7 +272,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 } else {
                     showResultDialog("Beneficiary deleted successfully.");
                 }
-            } else if (p.equals("deleteBeneficiary")) {
+            } else if (method.equals("deleteBeneficiary")) {
                 if (hasError()) {
                     if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -282,7 +282,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                 } else {
                     showResultDialog("Beneficiary deleted successfully.");
                 }
-            } else if (p.equals("getAllBeneficiary")) {
+            } else if (method.equals("getAllBeneficiary")) {
                 if (hasError()) {
                     if (!AppConfig.sessionActive) {
                         showSessionExpired("Session Expired! Please LOGIN again");
@@ -292,7 +292,7 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
                         AppConfig.setBeneficiaryList(null);
                     }
                 } else {
-                    AppConfig.setBeneficiaryList(c);
+                    AppConfig.setBeneficiaryList(response);
                 }
                 // Every outcome of getAllBeneficiary ends here: the screen closes and relaunches
                 // with its own intent, so onResume reloads the list from the data just stored in
@@ -304,13 +304,13 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
         }
     }
 
-    public void dispatchServerAction(final String p) {
+    public void dispatchServerAction(final String method) {
         // validateBranchPin goes through getCustData2, the other three through getCustData; any
         // other name is ignored.
-        if (p.equals("validateBranchPin")) {
-            callService("getCustData2", p);
-        } else if (p.equals("actDeactDelTransferType") || p.equals("getAllBeneficiary") || p.equals("deleteBeneficiary")) {
-            callService("getCustData", p);
+        if (method.equals("validateBranchPin")) {
+            callService("getCustData2", method);
+        } else if (method.equals("actDeactDelTransferType") || method.equals("getAllBeneficiary") || method.equals("deleteBeneficiary")) {
+            callService("getCustData", method);
         }
     }
 
@@ -367,32 +367,32 @@ public class BeneficiaryList extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    public JSONObject buildRequest(String p, JSONObject r) {
-        if (p.equalsIgnoreCase("validateBranchPin")) {
+    public JSONObject buildRequest(String method, JSONObject request) {
+        if (method.equalsIgnoreCase("validateBranchPin")) {
             // The PIN is double-hashed with the customer id and salt, then combined with the hash
             // key; only the result goes into the request, never the typed digits.
             String hashPin = HashUtils.hashConcatenated(HashUtils.doubleHash(String.valueOf(mpinEditText.getText()), AppConfig.customerId, AppConfig.passwordSalt), AppConfig.randomSalt);
-            r.put("METHOD_NAME", p);
-            r.put("HASHED_TPINPWD", hashPin);
-        } else if (p.equals("actDeactDelTransferType")) {
-            r.put("METHOD_NAME", p);
+            request.put("METHOD_NAME", method);
+            request.put("HASHED_TPINPWD", hashPin);
+        } else if (method.equals("actDeactDelTransferType")) {
+            request.put("METHOD_NAME", method);
             // Needs at least two parts from the "@@@" split, e.g. "1001@@@2" gives BEN_CODE "1001"
             // and BEN_CODE_SL "2"; deleteBeneficiary uses only the first part.
-            r.put("BEN_CODE", this.selectedBeneficiaryParts[0]);
-            r.put("BEN_CODE_SL", this.selectedBeneficiaryParts[1]);
-            r.put("ACT_DEACT_DEL", "3");
+            request.put("BEN_CODE", this.selectedBeneficiaryParts[0]);
+            request.put("BEN_CODE_SL", this.selectedBeneficiaryParts[1]);
+            request.put("ACT_DEACT_DEL", "3");
         } else {
-            if (p.equalsIgnoreCase("getAllBeneficiary")) {
-                r.put("METHOD_NAME", p);
-                r.put("CUST_ID", AppConfig.customerId);
-                r.put("efields", "CUST_ID");
-            } else if (p.equals("deleteBeneficiary")) {
-                r.put("METHOD_NAME", p);
-                r.put("BEN_CODE", this.selectedBeneficiaryParts[0]);
+            if (method.equalsIgnoreCase("getAllBeneficiary")) {
+                request.put("METHOD_NAME", method);
+                request.put("CUST_ID", AppConfig.customerId);
+                request.put("efields", "CUST_ID");
+            } else if (method.equals("deleteBeneficiary")) {
+                request.put("METHOD_NAME", method);
+                request.put("BEN_CODE", this.selectedBeneficiaryParts[0]);
             }
 
         }
-        return r;
+        return request;
     }
 
     @Override
