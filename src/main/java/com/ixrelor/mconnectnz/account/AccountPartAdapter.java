@@ -64,8 +64,7 @@ public class AccountPartAdapter extends BaseAdapter {
     	// If anything below throws, this empty View is what the list shows for the row.
     	convertView = new View(context);
         try{
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = items.get(position);
+            HashMap<String, String> item = items.get(position);
 
             convertView = inflater.inflate(R.layout.account_part_sub, null);
             TextView  text = (TextView)convertView.findViewById(R.id.lblaccdetails);

@@ -65,8 +65,7 @@ public class HistoryDetailsAdapter extends BaseAdapter {
     	// returned.
     	convertView = new View(context);
         try{
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = items.get(position);
+            HashMap<String, String> item = items.get(position);
 
             // A fresh row is inflated every time; the recycled view is not reused.
             convertView = inflater.inflate(R.layout.deposit_receiptdtls_sub, null);

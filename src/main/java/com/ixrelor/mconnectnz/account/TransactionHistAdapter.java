@@ -108,8 +108,7 @@ public class TransactionHistAdapter extends BaseAdapter {
     	// This empty View is what the row shows if anything below throws.
     	convertView = new View(context);
         try{
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = items.get(position);
+            HashMap<String, String> item = items.get(position);
             // Inflated fresh every time; the recycled view is not reused.
             convertView = inflater.inflate(R.layout.transaction_hist_sub, null);
             TextView amount_type = (TextView)convertView.findViewById(R.id.tranType);

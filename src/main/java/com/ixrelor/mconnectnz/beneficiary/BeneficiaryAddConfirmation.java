@@ -69,8 +69,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
             Intent intent = new Intent();
 			
-            // 0 is Activity.RESULT_CANCELED; the finishing dialogs below return -1 instead.
-            setResult(0, intent);
+            // The finishing dialogs below return RESULT_OK instead.
+            setResult(RESULT_CANCELED, intent);
 			
         	finish();
 
@@ -477,7 +477,7 @@ private View view;
 @Override
 public void onBackPressed() {
   super.onBackPressed();
-  setResult(0, new Intent());
+  setResult(RESULT_CANCELED, new Intent());
   finish();
 }
 
@@ -494,7 +494,7 @@ public void showMessageAndFinish(final String titleMSG,final String message) {
                      public void run() {
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
-                        (Activity) BeneficiaryAddConfirmation.this);
+                        BeneficiaryAddConfirmation.this);
                 builder.setTitle(titleMSG);
 
                 builder.setMessage(message);
@@ -507,7 +507,7 @@ public void showMessageAndFinish(final String titleMSG,final String message) {
 
 							Intent intent = new Intent();
 			
-             				setResult(-1, intent);
+             				setResult(RESULT_OK, intent);
 							
                 	        finish();
                             
@@ -547,7 +547,7 @@ public void showErrorAndFinish(final String message) {
                      public void run() {
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
-                        (Activity) BeneficiaryAddConfirmation.this);
+                        BeneficiaryAddConfirmation.this);
                 builder.setTitle(getResources().getString(R.string.app_name));
 
                 builder.setMessage(message);
@@ -560,7 +560,7 @@ public void showErrorAndFinish(final String message) {
 
 							Intent intent = new Intent();
 			
-             				setResult(-1, intent);
+             				setResult(RESULT_OK, intent);
 							
                 	        finish();
                             

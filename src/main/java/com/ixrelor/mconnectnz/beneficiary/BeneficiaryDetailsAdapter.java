@@ -51,14 +51,13 @@ public class BeneficiaryDetailsAdapter extends BaseAdapter {
 		// This blank view is returned if anything below throws, so the list never gets a null row.
 		View vi = new View(context);
 		try {
-			HashMap<String, String> tmp = new HashMap<String, String>();
-			tmp = items.get(position);
+			HashMap<String, String> item = items.get(position);
 			vi = inflater.inflate(R.layout.benef_dtls_sub, null);
 			TextView k = (TextView) vi.findViewById(R.id.lblkey);
 			TextView v = (TextView) vi.findViewById(R.id.lbldesc);
 
-			k.setText(tmp.get("KEY"));
-			v.setText(tmp.get("DESC"));
+			k.setText(item.get("KEY"));
+			v.setText(item.get("DESC"));
 
 			k.setTypeface(AppConfig.bodyFont);
 			v.setTypeface(AppConfig.bodyFont);

@@ -51,8 +51,7 @@ public class BeneficiaryListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = new View(context);
 		try {
-			HashMap<String, String> tmp = new HashMap<String, String>();
-			tmp = items.get(position);
+			HashMap<String, String> tmp = items.get(position);
 			// Entries marked DUMMY are shown with the alternate row layout
 			if (tmp.containsKey("DUMMY")) {
 				vi = inflater.inflate(R.layout.benef_list_sub1, null);

@@ -63,15 +63,14 @@ public class KeyValueAdapter extends BaseAdapter {
         // never reused, so every call inflates a fresh row.
         View rootView=new View(c);
         try{
-            HashMap<String, String> _aItem = new HashMap<String, String>();
+            HashMap<String, String> item = rows.get(position);
 
-            _aItem = rows.get(position);
             rootView = inflater.inflate(R.layout.confirmation_page_sub, null);
             TextView keyT = (TextView) rootView.findViewById(R.id.lblkey);
             TextView descT = (TextView) rootView.findViewById(R.id.lbldesc);
-            keyT.setText(_aItem.get("KEY"));
+            keyT.setText(item.get("KEY"));
 
-            descT.setText(_aItem.get("DESC"));
+            descT.setText(item.get("DESC"));
 
             keyT.setTypeface(AppConfig.bodyFont);
             descT.setTypeface(AppConfig.bodyFont);
