@@ -35,7 +35,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountInfo> {
 	 * The split character for amounts is the decimal point the server writes them with, whatever
 	 * the phone's language, so formatAmount splits the integer part from the fraction on it.
 	 */
-	private char groupingSeparator = decimalSeparator;
+	private char fractionSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
 	private final String leadingZeroRegex = "^0+(?!$)";
 	private boolean skipGrouping = false;
@@ -124,17 +124,17 @@ public class AccountListAdapter extends ArrayAdapter<AccountInfo> {
 	private String formatAmount(String amount) {
 		// The separator is backslash-escaped so '.' splits literally rather than as a regex
 		// wildcard. The -1 limit keeps an empty fraction, so "12." stays "12.".
-		String[] arrayOfString = amount.split("\\" + this.groupingSeparator, -1);
+		String[] parts = amount.split("\\" + this.fractionSeparator, -1);
 		// The lookahead leaves the last zero, so "000" becomes "0" rather than empty.
-		String formattedAmount = arrayOfString[0].replaceAll(this.amountFilterRegex, "").replaceFirst("^0+(?!$)", "");
+		String formattedAmount = parts[0].replaceAll(this.amountFilterRegex, "").replaceFirst("^0+(?!$)", "");
 		if (!this.skipGrouping)
 			formattedAmount = addThousandsSeparators(formattedAmount);
-		if (arrayOfString.length > 1) {
-			if (arrayOfString[1].length() < 4) {
-				formattedAmount = formattedAmount + this.groupingSeparator + arrayOfString[1];
+		if (parts.length > 1) {
+			if (parts[1].length() < 4) {
+				formattedAmount = formattedAmount + this.fractionSeparator + parts[1];
 			} else {
-				String decimalPart = arrayOfString[1].substring(0, 3);
-				formattedAmount = formattedAmount + this.groupingSeparator + decimalPart;
+				String decimalPart = parts[1].substring(0, 3);
+				formattedAmount = formattedAmount + this.fractionSeparator + decimalPart;
 			}
 		}else {
 			// With no separator in the input, three zero decimals are added: "500" becomes

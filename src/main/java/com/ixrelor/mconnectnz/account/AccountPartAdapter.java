@@ -30,7 +30,7 @@ public class AccountPartAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater=null;
 	private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-	private char groupingSeparator = decimalSeparator;
+	private char fractionSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
 	private final String leadingZeroRegex = "^0+(?!$)";
 	private boolean skipGrouping = false;

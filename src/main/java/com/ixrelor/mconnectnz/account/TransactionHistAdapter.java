@@ -29,7 +29,7 @@ public class TransactionHistAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater=null;
 	private final char decimalSeparator = '.';
-	private char groupingSeparator = decimalSeparator;
+	private char fractionSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
 	private final String leadingZeroRegex = "^0+(?!$)";
 	private boolean skipGrouping = false;
@@ -50,17 +50,17 @@ public class TransactionHistAdapter extends BaseAdapter {
 	private String formatAmount(String amount) {
 		// Escaped so '.' splits literally. The -1 limit keeps an empty fraction, so "12." stays
 		// "12.".
-		String[] arrayOfString = amount.split("\\" + this.groupingSeparator, -1);
+		String[] parts = amount.split("\\" + this.fractionSeparator, -1);
 		// The lookahead keeps the final zero: "000" becomes "0".
-		String formattedAmount = arrayOfString[0].replaceAll(this.amountFilterRegex, "").replaceFirst("^0+(?!$)", "");
+		String formattedAmount = parts[0].replaceAll(this.amountFilterRegex, "").replaceFirst("^0+(?!$)", "");
 		if (!this.skipGrouping)
 			formattedAmount = addThousandsSeparators(formattedAmount);
-		if (arrayOfString.length > 1) {
-			if (arrayOfString[1].length() < 4) {
-				formattedAmount = formattedAmount + this.groupingSeparator + arrayOfString[1];
+		if (parts.length > 1) {
+			if (parts[1].length() < 4) {
+				formattedAmount = formattedAmount + this.fractionSeparator + parts[1];
 			} else {
-				String decimalPart = arrayOfString[1].substring(0, 3);
-				formattedAmount = formattedAmount + this.groupingSeparator + decimalPart;
+				String decimalPart = parts[1].substring(0, 3);
+				formattedAmount = formattedAmount + this.fractionSeparator + decimalPart;
 			}
 		}else {
 			// Without a separator, three zero decimals are added: "75" becomes "75.000".

@@ -26,7 +26,7 @@ public class KeyValueAdapter extends BaseAdapter {
      * The inflater is static, so every new adapter replaces the one shared by all instances.
      */
     private static LayoutInflater inflater=null;
-    private Context c; private Activity activity;
+    private Context context; private Activity activity;
     ContentValues contentValues = new ContentValues();
     private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
     private char displayDecimalSeparator = decimalSeparator;
@@ -34,9 +34,9 @@ public class KeyValueAdapter extends BaseAdapter {
     private final String leadingZeroRegex = "^0+(?!$)";
     private boolean enabled=false;
 
-    public KeyValueAdapter(Activity _activity, ArrayList<HashMap<String, String>> data, Context ctx) {
-        c=ctx;
-        activity = _activity;
+    public KeyValueAdapter(Activity activity, ArrayList<HashMap<String, String>> data, Context context) {
+        this.context=context;
+        this.activity = activity;
         rows = data;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -61,7 +61,7 @@ public class KeyValueAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // If inflating or binding throws, this empty view is returned instead. convertView is
         // never reused, so every call inflates a fresh row.
-        View rootView=new View(c);
+        View rootView=new View(context);
         try{
             HashMap<String, String> item = rows.get(position);
 
