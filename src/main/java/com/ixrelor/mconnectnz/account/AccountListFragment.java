@@ -73,7 +73,7 @@ public class AccountListFragment extends AccountView {
 	        currentActivity = getActivity();
 	        // Cleared first so re-creating the view does not duplicate accounts.
 	        this.accountList.clear();
-	        for (Iterator localIterator = ((JSONArray) ((JSONObject) AppConfig.getCustomerDetails()).get("ACCOUNTS")).iterator(); localIterator.hasNext(); ) { JSONObject localResponseMap = (JSONObject)localIterator.next();
+	        for (Iterator iterator = ((JSONArray) ((JSONObject) AppConfig.getCustomerDetails()).get("ACCOUNTS")).iterator(); iterator.hasNext(); ) { JSONObject localResponseMap = (JSONObject)iterator.next();
 	        // Only accounts of this tab's type (listsType) are listed; one without AC_TYPE is in
 	        // no tab, as in BobAccount.
 	        if (localResponseMap.containsKey("AC_TYPE") && listsType(localResponseMap.get("AC_TYPE").toString())) {
@@ -139,21 +139,21 @@ public class AccountListFragment extends AccountView {
     }
 
     @Override
-    public void handleResponse(String paramString, JSONObject paramMap) {
+    public void handleResponse(String methodName, JSONObject response) {
         String str = null;
         try {
             // Cleared first so every path below, including the early returns, leaves the fragment
             // not busy.
             BaseActivity.requestInProgress = false;
-            if (paramString.equals("getAccountDetails_INTL_ISO")) {
+            if (methodName.equals("getAccountDetails_INTL_ISO")) {
                 if (!hasError()) {
-                JSONArray localResponseList1 = (JSONArray)paramMap.get("ACDTLS");
+                JSONArray accountDetails = (JSONArray)response.get("ACDTLS");
                 // Stored before the size check so the next screen can read it. An empty or missing
                 // list is still stored and ends with "Account Details not found."
-                AppConfig.setAccountDetails(localResponseList1);
-                if (localResponseList1 != null && localResponseList1.size() > 0) {
-                    Intent localIntent1 = new Intent(getContext(), ParticularAccount.class);
-                    startActivity(localIntent1);
+                AppConfig.setAccountDetails(accountDetails);
+                if (accountDetails != null && accountDetails.size() > 0) {
+                    Intent intent = new Intent(getContext(), ParticularAccount.class);
+                    startActivity(intent);
                     return;
                 }
                 str = "Account Details not found.";
@@ -168,20 +168,20 @@ public class AccountListFragment extends AccountView {
             }
         } else {
             // Responses for other services are ignored.
-            if (!paramString.equals("getMiniStatement"))
+            if (!methodName.equals("getMiniStatement"))
             return;
             if (!hasError()) {
-            JSONArray localResponseList2 = (JSONArray)paramMap.get("TRAN_DETAILS");
+            JSONArray transactions = (JSONArray)response.get("TRAN_DETAILS");
             // Stored before the size check; an empty or missing list ends with "Transaction
             // Details not found." On success the statement screen also receives the account
             // number, balance and currency code as extras.
-            AppConfig.setTransactionDetails(localResponseList2);
-            if (localResponseList2 != null && localResponseList2.size() > 0) {
-                Intent localIntent2 = new Intent(getContext(), AccountStatement.class);
-                localIntent2.putExtra("ACC_NUM", this.selectedAccount.getNumber());
-                localIntent2.putExtra("AVL_BAL", this.selectedAccount.getAvlBalance());
-                localIntent2.putExtra("CURR_CODE", this.selectedAccount.getCurrencyCode());
-                startActivity(localIntent2);
+            AppConfig.setTransactionDetails(transactions);
+            if (transactions != null && transactions.size() > 0) {
+                Intent intent = new Intent(getContext(), AccountStatement.class);
+                intent.putExtra("ACC_NUM", this.selectedAccount.getNumber());
+                intent.putExtra("AVL_BAL", this.selectedAccount.getAvlBalance());
+                intent.putExtra("CURR_CODE", this.selectedAccount.getCurrencyCode());
+                startActivity(intent);
                 return;
 			}
             str = "Transaction Details not found.";

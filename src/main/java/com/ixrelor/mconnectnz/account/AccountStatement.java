@@ -28,7 +28,7 @@ public class AccountStatement extends BaseActivity {
 
 	public void loadAccountStatement() {
 		HashMap<String, String> hashMap;
-		HashMap<String, String> hashMap2;
+		HashMap<String, String> graph;
 		String value;
 		int i;
 		int i2;
@@ -49,9 +49,9 @@ public class AccountStatement extends BaseActivity {
 			accountItems.add(hashMap);
 
 			// Graph entries: debits are stored as negative amounts and coloured red
-			hashMap2 = new HashMap<String, String>();
-			hashMap2.clear();
-			hashMap2.put("KEY", "GRAPH_DTLS");
+			graph = new HashMap<String, String>();
+			graph.clear();
+			graph.put("KEY", "GRAPH_DTLS");
 			i = 1;
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
@@ -68,19 +68,19 @@ public class AccountStatement extends BaseActivity {
 					if (map.get("TRAN_TYPE").toString().toUpperCase().equalsIgnoreCase("DR")) {
 
 
-						hashMap2.put("TRAN_AMOUNT" + i, "-" + value);
+						graph.put("TRAN_AMOUNT" + i, "-" + value);
 						i4 = i;
 						i2 = i4;
 						i++;
 
-						hashMap2.put("COLOR" + i2, "RED");
+						graph.put("COLOR" + i2, "RED");
 					} else {
-						hashMap2.put("TRAN_AMOUNT" + i, value);
+						graph.put("TRAN_AMOUNT" + i, value);
 						i4 = i;
 						i2 = i4;
 						i++;
 
-						hashMap2.put("COLOR" + i2, "GREEN");
+						graph.put("COLOR" + i2, "GREEN");
 					}
 				}
 			}
@@ -88,29 +88,29 @@ public class AccountStatement extends BaseActivity {
 			// i starts at 1 and goes up once per graphed entry, so five typed entries give COUNT
 			// 5.
 			i2 = i - 1;
-			hashMap2.put("COUNT", "" + i2);
-			accountItems.add(hashMap2);
+			graph.put("COUNT", "" + i2);
+			accountItems.add(graph);
 			i = 0;
 			Iterator it2 = list.iterator();
 			while (it2.hasNext()) {
-				HashMap hashMap3 = new HashMap();
-				hashMap3.clear();
+				HashMap row = new HashMap();
+				row.clear();
 				JSONObject map = (JSONObject) it2.next();
 				// Only the first row carries KEY and the heading, which counts every row, also
 				// those without TRAN_TYPE that the graph leaves out.
 				if (i == 0) {
-					hashMap3.put("KEY", "TRAN_DTLS");
-					hashMap3.put("DESC", "Last " + list.size() + " Transactions");
+					row.put("KEY", "TRAN_DTLS");
+					row.put("DESC", "Last " + list.size() + " Transactions");
 				}
 				// TRAN_TYPE may be missing, as in the graph loop, and is then shown empty. Any other
 				// missing field throws out of this method, and onCreate catches it before the
 				// adapter is set and shows the alert.
-				hashMap3.put("TRAN_AMOUNT", map.get("TRAN_AMOUNT").toString());
-				hashMap3.put("TRAN_TYPE", map.containsKey("TRAN_TYPE") ? map.get("TRAN_TYPE").toString() : "");
-				hashMap3.put("TRAN_DATE", map.get("TRAN_DATE").toString());
-				hashMap3.put("TRAN_NARR", map.get("TRAN_NARR").toString());
-				hashMap3.put("CURR_CODE", getIntent().getStringExtra("CURR_CODE"));
-				accountItems.add(hashMap3);
+				row.put("TRAN_AMOUNT", map.get("TRAN_AMOUNT").toString());
+				row.put("TRAN_TYPE", map.containsKey("TRAN_TYPE") ? map.get("TRAN_TYPE").toString() : "");
+				row.put("TRAN_DATE", map.get("TRAN_DATE").toString());
+				row.put("TRAN_NARR", map.get("TRAN_NARR").toString());
+				row.put("CURR_CODE", getIntent().getStringExtra("CURR_CODE"));
+				accountItems.add(row);
 				i++;
 			}
 
