@@ -89,13 +89,13 @@ public void loadBeneficiaryDetails(){
 					
 	if(transfers!=null && transfers.size()>0){
 		
-		for(Object transfer2:transfers){
+		for(Object entry:transfers){
 
 		HashMap<String, String> transfer = new HashMap<String, String>();
 
 		transfer.clear();
 
-		  JSONObject item=(JSONObject)transfer2;
+		  JSONObject item=(JSONObject)entry;
 		  
 		  // Both ID and type must match, ignoring case. Each match clears the rows, so the last
 		  // matching entry is the one shown. A missing BENEFICIARY_ID or type throws, and the
@@ -109,18 +109,18 @@ public void loadBeneficiaryDetails(){
 		  // is shown whole.
 		  String[] names=item.get("BENEFICIARY_ID").toString().split("@@@");
 
-		   HashMap<String, String> transfer1 = new HashMap<String, String>();
+		   HashMap<String, String> nickName = new HashMap<String, String>();
 
-		   transfer1.put("KEY",  getResources().getString(R.string.lblbenefadd_1));
-		   transfer1.put("DESC", names[0]);
-		   detailRows.add(transfer1);
+		   nickName.put("KEY",  getResources().getString(R.string.lblbenefadd_1));
+		   nickName.put("DESC", names[0]);
+		   detailRows.add(nickName);
 
-		    HashMap<String, String> transfer2x = new HashMap<String, String>();
+		    HashMap<String, String> name = new HashMap<String, String>();
 
-		   transfer2x.put("KEY",  getResources().getString(R.string.lblbenefadd_2));
+		   name.put("KEY",  getResources().getString(R.string.lblbenefadd_2));
 		   // The + "" turns a missing value into the text "null" instead of throwing.
-		   transfer2x.put("DESC", item.get("BENEFICIARY_NAME") + "");
-		   detailRows.add(transfer2x);
+		   name.put("DESC", item.get("BENEFICIARY_NAME") + "");
+		   detailRows.add(name);
 
 		  // Last row of the matched transfer type, added after the branch below
 		  HashMap<String, String> lastRow;
@@ -130,11 +130,11 @@ public void loadBeneficiaryDetails(){
 		item.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("10") ||
 		item.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7")){
 
-			 HashMap<String, String> transfer10 = new HashMap<String, String>();
+			 HashMap<String, String> account = new HashMap<String, String>();
 
-		    transfer10.put("KEY",  getResources().getString(R.string.lblbenefadd_3));
-		    transfer10.put("DESC", item.get("BENEFICIARY_ACNT") + "");
-		    detailRows.add(transfer10);
+		    account.put("KEY",  getResources().getString(R.string.lblbenefadd_3));
+		    account.put("DESC", item.get("BENEFICIARY_ACNT") + "");
+		    detailRows.add(account);
 
             HashMap<String, String> bankName = new HashMap<String, String>();
 
@@ -166,17 +166,17 @@ public void loadBeneficiaryDetails(){
 			}
 			else if(item.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("7M")){
 
-			 HashMap<String, String> transfer10 = new HashMap<String, String>();
+			 HashMap<String, String> payee = new HashMap<String, String>();
 
-		     transfer10.put("KEY",  getResources().getString(R.string.lblbenefadd_11));
-		     transfer10.put("DESC", item.get("BENEFIARY_PAYEE_MMID_TYPE") + "");
-		     detailRows.add(transfer10);
+		     payee.put("KEY",  getResources().getString(R.string.lblbenefadd_11));
+		     payee.put("DESC", item.get("BENEFIARY_PAYEE_MMID_TYPE") + "");
+		     detailRows.add(payee);
 
-             transfer10 = new HashMap<String, String>();
+             payee = new HashMap<String, String>();
 
-		     transfer10.put("KEY",  getResources().getString(R.string.lblbenefadd_8));
-		     transfer10.put("DESC", item.get("BENEFIARY_PAYEE_MOB_NUM") + "");
-		     detailRows.add(transfer10);
+		     payee.put("KEY",  getResources().getString(R.string.lblbenefadd_8));
+		     payee.put("DESC", item.get("BENEFIARY_PAYEE_MOB_NUM") + "");
+		     detailRows.add(payee);
 
              lastRow = new HashMap<String, String>();
 
@@ -229,42 +229,42 @@ public void loadBeneficiaryDetails(){
 		     
 		}else if(item.get("BENMASTDTL_TRANSFER_TYPE").toString().equalsIgnoreCase("12")){
                     
-					 HashMap<String, String> transfer10 = new HashMap<String, String>();
+					 HashMap<String, String> account = new HashMap<String, String>();
 
-				    transfer10.put("KEY", getResources().getString(R.string.lblbenefadd_3));
-				    transfer10.put("DESC", item.get("BENEFICIARY_ACNT") + "");
-				    detailRows.add(transfer10);
+				    account.put("KEY", getResources().getString(R.string.lblbenefadd_3));
+				    account.put("DESC", item.get("BENEFICIARY_ACNT") + "");
+				    detailRows.add(account);
 
-					 HashMap<String, String> transfer10x = new HashMap<String, String>();
+					 HashMap<String, String> accountType = new HashMap<String, String>();
 
-				    transfer10x.put("KEY", getResources().getString(R.string.lblbenefadd_4));
+				    accountType.put("KEY", getResources().getString(R.string.lblbenefadd_4));
 				    // Account type "10" shows as "Savings". Anything else shows as "Others",
 				    // including a missing value, which String.valueOf turns into "null".
-				    transfer10x.put("DESC", (String.valueOf(item.get("BENEFIARY_ACCOUNT_TYPE")).equalsIgnoreCase("10") ? "Savings": "Others"));
-				    detailRows.add(transfer10x);
+				    accountType.put("DESC", (String.valueOf(item.get("BENEFIARY_ACCOUNT_TYPE")).equalsIgnoreCase("10") ? "Savings": "Others"));
+				    detailRows.add(accountType);
 					
 					// split takes a regex, so "|" is escaped; this undoes the bank|branch join
 					// made when an RFI beneficiary is added. A value without "|" makes bankData[1]
 					// throw, and the catch ends the load.
 					String[] bankData=String.valueOf(item.get("BANK_NAME")).split("\\|");  
 
-                     HashMap<String, String> transfer11 = new HashMap<String, String>();
+                     HashMap<String, String> bankName = new HashMap<String, String>();
 					 
-				    transfer11.put("KEY", getResources().getString(R.string.lblbenefadd_6));
-				    transfer11.put("DESC", bankData[0]);
-				    detailRows.add(transfer11);
+				    bankName.put("KEY", getResources().getString(R.string.lblbenefadd_6));
+				    bankName.put("DESC", bankData[0]);
+				    detailRows.add(bankName);
 
-                     HashMap<String, String> transfer12 = new HashMap<String, String>();
+                     HashMap<String, String> branchName = new HashMap<String, String>();
 					 
-				    transfer12.put("KEY", getResources().getString(R.string.lblbenefadd_7));
-				    transfer12.put("DESC", bankData[1]);
-				    detailRows.add(transfer12);
+				    branchName.put("KEY", getResources().getString(R.string.lblbenefadd_7));
+				    branchName.put("DESC", bankData[1]);
+				    detailRows.add(branchName);
                      
-					 HashMap<String, String> transfer13 = new HashMap<String, String>();
+					 HashMap<String, String> ifsc = new HashMap<String, String>();
 
-				    transfer13.put("KEY", getResources().getString(R.string.lblbenefadd_5));
-				    transfer13.put("DESC", item.get("BENEFICIARY_IFSC") + "");
-				    detailRows.add(transfer13);
+				    ifsc.put("KEY", getResources().getString(R.string.lblbenefadd_5));
+				    ifsc.put("DESC", item.get("BENEFICIARY_IFSC") + "");
+				    detailRows.add(ifsc);
 
 					lastRow = new HashMap<String, String>();
 					
