@@ -26,8 +26,8 @@ public class AccountStatementAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> items;
 
-	public AccountStatementAdapter(Activity a, ArrayList<HashMap<String, String>> items, Context context) {
-		this.activity = a;
+	public AccountStatementAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
+		this.activity = activity;
 		this.items = items;
 	}
 

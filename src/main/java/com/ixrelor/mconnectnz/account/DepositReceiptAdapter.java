@@ -22,8 +22,8 @@ public class DepositReceiptAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> items;
 
-	public DepositReceiptAdapter(Activity a, ArrayList<HashMap<String, String>> items, Context context) {
-		this.activity = a;
+	public DepositReceiptAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
+		this.activity = activity;
 		this.items = items;
 	}
 

@@ -121,16 +121,16 @@ public class TransactionHistAdapter extends BaseAdapter {
             TextView amount_time = (TextView)convertView.findViewById(R.id.tranRRN);
             TextView trandetails = (TextView)convertView.findViewById(R.id.trandetails);
             RelativeLayout details =  (RelativeLayout)convertView.findViewById(R.id.trandetailsLayout);
-            RelativeLayout details1 =  (RelativeLayout)convertView.findViewById(R.id.mainLayout);
-            RelativeLayout details2 =  (RelativeLayout)convertView.findViewById(R.id.moreLayout);
+            RelativeLayout mainLayout =  (RelativeLayout)convertView.findViewById(R.id.mainLayout);
+            RelativeLayout moreLayout =  (RelativeLayout)convertView.findViewById(R.id.moreLayout);
             
             try{
             	// A "MORE" row hides the transaction layout and shows only the load-more area.
             	if(item.containsKey("MORE")){
-            		details1.setVisibility(View.GONE);
-            		details2.setVisibility(View.VISIBLE);
-            		details2.setTag(position);
-            		details2.setOnClickListener(new View.OnClickListener() {
+            		mainLayout.setVisibility(View.GONE);
+            		moreLayout.setVisibility(View.VISIBLE);
+            		moreLayout.setTag(position);
+            		moreLayout.setOnClickListener(new View.OnClickListener() {
 	                    @Override
 	                    public void onClick(View v) {
 	                    int postion = (Integer) v.getTag();

@@ -59,11 +59,11 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
      * For populating listview with beneficiary details
      *
      */
-    public void onBeneficiaryDataReceived(final JSONObject _resp) {
+    public void onBeneficiaryDataReceived(final JSONObject response) {
         // The response is stored first because populateBeneficiaryList reads it back from AppConfig.beneficiaryList,
         // not from an argument. The redraw runs on the UI thread because list views must only be
         // touched there.
-        AppConfig.setBeneficiaryList(_resp);
+        AppConfig.setBeneficiaryList(response);
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 populateBeneficiaryList();
@@ -80,8 +80,8 @@ public class BeneficiarySelectList extends BaseActivity implements ServiceCallba
             // The label stays visible unless at least one beneficiary arrives. A missing or empty
             // list leaves both the label and the old adapter as they were.
             addMenuLabel.setVisibility(View.VISIBLE);
-            JSONObject _resp=(JSONObject) AppConfig.getBeneficiaryList();
-            JSONArray rslt= ((JSONArray) _resp.get("BENEFICIARY_LIST"));
+            JSONObject response=(JSONObject) AppConfig.getBeneficiaryList();
+            JSONArray rslt= ((JSONArray) response.get("BENEFICIARY_LIST"));
             if(rslt!=null && rslt.size() > 0) {
                 // The list is cleared only once the response is known to be non-empty, so an empty
                 // response keeps the previous entries.
