@@ -30,7 +30,7 @@ public class AccountPartAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater=null;
 	private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-	private char groupingSeparator = decimalSeparator;
+	private char fractionSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
 	private final String leadingZeroRegex = "^0+(?!$)";
 	private boolean skipGrouping = false;
@@ -64,8 +64,7 @@ public class AccountPartAdapter extends BaseAdapter {
     	// If anything below throws, this empty View is what the list shows for the row.
     	convertView = new View(context);
         try{
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = items.get(position);
+            HashMap<String, String> item = items.get(position);
 
             convertView = inflater.inflate(R.layout.account_part_sub, null);
             TextView  text = (TextView)convertView.findViewById(R.id.lblaccdetails);

@@ -69,8 +69,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
             Intent intent = new Intent();
 			
-            // 0 is Activity.RESULT_CANCELED; the finishing dialogs below return -1 instead.
-            setResult(0, intent);
+            // The finishing dialogs below return RESULT_OK instead.
+            setResult(RESULT_CANCELED, intent);
 			
         	finish();
 
@@ -89,12 +89,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		
 
-		final ListView ifsc_datalist = (ListView) findViewById(android.R.id.list);
+		final ListView confirmationList = (ListView) findViewById(android.R.id.list);
 
 			 
 		// The adapter shows the same list whose row positions buildRequest reads, so both depend
 		// on the order the rows were put in.
-		ifsc_datalist.setAdapter(new KeyValueAdapter(activity,
+		confirmationList.setAdapter(new KeyValueAdapter(activity,
 		AppConfig.confirmationDetails,activity));
 
 			
@@ -477,7 +477,7 @@ private View view;
 @Override
 public void onBackPressed() {
   super.onBackPressed();
-  setResult(0, new Intent());
+  setResult(RESULT_CANCELED, new Intent());
   finish();
 }
 
@@ -494,7 +494,7 @@ public void showMessageAndFinish(final String titleMSG,final String message) {
                      public void run() {
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
-                        (Activity) BeneficiaryAddConfirmation.this);
+                        BeneficiaryAddConfirmation.this);
                 builder.setTitle(titleMSG);
 
                 builder.setMessage(message);
@@ -507,7 +507,7 @@ public void showMessageAndFinish(final String titleMSG,final String message) {
 
 							Intent intent = new Intent();
 			
-             				setResult(-1, intent);
+             				setResult(RESULT_OK, intent);
 							
                 	        finish();
                             
@@ -547,7 +547,7 @@ public void showErrorAndFinish(final String message) {
                      public void run() {
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
-                        (Activity) BeneficiaryAddConfirmation.this);
+                        BeneficiaryAddConfirmation.this);
                 builder.setTitle(getResources().getString(R.string.app_name));
 
                 builder.setMessage(message);
@@ -560,7 +560,7 @@ public void showErrorAndFinish(final String message) {
 
 							Intent intent = new Intent();
 			
-             				setResult(-1, intent);
+             				setResult(RESULT_OK, intent);
 							
                 	        finish();
                             
@@ -594,18 +594,18 @@ public void showMpinDialog(){
 
 		LayoutInflater inflater=this.getLayoutInflater();
 
-		View view1=inflater.inflate(R.layout.mpin_dialog, null);
+		View dialogView=inflater.inflate(R.layout.mpin_dialog, null);
 
-        builder.setView(view1);
+        builder.setView(dialogView);
 
     
 	
-	 TextView mpinLabel=(TextView)view1.findViewById(R.id.lblmpin);
+	 TextView mpinLabel=(TextView)dialogView.findViewById(R.id.lblmpin);
 
     
 	 // mpinField is replaced each time the dialog opens, and buildRequest reads it, so the hash
 	 // uses the latest dialog's entry.
-	 mpinField=(EditText)view1.findViewById(R.id.mpin);
+	 mpinField=(EditText)dialogView.findViewById(R.id.mpin);
   
 	 
 

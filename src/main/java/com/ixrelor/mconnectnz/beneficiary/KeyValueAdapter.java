@@ -26,7 +26,7 @@ public class KeyValueAdapter extends BaseAdapter {
      * The inflater is static, so every new adapter replaces the one shared by all instances.
      */
     private static LayoutInflater inflater=null;
-    private Context c; private Activity activity;
+    private Context context; private Activity activity;
     ContentValues contentValues = new ContentValues();
     private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
     private char displayDecimalSeparator = decimalSeparator;
@@ -34,9 +34,9 @@ public class KeyValueAdapter extends BaseAdapter {
     private final String leadingZeroRegex = "^0+(?!$)";
     private boolean enabled=false;
 
-    public KeyValueAdapter(Activity _activity, ArrayList<HashMap<String, String>> data, Context ctx) {
-        c=ctx;
-        activity = _activity;
+    public KeyValueAdapter(Activity activity, ArrayList<HashMap<String, String>> data, Context context) {
+        this.context=context;
+        this.activity = activity;
         rows = data;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -61,17 +61,16 @@ public class KeyValueAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // If inflating or binding throws, this empty view is returned instead. convertView is
         // never reused, so every call inflates a fresh row.
-        View rootView=new View(c);
+        View rootView=new View(context);
         try{
-            HashMap<String, String> _aItem = new HashMap<String, String>();
+            HashMap<String, String> item = rows.get(position);
 
-            _aItem = rows.get(position);
             rootView = inflater.inflate(R.layout.confirmation_page_sub, null);
             TextView keyT = (TextView) rootView.findViewById(R.id.lblkey);
             TextView descT = (TextView) rootView.findViewById(R.id.lbldesc);
-            keyT.setText(_aItem.get("KEY"));
+            keyT.setText(item.get("KEY"));
 
-            descT.setText(_aItem.get("DESC"));
+            descT.setText(item.get("DESC"));
 
             keyT.setTypeface(AppConfig.bodyFont);
             descT.setTypeface(AppConfig.bodyFont);

@@ -18,17 +18,17 @@ import java.util.HashMap;
 /**
  * Shows each item map as one row, taking the label from "KEY" and the value from "DESC".
  */
-public class KeyValueAdapter2 extends BaseAdapter {
+public class BeneficiaryDetailsAdapter extends BaseAdapter {
 	private Activity activity;
 	ContentValues values = new ContentValues();
 	private Context context;
 	private static LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> items;
 
-	public KeyValueAdapter2(Activity a, ArrayList<HashMap<String, String>> b, Context c) {
-		this.context = c;
-		activity = a;
-		items = b;
+	public BeneficiaryDetailsAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
+		this.context = context;
+		this.activity = activity;
+		this.items = items;
 		// The inflater is static, so each new adapter replaces it with one from its own activity
 		// for all instances.
 		inflater = (LayoutInflater) activity
@@ -51,14 +51,13 @@ public class KeyValueAdapter2 extends BaseAdapter {
 		// This blank view is returned if anything below throws, so the list never gets a null row.
 		View vi = new View(context);
 		try {
-			HashMap<String, String> tmp = new HashMap<String, String>();
-			tmp = items.get(position);
+			HashMap<String, String> item = items.get(position);
 			vi = inflater.inflate(R.layout.benef_dtls_sub, null);
 			TextView k = (TextView) vi.findViewById(R.id.lblkey);
 			TextView v = (TextView) vi.findViewById(R.id.lbldesc);
 
-			k.setText(tmp.get("KEY"));
-			v.setText(tmp.get("DESC"));
+			k.setText(item.get("KEY"));
+			v.setText(item.get("DESC"));
 
 			k.setTypeface(AppConfig.bodyFont);
 			v.setTypeface(AppConfig.bodyFont);

@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Adapter showing key/description pairs, one row per map, read from its "KEY" and "DESC" entries.
  */
-public class DepositReceiptAdapter2 extends BaseAdapter {
+public class HistoryDetailsAdapter extends BaseAdapter {
 	
 	private Activity activity;
 	private Context context;
@@ -30,14 +30,14 @@ public class DepositReceiptAdapter2 extends BaseAdapter {
      */
     private static LayoutInflater inflater=null;
 	private final char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-	private char groupingSeparator = decimalSeparator;
+	private char fractionSeparator = decimalSeparator;
 	private String amountFilterRegex = "[^\\d\\" + decimalSeparator + "]";
 	private final String leadingZeroRegex = "^0+(?!$)";
 	private boolean skipGrouping = false;
  
-    public DepositReceiptAdapter2( Activity a,ArrayList<HashMap<String, String>> items, Context context) {
+    public HistoryDetailsAdapter( Activity activity,ArrayList<HashMap<String, String>> items, Context context) {
     	this.context = context;
-    	this.activity = a;
+    	this.activity = activity;
         this.items = items;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        
@@ -65,8 +65,7 @@ public class DepositReceiptAdapter2 extends BaseAdapter {
     	// returned.
     	convertView = new View(context);
         try{
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = items.get(position);
+            HashMap<String, String> item = items.get(position);
 
             // A fresh row is inflated every time; the recycled view is not reused.
             convertView = inflater.inflate(R.layout.deposit_receiptdtls_sub, null);
