@@ -56,7 +56,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.setPriority(2)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setColor(Color.WHITE)
                 .setSmallIcon(R.mipmap.ic_bob_notify)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
@@ -64,7 +64,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 .setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
+                .setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(pendingIntent).setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -72,7 +72,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         // Channels exist only from API 26. Creating a channel id that already exists changes only
         // its name and description. The low importance, lights and vibration from the first
         // creation therefore stay.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.setDescription(text);
@@ -104,14 +104,14 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
 
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.setPriority(2)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setColor(Color.WHITE)
                 .setSmallIcon(R.mipmap.ic_bob_notify)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
+                .setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(pendingIntent).setAutoCancel(true);
 
 
         // Image loading has to start on the main thread
@@ -130,13 +130,13 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_IMMUTABLE);
 
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.setPriority(2)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setColor(Color.WHITE)
                 .setSmallIcon(R.mipmap.ic_bob_notify)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
+                .setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(pendingIntent).setAutoCancel(true);
 
         // Posted to the main thread the same way as in showActionImageNotification.
         new Handler(Looper.getMainLooper()).post(() -> loadUrlImage(image, text, mBuilder));
@@ -152,7 +152,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
 
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.setPriority(2)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setColor(Color.WHITE)
                 .setSmallIcon(R.mipmap.ic_bob_notify)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
@@ -160,13 +160,13 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                 .setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setPriority(2).setContentIntent(pendingIntent).setAutoCancel(true);
+                .setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(pendingIntent).setAutoCancel(true);
 
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.setDescription(text);
@@ -190,7 +190,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = null;
         try {
             mBuilder = new NotificationCompat.Builder(this, channelId);
-            mBuilder.setPriority(2)
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                     .setColor(Color.WHITE)
                     .setSmallIcon(R.mipmap.ic_bob_notify)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bob_notify_small))
@@ -198,13 +198,13 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                     .setContentText(text)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .setPriority(2).setAutoCancel(false);
+                    .setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(false);
 
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_LOW;
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
                 notificationChannel.setDescription(text);
@@ -237,9 +237,9 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                     mBuilder.setStyle(bigPictureStyle);
 
                     NotificationManager notificationManager = (NotificationManager)
-                            getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                            getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int importance = NotificationManager.IMPORTANCE_LOW;
                         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
                         notificationChannel.setDescription(text);
@@ -287,9 +287,9 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
                     mBuilder.setStyle(bigPictureStyle);
 
                     NotificationManager notificationManager = (NotificationManager)
-                            getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                            getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int importance = NotificationManager.IMPORTANCE_LOW;
                         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
                         notificationChannel.setDescription(text);
@@ -346,11 +346,11 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         try {
             // The new token goes into AppConfig.firebaseToken and replaces the previous one.
-            AppConfig.firebaseToken = s;
+            AppConfig.firebaseToken = token;
         } catch (Exception ex) {
         }
     }
