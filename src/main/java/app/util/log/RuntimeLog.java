@@ -15,47 +15,46 @@ public final class RuntimeLog
         return tag;
     }
 
-    public static void debug(String theStr, String formatStr, Object arg)
+    public static void debug(String component, String formatStr, Object arg)
     {
-        // Level 3 is Log.DEBUG. Info, warn and error use 4, 5 and 6.
-        if (Log.isLoggable(tagFor(theStr), 3))
-            Log.d(tagFor(theStr), String.format(formatStr, arg));
+        if (Log.isLoggable(tagFor(component), Log.DEBUG))
+            Log.d(tagFor(component), String.format(formatStr, arg));
     }
 
-    public static void debugArgs(String theStr, String formatStr, Object... args)
+    public static void debugArgs(String component, String formatStr, Object... args)
     {
-        if (Log.isLoggable(tagFor(theStr), 3))
-            Log.d(tagFor(theStr), String.format(formatStr, args));
+        if (Log.isLoggable(tagFor(component), Log.DEBUG))
+            Log.d(tagFor(component), String.format(formatStr, args));
     }
 
-    public static void error(String theStr, String message, Throwable throwable)
+    public static void error(String component, String message, Throwable throwable)
     {
         // The tag is built once so that the check and Log.e use the same possibly cut string.
-        String tagFor = tagFor(theStr);
-        if (Log.isLoggable(tagFor, 6))
-            Log.e(tagFor, message, throwable);
+        String tag = tagFor(component);
+        if (Log.isLoggable(tag, Log.ERROR))
+            Log.e(tag, message, throwable);
     }
 
     // Below SDK 26 the tag is cut to 23 characters.
-    private static String tagFor(String theStr)
+    private static String tagFor(String component)
     {
         // Log.isLoggable throws for tags over 23 characters below API 26. The 9-character prefix
-        // leaves 14 for theStr, so "ConnectionManager" becomes "TRuntime.ConnectionMana". A null
-        // theStr becomes "TRuntime.null".
-        if (Build.VERSION.SDK_INT < 26)
-            return truncateTag("TRuntime.", theStr);
-        return "TRuntime." + theStr;
+        // leaves 14 for the component, so "ConnectionManager" becomes "TRuntime.ConnectionMana". A
+        // null component becomes "TRuntime.null".
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return truncateTag("TRuntime.", component);
+        return "TRuntime." + component;
     }
 
-    public static void info(String theStr, String formatStr, Object arg)
+    public static void info(String component, String formatStr, Object arg)
     {
-        if (Log.isLoggable(tagFor(theStr), 4))
-            Log.i(tagFor(theStr), String.format(formatStr, arg));
+        if (Log.isLoggable(tagFor(component), Log.INFO))
+            Log.i(tagFor(component), String.format(formatStr, arg));
     }
 
-    public static void warn(String theStr, String formatStr, Object arg)
+    public static void warn(String component, String formatStr, Object arg)
     {
-        if (Log.isLoggable(tagFor(theStr), 5))
-            Log.w(tagFor(theStr), String.format(formatStr, arg));
+        if (Log.isLoggable(tagFor(component), Log.WARN))
+            Log.w(tagFor(component), String.format(formatStr, arg));
     }
 }
