@@ -110,13 +110,13 @@ public class BankServer {
     }
 
     static String random(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
+        byte[] data = new byte[bytes];
+        RANDOM.nextBytes(data);
+        StringBuilder hex = new StringBuilder();
+        for (byte x : data) {
+            hex.append(String.format("%02x", x));
         }
-        return sb.toString();
+        return hex.toString();
     }
 
     /** The stored form of an MPIN, as the app's ChangeMpin sends it. */
