@@ -31,22 +31,22 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
 	Context context ;
 	Dialog dialog ;
 	TextView titleView;
-	ListView accountList;
+	ListView purposeCodeList;
 	Button cancelButton, proceedButton ;
 	PurposeCodeAdapter adapter ;
 
 	ArrayList<HashMap<String, String>> accounts = new ArrayList<HashMap<String, String>>() ;
 
-	ArrayList<String> accountNumbers = new ArrayList<String>() ;
+	ArrayList<String> purposeCodes = new ArrayList<String>() ;
 	/**
-	 * Position of the current choice as a decimal string into accountNumbers; "" means there is
+	 * Position of the current choice as a decimal string into purposeCodes; "" means there is
 	 * nothing to report.
 	 */
 	String selectedIndex = "" ;
 	int selectedPosition = 0 ;
 	String selectedText = "" ;
 
-	public void loadAccounts() {
+	public void loadPurposeCodes() {
 		try {
 			// The flags are shared with the adapter, which rewrites them on taps; selectedPosition
 			// must be set first so its row starts checked.
@@ -62,10 +62,10 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
                 {
                     checkedFlags[i] = false;
                 }
-				accountNumbers.add(AppConfig.purposeCodes.get(i)) ;
+				purposeCodes.add(AppConfig.purposeCodes.get(i)) ;
             }
 
-			adapter=new PurposeCodeAdapter(activity,accountNumbers, checkedFlags, context,
+			adapter=new PurposeCodeAdapter(activity,purposeCodes, checkedFlags, context,
 			   new PurposeCodeAdapter.OnSelectListener() {
                   @Override
                   public void onEvent(String action, String message) {
@@ -75,7 +75,7 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
                   }
               });
 
-			accountList.setAdapter(adapter) ;
+			purposeCodeList.setAdapter(adapter) ;
 		}
 		catch (Exception e) {
 
@@ -102,16 +102,16 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
 			titleView = (TextView) dialog.findViewById(R.id.title) ;
 			cancelButton =  (Button) dialog.findViewById(R.id.cancel) ;
 			proceedButton =  (Button) dialog.findViewById(R.id.proceed) ;
-			accountList =  (ListView) dialog.findViewById(R.id.accnoList) ;
+			purposeCodeList =  (ListView) dialog.findViewById(R.id.accnoList) ;
 
 			// ITEM_POSITION must be an integer string; otherwise parseInt throws and the rest of
-			// this block is skipped, including loadAccounts and both button listeners.
+			// this block is skipped, including loadPurposeCodes and both button listeners.
 			selectedPosition = Integer.parseInt(getActivity().getIntent().getStringExtra("ITEM_POSITION"));
 			selectedIndex = selectedPosition+"" ;
 
 			titleView.setText(R.string.app_name);
 
-			loadAccounts() ;
+			loadPurposeCodes() ;
 
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
@@ -149,7 +149,7 @@ public class PurposeCodeDialog extends DialogFragment implements ServiceCallback
 		final Activity activity = getActivity();
 		if (!selectedIndex.equalsIgnoreCase("")) {
 			if (activity instanceof BobRapidFunds) {
-				((BobRapidFunds)activity).handleMenuAction("SELECTED_ACC", accountNumbers.get(Integer.parseInt(selectedIndex))) ;
+				((BobRapidFunds)activity).handleMenuAction("SELECTED_ACC", purposeCodes.get(Integer.parseInt(selectedIndex))) ;
 			}
 		}
 
