@@ -65,8 +65,8 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
      */
     public static Activity currentActivity;
     public static Context appContext;
-    String selectedAccNum = "";
-    String selectedAccName = "";
+    String selectedPurposeCode = "";
+    String selectedPurposeText = "";
     String exRateInr="",exRateNzd="";
     String benefName = "",benefId = "",benefSerial = "";
 
@@ -518,10 +518,8 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
                 if (!hasError()) {
                     // If EXRATEINR or EXRATENZD is missing, the exception skips the UI update and
                     // the purpose-code load.
-                    String val = output.get("EXRATEINR").toString();
-                    exRateInr = val;
-                    String valNzd = output.get("EXRATENZD").toString();
-                    exRateNzd = valNzd;
+                    exRateInr = output.get("EXRATEINR").toString();
+                    exRateNzd = output.get("EXRATENZD").toString();
 
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -683,11 +681,11 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
 
 
         // Under the purpose-code label this row carries the first part of the purpose selection
-        // (selectedAccNum), not the text shown in the field.
+        // (selectedPurposeCode), not the text shown in the field.
         HashMap<String, String> hashMap13 = new HashMap<String, String>();
         String key13 = getResources().getString(R.string.lblbenefrapid_22);
         hashMap13.put("KEY", key13);
-        hashMap13.put("DESC", selectedAccNum);
+        hashMap13.put("DESC", selectedPurposeCode);
         AppConfig.confirmationDetails.add(hashMap13);
 
     }
@@ -794,16 +792,16 @@ public class BobRapidFunds extends BaseActivity implements ServiceCallback, Comp
     }
 
     /**
-     * resultString is expected as "code|text". The code is kept for the summary and the text is
+     * selection is expected as "code|text". The code is kept for the summary and the text is
      * shown in the purpose field. A string without "|" throws on the second index.
      */
     @Override
-    public void handleMenuAction(String resultCode,String resultString) {
-        if (resultCode.equalsIgnoreCase("SELECTED_ACC")) {
-            String[] modifiedResult = resultString.split("\\|");
-            selectedAccNum =  modifiedResult[0];
-            selectedAccName =  modifiedResult[1];
-            purposeCodeField.setText(selectedAccName);
+    public void handleMenuAction(String action,String selection) {
+        if (action.equalsIgnoreCase("SELECTED_ACC")) {
+            String[] purpose = selection.split("\\|");
+            selectedPurposeCode =  purpose[0];
+            selectedPurposeText =  purpose[1];
+            purposeCodeField.setText(selectedPurposeText);
         }
     }
 
