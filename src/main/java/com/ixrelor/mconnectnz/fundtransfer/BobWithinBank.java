@@ -44,7 +44,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
      */
     public static Activity currentActivity;
     public static Context appContext;
-    TextView lbl1, lblavlbal, availbal1, lblaccName, accName;
+    TextView titleView, lblavlbal, availBalView, lblaccName, accName;
     EditText ouraccNum, amount, remarks;
     LinearLayout favLayout;
     ImageView imgfav;
@@ -90,9 +90,9 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
         AppConfig.confirmationDetails.add(ht);
     }
 
-    public void onCustNameResponse(JSONObject rm) {
-        if (rm != null && rm.containsKey("CUST_NAME")) {
-            custName = (String) rm.get("CUST_NAME");
+    public void onCustNameResponse(JSONObject response) {
+        if (response != null && response.containsKey("CUST_NAME")) {
+            custName = (String) response.get("CUST_NAME");
             // View updates are posted to the UI thread; the response handler does not touch views
             // directly.
             currentActivity.runOnUiThread(new Runnable() {
@@ -109,16 +109,16 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
         }
     }
 
-    public void onAvailBalanceResponse(JSONObject rm) {
-        if (rm != null && rm.containsKey("AvailBal")) {
-            availbal = (String) rm.get("AvailBal");
+    public void onAvailBalanceResponse(JSONObject response) {
+        if (response != null && response.containsKey("AvailBal")) {
+            availbal = (String) response.get("AvailBal");
             currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     // formatAmount runs only on a non-empty balance string.
                     if(!availbal.equalsIgnoreCase(""))
                         availbal = formatAmount(availbal);
-                    availbal1.setTypeface(AppConfig.bodyFont);
-                    availbal1.setText("NZD "+ availbal);
+                    availBalView.setTypeface(AppConfig.bodyFont);
+                    availBalView.setText("NZD "+ availbal);
                     ouraccNum.requestFocus();
                     // On a saved-data launch the to-account, amount and remarks are filled only
                     // after the balance arrives. The name (field 2) is not copied. Setting the
@@ -139,14 +139,14 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             availbal = "";
             currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    availbal1.setText("");
+                    availBalView.setText("");
                 }
             });
         }
     }
 
-    public void openBeneficiarySelect(JSONObject rm) {
-        AppConfig.setBeneficiaryList(rm);
+    public void openBeneficiarySelect(JSONObject response) {
+        AppConfig.setBeneficiaryList(response);
         Intent intent = new Intent(BobWithinBank.currentActivity, BeneficiarySelectList.class);
         intent.putExtra("TYPE", "TPARTY");
         // Request code 1 is handled in onActivityResult as the beneficiary pick.
@@ -173,7 +173,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                             if (fav.isChecked())
                                 datablk = fromaccntSpinner.getText() + "@@@" + ouraccNum.getText() + "@@@" + accName.getText() + "@@@" + amount.getText() + "@@@" + remarks.getText();
                             Intent intent = new Intent(BobWithinBank.currentActivity, FundTrfConfirmation.class);
-                            intent.putExtra("TITLE", String.valueOf(lbl1.getText()));
+                            intent.putExtra("TITLE", String.valueOf(titleView.getText()));
                             intent.putExtra("TYPE", "TPACQTRF");
                             // This path is reached only by answering Yes to the
                             // validateFavNickName error prompt, so OVER_WRITE is "Y" here and "N"
@@ -221,7 +221,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             return;
         // Receives the balance label as displayed, including the "NZD " prefix added in
         // onAvailBalanceResponse, not the availbal field.
-        if (hasSufficientBalance(String.valueOf(availbal1.getText()), String.valueOf(amount.getText()))) {
+        if (hasSufficientBalance(String.valueOf(availBalView.getText()), String.valueOf(amount.getText()))) {
             // The comparison is case-insensitive on the raw texts.
             if (String.valueOf(fromaccntSpinner.getText()).equalsIgnoreCase(String.valueOf(ouraccNum.getText())))
                 showAlert("To Account and From Account cannot be same");
@@ -240,7 +240,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                     if (fav.isChecked())
                         datablk = fromaccntSpinner.getText() + "@@@" + ouraccNum.getText() + "@@@" + accName.getText() + "@@@" + amount.getText() + "@@@" + remarks.getText();
                     Intent intent = new Intent(BobWithinBank.currentActivity, FundTrfConfirmation.class);
-                    intent.putExtra("TITLE", String.valueOf(lbl1.getText()));
+                    intent.putExtra("TITLE", String.valueOf(titleView.getText()));
                     intent.putExtra("TYPE", "TPACQTRF");
                     intent.putExtra("OVER_WRITE", "N");
                     intent.putExtra("NICK_NAME", String.valueOf(nickName.getText()));
@@ -288,14 +288,14 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void handleResponse(String method, JSONObject rm) {
+    public void handleResponse(String method, JSONObject response) {
         try {
             // Reset first so a new request can go out even if the handling below throws; the
             // exception is swallowed.
             requestInProgress = false;
             if (method.equals("getAccountBalance")) {
                 if (!hasError()) {
-                    onAvailBalanceResponse(rm);
+                    onAvailBalanceResponse(response);
                 } else if (AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
@@ -303,7 +303,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                 }
             } else if (method.equals("validateTpAc")) {
                 if (!hasError()) {
-                    onCustNameResponse(rm);
+                    onCustNameResponse(response);
                 } else if (AppConfig.sessionActive) {
                     showAlert(getErrorMessage());
                 } else {
@@ -314,7 +314,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                 // stale data.
                 AppConfig.setBeneficiaryList(null);
                 if (!hasError()) {
-                    openBeneficiarySelect(rm);
+                    openBeneficiarySelect(response);
                 } else if (AppConfig.sessionActive) {
                     Intent intent = new Intent(BobWithinBank.currentActivity, BeneficiarySelectList.class);
                     intent.putExtra("TYPE", "TPARTY");
@@ -331,7 +331,7 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                     if (fav.isChecked())
                         datablk = fromaccntSpinner.getText() + "@@@" + ouraccNum.getText() + "@@@" + accName.getText() + "@@@" + amount.getText() + "@@@" + remarks.getText();
                     Intent intent = new Intent(BobWithinBank.currentActivity, FundTrfConfirmation.class);
-                    intent.putExtra("TITLE", String.valueOf(lbl1.getText()));
+                    intent.putExtra("TITLE", String.valueOf(titleView.getText()));
                     intent.putExtra("TYPE", "TPACQTRF");
                     intent.putExtra("OVER_WRITE", "N");
                     intent.putExtra("NICK_NAME", String.valueOf(nickName.getText()));
@@ -442,9 +442,9 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             BobWithinBank.appContext = currentActivity;
             BaseActivity.currentActivity = this;
             extras = getIntent().getExtras();
-            lbl1 = (TextView) findViewById(R.id.title);
+            titleView = (TextView) findViewById(R.id.title);
             lblavlbal = (TextView) findViewById(R.id.lblavlbalance);
-            availbal1 = (TextView) findViewById(R.id.avlbalance);
+            availBalView = (TextView) findViewById(R.id.avlbalance);
             lblaccName = (TextView) findViewById(R.id.lblaccName);
             accName = (TextView) findViewById(R.id.accName);
             lblaccName.setVisibility(View.GONE);
@@ -565,9 +565,9 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
             }
 
 
-            lbl1.setTypeface(AppConfig.titleFont);
+            titleView.setTypeface(AppConfig.titleFont);
             lblavlbal.setTypeface(AppConfig.bodyFont);
-            availbal1.setTypeface(AppConfig.bodyFont);
+            availBalView.setTypeface(AppConfig.bodyFont);
             lblaccName.setTypeface(AppConfig.bodyFont);
             accName.setTypeface(AppConfig.bodyFont);
             ouraccNum.setTypeface(AppConfig.bodyFont);
