@@ -83,11 +83,11 @@ public class FundTrfConfirmation extends BaseActivity {
                 }
             });
 
-            ListView listVie = (ListView) findViewById(android.R.id.list);
+            ListView listView = (ListView) findViewById(android.R.id.list);
             // buildRequest reads this same list by position, so the calling screen must fill
             // confirmationDetails in the exact order each transaction type expects below. A shorter
             // list throws IndexOutOfBoundsException while the request is being built.
-            listVie.setAdapter(new ConfirmationAdapter(activity, AppConfig.confirmationDetails,
+            listView.setAdapter(new ConfirmationAdapter(activity, AppConfig.confirmationDetails,
                     activity));
         } catch (Exception e) {
         }
@@ -359,7 +359,7 @@ public class FundTrfConfirmation extends BaseActivity {
                 request.put("efields", "SERVICE_CODE:ACNT_NUMBER:TRAN_AMOUNT");
             }
             // The MPIN itself is never put in the request. It is double-hashed with customerId and
-            // pinSalt, then combined with pinKey. mpinField is only assigned in showMpinDialog, so
+            // passwordSalt, then combined with randomSalt. mpinField is only assigned in showMpinDialog, so
             // this branch must not run before that dialog has been shown.
             request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(
                     String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt),
@@ -368,8 +368,8 @@ public class FundTrfConfirmation extends BaseActivity {
             String BENEF_NAME = extras.getString("BENEF_NAME");
             String BENEFICIARY_ID = extras.getString("BENEFICIARY_ID");
             String BENEFICIARY_CODE_SL = extras.getString("BENEFICIARY_CODE_SL");
-            String remarks = extras.getString("ADDRESS");
-            String bankcode = extras.getString("ADDRESS1");
+            String addressLine1 = extras.getString("ADDRESS");
+            String addressLine2 = extras.getString("ADDRESS1");
             request.put("METHOD_NAME", method);
             request.put("SERVICE_CODE", transactionType);
             request.put("BENEF_NAME", BENEF_NAME);
@@ -389,8 +389,8 @@ public class FundTrfConfirmation extends BaseActivity {
             request.put("OVER_WRITE", extras.getString("OVER_WRITE"));
             request.put("NICK_NAME", extras.getString("NICK_NAME"));
             request.put("DATA_BLOCK", extras.getString("DATA_BLOCK"));
-            request.put("ADDRESS_LINE1", remarks);
-            request.put("ADDRESS_LINE2", bankcode);
+            request.put("ADDRESS_LINE1", addressLine1);
+            request.put("ADDRESS_LINE2", addressLine2);
             request.put("TRAN_PIN", HashUtils.hashConcatenated(HashUtils.doubleHash(
                     String.valueOf(mpinField.getText()), AppConfig.customerId, AppConfig.passwordSalt),
                     AppConfig.randomSalt));
@@ -530,7 +530,7 @@ public class FundTrfConfirmation extends BaseActivity {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(getResources().getString(R.string.app_name));
                     builder.setMessage(message);
                     builder.setCancelable(false);
@@ -560,7 +560,7 @@ public class FundTrfConfirmation extends BaseActivity {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(getResources().getString(R.string.app_name));
                     builder.setMessage(message);
                     builder.setCancelable(false);
@@ -627,9 +627,8 @@ public class FundTrfConfirmation extends BaseActivity {
             startActivityForResult(intent, 2);
         } else if (transactionType.equalsIgnoreCase("NEFTTRF")) {
             trandate = (String) response.get("TranDate");
-            String traannc = (String) response.get("RefNo");
-            String[] statusmsgs;
-            statusmsgs = traannc.split("~");
+            String refNo = (String) response.get("RefNo");
+            String[] statusmsgs = refNo.split("~");
             Calendar currentTime = Calendar.getInstance();
 
             t_Second = currentTime.get(Calendar.SECOND);
@@ -643,16 +642,15 @@ public class FundTrfConfirmation extends BaseActivity {
             i.putExtra("TITLE", String.valueOf(titleView.getText()));
             // NEFTTRF passes the whole RefNo as TRAN_ID. Only the other types take the field after
             // the first '~'.
-            i.putExtra("TRAN_ID", traannc);
+            i.putExtra("TRAN_ID", refNo);
             i.putExtra("TRAN_DATE", trandate);
             i.putExtra("TRAN_TIME", "" + t_Hour + ":" + t_Minute + ":" + t_Second);
             i.putExtra("TYPE", transactionType);
             startActivityForResult(i, 2);
         } else {
             trandate = (String) response.get("TranDate");
-            String traannc = (String) response.get("RefNo");
-            String[] statusmsgs;
-            statusmsgs = traannc.split("~");
+            String refNo = (String) response.get("RefNo");
+            String[] statusmsgs = refNo.split("~");
             Calendar currentTime = Calendar.getInstance();
 
             t_Second = currentTime.get(Calendar.SECOND);
