@@ -90,8 +90,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             cancelButton = (Button) findViewById(R.id.cancel);
 
             String[] spinArray;
-            JSONObject acListMap = (JSONObject) AppConfig.getOperativeAccounts();
-            ArrayList<JSONObject> acList = (JSONArray) acListMap.get("FRMAC");
+            ArrayList<JSONObject> acList = (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC");
             if (acList != null && acList.size() > 0) {
                 // only savings, current and overdraft accounts can be debited
                 int i = 0;
@@ -125,8 +124,8 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             // against the balance currently shown.
             fromAccountSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     callServiceMethod("getAccountBalance");
                 }
             });
@@ -255,7 +254,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             // A confirmed transfer clears the saved form fields and closes this screen. A
             // cancelled one only clears them, so the next proceed starts from an empty list.
             if (resultCode == RESULT_OK) { AppConfig.confirmationDetails.clear(); finish(); }
-            if(resultCode == 0) { AppConfig.confirmationDetails.clear(); }
+            if(resultCode == RESULT_CANCELED) { AppConfig.confirmationDetails.clear(); }
         }
     }
 
@@ -370,7 +369,7 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
             final String message = msg;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) owner);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner);
                     builder.setTitle(getResources().getString(R.string.app_name));
                     builder.setMessage(message);
                     // The user has to answer Yes or No. "No" leaves the form as it is for editing.
@@ -457,9 +456,9 @@ public class BobImpsP2U extends BaseActivity implements CompoundButton.OnChecked
      */
     public void saveFormFields() {
 
-        HashMap<String, String> item1 = new HashMap<String, String>(); item1.put("KEY", getResources().getString(R.string.lblimpsp2u_1)); item1.put("DESC", (String.valueOf(fromAccountSpinner.getText())).trim()); AppConfig.confirmationDetails.add(item1);
-        HashMap<String, String> item2 = new HashMap<String, String>(); item2.put("KEY", getResources().getString(R.string.lblimpsp2u_3)); item2.put("DESC", (String.valueOf(aadharInput.getText())).trim()); AppConfig.confirmationDetails.add(item2);
-        HashMap<String, String> item3 = new HashMap<String, String>(); item3.put("KEY", getResources().getString(R.string.lblimpsp2u_5)); item3.put("DESC", String.valueOf(amountInput.getText())); AppConfig.confirmationDetails.add(item3);
-        HashMap<String, String> item4 = new HashMap<String, String>(); item4.put("KEY", getResources().getString(R.string.lblimpsp2u_6)); item4.put("DESC", String.valueOf(remarksInput.getText())); AppConfig.confirmationDetails.add(item4);
+        HashMap<String, String> accountRow = new HashMap<String, String>(); accountRow.put("KEY", getResources().getString(R.string.lblimpsp2u_1)); accountRow.put("DESC", (String.valueOf(fromAccountSpinner.getText())).trim()); AppConfig.confirmationDetails.add(accountRow);
+        HashMap<String, String> aadharRow = new HashMap<String, String>(); aadharRow.put("KEY", getResources().getString(R.string.lblimpsp2u_3)); aadharRow.put("DESC", (String.valueOf(aadharInput.getText())).trim()); AppConfig.confirmationDetails.add(aadharRow);
+        HashMap<String, String> amountRow = new HashMap<String, String>(); amountRow.put("KEY", getResources().getString(R.string.lblimpsp2u_5)); amountRow.put("DESC", String.valueOf(amountInput.getText())); AppConfig.confirmationDetails.add(amountRow);
+        HashMap<String, String> remarksRow = new HashMap<String, String>(); remarksRow.put("KEY", getResources().getString(R.string.lblimpsp2u_6)); remarksRow.put("DESC", String.valueOf(remarksInput.getText())); AppConfig.confirmationDetails.add(remarksRow);
     }
 }
