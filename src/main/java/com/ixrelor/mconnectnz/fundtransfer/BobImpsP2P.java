@@ -109,11 +109,11 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
 
     public void openBeneficiarySelect(JSONObject responseData) {
         AppConfig.setBeneficiaryList(responseData);
-        Intent intentSubbranchSelect = new Intent(currentActivity, BeneficiarySelectList.class);
-        intentSubbranchSelect.putExtra("TYPE", "P2P");
+        Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
+        intent.putExtra("TYPE", "P2P");
         // Request code 1 is handled in onActivityResult, which copies back the chosen mobile
         // number and MMID.
-        startActivityForResult(intentSubbranchSelect, 1);
+        startActivityForResult(intent, 1);
     }
 
     public void showBankName(JSONObject responseData) {
@@ -141,7 +141,7 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder builderSingle = new AlertDialog.Builder((Activity) activity);
+                    AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
                     builderSingle.setTitle(getResources().getString(R.string.app_name));
                     builderSingle.setMessage(message);
                     builderSingle.setCancelable(false);
@@ -315,9 +315,9 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
                         showAlert("Session Expired! Please LOGIN again");
                         return;
                     }
-                    Intent intentSubbranchSelect = new Intent(currentActivity, BeneficiarySelectList.class);
-                    intentSubbranchSelect.putExtra("TYPE", "P2P");
-                    startActivityForResult(intentSubbranchSelect, 1);
+                    Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
+                    intent.putExtra("TYPE", "P2P");
+                    startActivityForResult(intent, 1);
 
                 }
             } else if (requestFor.equals("validateFavNickName")) {
@@ -372,9 +372,8 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
         BaseActivity.currentActivity = currentActivity;
         if (requestCode == 1) {
 
-            // -1 is Activity.RESULT_OK. Any other result from the beneficiary list leaves the form
-            // unchanged.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK from the beneficiary list leaves the form unchanged.
+            if (resultCode == RESULT_OK) {
                 String selectType = data.getStringExtra("TYPE");
                 String beneficiaryMobileNo = data.getStringExtra("MOBILE");
                 String beneficiaryMmid = data.getStringExtra("MMID");
@@ -391,13 +390,13 @@ public class BobImpsP2P extends BaseActivity implements CompoundButton.OnChecked
 
             // Request code 2 is the confirmation screen. RESULT_OK means the transfer finished, so
             // this screen closes too.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 AppConfig.confirmationDetails.clear();
                 finish();
             }
-            // On RESULT_CANCELED (0) the rows are dropped, so the next proceed builds a fresh
+            // On RESULT_CANCELED the rows are dropped, so the next proceed builds a fresh
             // list.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 AppConfig.confirmationDetails.clear();
             }
 
