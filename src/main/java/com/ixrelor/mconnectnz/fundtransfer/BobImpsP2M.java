@@ -160,9 +160,9 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	 */
 	public void openBeneficiarySelect(JSONObject responseMap) {
 		AppConfig.setBeneficiaryList(responseMap);
-		Intent in3 = new Intent(currentActivity, BeneficiarySelectList.class);
-		in3.putExtra("TYPE", "P2M");
-		startActivityForResult(in3, 1);
+		Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
+		intent.putExtra("TYPE", "P2M");
+		startActivityForResult(intent, 1);
 	}
 
 	/** To set bank name in screen
@@ -193,10 +193,9 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 	 */
 	public void showConfirmation(final String msg) {
 		try {
-			final Activity a = this;
 			runOnUiThread(new Runnable() {
 				public void run() {
-					AlertDialog.Builder builder = new AlertDialog.Builder((Activity) a);
+					AlertDialog.Builder builder = new AlertDialog.Builder(BobImpsP2M.this);
 					builder.setTitle(getResources().getString(R.string.app_name));
 					builder.setMessage(msg);
 					builder.setCancelable(false);
@@ -315,27 +314,27 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 
 	@Override
 	public JSONObject buildRequest(String actionName,
-	                            JSONObject responseMap) {
+	                            JSONObject request) {
 		if (actionName.equalsIgnoreCase("getAccountBalance")) {
-			responseMap.put("METHOD_NAME", actionName);
-			responseMap.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
-			responseMap.put("efields", "ACC_NUM");
+			request.put("METHOD_NAME", actionName);
+			request.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
+			request.put("efields", "ACC_NUM");
 		} else if (actionName.equalsIgnoreCase("getImpsMMIDBeneficiary")) {
-			responseMap.put("METHOD_NAME", actionName);
-			responseMap.put("CODE", "IMPSP2MTRF");
-			responseMap.put("CUST_ID", AppConfig.customerId);
-			responseMap.put("efields", "CUST_ID");
+			request.put("METHOD_NAME", actionName);
+			request.put("CODE", "IMPSP2MTRF");
+			request.put("CUST_ID", AppConfig.customerId);
+			request.put("efields", "CUST_ID");
 		} else if (actionName.equalsIgnoreCase("validateFavNickName")) {
-			responseMap.put("METHOD_NAME", actionName);
-			responseMap.put("NICK_NAME", String.valueOf(nickNameField.getText()));
+			request.put("METHOD_NAME", actionName);
+			request.put("NICK_NAME", String.valueOf(nickNameField.getText()));
 		} else if (actionName.equalsIgnoreCase("getNBINBankName")) {
-			responseMap.put("METHOD_NAME", actionName);
-			responseMap.put("CUST_ID", AppConfig.customerId);
-			responseMap.put("BEN_MMID", String.valueOf(mmidField.getText()));
-			responseMap.put("efields", "CUST_ID");
+			request.put("METHOD_NAME", actionName);
+			request.put("CUST_ID", AppConfig.customerId);
+			request.put("BEN_MMID", String.valueOf(mmidField.getText()));
+			request.put("efields", "CUST_ID");
 		}
 		// An unknown action returns the map unchanged.
-		return responseMap;
+		return request;
 	}
 
 	@Override
@@ -362,9 +361,9 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 					openBeneficiarySelect(responseMap);
 				} else {
 					if (AppConfig.sessionActive) {
-						Intent in3 = new Intent(currentActivity, BeneficiarySelectList.class);
-						in3.putExtra("TYPE", "P2M");
-						startActivityForResult(in3, 1);
+						Intent intent = new Intent(currentActivity, BeneficiarySelectList.class);
+						intent.putExtra("TYPE", "P2M");
+						startActivityForResult(intent, 1);
 					} else {
 						showSessionExpired("Session Expired! Please LOGIN again");
 					}
@@ -501,8 +500,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			selectBeneficiaryButton = (Button) findViewById(R.id.selectBenef);
 			proceedButton = (Button) findViewById(R.id.proceed);
 			cancelButton = (Button) findViewById(R.id.cancel);
-			JSONObject tmap = (JSONObject) AppConfig.getOperativeAccounts();
-			JSONArray fromAccounts = (JSONArray) tmap.get("FRMAC");
+			JSONArray fromAccounts = (JSONArray) ((JSONObject) AppConfig.getOperativeAccounts()).get("FRMAC");
 			int count = 0;
 			if (fromAccounts != null) {
 				if (fromAccounts.size() > 0) {
@@ -580,16 +578,16 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 			// Opened with saved transfer data: prefill the form and lock the beneficiary fields
 			if (extras != null) {
 				// The DB extra is split in the same order dataBlock is built: account, mobile,
-				// MMID, amount, remarks. Example: "A1@@@M1@@@1234567@@@250@@@rent" fills l[0] to
-				// l[4].
-				String l[] = extras.getString("DB").split("@@@", -1);
-				fromAccountSpinner.setText(l[0]);
-				mobileNoField.setText(l[1]);
+				// MMID, amount, remarks. Example: "A1@@@M1@@@1234567@@@250@@@rent" fills saved[0] to
+				// saved[4].
+				String[] saved = extras.getString("DB").split("@@@", -1);
+				fromAccountSpinner.setText(saved[0]);
+				mobileNoField.setText(saved[1]);
 				// The MMID watcher is already attached, so a 7 digit saved MMID starts the bank
 				// name lookup here.
-				mmidField.setText(l[2]);
-				amountField.setText(l[3]);
-				remarksField.setText(l[4]);
+				mmidField.setText(saved[2]);
+				amountField.setText(saved[3]);
+				remarksField.setText(saved[4]);
 
 				// Sent after the spinner text is set because the request reads ACC_NUM from the
 				// spinner.
@@ -597,7 +595,7 @@ public class BobImpsP2M extends BaseActivity implements CompoundButton.OnChecked
 
 				EditText account = (EditText) findViewById(R.id.fromacc);
 				account.setVisibility(View.VISIBLE);
-				account.setText(l[0]);
+				account.setText(saved[0]);
 				// Removing the key listener makes these fields read-only while keeping their text.
 				account.setKeyListener(null);
 				fromAccountSpinner.setVisibility(View.GONE);
