@@ -68,21 +68,20 @@ public class ConfirmationAdapter extends BaseAdapter
 
 		try
 		{
-			HashMap map = new HashMap() ;
-			map = items.get(position);
+			HashMap<String, String> map = items.get(position);
 
 			vi = inflater.inflate(R.layout.confirmation_page_sub, null) ;
 
 			TextView lblkey = (TextView) vi.findViewById(R.id.lblkey) ;
 			TextView lbldesc = (TextView) vi.findViewById(R.id.lbldesc) ;
 
-			lblkey.setText((String) map.get("KEY"));
+			lblkey.setText(map.get("KEY"));
 			// The match ignores case, so a DESC of "57.2" shows as "1 NZD = 57.2 INR". A null KEY
 			// throws here, leaving the row without its description and fonts.
-			if(((String) map.get("KEY")).equalsIgnoreCase("Conversion Rate")){
-				lbldesc.setText("1 NZD = "+(String) map.get("DESC")+" INR");
+			if(map.get("KEY").equalsIgnoreCase("Conversion Rate")){
+				lbldesc.setText("1 NZD = "+map.get("DESC")+" INR");
 			}else{
-				lbldesc.setText((String) map.get("DESC"));
+				lbldesc.setText(map.get("DESC"));
 			}
 
 			lblkey.setTypeface(AppConfig.bodyFont);

@@ -68,8 +68,7 @@ public class ManageMmidAdapter extends BaseAdapter
 
 		try
 		{
-			HashMap map = new HashMap() ;
-			map = items.get(position);
+			HashMap<String, String> map = items.get(position);
 
 			vi = inflater.inflate(R.layout.bob_mmid_list_sub, null) ;
 
@@ -85,11 +84,11 @@ public class ManageMmidAdapter extends BaseAdapter
 			lblAccNumber.setTypeface(AppConfig.bodyFont);
 			lblMmid.setTypeface(AppConfig.bodyFont) ;
 
-			lblAccNumber.setText("Account No :"+(String) map.get("ACCOUNT_NUMBER"));
+			lblAccNumber.setText("Account No :"+map.get("ACCOUNT_NUMBER"));
 			// The key's presence decides, not its value; exactly one of generate and delete ends
 			// up visible.
 			if (map.containsKey("ACCOUNT_MMID")){
-				lblMmid.setText("MMID :" +(String)map.get("ACCOUNT_MMID"));
+				lblMmid.setText("MMID :" +map.get("ACCOUNT_MMID"));
 				lblMmid.setTextColor(context.getResources().getColor(R.color.red));
 				ivGenerate.setVisibility(View.GONE);
 				ivDelete.setVisibility(View.VISIBLE);

@@ -65,11 +65,9 @@ public class PurposeCodeAdapter extends BaseAdapter
 	public View getView(final int position, View convertView,ViewGroup parent)
 	{
 		rowHolder = null ;
-		String data = new String() ;
-		data = items.get(position) ;
+		String data = items.get(position) ;
 
-		View vi = new View(context) ;
-	    vi = inflater.inflate(R.layout.purposecode_dialog_sub, null) ;
+	    View vi = inflater.inflate(R.layout.purposecode_dialog_sub, null) ;
 	    rowHolder = new ViewHolder() ;
 		rowHolder.accountListLayout = (LinearLayout)vi.findViewById(R.id.accountListLayout) ;
 		rowHolder.mainLayout = (LinearLayout)vi.findViewById(R.id.mainLayout) ;

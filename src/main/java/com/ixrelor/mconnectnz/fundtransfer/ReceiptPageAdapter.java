@@ -59,9 +59,7 @@ public class ReceiptPageAdapter extends BaseAdapter{
 
 		try
 		{
-			HashMap<String, String> trans = new HashMap<String, String>() ;
-
-			trans = items.get(position);
+			HashMap<String, String> trans = items.get(position);
 
 			vi = inflater.inflate(R.layout.deposit_receipt_page_sub, null) ;
 
