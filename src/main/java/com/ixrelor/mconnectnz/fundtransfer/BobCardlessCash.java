@@ -148,11 +148,10 @@ public class BobCardlessCash extends BaseActivity {
      * The field is set here, but formatting and all view changes run later on the UI thread. A
      * reply without "AvailBal" sets the balance to "" and blanks the view.
      */
-    public void updateBalance(final JSONObject hashMap) {
-        final Activity activity = BobCardlessCash.activity;
+    public void updateBalance(final JSONObject response) {
         Runnable runnable;
-        if(hashMap != null && hashMap.containsKey("AvailBal")) {
-            this.balance = (String)hashMap.get("AvailBal");
+        if(response != null && response.containsKey("AvailBal")) {
+            this.balance = (String)response.get("AvailBal");
             runnable = new Runnable() {
                 public void run() {
                     // An empty balance is left unformatted, so the view shows just "NZD ".
@@ -316,16 +315,16 @@ public class BobCardlessCash extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         currentActivity=activity;
         switch (requestCode) {
-            // Result -1 is RESULT_OK and 0 is RESULT_CANCELED. Both clear the shared rows, but
-            // only OK closes this screen.
+            // RESULT_OK and RESULT_CANCELED both clear the shared rows, but only OK closes this
+            // screen.
             case 2:
 
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
                     AppConfig.confirmationDetails.clear();
                     finish();
                 }
 
-                if(resultCode == 0) {
+                if(resultCode == RESULT_CANCELED) {
                     AppConfig.confirmationDetails.clear();
                 }
                 break;
