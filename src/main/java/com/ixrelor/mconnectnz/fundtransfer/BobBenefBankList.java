@@ -49,11 +49,11 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
     public void populateBankList(JSONObject response) {
         // A reply with no BANKLIST, or an empty one, leaves the shown list unchanged and raises an
         // alert.
-        ArrayList bankL = (JSONArray) response.get("BANKLIST");
-        if (bankL != null && bankL.size() > 0) {
+        ArrayList banks = (JSONArray) response.get("BANKLIST");
+        if (banks != null && banks.size() > 0) {
             // Each reply replaces the list rather than adding to it.
             bankList.clear();
-            for (Object item : bankL) {
+            for (Object item : banks) {
                 HashMap<String, String> bankMap = new HashMap<>();
                 bankMap.clear();
                 HashMap bank = (JSONObject) item;
@@ -71,8 +71,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BankListAdapter bA = new BankListAdapter(currentActivity, bankList, currentActivity);
-                    listView.setAdapter(bA);
+                    listView.setAdapter(new BankListAdapter(currentActivity, bankList, currentActivity));
                 }
             });
 
@@ -97,25 +96,25 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList cityL = (JSONArray) BobBenefBankList.this.response.get("CITYLIST");
-                    if (cityL != null && cityL.size() > 0) {
-                        String[] citynames = new String[cityL.size()];
+                    ArrayList cities = (JSONArray) BobBenefBankList.this.response.get("CITYLIST");
+                    if (cities != null && cities.size() > 0) {
+                        String[] citynames = new String[cities.size()];
                         int count = 0;
-                        String cName = "";
-                        for (Object item : cityL) {
+                        String firstCity = "";
+                        for (Object item : cities) {
                             HashMap city = (JSONObject) item;
                             if (city.containsKey("MAP_CITY")) {
                                 citynames[count] = city.get("MAP_CITY").toString();
                                 // The first city that has MAP_CITY becomes the default, so a bank
                                 // search can run before the user picks a city.
-                                if (count == 0) cName = city.get("MAP_CITY").toString();
+                                if (count == 0) firstCity = city.get("MAP_CITY").toString();
                                 count++;
                             }
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(currentActivity,
                                 android.R.layout.simple_dropdown_item_1line, Arrays.copyOf(citynames, count));
                         citySpinner.setAdapter(adapter);
-                        selectedCity = cName;
+                        selectedCity = firstCity;
 
                         requestData("getCordinates");
                     }
@@ -269,8 +268,7 @@ public class BobBenefBankList extends BaseActivity implements ServiceCallback {
         super.onResume();
         // Makes this screen the active one again after returning from another.
         BaseActivity.currentActivity = currentActivity;
-        boolean vSession = isSessionValid();
-        if (!vSession) {
+        if (!isSessionValid()) {
             showSessionExpired("Session Expired! Please LOGIN again");
         }
     }
