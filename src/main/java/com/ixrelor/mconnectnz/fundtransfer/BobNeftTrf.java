@@ -151,8 +151,8 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             // even a partial number.
             confirmAccEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         requestService("getNZIbkbankBrnName");
                     }
                 }
@@ -196,25 +196,25 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 // Two passes use the same filter: the first sizes the array and the second fills
                 // it. Both conditions must stay identical, or the fill runs past the end or leaves
                 // null slots.
-                int iread = 0;
+                int count = 0;
                 for (Object item : accountList) {
                     JSONObject resMap = (JSONObject) item;
                     if (resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
-                        iread++;
+                        count++;
                     }
                 }
-                accountNumbers = new String[iread];
+                accountNumbers = new String[count];
 
-                iread = 0;
+                count = 0;
                 for (Object item : accountList) {
                     JSONObject resMap = (JSONObject) item;
                     if (resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
-                        accountNumbers[iread] = resMap.get("AC_NO").toString();
-                        iread++;
+                        accountNumbers[count] = resMap.get("AC_NO").toString();
+                        count++;
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(BobNeftTrf.this, android.R.layout.simple_dropdown_item_1line, accountNumbers);
@@ -369,11 +369,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Both directions empty the nickname, so switching off and on again never reuses an old
         // name.
         if (compoundButton.getId() == R.id.fav) {
-            if (b) {
+            if (isChecked) {
                 nickNameEdit.setText("");
                 favIcon.setBackgroundResource(R.drawable.star2);
                 nickNameLayout.setVisibility(View.VISIBLE);
@@ -386,40 +386,40 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public JSONObject buildRequest(String methodName, JSONObject resMap) {
+    public JSONObject buildRequest(String methodName, JSONObject request) {
         // Each method name needs a branch here, an entry in requestService and a branch in
         // handleResponse. A name missing here is sent without any of these fields.
         if (methodName.equalsIgnoreCase("validateNeftBhcat")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("CODE", "NEFTTRF");
+            request.put("METHOD_NAME", methodName);
+            request.put("CODE", "NEFTTRF");
         } else if (methodName.equalsIgnoreCase("getAccountBalance")) {
-            resMap.put("METHOD_NAME", methodName);
+            request.put("METHOD_NAME", methodName);
             // The spinner text must be set before this request. The reply handlers set it first,
             // then ask for the balance.
-            resMap.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
-            resMap.put("efields", "ACC_NUM");
+            request.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
+            request.put("efields", "ACC_NUM");
         } else if (methodName.equalsIgnoreCase("getNeftBeneficiary")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppConfig.customerId);
-            resMap.put("efields", "CUST_ID");
+            request.put("METHOD_NAME", methodName);
+            request.put("CUST_ID", AppConfig.customerId);
+            request.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getIBKBeneficiary")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppConfig.customerId);
-            resMap.put("SERVICE_TYPE", "10");
+            request.put("METHOD_NAME", methodName);
+            request.put("CUST_ID", AppConfig.customerId);
+            request.put("SERVICE_TYPE", "10");
         } else if (methodName.equalsIgnoreCase("validateFavNickName")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("NICK_NAME", String.valueOf(nickNameEdit.getText()));
+            request.put("METHOD_NAME", methodName);
+            request.put("NICK_NAME", String.valueOf(nickNameEdit.getText()));
         } else if (methodName.equalsIgnoreCase("validateNeftSchedule")) {
-            resMap.put("METHOD_NAME", methodName);
+            request.put("METHOD_NAME", methodName);
             // The field text in dd-MM-yyyy form, or empty when no date has been picked or applied.
-            resMap.put("SCHEDULED_DATE", String.valueOf(scheduleDateEdit.getText()));
+            request.put("SCHEDULED_DATE", String.valueOf(scheduleDateEdit.getText()));
         } else if(methodName.equalsIgnoreCase("getNZIbkbankBrnName")){
-            resMap.put("METHOD_NAME", methodName);
+            request.put("METHOD_NAME", methodName);
             // Taken from the confirm field because after a beneficiary pick only that field is
             // visible, and both fields hold the same number.
-            resMap.put("ACC_NUM", String.valueOf(confirmAccEdit.getText()));
+            request.put("ACC_NUM", String.valueOf(confirmAccEdit.getText()));
         }
-        return resMap;
+        return request;
     }
 
     @Override
