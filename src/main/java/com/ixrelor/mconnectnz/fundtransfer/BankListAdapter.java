@@ -25,9 +25,9 @@ public class BankListAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<HashMap<String, String>> items;
 
-	public BankListAdapter(Activity a, ArrayList<HashMap<String, String>> items, Context context) {
+	public BankListAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context) {
 		this.context = context;
-		activity = a;
+		this.activity = activity;
 		this.items = items;
 	}
 

@@ -496,8 +496,8 @@ public class BobWithinBank extends BaseActivity implements CompoundButton.OnChec
                 }
             }
             fromaccntSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                  int arg2, long arg3)
+                @Override public void onItemClick(AdapterView<?> parent, View view,
+                                                  int position, long id)
                 {
                     // A manual pick is not a saved-data launch, so the balance reply must not
                     // refill fields from "DB".

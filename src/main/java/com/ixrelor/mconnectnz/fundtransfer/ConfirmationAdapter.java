@@ -35,11 +35,11 @@ public class ConfirmationAdapter extends BaseAdapter
 	ContentValues values=new ContentValues();
 
 
-	public ConfirmationAdapter(Activity a, ArrayList<HashMap<String, String>> items, Context context)
+	public ConfirmationAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context)
 
 	{
 		this.context = context ;
-		activity = a;
+		this.activity = activity;
 		this.items = items ;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

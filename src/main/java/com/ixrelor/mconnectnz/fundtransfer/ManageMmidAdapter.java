@@ -37,11 +37,11 @@ public class ManageMmidAdapter extends BaseAdapter
 	ContentValues values=new ContentValues();
 
 
-	public ManageMmidAdapter(Activity a, ArrayList<HashMap<String, String>> items, Context context)
+	public ManageMmidAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context)
 
 	{
 		this.context = context ;
-		activity = a;
+		this.activity = activity;
 		this.items = items ;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

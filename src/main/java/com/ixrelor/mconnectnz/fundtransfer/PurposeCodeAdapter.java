@@ -33,10 +33,10 @@ public class PurposeCodeAdapter extends BaseAdapter
 	private ArrayList<String> items;
     private OnSelectListener listener;
 
-	public PurposeCodeAdapter(Activity a, ArrayList<String> items, boolean[] checkedFlags, Context context, OnSelectListener listener)
+	public PurposeCodeAdapter(Activity activity, ArrayList<String> items, boolean[] checkedFlags, Context context, OnSelectListener listener)
 
 	{
-		activity = a;
+		this.activity = activity;
 		this.items = items ;
 		this.context = context ;
 

@@ -31,10 +31,10 @@ public class ReceiptPageAdapter extends BaseAdapter{
 	private final String leadingZerosPattern = "^0+(?!$)" ;
 	private boolean enabled = false ;
 
-	public ReceiptPageAdapter(Activity a, ArrayList<HashMap<String, String>> items, Context context)
+	public ReceiptPageAdapter(Activity activity, ArrayList<HashMap<String, String>> items, Context context)
 	{
 		this.context = context ;
-		activity = a;
+		this.activity = activity;
 		this.items = items ;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

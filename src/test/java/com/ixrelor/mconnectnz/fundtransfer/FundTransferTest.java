@@ -27,7 +27,7 @@ public class FundTransferTest extends TransferTest {
 
     private static final String RAVI = "1100100002000401";
 
-    /** J21 up to the confirmation: from account, a typed account, amount and remarks. */
+    /** Up to the confirmation: from account, a typed account, amount and remarks. */
     private BobWithinBank withinBank(String amount) throws Exception {
         return withinBank(amount, null);
     }
