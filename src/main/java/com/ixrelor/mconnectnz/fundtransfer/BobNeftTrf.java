@@ -226,26 +226,26 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 // Field order is 0 from account, 1 to account, 2 beneficiary name, 3 remarks, 4
                 // and 5 address lines, 6 bank, 7 amount, 8 branch. This is the same order as the
                 // DATA_BLOCK built when the favourite switch is on.
-                String[] splRes = extras.getString("DB").split("@@@", -1);
-                fromAccountSpinner.setText(splRes[0]);
-                beneficiaryAccEdit.setText(splRes[1]);
+                String[] saved = extras.getString("DB").split("@@@", -1);
+                fromAccountSpinner.setText(saved[0]);
+                beneficiaryAccEdit.setText(saved[1]);
                 // Set before the address fields below, because the confirm field's watcher empties
                 // bank, branch and both address lines while its text is under 16 characters.
                 // Filling those first could lose them.
-                confirmAccEdit.setText(splRes[1]);
-                beneficiaryName = splRes[2];
+                confirmAccEdit.setText(saved[1]);
+                beneficiaryName = saved[2];
                 // A prefilled transfer carries no beneficiary id or SL code, so both reach the
                 // confirmation screen empty.
                 beneficiaryId = "";
                 beneficiarySlCode = "";
-                amountEdit.setText(splRes[7]);
-                remarksEdit.setText(splRes[3]);
+                amountEdit.setText(saved[7]);
+                remarksEdit.setText(saved[3]);
 
                 // The spinner is replaced by a read-only text field so the prefilled from account
                 // cannot be changed.
                 EditText fromAccEdt = findViewById(R.id.fromacc);
                 fromAccEdt.setVisibility(View.VISIBLE);
-                fromAccEdt.setText(splRes[0]);
+                fromAccEdt.setText(saved[0]);
                 fromAccEdt.setKeyListener(null);
 
                 fromAccountSpinner.setVisibility(View.GONE);
@@ -254,10 +254,10 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 accNumView.setVisibility(View.GONE);
 
                 beneficiaryNameEdit.setText(beneficiaryName);
-                addressEdit.setText(splRes[4]);
-                address1Edit.setText(splRes[5]);
-                bankNameView.setText(splRes[6]);
-                branchNameView.setText(splRes[8]);
+                addressEdit.setText(saved[4]);
+                address1Edit.setText(saved[5]);
+                bankNameView.setText(saved[6]);
+                branchNameView.setText(saved[8]);
 
                 branchLabel.setVisibility(View.VISIBLE);
                 branchNameView.setVisibility(View.VISIBLE);
@@ -514,9 +514,9 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 if (!hasError()) {
                     startBeneficiarySelect(resMap);
                 } else if (AppConfig.sessionActive) {
-                    Intent it = new Intent(activity, BeneficiarySelectList.class);
-                    it.putExtra("TYPE", "NEFT");
-                    startActivityForResult(it, 1);
+                    Intent intent = new Intent(activity, BeneficiarySelectList.class);
+                    intent.putExtra("TYPE", "NEFT");
+                    startActivityForResult(intent, 1);
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
@@ -527,9 +527,9 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     startBeneficiarySelect(resMap);
                 } else if (AppConfig.sessionActive) {
                     // The selection screen opens even after an error, with no list stored.
-                    Intent it = new Intent(activity, BeneficiarySelectList.class);
-                    it.putExtra("TYPE", "NEFT");
-                    startActivityForResult(it, 1);
+                    Intent intent = new Intent(activity, BeneficiarySelectList.class);
+                    intent.putExtra("TYPE", "NEFT");
+                    startActivityForResult(intent, 1);
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
@@ -732,9 +732,9 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     public void startBeneficiarySelect(JSONObject resMap) {
         //keep the beneficiary list for the selection screen
         AppConfig.setBeneficiaryList(resMap);
-        Intent it = new Intent(activity, BeneficiarySelectList.class);
-        it.putExtra("TYPE", "NEFT");
-        startActivityForResult(it, 1);
+        Intent intent = new Intent(activity, BeneficiarySelectList.class);
+        intent.putExtra("TYPE", "NEFT");
+        startActivityForResult(intent, 1);
     }
 
     /**
