@@ -151,8 +151,8 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
             // even a partial number.
             confirmAccEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         requestService("getNZIbkbankBrnName");
                     }
                 }
@@ -196,25 +196,25 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 // Two passes use the same filter: the first sizes the array and the second fills
                 // it. Both conditions must stay identical, or the fill runs past the end or leaves
                 // null slots.
-                int iread = 0;
+                int count = 0;
                 for (Object item : accountList) {
                     JSONObject resMap = (JSONObject) item;
                     if (resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
-                        iread++;
+                        count++;
                     }
                 }
-                accountNumbers = new String[iread];
+                accountNumbers = new String[count];
 
-                iread = 0;
+                count = 0;
                 for (Object item : accountList) {
                     JSONObject resMap = (JSONObject) item;
                     if (resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("SBA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("CAA")
                             || resMap.get("SCHEME_TYPE").toString().equalsIgnoreCase("ODA")) {
-                        accountNumbers[iread] = resMap.get("AC_NO").toString();
-                        iread++;
+                        accountNumbers[count] = resMap.get("AC_NO").toString();
+                        count++;
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(BobNeftTrf.this, android.R.layout.simple_dropdown_item_1line, accountNumbers);
@@ -226,26 +226,26 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 // Field order is 0 from account, 1 to account, 2 beneficiary name, 3 remarks, 4
                 // and 5 address lines, 6 bank, 7 amount, 8 branch. This is the same order as the
                 // DATA_BLOCK built when the favourite switch is on.
-                String[] splRes = extras.getString("DB").split("@@@", -1);
-                fromAccountSpinner.setText(splRes[0]);
-                beneficiaryAccEdit.setText(splRes[1]);
+                String[] saved = extras.getString("DB").split("@@@", -1);
+                fromAccountSpinner.setText(saved[0]);
+                beneficiaryAccEdit.setText(saved[1]);
                 // Set before the address fields below, because the confirm field's watcher empties
                 // bank, branch and both address lines while its text is under 16 characters.
                 // Filling those first could lose them.
-                confirmAccEdit.setText(splRes[1]);
-                beneficiaryName = splRes[2];
+                confirmAccEdit.setText(saved[1]);
+                beneficiaryName = saved[2];
                 // A prefilled transfer carries no beneficiary id or SL code, so both reach the
                 // confirmation screen empty.
                 beneficiaryId = "";
                 beneficiarySlCode = "";
-                amountEdit.setText(splRes[7]);
-                remarksEdit.setText(splRes[3]);
+                amountEdit.setText(saved[7]);
+                remarksEdit.setText(saved[3]);
 
                 // The spinner is replaced by a read-only text field so the prefilled from account
                 // cannot be changed.
                 EditText fromAccEdt = findViewById(R.id.fromacc);
                 fromAccEdt.setVisibility(View.VISIBLE);
-                fromAccEdt.setText(splRes[0]);
+                fromAccEdt.setText(saved[0]);
                 fromAccEdt.setKeyListener(null);
 
                 fromAccountSpinner.setVisibility(View.GONE);
@@ -254,10 +254,10 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 accNumView.setVisibility(View.GONE);
 
                 beneficiaryNameEdit.setText(beneficiaryName);
-                addressEdit.setText(splRes[4]);
-                address1Edit.setText(splRes[5]);
-                bankNameView.setText(splRes[6]);
-                branchNameView.setText(splRes[8]);
+                addressEdit.setText(saved[4]);
+                address1Edit.setText(saved[5]);
+                bankNameView.setText(saved[6]);
+                branchNameView.setText(saved[8]);
 
                 branchLabel.setVisibility(View.VISIBLE);
                 branchNameView.setVisibility(View.VISIBLE);
@@ -369,11 +369,11 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Both directions empty the nickname, so switching off and on again never reuses an old
         // name.
         if (compoundButton.getId() == R.id.fav) {
-            if (b) {
+            if (isChecked) {
                 nickNameEdit.setText("");
                 favIcon.setBackgroundResource(R.drawable.star2);
                 nickNameLayout.setVisibility(View.VISIBLE);
@@ -386,40 +386,40 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     }
 
     @Override
-    public JSONObject buildRequest(String methodName, JSONObject resMap) {
+    public JSONObject buildRequest(String methodName, JSONObject request) {
         // Each method name needs a branch here, an entry in requestService and a branch in
         // handleResponse. A name missing here is sent without any of these fields.
         if (methodName.equalsIgnoreCase("validateNeftBhcat")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("CODE", "NEFTTRF");
+            request.put("METHOD_NAME", methodName);
+            request.put("CODE", "NEFTTRF");
         } else if (methodName.equalsIgnoreCase("getAccountBalance")) {
-            resMap.put("METHOD_NAME", methodName);
+            request.put("METHOD_NAME", methodName);
             // The spinner text must be set before this request. The reply handlers set it first,
             // then ask for the balance.
-            resMap.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
-            resMap.put("efields", "ACC_NUM");
+            request.put("ACC_NUM", String.valueOf(fromAccountSpinner.getText()));
+            request.put("efields", "ACC_NUM");
         } else if (methodName.equalsIgnoreCase("getNeftBeneficiary")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppConfig.customerId);
-            resMap.put("efields", "CUST_ID");
+            request.put("METHOD_NAME", methodName);
+            request.put("CUST_ID", AppConfig.customerId);
+            request.put("efields", "CUST_ID");
         } else if (methodName.equalsIgnoreCase("getIBKBeneficiary")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("CUST_ID", AppConfig.customerId);
-            resMap.put("SERVICE_TYPE", "10");
+            request.put("METHOD_NAME", methodName);
+            request.put("CUST_ID", AppConfig.customerId);
+            request.put("SERVICE_TYPE", "10");
         } else if (methodName.equalsIgnoreCase("validateFavNickName")) {
-            resMap.put("METHOD_NAME", methodName);
-            resMap.put("NICK_NAME", String.valueOf(nickNameEdit.getText()));
+            request.put("METHOD_NAME", methodName);
+            request.put("NICK_NAME", String.valueOf(nickNameEdit.getText()));
         } else if (methodName.equalsIgnoreCase("validateNeftSchedule")) {
-            resMap.put("METHOD_NAME", methodName);
+            request.put("METHOD_NAME", methodName);
             // The field text in dd-MM-yyyy form, or empty when no date has been picked or applied.
-            resMap.put("SCHEDULED_DATE", String.valueOf(scheduleDateEdit.getText()));
+            request.put("SCHEDULED_DATE", String.valueOf(scheduleDateEdit.getText()));
         } else if(methodName.equalsIgnoreCase("getNZIbkbankBrnName")){
-            resMap.put("METHOD_NAME", methodName);
+            request.put("METHOD_NAME", methodName);
             // Taken from the confirm field because after a beneficiary pick only that field is
             // visible, and both fields hold the same number.
-            resMap.put("ACC_NUM", String.valueOf(confirmAccEdit.getText()));
+            request.put("ACC_NUM", String.valueOf(confirmAccEdit.getText()));
         }
-        return resMap;
+        return request;
     }
 
     @Override
@@ -514,9 +514,9 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                 if (!hasError()) {
                     startBeneficiarySelect(resMap);
                 } else if (AppConfig.sessionActive) {
-                    Intent it = new Intent(activity, BeneficiarySelectList.class);
-                    it.putExtra("TYPE", "NEFT");
-                    startActivityForResult(it, 1);
+                    Intent intent = new Intent(activity, BeneficiarySelectList.class);
+                    intent.putExtra("TYPE", "NEFT");
+                    startActivityForResult(intent, 1);
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
@@ -527,9 +527,9 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
                     startBeneficiarySelect(resMap);
                 } else if (AppConfig.sessionActive) {
                     // The selection screen opens even after an error, with no list stored.
-                    Intent it = new Intent(activity, BeneficiarySelectList.class);
-                    it.putExtra("TYPE", "NEFT");
-                    startActivityForResult(it, 1);
+                    Intent intent = new Intent(activity, BeneficiarySelectList.class);
+                    intent.putExtra("TYPE", "NEFT");
+                    startActivityForResult(intent, 1);
                 } else {
                     showSessionExpired("Session Expired! Please LOGIN again");
                 }
@@ -732,9 +732,9 @@ public class BobNeftTrf extends BaseActivity implements CompoundButton.OnChecked
     public void startBeneficiarySelect(JSONObject resMap) {
         //keep the beneficiary list for the selection screen
         AppConfig.setBeneficiaryList(resMap);
-        Intent it = new Intent(activity, BeneficiarySelectList.class);
-        it.putExtra("TYPE", "NEFT");
-        startActivityForResult(it, 1);
+        Intent intent = new Intent(activity, BeneficiarySelectList.class);
+        intent.putExtra("TYPE", "NEFT");
+        startActivityForResult(intent, 1);
     }
 
     /**

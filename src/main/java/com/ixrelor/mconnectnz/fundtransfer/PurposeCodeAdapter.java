@@ -33,10 +33,10 @@ public class PurposeCodeAdapter extends BaseAdapter
 	private ArrayList<String> items;
     private OnSelectListener listener;
 
-	public PurposeCodeAdapter(Activity a, ArrayList<String> items, boolean[] checkedFlags, Context context, OnSelectListener listener)
+	public PurposeCodeAdapter(Activity activity, ArrayList<String> items, boolean[] checkedFlags, Context context, OnSelectListener listener)
 
 	{
-		activity = a;
+		this.activity = activity;
 		this.items = items ;
 		this.context = context ;
 
@@ -65,11 +65,9 @@ public class PurposeCodeAdapter extends BaseAdapter
 	public View getView(final int position, View convertView,ViewGroup parent)
 	{
 		rowHolder = null ;
-		String data = new String() ;
-		data = items.get(position) ;
+		String data = items.get(position) ;
 
-		View vi = new View(context) ;
-	    vi = inflater.inflate(R.layout.purposecode_dialog_sub, null) ;
+	    View vi = inflater.inflate(R.layout.purposecode_dialog_sub, null) ;
 	    rowHolder = new ViewHolder() ;
 		rowHolder.accountListLayout = (LinearLayout)vi.findViewById(R.id.accountListLayout) ;
 		rowHolder.mainLayout = (LinearLayout)vi.findViewById(R.id.mainLayout) ;
