@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public abstract class DebitForm extends BaseActivity {
 
-    protected TextView titleView, availbal1;
+    protected TextView titleView, availBalView;
     protected EditText amount;
     protected MaterialBetterSpinner fromaccntSpinner;
 
@@ -39,7 +39,7 @@ public abstract class DebitForm extends BaseActivity {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getTitle());
         titleView.setTypeface(AppConfig.titleFont);
-        availbal1 = (TextView) findViewById(R.id.avlbalance);
+        availBalView = (TextView) findViewById(R.id.avlbalance);
         amount = (EditText) findViewById(R.id.amount);
         fromaccntSpinner = (MaterialBetterSpinner) findViewById(R.id.fromaccntSpinner);
         ArrayList<String> fromAccounts = new ArrayList<>();
@@ -69,7 +69,7 @@ public abstract class DebitForm extends BaseActivity {
 
     /** The balance shown ("NZD 1,234.000") covers the amount typed; otherwise the alert says not. */
     public boolean checkBalance() {
-        if (hasSufficientBalance(String.valueOf(availbal1.getText()), String.valueOf(amount.getText())))
+        if (hasSufficientBalance(String.valueOf(availBalView.getText()), String.valueOf(amount.getText())))
             return true;
         showAlert("Insufficient balance");
         return false;
@@ -114,7 +114,7 @@ public abstract class DebitForm extends BaseActivity {
         if (hasError()) {
             showLastError();
         } else if (method.equals("getAccountBalance")) {
-            availbal1.setText("NZD " + formatAmount((String) response.get("AvailBal")));
+            availBalView.setText("NZD " + formatAmount((String) response.get("AvailBal")));
         } else {
             onReply(method, response);
         }
